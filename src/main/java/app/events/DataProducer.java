@@ -1,0 +1,6 @@
+package app.events;
+
+/**
+ * Has no members, so D only tags implementing types.
+ */
+public interface DataProducer<D> {}

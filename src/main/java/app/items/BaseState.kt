@@ -1,0 +1,8 @@
+package app.items
+
+import adapter.ItemNode
+
+/**
+ * Declares no members, so subclasses supply everything ItemNode requires.
+ */
+abstract class BaseState : ItemNode

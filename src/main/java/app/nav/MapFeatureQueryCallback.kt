@@ -1,0 +1,53 @@
+package app.nav
+
+import androidx.compose.foundation.e_2
+import com.mapbox.bindgen.Expected
+import com.mapbox.maps.QueriedFeature
+import com.mapbox.maps.QueryFeaturesCallback
+import com.smartlook.s8_2
+import com.smartlook.sdk.smartlook.SmartlookBase
+import java.io.Serializable
+import nl.torravio.wait.models.map.MapLocation
+import nl.torravio.wait.ui.locations.LocationsMapFragment
+
+// Both interfaces read the same two captured values, each with its own types
+class MapFeatureQueryCallback(
+    val first: Any,
+    val second: Serializable
+) : s8_2.b_2, QueryFeaturesCallback {
+
+    /**
+     * For the label, both values must be Strings; the query path needs a fragment.
+     */
+    override fun a(): String = SmartlookBase.B(first as String, second as String)
+
+    override fun run(expected: Expected<String, List<QueriedFeature>>) {
+        val fragment = first as LocationsMapFragment
+        // An error yields the e_2() fallback; only the first feature hit counts.
+        val feature = expected.getValueOrElse(e_2()).firstOrNull()
+        if (feature != null) {
+            val properties = feature.feature
+            // The layer source picks which view-model list to search; an unknown source, a null
+            // list or no match shows the bubble with null.
+            val locationFeature: MapLocation? = when (feature.source) {
+                "map-stops-source" -> {
+                    val stopId = properties.getStringProperty("stop_id")
+                    fragment.viewModel.stops.value?.find { it.stopId == stopId }
+                }
+                "map-vehicles-source" -> {
+                    val tripId = properties.getStringProperty("trip_id")
+                    fragment.viewModel.vehicles.value?.find { it.tripId == tripId }
+                }
+                "map-surroundings-source" -> {
+                    // toInt truncates the numeric property, e.g. 12.0 becomes 12.
+                    val id = properties.getNumberProperty("id").toInt()
+                    fragment.viewModel.surroundings.value?.find { it.id == id }
+                }
+                else -> null
+            }
+            fragment.showLocationBubble(locationFeature)
+        } else {
+            fragment.showLocationBubble(null)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.random
+
+import android.os.Build
+import app.platform.RandomBase
+import app.platformrandom.PlatformRandom
+import kotlin.random.Random
+import kotlin.random.b_2
+
+open class SdkRandomProvider : RandomBase() {
+
+
+    final override fun createRandom(): Random {
+        val sdkInt = SdkVersion.sdkInt
+
+        return when {
+            // A known SDK level below UPSIDE_DOWN_CAKE uses b_2; an unknown level falls through to
+            // PlatformRandom.
+            sdkInt != null && sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> b_2()
+            else -> PlatformRandom()
+        }
+    }
+
+    object SdkVersion {
+        // Read reflectively; null when the field is missing, not an Int or not positive
+        val sdkInt by lazy {
+            // The lazy delegate caches the reflective lookup, so it runs once.
+            runCatching {
+                Class.forName("android.os.Build\$VERSION")
+                    .getField("SDK_INT")
+                    .get(null) as? Int
+            }.getOrNull()?.takeIf { it > 0 }
+        }
+    }
+}

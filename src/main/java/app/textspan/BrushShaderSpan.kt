@@ -1,0 +1,44 @@
+package app.textspan
+
+import android.graphics.Shader
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import android.text.style.UpdateAppearance
+import androidx.compose.animation.core.h_2
+import androidx.compose.ui.graphics.n1
+import com.google.android.play.core.assetpacks.d1_2
+import geometry.Size
+
+/**
+ * Styles a character with Brush. Performs shader caching to not recreate every time the effect is
+ * applied.
+ */
+class BrushShaderSpan(
+        private val brush: n1,
+        private val alpha: Float) : CharacterStyle(),
+        UpdateAppearance {
+    var colorValue: Size = Size.Unspecified
+    private var cachedShader: Pair<Size, Shader?>? = null
+    override fun updateDrawState(textPaint: TextPaint) {
+        // A NaN alpha leaves the paint's alpha unchanged.
+        if (!alpha.isNaN()) {
+            textPaint.alpha = d1_2.q(h_2.e(alpha, 0f, 1f) * 255)
+        }
+
+        // Until colorValue is set, the paint's existing shader is kept.
+        if (colorValue == Size.Unspecified) {
+            return
+        }
+
+        val cached = cachedShader
+        val shader =
+                if (cached != null && cached.first == colorValue) {
+                   cached.second
+                } else {
+                    brush.b(colorValue)
+                }
+
+        textPaint.shader = shader
+        cachedShader = colorValue to shader
+    }
+}

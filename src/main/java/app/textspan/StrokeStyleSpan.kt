@@ -1,0 +1,44 @@
+package app.textspan
+
+import android.graphics.Paint
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import android.text.style.UpdateAppearance
+import drawing.DrawStyle
+import drawing.Fill
+import drawing.Stroke
+
+/** Styles a character by filling or stroking it. */
+class StrokeStyleSpan(
+        private val style: DrawStyle) : CharacterStyle(),
+        UpdateAppearance {
+    override fun updateDrawState(textPaint: TextPaint?) {
+        // A null paint is left unstyled.
+        textPaint ?: return
+        when (style) {
+            // Fill sets only the paint style and leaves width, join and cap as they were.
+            Fill -> textPaint.setStyle(Paint.Style.FILL)
+            is Stroke -> {
+                textPaint.setStyle(Paint.Style.STROKE)
+                textPaint.strokeWidth = style.width
+                textPaint.strokeMiter = style.miter
+                // Join codes outside 0 to 2 fall back to MITER.
+                textPaint.strokeJoin = when (style.join) {
+                    0 -> Paint.Join.MITER
+                    1 -> Paint.Join.ROUND
+                    2 -> Paint.Join.BEVEL
+                    else -> Paint.Join.MITER
+                }
+                // Cap codes outside 0 to 2 fall back to BUTT.
+                textPaint.strokeCap = when (style.cap) {
+                    0 -> Paint.Cap.BUTT
+                    1 -> Paint.Cap.ROUND
+                    2 -> Paint.Cap.SQUARE
+                    else -> Paint.Cap.BUTT
+                }
+                // Clears any path effect already on the paint so it cannot alter this stroke.
+                textPaint.pathEffect = null
+            }
+        }
+    }
+}

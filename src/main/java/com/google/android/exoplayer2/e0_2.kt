@@ -1,0 +1,100 @@
+package com.google.android.exoplayer2
+
+import android.media.MediaCodecInfo
+import com.smartlook.s8_2
+import io.branch.referral.Branch
+import kotlin.jvm.internal.Ref
+import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.util.WaitUtil
+import org.json.JSONObject
+import playback.PlaybackListener
+
+/**
+ * In invoke(), kind 0 expects e to be an l1_2. Any other kind treats item as a PlaybackListener.
+ */
+class e0_2(target: Any?, kind: Int) :
+    Descriptions.Describer,
+    s8_2.b_2,
+    Branch.e_2 {
+    @JvmField
+    val d: Int = kind
+
+    @JvmField
+    val e: Any? = target
+
+    override fun invoke(item: Any) {
+        when (d) {
+            0 -> {
+                val imagesItems = e as l1_2
+                val cover = item as x1_2.c_2
+                cover.O(imagesItems)
+            }
+            else -> (item as PlaybackListener).onPlaybackEvent()
+        }
+    }
+
+    override fun describe(): String = com.smartlook.k1_2.k(e as MediaCodecInfo)
+
+    /**
+     * A null json fails at json!! and is caught below, so it is only printed.
+     */
+    override fun b(json: JSONObject?) {
+        val activity = e as MainActivity
+        System.out.println(json?.toString(4))
+        var qr: String = ""
+        // The ref is handed to the listener, which reads the message through it.
+        val qrMessage = Ref.ObjectRef<String?>()
+        var requiresContactInfo: Boolean = false
+        try {
+            // A missing "qr" throws here and skips handleQr entirely.
+            qr = json!!.getString("qr")
+            // "qr_message" is optional and stays null when absent.
+            if (json.has("qr_message")) {
+                qrMessage.element = json.getString("qr_message")
+            }
+            println("QR FOUND: $qr")
+            // Only the string "true" asks for contact info. An absent or other value gives false.
+            requiresContactInfo = try {
+                json.getString("requires_contact_info") == "true"
+            } catch (e: Exception) {
+                false
+            }
+            handleQr(activity, json, qr, qrMessage, requiresContactInfo)
+        } catch (e: Exception) {
+            println(e.message)
+        }
+    }
+
+    private fun handleQr(
+        activity: MainActivity,
+        json: JSONObject,
+        qr: String,
+        qrMessage: Ref.ObjectRef<String?>,
+        requiresContactInfo: Boolean
+    ) {
+        try {
+            var referringLink: String = "https://link.qrgifts.example/gift/null"
+            // The fallback link is kept when "~referring_link" is absent.
+            referringLink = try {
+                json.getString("~referring_link")
+            } catch (e: Exception) {
+                referringLink
+            }
+
+            // With contact info required, the QR opens via the form listener. Otherwise it opens
+            // directly.
+            if (requiresContactInfo) {
+                val listener = MainActivity.MainActivityQrListener(
+                    activity,
+                    qr,
+                    qrMessage
+                )
+                WaitUtil.showQRContactForm(referringLink, listener)
+            } else {
+                activity.openQRFromDeeplink(qr, qrMessage.element)
+            }
+        } catch (e: Exception) {
+            println(e.message)
+        }
+    }
+}

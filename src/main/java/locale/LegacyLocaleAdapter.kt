@@ -1,0 +1,20 @@
+package locale
+
+import androidx.compose.foundation.text.selection.w_2
+import java.util.Locale
+
+internal class LegacyLocaleAdapter : LocaleAdapter {
+    /**
+     * Only the JVM default locale is wrapped, and a new holder is built on every call.
+     */
+    override fun getLocaleList(): LocaleListHolder {
+        val locale = Locale.getDefault()
+        val list = w_2.q(LocaleWrapper(JvmLocale(locale)))
+        return LocaleListHolder(list)
+    }
+
+    override fun forLanguageTag(languageTag: String): JvmLocale {
+        val l = Locale.forLanguageTag(languageTag)
+        return JvmLocale(l)
+    }
+}

@@ -1,0 +1,6 @@
+package locale
+
+internal interface LocaleAdapter {
+    fun getLocaleList(): LocaleListHolder
+    fun forLanguageTag(languageTag: String): JvmLocale
+}

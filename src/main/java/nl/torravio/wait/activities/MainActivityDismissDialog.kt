@@ -1,0 +1,10 @@
+package nl.torravio.wait.activities
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+internal object MainActivityDismissDialog : (MaterialDialog) -> Unit {
+    override fun invoke(it: MaterialDialog) {
+        // Holds no state, so one shared instance serves every dialog.
+        it.dismiss()
+    }
+}

@@ -1,0 +1,405 @@
+package nl.torravio.wait.managers
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import androidx.compose.compiler.plugins.kotlin.lower.k_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.internal.location.d_2
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.Priority
+import com.karumi.dexter.Dexter
+import com.karumi.dexter.MultiplePermissionsReport
+import java.lang.ref.WeakReference
+import java.util.ArrayDeque
+import java.util.ArrayList
+import java.util.Timer
+import java.util.TimerTask
+import tracker.LocationClient
+import callback.LocationCallback
+import nl.torravio.wait.models.GPSAccessState
+import org.joda.time.DateTime
+import listener.LocationEventListener
+import config.ClientConfig
+import config.ProviderOptions
+import config.TrackingOptions
+
+/**
+ * Listener for the location client. It holds the last fix, the LiveData views and the callbacks
+ * waiting for a fix. getInstance returns one shared instance.
+ */
+class GpsLocationTracker : LocationEventListener {
+
+    /**
+     * Set by attachActivity. Permission checks and the provider lookup fall back to it when no
+     * context is given, and report false while it is null.
+     */
+    private var activity: Activity? = null
+
+    private var locationClient: LocationClient? = null
+
+    val hasLocationSignal  = MutableLiveData<Boolean>(false)
+    val hasLocationSignalView : LiveData<Boolean> = hasLocationSignal
+
+    val locationUpdates = MutableLiveData<Location?>()
+    val locationUpdatesView: LiveData<Location?> = locationUpdates
+    /**
+     * Last accepted fix. fetchLocation answers from it directly while it is at most two minutes
+     * old.
+     */
+    var lastLocation: Location? = null
+
+    val permissionResult = MutableLiveData<Boolean>()
+    val permissionResultView: LiveData<Boolean> = permissionResult
+
+    // Callbacks waiting for the next location
+    private val pendingCallbacks = ArrayDeque<LocationCallback>()
+    
+    /**
+     * One timer per requestLocationUpdate call. All of them are cancelled together when any fix is
+     * accepted in onLocationChanged.
+     */
+    private val timeouts = ArrayList<Timer>()
+
+    val gpsAccessState = MutableLiveData(GPSAccessState.NOT_DETERMINED)
+
+    fun requestLocationUpdate(callback: LocationCallback) {
+        pendingCallbacks.add(callback)
+
+        // Give up on the oldest waiting callback when no location arrives within 5 seconds
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                // The timer fires on its own thread. Posting to the main looper keeps queue access
+                // on the same thread that onLocationChanged drains it from.
+                Handler(Looper.getMainLooper()).post {
+                    pendingCallbacks.poll()?.onCouldNotDetermineLocation()
+                }
+            }
+        }, 5000)
+        timeouts.add(timer)
+        Handler(Looper.getMainLooper()).post {
+            locationClient?.refresh()
+        }
+    }
+
+    /**
+     * Answers at once with lastLocation if it is fresh enough. Otherwise the callback waits for
+     * the next fix or the 5000 ms timeout.
+     */
+    fun fetchLocation(callback: LocationCallback) {
+        val location = this.lastLocation
+        if (location == null) {
+            //Request a location update
+            requestLocationUpdate(callback)
+        } else {
+            // Has location
+            val time = DateTime.now().millis - location.time
+            // The limit is 60000 * 2 = 120000 ms. A fix exactly 120000 ms old is still served.
+            if (time > (60000 * 2)) {
+                //Request a location update
+                requestLocationUpdate(callback)
+            } else {
+                callback.onLocationUpdated(location)
+            }
+        }
+    }
+
+    /**
+     * The client is built only once. Later calls replace the activity and recompute
+     * gpsAccessState, while the client keeps the first activity through a weak reference.
+     */
+    fun attachActivity(activity: Activity) {
+        this.activity = activity
+        if (locationClient  == null) {
+
+            val config = createConfig(activity)
+            k_2.c = true
+            val builder = LocationClient.Builder(activity.applicationContext)
+            val contextHolder = builder.contextHolder
+            contextHolder.activityReference = WeakReference(activity)
+            // The client gets no plain context reference, only the weakly held activity.
+            contextHolder.contextReference = WeakReference(null)
+            builder.setConfig(config)
+            builder.setListener(this)
+            locationClient = builder.build()
+        }
+
+        updateGpsState()
+    }
+
+    /**
+     * The explicit context wins, then the attached activity. With neither, this returns false. -1
+     * is PackageManager.PERMISSION_DENIED.
+     */
+    fun hasCoarseLocationPermission(context: Context?): Boolean {
+        val c: Context = context ?: this.activity ?: return false
+        return ContextCompat.checkSelfPermission(c, Manifest.permission.ACCESS_COARSE_LOCATION) != -1
+    }
+
+    fun hasFineLocationPermission(context: Context?): Boolean {
+        val c: Context = context ?: this.activity ?: return false
+        return ContextCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION) != -1
+    }
+
+    /**
+     * Needs both fine and coarse. With coarse alone this is false, and updateGpsState then reports
+     * GRANTED_NOT_PRECISE.
+     */
+    fun hasLocationPermission(context: Context?): Boolean {
+        return hasFineLocationPermission(context) && hasCoarseLocationPermission(context)
+    }
+
+    /**
+     * True when either the GPS or the network provider is enabled. False while no activity is
+     * attached, because lm is then null.
+     */
+    fun isLocationEnabled(): Boolean {
+        val lm = this.activity?.getSystemService(Context.LOCATION_SERVICE)
+                as? LocationManager
+        val gps_enabled = lm?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true
+
+        if (!gps_enabled) {
+            val network_enabled =
+                lm?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true
+            if (!network_enabled) {
+                return false
+            }
+        }
+        return true
+    }
+
+
+    /**
+     * With a null activity, the returned LiveData never gets a value. Otherwise
+     * PermissionsCallback posts the report and refreshes gpsAccessState.
+     */
+    fun requestPermissions(activity: FragmentActivity?): LiveData<MultiplePermissionsReport> {
+        val resultLiveData = MutableLiveData<MultiplePermissionsReport>()
+        if (activity == null) return resultLiveData
+        Dexter.withActivity(activity)
+            .withPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION
+            )
+            .withListener(PermissionsCallback(resultLiveData, this))
+            .withErrorListener { error -> }
+            .onSameThread()
+            .check()
+
+        return resultLiveData
+    }
+
+
+    /**
+     * Without Play services no check is made. Either way, the outcome of the check does not change
+     * what is returned.
+     */
+    fun requestLocationSettings(activity: FragmentActivity?): LiveData<Boolean> {
+        val availability: Int = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)
+        val hasGooglePlayServicesInstalled = availability == ConnectionResult.SUCCESS
+        if (hasGooglePlayServicesInstalled) {
+            val requests: java.util.ArrayList<LocationRequest?> = java.util.ArrayList<LocationRequest?>()
+            val request1: com.google.android.gms.location.LocationRequest.Builder? = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000)
+            request1?.setWaitForAccurateLocation(false)
+            request1?.setMinUpdateIntervalMillis(1000)
+            // Lets updates be batched for up to 60000 ms.
+            request1?.setMaxUpdateDelayMillis(60000)
+            requests.add(request1?.build())
+
+            val client = LocationServices.getSettingsClient(activity!!)
+            val locationSettingsRequest = LocationSettingsRequest.Builder()
+                .addAllLocationRequests(requests)
+                .setAlwaysShow(true)
+                .build()
+
+            val task = client.checkLocationSettings(locationSettingsRequest)
+
+            task.addOnCompleteListener { task ->
+                try
+                {
+                    task.getResult(ApiException::class.java)
+                }catch (exception: ApiException)
+                {
+                    // Settings are not satisfied; no action is taken
+                }
+            }
+        }
+        return this.permissionResultView
+    }
+
+    /**
+     * With permissionOnly, clears locationUpdates and rebuilds the client for the attached
+     * activity, so the refresh goes to the new client. The next fix then counts as changed.
+     * Without an attached activity the old client is kept.
+     */
+    fun refreshLocationClient(permissionOnly: Boolean = false) {
+        if (permissionOnly) {
+            locationUpdates.value = null
+            activity?.let { a ->
+                locationClient = null
+                attachActivity(a)
+            }
+        }
+        locationClient?.refresh()
+    }
+
+
+    /**
+     * Order matters: disabled services win over permissions, then fine plus coarse, then coarse
+     * only, else DENIED. Values are assigned only on change, so observers see no repeats.
+     * NOT_DETERMINED is only the initial value.
+     */
+    fun updateGpsState() {
+        val enabled: Boolean = isLocationEnabled()
+        if (!enabled) {
+            if (GPSAccessState.DISABLED != gpsAccessState.value) {
+                gpsAccessState.value = GPSAccessState.DISABLED
+            }
+            return
+        }
+
+        if (hasLocationPermission(null)) {
+            if (GPSAccessState.GRANTED != gpsAccessState.value) {
+                gpsAccessState.value = GPSAccessState.GRANTED
+            }
+            return
+        }
+        if (hasCoarseLocationPermission(null)) {
+            if (GPSAccessState.GRANTED_NOT_PRECISE != gpsAccessState.value) {
+                gpsAccessState.value = GPSAccessState.GRANTED_NOT_PRECISE
+            }
+            return
+        }
+        if (GPSAccessState.DENIED != gpsAccessState.value) {
+            gpsAccessState.value = GPSAccessState.DENIED
+        }
+    }
+
+    //Listener callbacks
+    override fun onLocationChanged(location: Location?) {
+        // Mock fixes are dropped unless d_2.g is set. A dropped fix cancels no timers and answers
+        // no callbacks.
+        location?.let { locationity ->
+            if (d_2.g || !locationity.isFromMockProvider) {
+
+                //Cancel timer
+                for (timer in timeouts) {
+                    timer?.cancel()
+                    timer?.purge()
+                }
+                timeouts.clear()
+
+                this.lastLocation = locationity
+
+                hasLocationSignal.value = true
+                // Publishes only when longitude, latitude or accuracy differ from the last
+                // published fix. No published fix yet counts as changed. lastLocation and the
+                // callbacks are updated either way.
+                val hasChanged = this.locationUpdates.value?.let {
+                    (locationity.longitude != it.longitude
+                    || locationity.latitude != it.latitude
+                    || locationity.accuracy != it.accuracy)
+                } ?: true
+                if (hasChanged) {
+                    locationUpdates.value = locationity
+
+                    println("NEW LOCATION: ${locationity.toString()}")
+                }
+
+                // Every waiting callback gets the same fix.
+                var lastPendingListener = pendingCallbacks.poll()
+                while (lastPendingListener != null) {
+                    lastPendingListener.onLocationUpdated(location)
+                    lastPendingListener = pendingCallbacks.poll()
+                }
+            }
+        }
+    }
+
+    override fun onProviderDisabled(provider: String?) {
+        println("onProviderDisabled: $provider")
+        Handler(Looper.getMainLooper()).post(ProviderDisabledRunnable())
+        updateGpsState()
+    }
+
+    override fun onProviderEnabled(provider: String?) {
+        println("onProviderEnabled: $provider")
+        updateGpsState()
+    }
+
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
+        println("onStatusChanged: $provider, status: $status")
+        updateGpsState()
+    }
+
+    override fun onProcessTypeChanged(processType: Int) {
+        println("onProcessTypeChanged, processType: $processType")
+    }
+
+    override fun onLocationFailed(type: Int) {
+        println("onLocationFailed, type: $type")
+        updateGpsState()
+    }
+
+    override fun onPermissionGranted(alreadyHadPermission: Boolean) {
+        println("onPermissionGranted, alreadyHadPermission: $alreadyHadPermission")
+        updateGpsState()
+    }
+
+    companion object {
+
+        /**
+         * Volatile plus the second null check inside the lock make sure only one instance is ever
+         * created.
+         */
+        @Volatile private var instance: GpsLocationTracker? = null
+
+        fun getInstance(): GpsLocationTracker {
+            return instance ?: synchronized(this) {
+                instance ?: GpsLocationTracker().also { instance = it }
+            }
+        }
+
+        /**
+         * Tracking uses a 5000 ms interval, smallestDisplacement 10000f and maxWait 60000 ms.
+         * Passive provider options are set only when the builder has none.
+         */
+        fun createConfig(context: Context): ClientConfig {
+            val builder = ClientConfig.Builder()
+            builder.enabled = true
+            val trackingOptions = TrackingOptions.Builder()
+            trackingOptions.intervalMillis = 5000
+            trackingOptions.fastestIntervalMillis = 0
+            trackingOptions.smallestDisplacement = 10000f
+            trackingOptions.maxWaitMillis = 60000
+
+            trackingOptions.addPriority(2)
+            trackingOptions.addPriority(3)
+
+            builder.setTrackingOptions(trackingOptions.build())
+
+            if (builder.getProviderOptions() == null) {
+                builder.setProviderOptions(
+                    ProviderOptions.Builder()
+                        .passive()
+                        .build()
+                )
+            }
+            return builder.build()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package nl.torravio.wait.managers
+
+import android.location.Location
+import kotlin.jvm.internal.Ref
+import mf.LocationUpdateListener
+
+class LastLocationListenerB(private val locationRef: Ref.ObjectRef<Location>) : LocationUpdateListener {
+    override fun onLocationUpdated(location: Location) {
+        // Keeps only the newest location; each update overwrites the previous one.
+        locationRef.element = location
+    }
+}

@@ -1,0 +1,12 @@
+package nl.torravio.wait.managers
+
+import android.location.Location
+import kotlin.jvm.internal.Ref
+import mf.LocationUpdateListener
+
+class LastLocationListenerC(private val locationRef: Ref.ObjectRef<Location>) : LocationUpdateListener {
+    override fun onLocationUpdated(location: Location) {
+        // Holds only the latest location; every update replaces the earlier value.
+        locationRef.element = location
+    }
+}

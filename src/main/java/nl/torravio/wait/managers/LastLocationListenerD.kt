@@ -1,0 +1,12 @@
+package nl.torravio.wait.managers
+
+import android.location.Location
+import kotlin.jvm.internal.Ref
+import mf.LocationUpdateListener
+
+class LastLocationListenerD(private val locationRef: Ref.ObjectRef<Location>) : LocationUpdateListener {
+    override fun onLocationUpdated(location: Location) {
+        // Only the most recent location stays; each update overwrites the last.
+        locationRef.element = location
+    }
+}

@@ -1,0 +1,12 @@
+package nl.torravio.wait.managers
+
+import android.location.Location
+import kotlin.jvm.internal.Ref
+import mf.LocationUpdateListener
+
+class LastLocationListenerE(private val locationRef: Ref.ObjectRef<Location>) : LocationUpdateListener {
+    override fun onLocationUpdated(location: Location) {
+        // Stores just the newest location; a later update replaces it.
+        locationRef.element = location
+    }
+}

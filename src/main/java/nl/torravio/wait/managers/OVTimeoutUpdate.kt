@@ -1,0 +1,8 @@
+package nl.torravio.wait.managers
+
+/**
+ * Every timeout passes force=true; this path has no unforced update.
+ */
+internal suspend fun updateOVSessionOnTimeout(manager: SessionManager) {
+    manager.update(force=true)
+}

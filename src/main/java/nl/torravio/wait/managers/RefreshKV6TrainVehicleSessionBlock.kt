@@ -1,0 +1,28 @@
+package nl.torravio.wait.managers
+
+import androidx.lifecycle.liveData
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.withContext
+
+internal suspend fun SessionManager.refreshKV6TrainVehicleSessionBlock() {
+    // With no previous KV6 train there is nothing to refresh.
+    val v = previousKV6Train ?: return
+
+    val done = Ref.BooleanRef()
+
+    val data = liveData(coroutineContext = dispatcher) {
+        startKV6TrainSessionBlock(v)
+    }
+
+    // liveData only runs its block once observed, so this observer starts it.
+    data.observeForever(
+        SessionManager.FunctionDelegateObserver(
+            refreshKV6TrainDoneCallback(done)
+        )
+    )
+
+    // Suspends until the first emission sets done.
+    withContext(dispatcher) {
+        waitUntilKV6TrainDone(done)
+    }
+}

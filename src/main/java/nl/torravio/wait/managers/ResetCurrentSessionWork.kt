@@ -1,0 +1,6 @@
+package nl.torravio.wait.managers
+
+internal fun SessionManager.resetCurrentSessionWork() {
+    // -1 is the id verifyLocationWork also uses when no surrounding id exists.
+    setCurrentSessionId(-1)
+}

@@ -1,0 +1,6 @@
+package nl.torravio.wait.managers
+
+internal suspend fun runGtfsStopCancel(manager: SessionManager) {
+    // Only the linger is cancelled; the session itself keeps running.
+    manager.cancelLinger()
+}

@@ -1,0 +1,35 @@
+package nl.torravio.wait.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import listitem.MagazineListItem
+import org.joda.time.DateTime
+import java.io.Serializable
+
+/**
+ * Inbox entry that is Serializable and used as a list item keyed by id. Only data may be null.
+ */
+@JsonClass(generateAdapter = true)
+class PushNotificationInbox(
+    @Json(name = "id")
+    val id: Int,
+    @Json(name = "title")
+    val title: String,
+    @Json(name = "body")
+    val body: String,
+    @Json(name = "data")
+    val data: Map<String, Any>?,
+    @Json(name = "created_at")
+    val createdAt: DateTime,
+    @Json(name = "read")
+    val read: Boolean
+) : MagazineListItem, Serializable {
+
+    /**
+     * The Int id is widened to Long for list identity. Content equality compares id only, so a
+     * change in read is not seen.
+     */
+    override fun getUniqueIdentifier(): Long = id.toLong()
+
+    override fun areContentTheSame(other: Any): Boolean = other is PushNotificationInbox && other.id == id
+}

@@ -1,0 +1,82 @@
+package nl.torravio.wait.models.literature
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.appcompat.widget.m
+import com.squareup.moshi.JsonClass
+import recycler.MagazineListItem
+
+@JsonClass(generateAdapter = true)
+data class LiteratureItem(
+    var id: Int,
+    var name: String,
+    var description: String?,
+    var type: LiteratureTypeBase,
+    var photo: String,
+    val publisher: PublisherWrapped?
+) : Parcelable, MagazineListItem {
+
+    /**
+     * This runs after every construction path (JSON, Parcel, direct), so name and description are
+     * always stored after passing through m.g.
+     */
+    init {
+        // Both text fields go through the same string helper on construction.
+        name = m.g(name)
+        description = description?.let { m.g(it) }
+    }
+
+    override val uniqueIdentifier: Long
+        get() = id.toLong()
+
+    /**
+     * Only id is compared, so two items that differ in any other field still count as the same
+     * content.
+     */
+    override fun areContentTheSame(other: Any) = other is LiteratureItem &&
+            id == other.id
+
+    override fun describeContents() = 0
+
+    /**
+     * The write order must match the read order in Creator.createFromParcel. The 1/0 int tells the
+     * reader whether publisher data follows.
+     */
+    override fun writeToParcel(parcelDest: Parcel, flags: Int) {
+        with(parcelDest) {
+            writeInt(id)
+            writeString(name)
+            writeString(description)
+            writeParcelable(type, flags)
+            writeString(photo)
+            if (publisher != null) {
+                writeInt(1)
+                publisher.writeToParcel(this, flags)
+            } else {
+                writeInt(0)
+            }
+        }
+    }
+
+    class Creator : Parcelable.Creator<LiteratureItem> {
+        /**
+         * Reads in exactly the writeToParcel order. The !! calls throw if a required string or
+         * type came through as null.
+         */
+        override fun createFromParcel(parcel: Parcel) = LiteratureItem(
+            parcel.readInt(),
+            parcel.readString()!!,
+            parcel.readString(),
+            parcel.readParcelable<LiteratureTypeBase>(LiteratureItem::class.java.classLoader)!!,
+            parcel.readString()!!,
+            if (parcel.readInt() != 0) PublisherWrapped.CREATOR.createFromParcel(parcel) else null
+        )
+
+        override fun newArray(array: Int) = arrayOfNulls<LiteratureItem?>(array)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<LiteratureItem> = Creator()
+    }
+}

@@ -1,0 +1,62 @@
+package nl.torravio.wait.models.literature
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.MoshiUtils
+
+class LiteratureUrlTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUrlType>() {
+    /**
+     * The branch numbers in fromJson are positions in this list. Reordering it without the
+     * branches would swap type and url.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "url")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
+        String::class.java, emptySet(), "type")
+
+    /**
+     * The capacity of 39 is 21 + 17 for the class name + 1.
+     */
+    override fun toString(): String =
+        buildString(39) {
+            append("GeneratedJsonAdapter(").append("LiteratureUrlType").append(')')
+        }
+
+    override fun fromJson(reader: JsonReader): LiteratureUrlType {
+        reader.g()
+        var type: String? = null
+        var url: String? = null
+        while (reader.l()) {
+            when (reader.k0(options)) {
+                -1 -> {
+                    reader.D0()
+                    reader.E0()
+                }
+                // An explicit JSON null fails here at once. An absent key is caught only after the
+                // loop, by missingProperty.
+                0 -> type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                1 -> url = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("url", "url", reader)
+            }
+        }
+        reader.k()
+        // Neither field has a default, so no mask or reflective constructor is needed. Either key
+        // missing throws.
+        return LiteratureUrlType(
+            type = type ?: throw MoshiUtils.missingProperty("type", "type", reader),
+            url = url ?: throw MoshiUtils.missingProperty("url", "url", reader)
+        )
+    }
+
+    override fun toJson(writer: JsonWriter, value: LiteratureUrlType?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " + "values.")
+        }
+        writer.g()
+        writer.m("type")
+        stringAdapter.toJson(writer, value.type)
+        writer.m("url")
+        stringAdapter.toJson(writer, value.url)
+        writer.l()
+    }
+}

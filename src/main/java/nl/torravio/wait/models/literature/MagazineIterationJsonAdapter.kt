@@ -1,0 +1,119 @@
+package nl.torravio.wait.models.literature
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.MoshiUtils
+
+class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration>() {
+    /**
+     * Branches 0 to 7 in fromJson follow this order, so the list and the branches must change
+     * together.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("id",
+            "name",
+            "description",
+            "photo",
+            "has_approved_packages",
+            "purchase_url",
+            "index",
+            "content_credit_lock_range")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
+        Int::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
+        String::class.java, emptySet(), "name")
+    /**
+     * Shared by description, photo and purchase_url. For these, a JSON null and an absent key both
+     * leave the field null.
+     */
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
+        String::class.java, emptySet(), "description")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
+        Boolean::class.javaPrimitiveType!!, emptySet(), "hasApprovedPackages")
+
+    /**
+     * The capacity of 39 is 21 + 17 for the class name + 1.
+     */
+    override fun toString(): String =
+        buildString(39) {
+            append("GeneratedJsonAdapter(").append("MagazineIteration").append(')')
+        }
+
+    override fun fromJson(reader: JsonReader): MagazineIteration {
+        reader.g()
+        var id: Int? = null
+        var name: String? = null
+        var description: String? = null
+        var photo: String? = null
+        var hasApprovedPackages: Boolean? = null
+        var purchaseUrl: String? = null
+        var index: Int? = null
+        var contentCreditLockRange: Int? = null
+        while (reader.l()) {
+            when (reader.k0(options)) {
+                -1 -> {
+                    reader.D0()
+                    reader.E0()
+                }
+                // For a required field, an explicit null throws unexpectedNull at once, naming
+                // both the Kotlin property and the JSON key. Absence is checked only after the
+                // whole object is read.
+                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                2 -> description = nullableStringAdapter.fromJson(reader)
+                3 -> photo = nullableStringAdapter.fromJson(reader)
+                4 -> hasApprovedPackages = booleanAdapter.fromJson(reader) ?:
+                        throw MoshiUtils.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
+                5 -> purchaseUrl = nullableStringAdapter.fromJson(reader)
+                6 -> index = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("index", "index", reader)
+                7 -> contentCreditLockRange = intAdapter.fromJson(reader) ?:
+                        throw MoshiUtils.unexpectedNull("contentCreditLockRange", "content_credit_lock_range", reader)
+            }
+        }
+        reader.k()
+        // No property has a default, so every required key must appear. The first missing one, in
+        // argument order, throws missingProperty.
+        return MagazineIteration(
+                id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
+                name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
+                description = description,
+                photo = photo,
+                hasApprovedPackages = hasApprovedPackages ?: throw MoshiUtils.missingProperty("hasApprovedPackages",
+                        "has_approved_packages", reader),
+                purchaseUrl = purchaseUrl,
+                index = index ?: throw MoshiUtils.missingProperty("index", "index", reader),
+                contentCreditLockRange = contentCreditLockRange ?: throw MoshiUtils.missingProperty("contentCreditLockRange",
+                        "content_credit_lock_range", reader)
+        )
+    }
+
+    /**
+     * Keys use the JSON names so the output reads back through fromJson. Nullable fields are
+     * always named here, but a null value only appears when the writer's serializeNulls setting is
+     * on.
+     */
+    override fun toJson(writer: JsonWriter, value: MagazineIteration?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " + "values.")
+        }
+        writer.g()
+        writer.m("id")
+        intAdapter.toJson(writer, value.id)
+        writer.m("name")
+        stringAdapter.toJson(writer, value.name)
+        writer.m("description")
+        nullableStringAdapter.toJson(writer, value.description)
+        writer.m("photo")
+        nullableStringAdapter.toJson(writer, value.photo)
+        writer.m("has_approved_packages")
+        booleanAdapter.toJson(writer, value.hasApprovedPackages)
+        writer.m("purchase_url")
+        nullableStringAdapter.toJson(writer, value.purchaseUrl)
+        writer.m("index")
+        intAdapter.toJson(writer, value.index)
+        writer.m("content_credit_lock_range")
+        intAdapter.toJson(writer, value.contentCreditLockRange)
+        writer.l()
+    }
+}

@@ -1,0 +1,48 @@
+package nl.torravio.wait.models.literature
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import util.MoshiUtils
+
+class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIterationWrapped>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("data")
+
+    private val magazineIterationAdapter: JsonAdapter<MagazineIteration> =
+            moshi.adapter(MagazineIteration::class.java, emptySet(), "data")
+
+    override fun toString() = buildString(46) { append("GeneratedJsonAdapter(MagazineIterationWrapped)") }
+
+    override fun fromJson(reader: JsonReader): MagazineIterationWrapped {
+        reader.g()
+        var data: MagazineIteration? = null
+        while (reader.l()) {
+            when (reader.k0(options)) {
+                // A JSON null for "data" fails here, while an absent key fails after the loop. A
+                // repeated key keeps the last value.
+                0 -> data = magazineIterationAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("data_", "data", reader)
+                -1 -> {
+                    // Unknown name: skip it together with its value
+                    reader.D0()
+                    reader.E0()
+                }
+            }
+        }
+        reader.k()
+        // "data" is required. A missing key reports both "data_" and "data" as the names.
+        return MagazineIterationWrapped(data ?: throw MoshiUtils.missingProperty("data_", "data", reader))
+    }
+
+    override fun toJson(writer: JsonWriter, value: MagazineIterationWrapped?) {
+        // Null is rejected rather than written as JSON null. Callers that need null must go
+        // through nullSafe().
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.g()
+        writer.m("data")
+        magazineIterationAdapter.toJson(writer, value.data)
+        writer.l()
+    }
+}

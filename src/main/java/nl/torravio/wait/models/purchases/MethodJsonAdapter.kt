@@ -1,0 +1,72 @@
+package nl.torravio.wait.models.purchases
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import json.MoshiUtils
+
+/**
+ * [JsonAdapter] for adapting [Method] objects.
+ */
+class MethodJsonAdapter(moshi: Moshi) : JsonAdapter<Method>() {
+    /**
+     * The branch numbers in fromJson follow each name's position here, so reordering or adding
+     * names needs matching branches.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "description", "image")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val mollieImageAdapter: JsonAdapter<MollieImage> = moshi.adapter(MollieImage::class.java, emptySet(), "image")
+
+    /**
+     * Capacity 28 is the exact length: 20 characters for "GeneratedJsonAdapter" plus 8 for
+     * "(Method)".
+     */
+    override fun toString(): String =
+        buildString(28) { append("GeneratedJsonAdapter").append("(Method)") }
+
+    override fun fromJson(reader: JsonReader): Method {
+        reader.g()
+        var id: String? = null
+        var description: String? = null
+        var image: MollieImage? = null
+        while (reader.l()) {
+            when (reader.k0(this.options)) {
+                -1 -> {
+                    reader.D0()
+                    reader.E0()
+                }
+                // A key with a null value fails here, and a key that never appears fails after the
+                // loop. If a key repeats, its last value wins.
+                0 -> id = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+                1 -> description = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("description", "description", reader)
+                2 -> image = this.mollieImageAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("image", "image", reader)
+            }
+        }
+        reader.k()
+        return Method(
+            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
+            description = description ?: throw MoshiUtils.missingProperty("description", "description", reader),
+            image =  image ?: throw MoshiUtils.missingProperty("image", "image", reader)
+        )
+    }
+
+    /**
+     * Null is rejected rather than written as JSON null.
+     */
+    override fun toJson(writer: JsonWriter, value_: Method?) {
+        if (value_ == null)
+            throw NullPointerException(
+                "value_ was null! Wrap in .nullSafe() to write nullable values."
+            )
+
+        writer.g()
+        writer.m("id")
+        this.stringAdapter.toJson(writer, value_.id)
+        writer.m("description")
+        this.stringAdapter.toJson(writer, value_.description)
+        writer.m("image")
+        this.mollieImageAdapter.toJson(writer, value_.image)
+        writer.l()
+    }
+}

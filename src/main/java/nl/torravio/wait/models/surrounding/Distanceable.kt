@@ -1,0 +1,8 @@
+package nl.torravio.wait.models.surrounding
+
+/**
+ * Shared by surroundings and stations so they can be compared by distance to the user.
+ */
+interface Distanceable {
+    fun getDistanceToUser(): Double
+}

@@ -1,0 +1,30 @@
+package nl.torravio.wait.modules
+
+import adapter.ItemWrapper
+import android.view.View
+import com.afollestad.materialdialogs.MaterialDialog
+import nl.torravio.wait.models.literature.LiteratureItem
+import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
+
+/**
+ * One listener class serves two clicks; kind decides how target and payload are cast, so each
+ * caller must pass the matching pair or the cast throws.
+ */
+internal class ActionClickListener(private val target: Any, private val kind: Int, private val payload: Any) : View.OnClickListener {
+    override fun onClick(p0: View) {
+        val kind = kind
+        when (kind) {
+            0 -> {
+                val literatureBlock = target as LiteratureBlock
+                val item =
+                    (payload as ItemWrapper<*>).item as LiteratureItem
+                literatureBlock.listener.onLiteratureSelected(item)
+            }
+            else -> {
+                val picker = target as OVSessionVehiclePicker
+                val dialog = payload as MaterialDialog
+                OVSessionVehiclePicker.closeActivityAndDismissCustomPrompt(picker, dialog, p0)
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package nl.torravio.wait.modules
+
+import adapter.ItemLayout
+import adapter.ItemWrapper
+import androidx.core.content.ContextCompat
+import com.idanatz.oneadapter.internal.holders.d_2
+import app.items.BaseItem
+import nl.torravio.wait.R
+import nl.torravio.wait.databinding.GtfsVehicleTypeFilterAdapterItemLayoutBinding
+import nl.torravio.wait.models.gtfs.GTFSVehicleType
+import nl.torravio.wait.util.SelectionManager
+
+/**
+ * Filter row for one GTFS vehicle type. Its background follows the selection held in
+ * selectionTracker.
+ */
+class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<GTFSVehicleType>) :
+    BaseItem() {
+    //region Properties
+    //endregion
+
+    //region Init
+    //endregion
+
+    //region Methods
+    override fun createLayout(): ItemLayout {
+        return GtfsVehicleTypeFilterAdapterItemLayout()
+    }
+
+    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
+        val binding = GtfsVehicleTypeFilterAdapterItemLayoutBinding.bind(
+            viewBinder.b
+        )
+
+        val context = viewBinder.b.context
+
+        val item = wrapper.item as GTFSVehicleType
+
+        binding.vehicleTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, item.icon))
+        binding.vehicleTypeText.text = item.getLocalizedName(context)
+
+        // Row clicks are passed on with action index 0 and this row's wrapper.
+        binding.root.setOnClickListener(
+            _MultiActionClickListener2(
+                this,
+                0,
+                wrapper
+            )
+        )
+
+        // This is a local function, so it keeps this row's view and context for the selection
+        // callback.
+        fun handleSelection(selected: Boolean) {
+            val drawable = if (selected)
+                R.drawable.gtfs_vehicle_type_filter_selected else R.drawable.gtfs_vehicle_type_filter_unselected
+
+            viewBinder.b.background = ContextCompat.getDrawable(context, drawable)
+        }
+
+        // The initial state compares content with the current selection. When nothing is selected,
+        // the row shows as unselected.
+        handleSelection(selectionTracker.currentItem?.areContentTheSame(item) ?: false)
+        // The callback is registered for this item, so later selection changes repaint the row
+        // without a rebind.
+        selectionTracker.setCallback(item) { _, selected -> handleSelection(selected) }
+    }
+    //endregion
+}

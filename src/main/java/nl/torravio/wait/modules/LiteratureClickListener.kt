@@ -1,0 +1,29 @@
+package nl.torravio.wait.modules
+
+import adapter.ItemWrapper
+import android.view.View
+import app.state.ConfirmDialogArgs
+import com.afollestad.materialdialogs.MaterialDialog
+import eg.c_2
+import fragments.LiteratureFragment
+import nl.torravio.wait.models.literature.LiteratureItem
+import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
+
+/**
+ * Kind 0 expects an ItemWrapper holding a LiteratureItem and posts a confirm dialog for it; any
+ * other kind expects a MaterialDialog.
+ */
+internal class LiteratureClickListener(private val item: Any, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val kind = kind
+        when (kind) {
+            0 -> {
+                val eventBus = c_2.b()
+                val literatureItem =
+                    (item as ItemWrapper<*>).item as LiteratureItem
+                eventBus.e(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
+            }
+            else -> OVSessionVehiclePicker.onDialogAction(item as MaterialDialog, v)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package nl.torravio.wait.modules
+
+import adapter.ItemLayout
+import adapter.ItemWrapper
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.TextView
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import app.items.BaseItem
+import nl.torravio.wait.R
+import nl.torravio.wait.models.ov.InfoPlusTrain
+import org.joda.time.format.DateTimeFormat
+
+/**
+ * Binds one train row. The row's corner shape and separator depend on where it sits among
+ * trainCountProvider() rows.
+ */
+class OvTrainItemBinder(val trainCountProvider: () -> Int) : BaseItem() {
+    val timeFormatter = DateTimeFormat.forPattern("HH:mm")
+
+    override fun layout(): ItemLayout = OvTrainPickerAdapterItemLayout()
+
+    @SuppressLint("SetTextI18n")
+    override fun bindView(itemWrapper: ItemWrapper, viewBinder: ViewBinder) {
+        val root: View = viewBinder.findViewById(R.id.ovTrainRoot)
+        val directionText: TextView = viewBinder.findViewById(R.id.directionText)
+        val timeText: TextView = viewBinder.findViewById(R.id.timeText)
+        val carrierText: TextView = viewBinder.findViewById(R.id.carrierText)
+        val departureStationText: TextView = viewBinder.findViewById(R.id.departureStationTitle)
+        val departureStationName: TextView = viewBinder.findViewById(R.id.departureStation)
+        val separator: View = viewBinder.findViewById(R.id.seperator)
+
+        val position = itemWrapper.position.index
+        val count = trainCountProvider()
+        // A separator shows under every row except the last one. With a count of 3, rows 0 and 1
+        // get one and row 2 does not. A count of 0 or 1 shows none.
+        separator.visibility = if (count > 1 && position < count - 1) View.VISIBLE else View.GONE
+        // A single row is rounded all round, the first row at the top, the last row at the bottom,
+        // and middle rows are square. With a count of 3: top, plain, bottom.
+        root.setBackgroundResource(when {
+            count == 1 -> R.drawable.bg_passthrough_8_rounded
+            position == 0 -> R.drawable.bg_passthrough_8_rounded_top
+            position == count - 1 -> R.drawable.bg_passthrough_8_rounded_bottom
+            else -> R.drawable.bg_passthrough_8
+        })
+
+        // Throws ClassCastException if this binder is given anything but an InfoPlusTrain.
+        val item = itemWrapper.item as InfoPlusTrain
+        directionText.text = item.destination
+        carrierText.text = "Arriva"
+        // A null station shows as blank, so a recycled row keeps no old text.
+        departureStationName.text = item.departureStation ?: ""
+        val departureTimeAsDateTime = item.departureTimeAsDateTime
+        timeText.text = this.timeFormatter.print(departureTimeAsDateTime)
+        departureStationText.text = when {
+            // The "departed" label needs a known departure time that is already in the past. A
+            // null time gets the normal label.
+            departureTimeAsDateTime != null && departureTimeAsDateTime.isBeforeNow -> root.context.getString(R.string.ov_train_picker_departure_station_departed)
+            else -> root.context.getString(R.string.ov_train_picker_departure_station)
+        }
+    }
+}

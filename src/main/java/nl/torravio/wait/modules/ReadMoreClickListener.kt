@@ -1,0 +1,30 @@
+package nl.torravio.wait.modules
+
+import android.os.Bundle
+import android.view.View
+import adaptermodel.Item
+import dialogs.LiteratureDescriptionDialogFragment
+import app.state.ConfirmDialogArgs
+import nl.torravio.wait.models.literature.LiteratureItem
+import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
+
+/**
+ * kind 0 expects an Item holding a LiteratureItem and opens its description dialog; any other kind
+ * expects an OVSessionVehiclePicker and navigates back.
+ */
+class ReadMoreClickListener(val item: Any, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val item = item as Item
+                eg.c_2.b().e(ConfirmDialogArgs(LiteratureDescriptionDialogFragment().apply {
+                    arguments = Bundle().apply { putParcelable("literatureItem", item.data as LiteratureItem) }
+                }))
+            }
+            else -> {
+                val p = item as OVSessionVehiclePicker
+                p.navigateBack(v)
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package nl.torravio.wait.networking.request
+
+import android.support.v4.media.a_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.MoshiUtils
+
+class InfoPlusTrainSessionRequestJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<InfoPlusTrainSessionRequest>() {
+    /**
+     * selectName returns the index in this list, so the when branches below must stay in step with
+     * it.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("journey_number")
+
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
+            emptySet(), "journeyNumber")
+
+
+    /**
+     * A repeated key keeps its last value. A JSON null throws at once, but a missing key throws
+     * only after the whole object has been read.
+     */
+    override fun fromJson(reader: JsonReader): InfoPlusTrainSessionRequest? {
+        var journeyNumber: String? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> journeyNumber = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                        "journeyNumber", "journey_number", reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return InfoPlusTrainSessionRequest(
+                journeyNumber = journeyNumber ?: throw MoshiUtils.missingProperty("journeyNumber",
+                        "journey_number", reader)
+        )
+    }
+
+    /**
+     * A null value throws instead of writing JSON null. Callers must wrap the adapter with
+     * nullSafe() to allow null.
+     */
+    override fun toJson(writer: JsonWriter, value: InfoPlusTrainSessionRequest?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("journey_number")
+        stringAdapter.toJson(writer, value.journeyNumber)
+        writer.endObject()
+    }
+
+    override fun toString(): String {
+        return a_2.b(49,
+                "GeneratedJsonAdapter(InfoPlusTrainSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+    }
+}

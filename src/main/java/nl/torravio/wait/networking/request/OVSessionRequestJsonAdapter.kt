@@ -1,0 +1,63 @@
+package nl.torravio.wait.networking.request
+
+import android.support.v4.media.a_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.MoshiUtils
+
+class OVSessionRequestJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<OVSessionRequest>() {
+    /**
+     * The JSON name differs from the Kotlin property id. Errors report both names.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("public_transport_vehicle_id")
+
+    private val idAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
+
+
+    /**
+     * A repeated key keeps its last value. A JSON null throws immediately, and an absent key
+     * throws after endObject.
+     */
+    override fun fromJson(reader: JsonReader): OVSessionRequest? {
+        var id: Int? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> id = idAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id",
+                        "public_transport_vehicle_id", reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        return OVSessionRequest(
+                id = id ?: throw MoshiUtils.missingProperty("id",
+                        "public_transport_vehicle_id", reader)
+        )
+    }
+
+    /**
+     * Null is not written as JSON null. Wrap the adapter with nullSafe() for that.
+     */
+    override fun toJson(writer: JsonWriter, value: OVSessionRequest?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("public_transport_vehicle_id")
+        idAdapter.toJson(writer, value.id)
+        writer.endObject()
+    }
+
+    override fun toString(): String {
+        return a_2.b(38,
+                "GeneratedJsonAdapter(OVSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+    }
+}

@@ -1,0 +1,129 @@
+package nl.torravio.wait.networking.request
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.MoshiUtils
+import java.lang.reflect.Constructor
+
+class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
+    JsonAdapter<PersonalizeRegularRequest>() {
+
+    private val options: JsonReader.Options = JsonReader.Options.of(
+        "name", "email", "password", "password_confirmation", "gender", "type"
+    )
+
+    /**
+     * One String adapter serves all six fields, because each one is a non-null String.
+     */
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
+
+    @Volatile
+    private var constructorRef: Constructor<PersonalizeRegularRequest>? = null
+
+    override fun fromJson(reader: JsonReader): PersonalizeRegularRequest {
+        reader.g()
+
+        // type stays null when the key is absent. Bit 5 of mask0 then tells the defaults
+        // constructor to use "REGULAR" instead.
+        var type: String? = null
+        var name: String? = null
+        var email: String? = null
+        var password: String? = null
+        var passwordConfirmation: String? = null
+        var gender: String? = null
+
+        // A set bit n means parameter n takes its Kotlin default. Only type, parameter 5, has one.
+        var mask0 = -1
+        while (reader.l()) {
+            when (reader.k0(options)) {
+                -1 -> {
+                    reader.D0()
+                    reader.E0()
+                }
+                0 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                1 -> email = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("email", "email", reader)
+                2 -> password = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("password", "password", reader)
+                3 -> passwordConfirmation = stringAdapter.fromJson(reader)
+                    ?: throw MoshiUtils.unexpectedNull("password_confirmation", "password_confirmation", reader)
+
+                4 -> gender = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gender", "gender", reader)
+                5 -> {
+                    type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                    // Clears bit 5: -1 and 0x20.inv() gives 0xFFFFFFDF, which is -33.
+                    mask0 = mask0 and 0x20.inv()
+                }
+            }
+        }
+        reader.k()
+        // All defaulted parameters were present: call the primary constructor directly
+        return if (mask0 == 0xFFFFFFDF.toInt()) {
+            // The cast of type holds because this branch runs only after type was read as
+            // non-null.
+            PersonalizeRegularRequest(
+                name ?: throw MoshiUtils.missingProperty("name", "name", reader), email
+                    ?: throw MoshiUtils.missingProperty("email", "email", reader), password
+                    ?: throw MoshiUtils.missingProperty("password", "password", reader), passwordConfirmation
+                    ?: throw MoshiUtils.missingProperty(
+                        "password_confirmation", "password_confirmation",
+                        reader
+                    ), gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader), type as String
+            )
+        } else {
+            // The signature is six String parameters, then the Int mask and the marker type, which
+            // is the shape Kotlin gives a constructor with defaults. The result is cached in
+            // constructorRef.
+            val localConstructor: Constructor<PersonalizeRegularRequest> =
+                this.constructorRef ?: PersonalizeRegularRequest::class.java.getDeclaredConstructor(
+                    String::class.java, String::class.java, String::class.java,
+                    String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
+                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                )
+                    .also {
+                        this.constructorRef = it
+                    }
+            // The required fields are checked before the call. A missing name, email, password,
+            // password_confirmation or gender throws missingProperty instead of reaching the
+            // constructor.
+            localConstructor.newInstance(
+                name ?: throw MoshiUtils.missingProperty("name", "name", reader),
+                email ?: throw MoshiUtils.missingProperty("email", "email", reader),
+                password ?: throw MoshiUtils.missingProperty("password", "password", reader),
+                passwordConfirmation ?: throw MoshiUtils.missingProperty(
+                    "password_confirmation", "password_confirmation",
+                    reader
+                ),
+                gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader), type,
+                mask0, null
+            )
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: PersonalizeRegularRequest?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.g()
+        writer.m("name")
+        this.stringAdapter.toJson(writer, value.name)
+        writer.m("email")
+        this.stringAdapter.toJson(writer, value.email)
+        writer.m("password")
+        this.stringAdapter.toJson(writer, value.password)
+        writer.m("password_confirmation")
+        this.stringAdapter.toJson(writer, value.password_confirmation)
+        writer.m("gender")
+        this.stringAdapter.toJson(writer, value.gender)
+        writer.m("type")
+        this.stringAdapter.toJson(writer, value.type)
+        writer.l()
+    }
+
+    /**
+     * 47 is 21 for the prefix, plus 25 for the type name, plus 1 for ")".
+     */
+    override fun toString(): String = buildString(47) {
+        append("GeneratedJsonAdapter(").append("PersonalizeRegularRequest").append(')')
+    }
+}

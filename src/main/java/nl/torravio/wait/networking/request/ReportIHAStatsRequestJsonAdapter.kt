@@ -1,0 +1,99 @@
+package nl.torravio.wait.networking.request
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import java.lang.reflect.Constructor
+import jsonutil.MoshiUtils
+
+@Suppress(
+        names = ["RedundantVisibilityModifier", "ArrayInDataClass", "UnnecessaryOptInAnnotation"]
+)
+public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
+        JsonAdapter<ReportIHAStatsRequest>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("ids", "type")
+
+    /**
+     * Generic element types must be boxed, hence the Integer object type.
+     */
+    private val arrayListOfIntAdapter: JsonAdapter<ArrayList<Int>> =
+            moshi.adapter(Types.newParameterizedType(ArrayList::class.java, Int::class.javaObjectType), emptySet(), "ids")
+
+    private val stringAdapter: JsonAdapter<String> =
+            moshi.adapter(String::class.java, emptySet(), "type")
+
+    /**
+     * The reflective lookup is cached; a race only repeats the lookup.
+     */
+    @Volatile
+    private var constructorRef: Constructor<ReportIHAStatsRequest>? = null
+
+    public override fun fromJson(reader: JsonReader): ReportIHAStatsRequest {
+        var _reader = reader
+        _reader.beginObject()
+        var ids: ArrayList<Int>? = null
+        var type: String? = null
+        // A cleared bit marks a defaulted parameter that was present in the JSON
+        var mask0 = -1
+        while(_reader.hasNext()) {
+            when(_reader.selectName(options)) {
+                0 -> ids = arrayListOfIntAdapter.fromJson(_reader)
+                    ?: throw MoshiUtils.unexpectedNull("ids", "ids", _reader)
+                1 -> {
+                    type = stringAdapter.fromJson(_reader)
+                        ?: throw MoshiUtils.unexpectedNull("type", "type", _reader)
+                    // Bit 1 (value 2) stands for type, the second constructor parameter.
+                    mask0 = mask0 and 2.inv()
+                }
+                -1 -> {
+                    // Unknown name, skip it.
+                    _reader.skipName()
+                    _reader.skipValue()
+                }
+            }
+        }
+        _reader.endObject()
+        // -3 is -1 with bit 1 cleared: every defaulted parameter was present, so the plain
+        // constructor works and type is non-null.
+        if (mask0 == -3) {
+            return ReportIHAStatsRequest(
+                    ids = ids ?: throw MoshiUtils.missingProperty("ids", "ids", _reader),
+                    type = type as String)
+        } else {
+            // Let the synthetic defaults constructor fill in the missing values
+            val localConstructor: Constructor<ReportIHAStatsRequest> = this.constructorRef
+                    ?: ReportIHAStatsRequest::class.java.getDeclaredConstructor(ArrayList::class.java,
+                    String::class.java, Int::class.javaPrimitiveType,
+                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            // Arguments are the parameters, the mask, then a null marker; a still-set bit makes
+            // the constructor use the default, so an absent type becomes "impressum".
+            return localConstructor.newInstance(
+                    ids ?: throw MoshiUtils.missingProperty("ids", "ids", _reader),
+                    type,
+                    mask0,
+                    null)
+        }
+    }
+
+    public override fun toJson(writer: JsonWriter, value_: ReportIHAStatsRequest?): Unit {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        var _writer = writer
+        _writer.beginObject()
+        _writer.name("ids")
+        arrayListOfIntAdapter.toJson(_writer, value_.ids)
+        _writer.name("type")
+        stringAdapter.toJson(_writer, value_.type)
+        _writer.endObject()
+    }
+
+    /**
+     * 43 = 20 + 1 + 21 + 1 characters of the returned text.
+     */
+    public override fun toString(): String = buildString(43) {
+        append("GeneratedJsonAdapter").append('(').append("ReportIHAStatsRequest").append(')')
+    }
+}

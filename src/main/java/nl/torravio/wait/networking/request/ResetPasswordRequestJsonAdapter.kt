@@ -1,0 +1,65 @@
+package nl.torravio.wait.networking.request
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import jsonutil.MoshiUtils
+
+@Suppress(
+        names = ["RedundantVisibilityModifier", "ArrayInDataClass", "UnnecessaryOptInAnnotation"]
+)
+public class ResetPasswordRequestJsonAdapter(moshi: Moshi) :
+        JsonAdapter<ResetPasswordRequest>() {
+    /**
+     * Index 0 in selectName is the only known key, email.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("email")
+
+    private val stringAdapter: JsonAdapter<String> =
+            moshi.adapter(String::class.java, emptySet(), "email")
+
+    public override fun fromJson(reader: JsonReader): ResetPasswordRequest {
+        var _reader = reader
+        _reader.beginObject()
+        var email: String? = null
+        while(_reader.hasNext()) {
+            when(_reader.selectName(options)) {
+                // A JSON null email throws, distinct from the missing-key error below.
+                0 -> email = stringAdapter.fromJson(_reader) ?:
+                    throw MoshiUtils.unexpectedNull("email", "email", _reader)
+                -1 -> {
+                    // Unknown name, skip it.
+                    _reader.skipName()
+                    _reader.skipValue()
+                }
+            }
+        }
+        _reader.endObject()
+        // A missing email throws only after endObject, once all keys are read.
+        return ResetPasswordRequest(
+                email = email ?: throw MoshiUtils.missingProperty("email", "email", _reader)
+                )
+    }
+
+    /**
+     * A null request throws; wrap with nullSafe() to allow writing null.
+     */
+    public override fun toJson(writer: JsonWriter, value_: ResetPasswordRequest?): Unit {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        var _writer = writer
+        _writer.beginObject()
+        _writer.name("email")
+        stringAdapter.toJson(_writer, value_.email)
+        _writer.endObject()
+    }
+
+    /**
+     * 42 = 20 + 1 + 20 + 1 characters.
+     */
+    public override fun toString(): String = buildString(42) {
+        append("GeneratedJsonAdapter").append('(').append("ResetPasswordRequest").append(')')
+    }
+}

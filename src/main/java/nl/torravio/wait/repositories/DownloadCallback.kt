@@ -1,0 +1,43 @@
+package nl.torravio.wait.repositories
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.c0_2
+import dispatch.ResultRunnable
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import progress.ProgressListener
+import progress.ProgressResponseBody
+import results.DownloadProgress
+
+class DownloadCallback(
+    private val liveData: c0_2<DownloadProgress>
+) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        // A response without a body posts nothing.
+        response.body?.let { body ->
+            val listener = DownloadProgressListener(liveData)
+            val progressResponseBody = ProgressResponseBody(body, listener)
+            // Progress comes from the listener while the body is read; only the complete bytes are
+            // posted to the main looper.
+            val bytes = progressResponseBody.bytes()
+            val handler = Handler(Looper.getMainLooper())
+
+            handler.post(ResultRunnable(liveData, 1, bytes))
+        }
+    }
+
+    class DownloadProgressListener(
+        private val liveData: c0_2<DownloadProgress>
+    ) : ProgressListener() {
+        override fun onProgress(bytesRead: Long, progress: Float) {
+            // Only bytesRead is reported as done; the progress fraction is dropped.
+            liveData.k(DownloadProgress(done = bytesRead))
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package nl.torravio.wait.repositories
+
+import app.analytics.DispatchRunnable
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.c0_2
+import io.paperdb.Book
+import io.paperdb.Paper
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import progress.ProgressListener
+import progress.ProgressResponseBody
+import app.net.results.BackoffBytesResult
+
+class EpubDownloadCallback(
+    private val cacheKey: String?,
+    private val callback: c0_2<BackoffBytesResult>,
+    private val repository: LiteratureRepository
+) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+    }
+
+    /**
+     * Reading the whole body here keeps this callback thread busy until the download completes.
+     */
+    override fun onResponse(call: Call, response: Response) {
+        // A response without a body produces no result at all.
+        response.body?.let { body ->
+            val listener = EpubProgressListener(callback)
+            val progressResponseBody = ProgressResponseBody(body, listener)
+            // bytes() drains the body through the listener, so progress events fire before this
+            // returns.
+            val bytes = progressResponseBody.bytes()
+
+            // With a null cacheKey the bytes are still delivered but not written to the "epubs"
+            // book.
+            cacheKey?.let { key ->
+                val content: Book = Paper.book("epubs")
+                content.write(key, bytes)
+            }
+
+            // Only the final result goes through the main looper; progress is reported from the
+            // reading thread.
+            val handler = Handler(Looper.getMainLooper())
+            handler.post(DispatchRunnable(callback, 2, bytes))
+        }
+    }
+
+    class EpubProgressListener(
+        private val callback: c0_2<BackoffBytesResult>
+    ) : ProgressListener() {
+
+        override fun onProgress(bytesRead: Long, progress: Float) {
+            callback.k(BackoffBytesResult(bytesIn = bytesRead, progress = progress))
+        }
+    }
+}

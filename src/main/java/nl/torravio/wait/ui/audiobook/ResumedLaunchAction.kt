@@ -1,0 +1,23 @@
+package nl.torravio.wait.ui.audiobook
+
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ResumedLaunchAction(private val fragment: AudioBookFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.lifecycleScope.launch {
+            // Runs on the main thread whatever the scope's dispatcher.
+            withContext(Dispatchers.Main) {
+                try {
+                    // Any exception is caught and its message printed, so the coroutine finishes
+                    // normally.
+                    b0.f_2.d(fragment).p()
+                } catch (ex: Exception) {
+                    println(ex.message)
+                }
+            }
+        }
+    }
+}

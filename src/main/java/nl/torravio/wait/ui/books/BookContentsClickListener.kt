@@ -1,0 +1,39 @@
+package nl.torravio.wait.ui.books
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.idanatz.oneadapter.OneAdapter
+import nl.torravio.wait.R
+import nl.torravio.wait.modules.LiteratureChapterAdapterModule
+
+/**
+ * Opens a bottom-sheet table of contents that lists the chapters of the epub fragment.
+ */
+class BookContentsClickListener(val fragment: BookFragment) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Does nothing while the epub fragment is missing or has no context.
+        val epubFragment = fragment.epubFragment ?: return
+        val context = epubFragment.context ?: return
+
+        val tableOfContentsDialog = MaterialDialog(context, BottomSheet())
+        coil.compose.d_2.e(tableOfContentsDialog, R.layout.book_contents_selector_view)
+        tableOfContentsDialog.show()
+
+        with(coil.compose.d_2.i(tableOfContentsDialog).findViewById<RecyclerView>(R.id.recyclerView)) {
+            layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+            val oneAdapter = OneAdapter(this)
+            oneAdapter.attachItemModule(LiteratureChapterAdapterModule().apply {
+                addClickEventHook { _, _, pos, _ ->
+                    tableOfContentsDialog.dismiss()
+                    // pos indexes the same chapterList given to setItems, so the tapped row and
+                    // the chapter match. The sheet is dismissed before the chapter loads.
+                    epubFragment.loadChapterAndScrollToText(epubFragment.chapterList[pos])
+                }
+            })
+            oneAdapter.setItems(epubFragment.chapterList)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package nl.torravio.wait.ui.content
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import model.MagazineListItem
+
+internal suspend fun ContentFragment.loadItems() {
+  // A missing ad manager yields an empty list instead of failing.
+  val literatureItems =
+    bannerAdManager.value?.getContentWithAds(viewModel.literature) ?: listOf<MagazineListItem>()
+
+  println("hashCode: " + literatureItems.hashCode())
+
+  if (literatureItems.size == 0) {
+    adapter?.internalAdapter?.h?.let {
+      it.a = 0
+      it.c = false
+      it.b = if (it.f) 1 else 0
+    }
+  }
+
+  val items = literatureItems.toMutableList()
+  viewModel
+    .filterHeader
+    .value
+    ?.let { items.add(index = 0, it) }
+
+  // Added last at index 0, so it sits above the filter header: [a, b] becomes [header, filter, a,
+  // b]. Without a header image the adapter is never updated.
+  viewModel.headerImage.value?.let { headerImage ->
+    items.add(index = 0, if (actionBar.searchActiveLiveData.value != true) headerImage
+    else viewModel.searchHeader)
+
+    withContext(Dispatchers.Main) { addItemsAndRestore(items, literatureItems) }
+  }
+}

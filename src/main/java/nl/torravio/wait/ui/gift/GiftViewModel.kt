@@ -1,0 +1,57 @@
+package nl.torravio.wait.ui.gift
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import nl.torravio.wait.models.purchases.Product
+import nl.torravio.wait.models.user.GiftUser
+import nl.torravio.wait.repositories.LoginRepository
+import nl.torravio.wait.repositories.PaymentRepository
+
+class GiftViewModel : ViewModel() {
+    private val loginRepository = LoginRepository.instance
+    private val paymentRepository = PaymentRepository.instance
+
+    /**
+     * Fetched on IO when first observed; nothing is emitted if no product has this id or the data
+     * is null.
+     */
+    val giftProduct: LiveData<Product> = liveData(Dispatchers.IO) {
+        paymentRepository.getProducts().data?.forEach { product ->
+            if (product.id == 95457) {
+                emit(product)
+            }
+        }
+    }
+
+    private val _giftUser = MutableLiveData<GiftUser>()
+    val giftUser: LiveData<GiftUser> = _giftUser
+
+    fun queryGiftUser(email: String) {
+        // A blank email clears the user without a network call.
+        if (email.isBlank()) {
+            _giftUser.value = null
+        } else {
+            viewModelScope.launch {
+                withContext(Dispatchers.IO) {
+                    val giftUserResponse = paymentRepository.queryGiftUser(email)
+                    val user = giftUserResponse.data
+                    // The LiveData value is set on the main thread.
+                    withContext(Dispatchers.Main) {
+                        // A user without a name counts as not found.
+                        if (user?.getName() != null) {
+                            _giftUser.value = user
+                        } else {
+                            _giftUser.value = null
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

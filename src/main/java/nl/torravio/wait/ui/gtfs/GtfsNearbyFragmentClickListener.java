@@ -1,0 +1,15 @@
+package nl.torravio.wait.ui.gtfs;
+
+import android.view.View;
+
+import eg.c_2;
+
+import app.state.EmptyArgs;
+
+public final class GtfsNearbyFragmentClickListener implements View.OnClickListener {
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Posts an argument-free event; the clicked view is not used.
+        c_2.b().e(new EmptyArgs());
+    }
+}

@@ -1,0 +1,47 @@
+package nl.torravio.wait.ui.magazine
+
+import app.state.ConfirmDialogArgs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nl.torravio.wait.managers.ConsumptionManager
+import nl.torravio.wait.networking.WaitNetError
+import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
+import org.greenrobot.eventbus.EventBus
+
+internal suspend fun startConsumptionIteration(fragment: MagazineFragment, id: Int) {
+    fun promptPayment() {
+        EventBus.getDefault().post(ConfirmDialogArgs(
+            PaymentWallDialogFragment()
+        ) {
+            val manager = ConsumptionManager.getInstance()
+            // "!= false" treats a null deadline value like a reached deadline.
+            if (manager.deadlineReached.value != false) {
+                try {
+                    b0.f_2.d(fragment).p()
+                } catch (exception: Exception) {
+                    // navigation errors are ignored
+                }
+            } else {
+                fragment.startConsumption()
+            }
+        })
+    }
+
+    val response = ConsumptionManager.getInstance().startConsumption(id)
+    // Set even when the response carries an error.
+    fragment.consumptionStarted = true
+    withContext(Dispatchers.Main) {
+        response.error?.let {
+            println("CONSUME ERR: ${response.error}")
+            when (it) {
+                // Only PAYMENT_REQUIRED gets handling; other errors are just printed.
+                WaitNetError.PAYMENT_REQUIRED -> promptPayment()
+                else -> {}
+            }
+        } ?: run {
+            // On success the first page loads before the deadline is refreshed.
+            fragment.loadPage(1)
+            ConsumptionManager.getInstance().updateDeadlineHeadless()
+        }
+    }
+}

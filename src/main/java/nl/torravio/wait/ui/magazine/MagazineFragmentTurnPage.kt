@@ -1,0 +1,13 @@
+package nl.torravio.wait.ui.magazine
+
+import nl.torravio.wait.managers.ConsumptionManager
+
+/**
+ * Prints the error code string only when the fetch reports an error; a successful result is not
+ * used here.
+ */
+suspend fun loadTurnedPage(pageId: Int) {
+    val result = ConsumptionManager.instance.repository.fetchPage(pageId)
+    if (result.getError() != null)
+        println(result.getError()?.getErrorCodeString())
+}

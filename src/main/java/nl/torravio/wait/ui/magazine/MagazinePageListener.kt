@@ -1,0 +1,11 @@
+package nl.torravio.wait.ui.magazine
+
+import nl.torravio.wait.models.literature.LiteraturePage
+
+/**
+ * Host callbacks for scrolling through literature pages and for taps.
+ */
+interface MagazinePageListener {
+    fun onPageScrolled(positionOffset: Float, page: LiteraturePage)
+    fun onClick()
+}

@@ -1,0 +1,13 @@
+package nl.torravio.wait.ui.magazine
+
+import android.view.View
+
+class PageClickListener(val adapter: MagazineThumbnailAdapter, val position: Int) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        // Reads clickListener at click time, so a later-set listener still fires; does nothing
+        // while null.
+        adapter.clickListener?.invoke(position)
+    }
+
+}

@@ -1,0 +1,12 @@
+package nl.torravio.wait.ui.magazine
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Only dismisses the wifi timeout dialog, with no further action.
+ */
+object WifiTimeoutDismissFirst : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
+        dialog.dismiss()
+    }
+}

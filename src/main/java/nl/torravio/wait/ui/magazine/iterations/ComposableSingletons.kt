@@ -1,0 +1,16 @@
+package nl.torravio.wait.ui.magazine.iterations
+
+import androidx.compose.runtime.Composable
+import nl.torravio.wait.ui.packages.showPackageNotice
+import nl.torravio.wait.views.locationAccessNotice
+
+/**
+ * Top-level vals, so every caller shares one lambda instance.
+ */
+val packageNoticeContent: @Composable () -> Unit = {
+    showPackageNotice()
+}
+
+val locationAccessNoticeContent: @Composable () -> Unit = {
+    locationAccessNotice()
+}

@@ -1,0 +1,70 @@
+package nl.torravio.wait.ui.payment.wall
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.sqlite.db.framework.d_2
+import c8.a_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nl.torravio.wait.repositories.AdRepository
+import nl.torravio.wait.repositories.LoginRepository
+import nl.torravio.wait.repositories.PaymentRepository
+
+class PaymentWallViewModel() : ViewModel() {
+    val paymentRepository: PaymentRepository = PaymentRepository.getInstance()
+    val adRepository: AdRepository = AdRepository.getInstance()
+    val products = adRepository.loadingState
+
+    init {
+        LoginRepository.getInstance()
+        liveData(Dispatchers.IO) {
+            val data = paymentRepository.products().data
+            if (data != null) {
+                emit(data)
+            }
+        }
+    }
+
+    /**
+     * Returns null when no rewarded ad is loaded; otherwise waits for the reward callback and
+     * returns what it stored.
+     */
+    suspend fun showAd(activity: FragmentActivity): a_2? {
+        val rewardResult = Ref.ObjectRef<a_2?>()
+        withContext(Dispatchers.Main) {
+            val rewardedAd = adRepository.rewardedAd
+            if (rewardedAd != null) {
+                val rewarded = Ref.BooleanRef()
+                rewardedAd.b(
+                    activity,
+                    RewardListener(
+                        rewardResult,
+                        this@PaymentWallViewModel,
+                        rewarded
+                    )
+                )
+                // Wait until the reward callback has been invoked
+                withContext(Dispatchers.Default) {
+                    // Exits only after handleReward sets rewarded; waiting on Default keeps the
+                    // main thread free meanwhile.
+                    while (!rewarded.element) {
+                        d_2.o()
+                    }
+                }
+            }
+        }
+        return rewardResult.element
+    }
+
+    fun handleReward(rewardResult: Ref.ObjectRef<a_2?>, viewModel: PaymentWallViewModel, rewarded: Ref.BooleanRef, it: a_2) {
+        // Stored before rewarded is set, so showAd sees the result as soon as its loop exits.
+        rewardResult.element = it
+        viewModel.adRepository.loading.k(false)
+        // Clear the used ad so the next showAd call cannot reuse it.
+        viewModel.adRepository.rewardedAd = null
+        viewModel.adRepository.loadAd()
+        rewarded.element = true
+    }
+}

@@ -1,0 +1,18 @@
+package nl.torravio.wait.util
+
+import android.view.GestureDetector
+import android.view.MotionEvent
+import android.view.View
+
+class GestureTouchListener(val gestureDetector: GestureDetector) : View.OnTouchListener {
+    /**
+     * Never consumes the event, so the view's own touch handling still runs.
+     */
+    override fun onTouch(p0: View?, event: MotionEvent?): Boolean {
+        event?.let {
+            gestureDetector.onTouchEvent(it)
+        }
+        return false
+    }
+
+}

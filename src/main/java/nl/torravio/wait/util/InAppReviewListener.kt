@@ -1,0 +1,43 @@
+package nl.torravio.wait.util
+
+import androidx.fragment.app.FragmentActivity
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.c_2
+import io.paperdb.Paper
+import nl.torravio.wait.repositories.InAppReviewRepository
+import qa.a_2
+import qa.d_2
+
+/**
+ * @property activity The parent activity to use to start the request.
+ */
+class InAppReviewListener(
+    val reviewManager: c_2,
+    val activity: FragmentActivity,
+    val onReviewComplete: () -> Unit
+) : a_2<ReviewInfo> {
+
+    override fun a(request: d_2<ReviewInfo>) {
+        if (request.g()) {
+            // We can get the ReviewInfo object
+            val reviewInfo = request.e()
+            val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
+            // onReviewComplete runs from this callback on success and directly on the other path,
+            // so callers continue either way.
+            flow.h {
+                onReviewComplete()
+            }
+        } else {
+            // The review flow could not be requested
+            onReviewComplete()
+
+            // The stored flag defaults to false when it is absent or read as null. It still
+            // decides the claimed reward even though no review flow ran.
+            val wasNegative: Boolean = Paper.book().read("in_app_review_reviewed_sad", false)
+                ?: false
+            var livedata = InAppReviewRepository.instance.claimReward(wasNegative)
+            // The observer ignores every value it receives.
+            livedata.f(FunctionObserver<Any?> { })
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package nl.torravio.wait.util
+
+import listitems.MagazineListItem
+import nl.torravio.wait.models.WaitNativeAd
+
+class InterstitialAdState {
+    /**
+     * ads persists across getContentWithAds calls, so ad objects are reused by slot.
+     */
+    val ads = arrayListOf<WaitNativeAd>()
+    val emptyItems = listOf<MagazineListItem>()
+}

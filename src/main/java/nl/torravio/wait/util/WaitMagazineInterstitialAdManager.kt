@@ -1,0 +1,78 @@
+package nl.torravio.wait.util
+
+import items.MagazineListItem
+
+import nl.torravio.wait.models.iha.IHACategory
+import nl.torravio.wait.views.IHABannerView
+
+/**
+ * Same insertion rule as WaitBannerAdManager, but the caller supplies the gate values and category
+ * bounds.
+ */
+class WaitMagazineInterstitialAdManager {
+    var contentItems: List<MagazineListItem> = listOf()
+    private val ads = ArrayList<WaitMagazineAd>()
+
+    /**
+     * The result is lazy. Each iteration reruns the insertion and can append to `ads`.
+     */
+    internal fun getContentWithAds(
+        spanCount: Int,
+        minutesPassed: Int,
+        hasPremium: Boolean,
+        inSession: Boolean,
+        bIndex: Int,
+        cIndex: Int
+    ): Sequence<MagazineListItem> {
+
+
+        // Insert ads, so emit content now etc.
+        return contentItems
+            // Emits a wrapped list, so we have index and item.
+            .withIndex()
+            .asSequence()
+            .flatMap { (magI, magE) ->
+                val prevWIsSpan = magI == spanCount
+                return@flatMap sequence {
+                    if (minutesPassed >= 10 && !hasPremium && inSession && !IHABannerView.TabletAdPolicy.isTabletAdNeeded()) {
+                        // Ads go before the item at index spanCount and at multiples of 8, never
+                        // before index 0.
+                        if ((magI % 8 == 0 || prevWIsSpan) && magI > 0) {
+                            val ad =
+                                if (ads.isEmpty()) {
+                                    WaitMagazineAd().apply {
+                                        ads.add(this)
+                                    }
+                                } else {
+                                    // An existing slot is reused; a slot past the end appends a
+                                    // new ad.
+                                    val i = magI / 8
+                                    if (i < ads.size) {
+                                        ads[i]
+                                    } else {
+                                        WaitMagazineAd().apply {
+                                            ads.add(this)
+                                        }
+                                    }
+                                }
+
+                            // Category A applies up to bIndex inclusive, B strictly between the
+                            // bounds, and C from cIndex.
+                            ad.setIhaCategory(IHACategory.A)
+                            if (magI > bIndex && magI < cIndex) {
+                                ad.setIhaCategory(IHACategory.B)
+                            } else if (magI >= cIndex) {
+                                ad.setIhaCategory(IHACategory.C)
+                            }
+
+                            yield(ad)
+
+                            println("INSERT AD at ${magI}, ad index: ${magI / 8}")
+                        }
+                    }
+
+                    yield(magE)
+                }
+            }
+    }
+}
