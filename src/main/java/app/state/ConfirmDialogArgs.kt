@@ -1,12 +1,14 @@
 package app.state
 
 import android.content.DialogInterface
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.m
 
 /**
- * fragment is always null. listener may be omitted and defaults to null.
+ * targetFragment is always null. dismissFunc1 may be omitted and defaults to null.
  */
-class ConfirmDialogArgs(val manager: m, val listener: ((DialogInterface) -> Unit)? = null) {
-    val fragment: Fragment? = null
+class ConfirmDialogArgs(dialogFragment: DialogFragment, dismissFunc1: ((DialogInterface) -> Unit)? = null) {
+    val manager: DialogFragment = dialogFragment
+    val listener: ((DialogInterface) -> Unit)? = dismissFunc1
+    val targetFragment: Fragment? = null
 }

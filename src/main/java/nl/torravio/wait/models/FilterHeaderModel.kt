@@ -1,6 +1,6 @@
 package nl.torravio.wait.models
 
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import java.util.UUID
 
 class FilterHeaderModel (

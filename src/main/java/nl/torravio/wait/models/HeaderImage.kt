@@ -3,7 +3,7 @@ package nl.torravio.wait.models
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import nl.torravio.wait.models.literature.LiteratureItem
 
 /**

@@ -2,7 +2,7 @@ package nl.torravio.wait.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 /**
  * Wraps a selectable model. Its identity is model.getID(), read once at construction.
@@ -10,7 +10,7 @@ import listitem.MagazineListItem
 open class ListSelectorItem(val model: ListSelectorItemable, var selected: Boolean = false) : MagazineListItem, Parcelable {
     private val id: Long = model.getID()
 
-    override fun getUniqueIdentifier(): Long = id
+    override val uniqueIdentifier: Long get() = id
 
     /**
      * Only the id is compared, so toggling selected does not count as a content change.

@@ -2,7 +2,7 @@ package nl.torravio.wait.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import java.util.UUID
 
 /**
@@ -14,7 +14,7 @@ class ListSpacer(
     val space: Int
 ) : MagazineListItem, Parcelable {
 
-    override fun getUniqueIdentifier(): Long = id
+    override val uniqueIdentifier: Long get() = id
 
     override fun areContentTheSame(other: Any): Boolean = (other is ListSpacer && id == other.id)
 

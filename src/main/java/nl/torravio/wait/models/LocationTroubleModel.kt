@@ -1,6 +1,6 @@
 package nl.torravio.wait.models
 
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import java.util.UUID
 
 class LocationTroubleModel : MagazineListItem {
@@ -10,7 +10,7 @@ class LocationTroubleModel : MagazineListItem {
      */
     private var id: Long = UUID.randomUUID().mostSignificantBits
 
-    override fun getUniqueIdentifier(): Long = id
+    override val uniqueIdentifier: Long get() = id
 
-    override fun areContentTheSame(other: Any): Boolean = (other is WaitHeaderModel && other.getUniqueIdentifier() == getUniqueIdentifier())
+    override fun areContentTheSame(other: Any): Boolean = (other is LocationTroubleModel && other.uniqueIdentifier == uniqueIdentifier)
 }

@@ -2,7 +2,7 @@ package nl.torravio.wait.models
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import org.joda.time.DateTime
 import java.io.Serializable
 
@@ -29,7 +29,7 @@ class PushNotificationInbox(
      * The Int id is widened to Long for list identity. Content equality compares id only, so a
      * change in read is not seen.
      */
-    override fun getUniqueIdentifier(): Long = id.toLong()
+    override val uniqueIdentifier: Long get() = id.toLong()
 
     override fun areContentTheSame(other: Any): Boolean = other is PushNotificationInbox && other.id == id
 }

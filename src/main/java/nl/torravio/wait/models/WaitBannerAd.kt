@@ -2,8 +2,8 @@ package nl.torravio.wait.models
 
 import android.location.Location
 import android.widget.ImageView
-import adapters.MagazineListItem
-import ads.AdView
+import listitems.MagazineListItem
+import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,7 +44,7 @@ class WaitBannerAd(
     /**
      * Load IHA for the given type and location; the result is cached until type or location change
      */
-    suspend fun getIHA(ihaType: IHAType?, location: Location?): IHA? {
+    suspend fun getIHA(ihaType: IHAType, location: Location): IHA? {
         // A type change always clears the cache; a location change clears it only when a location
         // was stored before.
         if (ihaType != this.ihaType) {
@@ -68,7 +68,7 @@ class WaitBannerAd(
         val ihaRepository: IHARepository = IHARepository.getInstance()
 
         // Only the first returned IHA is cached.
-        return ihaRepository.getIHA(ihaType, ihaCategory, location).data?.first()
+        return ihaRepository.getIHA(ihaType, ihaCategory, location).data?.firstOrNull()
                 ?.also { iha = it } ?: run { fallbackIHA = true; null }
     }
 
@@ -79,5 +79,5 @@ class WaitBannerAd(
     /**
      * Derived from the string hash, so distinct ids can share an identifier.
      */
-    override fun getUniqueIdentifier(): Long = id.hashCode().toLong()
+    override val uniqueIdentifier: Long get() = id.hashCode().toLong()
 }

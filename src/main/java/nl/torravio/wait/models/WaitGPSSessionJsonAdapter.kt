@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import moshiutil.MoshiUtils.missingProperty
-import moshiutil.MoshiUtils.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import nl.torravio.wait.models.surrounding.SurroundingGPS
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 import org.joda.time.DateTime

@@ -1,6 +1,6 @@
 package nl.torravio.wait.models
 
-import jc.MagazineListItem
+import listitems.MagazineListItem
 import java.util.UUID
 
 /**

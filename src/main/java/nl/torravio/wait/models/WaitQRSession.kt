@@ -48,6 +48,6 @@ class WaitQRSession(
      */
     fun getValidityInHoursLeftString(context: Context): String =
         validityInMinutesLeft?.let {
-            WaitUtil.getTimeLeftString(context, it, true)
+            WaitUtil.getTimeLeftString(context, it.toLong(), true)
         } ?: ""
 }

@@ -1,5 +1,6 @@
 package nl.torravio.wait.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -8,15 +9,14 @@ import android.os.Parcelable
  */
 class WaitReadGenreModel(val genre: Genre) : ListSelectorItemable() {
 
-    override val iD: Long
-        get() = genre.id
+    override fun getID(): Long = genre.id.toLong()
 
     override val text: String
         get() = genre.name
 
     /**
      * The parcel holds only the Genre's own data. createFromParcel must read it back through
-     * Genre.CREATOR in the same layout.
+     * parcelableCreator<Genre>() in the same layout.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         genre.writeToParcel(out, flags)
@@ -24,7 +24,7 @@ class WaitReadGenreModel(val genre: Genre) : ListSelectorItemable() {
 
     companion object CREATOR : Parcelable.Creator<WaitReadGenreModel> {
         override fun createFromParcel(parcel: Parcel): WaitReadGenreModel {
-            return WaitReadGenreModel(Genre.CREATOR.createFromParcel(parcel))
+            return WaitReadGenreModel(parcelableCreator<Genre>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<WaitReadGenreModel?> {

@@ -12,8 +12,7 @@ class WaitReadTypeModel(val title: String) : ListSelectorItemable() {
      */
     private val id: Long = UUID.randomUUID().mostSignificantBits
 
-    override val iD: Long
-        get() = id
+    override fun getID(): Long = id
 
     override val text: String
         get() = title

@@ -166,7 +166,7 @@ interface APIInterface {
     @POST("api/v1/wait/gift/user/q")
     suspend fun queryGiftUser(@Body queryGiftUserRequest: QueryGiftUserRequest): Response<GiftUser>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/products")
     suspend fun getProducts(): Response<List<Product>>
 
@@ -197,7 +197,7 @@ interface APIInterface {
      * Unlike the list endpoints, this unwraps a single object from "data". A missing or null
      * "data" field gives a null or failed body even on a 2xx response.
      */
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v2/wait/surroundings/{id}")
     suspend fun getSurrounding(@Path("id") surroundingId: Int): Response<Surrounding>
 
@@ -214,7 +214,7 @@ interface APIInterface {
     @GET("api/v1/wait/literatures/q/{q}")
     suspend fun searchLiterature(@Path("q") query: String, @Query("page") page: Int, @Query("type") type: String, @Query("orderBy") orderBy: String): Response<Literature>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/genres")
     suspend fun getLiteratureGenres(@Query("type") type: String): Response<List<Genre>>
 
@@ -231,14 +231,14 @@ interface APIInterface {
     @GET("api/v1/wait/iterations/{id}/pages")
     fun getLiteraturePages(@Path("id") id: Int, @Query("page") page: Int): Call<PaginatedModel<LiteraturePage>>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/iteration/{id}/pages/packages/mobile")
     suspend fun getMagazineTextualPackages(@Path("id") id: Int): Response<List<PdfTextualPackage>>
 
     @GET("api/v1/wait/epub/{id}/access")
     suspend fun getEpub(@Path("id") literatureId: Int): Response<LiteratureEpub>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/audiobook/{id}/fragments")
     suspend fun getAudioBookBits(@Path("id") id: Int): Response<List<AudioBookBit>>
 
@@ -252,11 +252,11 @@ interface APIInterface {
      * The unwrap key differs per endpoint: "stops" here, "data" for map surroundings, "vehicles"
      * for map vehicles. Each must match its server envelope.
      */
-    @Wrapped(path = "stops")
+    @Wrapped(path = ["stops"])
     @GET("api/v1/wait/map/stops?type=gzip")
     suspend fun getMapStops(): Response<List<MapStop>>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/map/surroundings?type=gzip")
     suspend fun getMapSurroundings(): Response<List<MapSurrounding>>
 
@@ -264,19 +264,19 @@ interface APIInterface {
      * Here "type" is a caller-supplied query parameter. The other map endpoints fix "type=gzip" in
      * the URL instead, so that value is not applied to this call.
      */
-    @Wrapped(path = "vehicles")
+    @Wrapped(path = ["vehicles"])
     @GET("api/v1/wait/map/vehicles")
     suspend fun getMapVehicles(@Query("timestamp") timestampSince: Long, @Query("type") type: String): Response<List<MapVehicle>>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @POST("api/v1/wait/public-transport/distance")
     suspend fun getOvVehicles(@Body request: OVVehiclesRequest): Response<List<OVVehicle>>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/faq")
     suspend fun getFAQ(): Response<MenuItem>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v1/wait/contact")
     suspend fun getContact(): Response<Questionnaire>
 
@@ -350,7 +350,7 @@ interface APIInterface {
     suspend fun stopSession(): Response<ResponseBody>
 
     @POST("api/v1/wait/iha/retrieve")
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     suspend fun getIHA(@Body request: GetIHARequest): Response<List<IHA>>
 
     @POST("api/v1/wait/iha/statistics")
@@ -386,7 +386,7 @@ interface APIInterface {
     @POST("api/v1/wait/infoplus-trains/{journeyNumber}/distance")
     suspend fun getDistanceToInfoPlusTrain(@Path("journeyNumber") journeyNumber: String, @Body request: UserLocationRequest): Response<InfoPlusTrainDistance>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @POST("api/v1/wait/kv6-trains/in-range")
     suspend fun getKV6Trains(@Body request: UserLocationRequest): Response<List<KV6Train>>
 
@@ -459,7 +459,7 @@ interface APIInterface {
     @POST("api/v1/wait/push/{id}/read")
     suspend fun markPushNotificationAsRead(@Path("id") pushNotificationId: Int): Response<ResponseBody>
 
-    @Wrapped(path = "data")
+    @Wrapped(path = ["data"])
     @GET("api/v2/wait/header-image/mobile")
     suspend fun getHeaderImages(@Query("type") type: String): Response<List<HeaderImage>>
 

@@ -1,7 +1,7 @@
 package nl.torravio.wait.networking
 
 import com.bugsnag.android.BreadcrumbType
-import com.bugsnag.android.Breadcrumbs
+import com.bugsnag.android.Bugsnag
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -18,7 +18,7 @@ class RetryingInterceptor : Interceptor {
         val request = chain.request()
         // Log request
         val meta = mapOf("url" to request.url.toString())
-        Breadcrumbs.leaveBreadcrumb(BreadcrumbType.LOG, "HTTP REQUEST", meta)
+        Bugsnag.leaveBreadcrumb("HTTP REQUEST", meta, BreadcrumbType.LOG)
         var tries: Int = 0
         var response: Response? = null
         var error: Exception? = null

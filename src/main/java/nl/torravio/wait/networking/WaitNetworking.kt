@@ -5,6 +5,8 @@ import com.serjltt.moshi.adapters.Wrapped
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import nl.torravio.wait.models.Item
 import nl.torravio.wait.models.UnknownItem
 import nl.torravio.wait.models.WaitError
@@ -46,23 +48,27 @@ object WaitNetworking {
     private var moshi: Moshi? = null
 
     /**
-     * Fixed at false, so HOST and BASE_URL always use the non-test host.
+     * Fixed at false, so HOST and BASE_URL use the non-test host unless the setting below is given.
      */
     val IS_TEST by lazy { false }
 
-    val HOST : String by lazy {
-        if (isTest())
-            "https://dev-tunnel.example"
-        else
-            "https://api.service.example"
-    }
+    /**
+     * The system property "wait.host" (e.g. "http://127.0.0.1:8080", no trailing slash) points the
+     * app at another server; without it the built-in host is used. Read when the API is first built.
+     */
+    val HOST : String
+        get() = System.getProperty("wait.host")
+            ?: if (isTest())
+                "https://dev-tunnel.example"
+            else
+                "https://api.service.example"
 
-    val HOST_URL: URL by lazy { URL(HOST) }
+    val HOST_URL: URL get() = URL(HOST)
 
     /**
      * Retrofit rejects a base URL that does not end in "/".
      */
-    val BASE_URL: String by lazy { "$HOST/" }
+    val BASE_URL: String get() = "$HOST/"
 
     const val  maxRetries = 10
 
@@ -138,6 +144,10 @@ object WaitNetworking {
         }
     }
 
+    /** The form the repositories call: `WaitNetworking.parseError(response)`. */
+    @JvmName("parseErrorOf")
+    fun parseError(response: RetrofitResponse<*>): WaitError? = response.parseError()
+
     /**
      * BODY logs full request and response bodies. Only the Authorization header is masked.
      */
@@ -152,7 +162,7 @@ object WaitNetworking {
      */
     private val authInterceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val token = LoginRepository.getInstance().getAccessToken()
+            val token = LoginRepository.accessToken
             val request = chain.request()
             val builder = if (token != null) {
 
@@ -209,30 +219,30 @@ object WaitNetworking {
             moshi = Moshi.Builder()
                 .add(Wrapped.ADAPTER_FACTORY)
                 .add(
-                    fd.b_2.b(Item::class.java)
-                        .d(PdfItem::class.java,  "enjoj\\feed\\PdfItem", )
-                        .d(MenuItem::class.java, "enjoj\\feed\\Menu")
-                        .d(TextualItem::class.java, "enjoj\\feed\\TextualItem")
-                        .c(UnknownItem())
+                    PolymorphicJsonAdapterFactory.of(Item::class.java, "type")
+                        .withSubtype(PdfItem::class.java,  "enjoj\\feed\\PdfItem", )
+                        .withSubtype(MenuItem::class.java, "enjoj\\feed\\Menu")
+                        .withSubtype(TextualItem::class.java, "enjoj\\feed\\TextualItem")
+                        .withDefaultValue(UnknownItem())
                 )
                 .add(
-                    fd.b_2.b(LiteratureTypeBase::class.java)
-                        .d(LiteraturePdfType::class.java, "FILE")
-                        .d(LiteratureUrlType::class.java,  "URL", )
-                        .d(LiteratureEpubType::class.java,  "EPUB", )
-                        .d(LiteratureAudioBookType::class.java,  "AUDIOBOOK", )
-                        .c(LiteratureUnknownType())
+                    PolymorphicJsonAdapterFactory.of(LiteratureTypeBase::class.java, "type")
+                        .withSubtype(LiteraturePdfType::class.java, "FILE")
+                        .withSubtype(LiteratureUrlType::class.java,  "URL", )
+                        .withSubtype(LiteratureEpubType::class.java,  "EPUB", )
+                        .withSubtype(LiteratureAudioBookType::class.java,  "AUDIOBOOK", )
+                        .withDefaultValue(LiteratureUnknownType())
                 )
 
                 .add(
-                    fd.b_2.b(Question::class.java)
-                        .d(OpenQuestion::class.java, "Enjoj\\Questions\\OpenQuestion")
-                        .c(UnknownQuestion())
+                    PolymorphicJsonAdapterFactory.of(Question::class.java, "type")
+                        .withSubtype(OpenQuestion::class.java, "Enjoj\\Questions\\OpenQuestion")
+                        .withDefaultValue(UnknownQuestion())
                 )
 
                 .add(waitDateAdapter)
                 .add(GTFSVehicleTypeAdapter)
-                .add(hd.b_2())
+                .add(KotlinJsonAdapterFactory())
                 .build()
 
         }

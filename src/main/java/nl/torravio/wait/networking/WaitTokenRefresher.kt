@@ -28,7 +28,7 @@ class WaitTokenRefresher : Authenticator {
      */
     override fun authenticate(route: Route?, response: Response): Request? {
 
-        val token = loginRepository.getAccessToken()
+        val token = LoginRepository.accessToken
 
         // Retry only bearer-authenticated requests, while a token is stored, and never the token
         // endpoint itself, so a failed refresh cannot trigger another refresh.
@@ -48,7 +48,7 @@ class WaitTokenRefresher : Authenticator {
         // Parallel 401s queue here. The first one refreshes, and later ones see the new token and
         // reuse it.
         synchronized(this) {
-            val newAccessToken = loginRepository.getAccessToken()
+            val newAccessToken = LoginRepository.accessToken
 
             //token already refreshed by another request
             if (newAccessToken != null && newAccessToken != token) {
@@ -66,8 +66,8 @@ class WaitTokenRefresher : Authenticator {
                             ?: run {
                                 // Only a BAD_REQUEST from the refresh logs out. Other failures
                                 // just give up.
-                                if (error?.getNetError() == WaitNetError.BAD_REQUEST)
-                                    loginRepository.logout()
+                                if (error?.netError == WaitNetError.BAD_REQUEST)
+                                    LoginRepository.logout()
                                 null
                             }
                     }

@@ -2,13 +2,13 @@ package nl.torravio.wait.models.articles
 
 import android.os.Parcelable
 
-import com.google.android.play.core.assetpacks.d1_2
+import kotlin.math.roundToInt
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 import kotlinx.parcelize.Parcelize
 
-import listing.MagazineListItem
+import listitems.MagazineListItem
 
 import nl.torravio.wait.models.literature.LiteratureItemWrapped
 import nl.torravio.wait.models.literature.MagazineIterationWrapped
@@ -48,6 +48,6 @@ class TextualArticle (
         // A null read time becomes 0 minutes, which maxOf then lifts to 1. For example, 150
         // seconds becomes 2.5f before rounding.
         val readTimeMinutes = readTimeSeconds?.let { it / 60.0f } ?: 0.0f
-        return maxOf(1, d1_2.q(readTimeMinutes))
+        return maxOf(1, readTimeMinutes.roundToInt())
     }
 }

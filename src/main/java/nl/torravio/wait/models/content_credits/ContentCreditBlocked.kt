@@ -22,7 +22,7 @@ class ContentCreditBlocked(val id: Int, @Json(name = "type") val type: String) :
   /**
    * Getter for type, converting it to a [LiteratureType]-model.
    */
-  fun typeAsLiteratureType(): LiteratureType {
+  fun typeAsLiteratureType(): LiteratureType? {
     // The mapping from the raw consumption type is done by LiteratureType.fromConsumptionType on
     // each call; the result is not cached.
     return LiteratureType.fromConsumptionType(type)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import org.joda.time.DateTime
 
 /**
@@ -31,7 +31,7 @@ class ContentCreditPurchase(
   /**
    * Implementation of [MagazineListItem].
    */
-  override fun getUniqueIdentifier(): Long {
+  override val uniqueIdentifier: Long get() {
     // The Int id widens to Long without loss, so identifiers stay unique as long as purchase ids
     // are.
     return id.toLong()

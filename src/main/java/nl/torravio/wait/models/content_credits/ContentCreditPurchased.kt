@@ -22,7 +22,7 @@ class ContentCreditPurchased(val id: Int, @Json(name = "type") val type: String)
   /**
    * Getter for type, converting it to a [LiteratureType]-model.
    */
-  fun typeAsLiteratureType(): LiteratureType {
+  fun typeAsLiteratureType(): LiteratureType? {
     // Each call converts the stored string via LiteratureType.fromConsumptionType. The raw type
     // string is what gets parcelled and serialized.
     return LiteratureType.fromConsumptionType(this.type)

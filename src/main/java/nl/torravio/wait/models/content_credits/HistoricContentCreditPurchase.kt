@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 import nl.torravio.wait.models.literature.LiteratureItem
 

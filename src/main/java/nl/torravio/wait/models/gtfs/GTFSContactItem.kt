@@ -4,7 +4,7 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import java.util.UUID
 
 @Parcelize

@@ -1,6 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 /**
  * The base values are a distance of 0 and the Unknown vehicle type; subclasses override both.

@@ -1,5 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -17,7 +18,7 @@ class GTFSNearbyStop(
      * rawDistance.
      */
     private constructor(parcel: Parcel) : this(parcel.readInt().let { if (it == 0) null else GTFSStop.CREATOR.createFromParcel(parcel) },
-                                                       parcel.readInt().let { if (it == 0) null else GTFSAgency.CREATOR.createFromParcel(parcel) },
+                                                       parcel.readInt().let { if (it == 0) null else parcelableCreator<GTFSAgency>().createFromParcel(parcel) },
                                                        parcel.readDouble())
 
     /**

@@ -1,5 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
@@ -14,7 +15,7 @@ class GTFSNearbyStops(
      * Reads closest as flag plus payload, then stops as flag, count, and that many entries,
      * mirroring writeToParcel.
      */
-    private constructor(parcel: Parcel) : this(parcel.readInt().let { if (it == 0) null else GTFSNearbyDistance.CREATOR.createFromParcel(parcel) },
+    private constructor(parcel: Parcel) : this(parcel.readInt().let { if (it == 0) null else parcelableCreator<GTFSNearbyDistance>().createFromParcel(parcel) },
             parcel.readInt().let { if (it == 0) null else mutableListOf<GTFSNearbyStop>().apply { repeat(parcel.readInt()) {
             this.add(GTFSNearbyStop.CREATOR.createFromParcel(parcel))
         } } })

@@ -1,5 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -26,7 +27,7 @@ class GTFSNearbyVehicle(
      * The distance is narrowed from Double to Float, so very small differences between distances
      * can be lost.
      */
-    override fun getDistance(): Float = distanceValue.toFloat()
+    override val distance: Float get() = distanceValue.toFloat()
 
     override fun areContentTheSame(other: Any): Boolean {
         // Content counts as equal when the trip ids match. Two vehicles that both lack a trip have
@@ -37,11 +38,11 @@ class GTFSNearbyVehicle(
     /**
      * Every vehicle without a trip or trip id gets the same identifier, 0.
      */
-    override fun getUniqueIdentifier(): Long = trip?.id?.toLong() ?: 0
+    override val uniqueIdentifier: Long get() = trip?.id?.toLong() ?: 0
     /**
      * A vehicle without a route, or whose route has no type, is reported as Unknown.
      */
-    override fun getVehicleType(): GTFSVehicleType = route?.vehicleType ?: GTFSVehicleType.Unknown
+    override val vehicleType: GTFSVehicleType get() = route?.vehicleType ?: GTFSVehicleType.Unknown
 
 
     override fun describeContents(): Int {
@@ -127,12 +128,12 @@ class GTFSNearbyVehicle(
                         ), if (`in`.readInt() == 0)
                         null
                     else
-                        GTFSNearbyRoute.CREATOR.createFromParcel(
+                        parcelableCreator<GTFSNearbyRoute>().createFromParcel(
                             `in`
                         ), if (`in`.readInt() == 0)
                         null
                     else
-                        GTFSAgency.CREATOR.createFromParcel(
+                        parcelableCreator<GTFSAgency>().createFromParcel(
                             `in`
                         ), if (`in`.readInt() == 0)
                         null

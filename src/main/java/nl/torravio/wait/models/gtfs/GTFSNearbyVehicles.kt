@@ -1,5 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -57,7 +58,7 @@ class GTFSNearbyVehicles(
                     if (`in`.readInt() == 0)
                         null
                     else
-                        GTFSNearbyDistance.CREATOR.createFromParcel(
+                        parcelableCreator<GTFSNearbyDistance>().createFromParcel(
                             `in`
                         ), if (`in`.readInt() == 0)
                         null
@@ -73,7 +74,7 @@ class GTFSNearbyVehicles(
                     }, if (`in`.readInt() == 0)
                         null
                     else
-                        GTFSDownCompensation.CREATOR.createFromParcel(
+                        parcelableCreator<GTFSDownCompensation>().createFromParcel(
                             `in`
                         ))
             }

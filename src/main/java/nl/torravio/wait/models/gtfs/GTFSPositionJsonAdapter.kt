@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for GTFSPosition. Both coordinates are required, and neither may be null.
@@ -28,39 +28,39 @@ class GTFSPositionJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSPosition>() {
     }
 
     override fun fromJson(reader: JsonReader): GTFSPosition {
-        reader.g()
+        reader.beginObject()
         var latitude: Double? = null
         var longitude: Double? = null
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // Branches 0 and 1 follow the order of names in options, so reordering one means
             // reordering the other.
-            when (reader.k0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     latitude = doubleAdapter.fromJson(reader)
                     if (latitude == null) {
-                        throw MoshiUtils.unexpectedNull("latitude", "latitude", reader)
+                        throw Util.unexpectedNull("latitude", "latitude", reader)
                     }
                 }
                 1 -> {
                     longitude = doubleAdapter.fromJson(reader)
                     if (longitude == null) {
-                        throw MoshiUtils.unexpectedNull("longitude", "longitude", reader)
+                        throw Util.unexpectedNull("longitude", "longitude", reader)
                     }
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // A key given as null already threw inside the loop; these checks catch a key that never
         // appeared.
         if (latitude == null) {
-            throw MoshiUtils.missingProperty("latitude", "latitude", reader)
+            throw Util.missingProperty("latitude", "latitude", reader)
         }
         if (longitude == null) {
-            throw MoshiUtils.missingProperty("longitude", "longitude", reader)
+            throw Util.missingProperty("longitude", "longitude", reader)
         }
         return GTFSPosition(latitude, longitude)
     }
@@ -69,11 +69,11 @@ class GTFSPositionJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSPosition>() {
         if (position == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("latitude")
+        writer.beginObject()
+        writer.name("latitude")
         doubleAdapter.toJson(writer, position.latitude)
-        writer.m("longitude")
+        writer.name("longitude")
         doubleAdapter.toJson(writer, position.longitude)
-        writer.l()
+        writer.endObject()
     }
 }

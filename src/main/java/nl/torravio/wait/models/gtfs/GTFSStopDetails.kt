@@ -1,5 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -38,7 +39,7 @@ import com.squareup.moshi.JsonClass
             // before agency's flag.
             return GTFSStopDetails(
                 if (parcel.readInt() == 0) null else GTFSStop.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else GTFSAgency.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<GTFSAgency>().createFromParcel(parcel)
             )
         }
 

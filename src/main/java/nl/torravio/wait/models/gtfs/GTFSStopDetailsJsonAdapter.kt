@@ -30,22 +30,22 @@ class GTFSStopDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopDetails>() 
     }
 
     override fun fromJson(reader: JsonReader): GTFSStopDetails {
-        reader.g()
+        reader.beginObject()
         var stop: GTFSStop? = null
         var agency: GTFSAgency? = null
 
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // Branches 0 and 1 follow the order of names in options.
-            when (reader.k0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> stop = nullableGTFSStopAdapter.fromJson(reader)
                 1 -> agency = nullableGTFSAgencyAdapter.fromJson(reader)
             }
         }
-        reader.k()
+        reader.endObject()
         return GTFSStopDetails(stop, agency)
     }
 
@@ -53,13 +53,13 @@ class GTFSStopDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopDetails>() 
         if (details == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
+        writer.beginObject()
         // Both keys are always written, in this order, even when a value is null.
-        writer.m("stop")
+        writer.name("stop")
         nullableGTFSStopAdapter.toJson(writer, details.stop)
 
-        writer.m("agency")
+        writer.name("agency")
         nullableGTFSAgencyAdapter.toJson(writer, details.agency)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 /**
@@ -34,30 +34,30 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
 
     @Throws(IOException::class)
     override fun fromJson(reader: JsonReader): GTFSStop {
-        reader.g()
+        reader.beginObject()
         var idValue: String? = null
         var nameValue: String? = null
         var vehicleTypeValue: GTFSVehicleType? = null
         var positionValue: GTFSPosition? = null
 
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // Branch numbers 0 to 3 match the order of names in options; names not listed take the
             // -1 branch.
-            when (reader.k0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     idValue = stringAdapter.fromJson(reader)
                     if (idValue == null) {
-                        throw MoshiUtils.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     nameValue = stringAdapter.fromJson(reader)
                     if (nameValue == null) {
-                        throw MoshiUtils.unexpectedNull("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
                 // vehicle_type is the only field accepted as null, matching the nullable
@@ -66,23 +66,23 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
                 3 -> {
                     positionValue = gTFSPositionAdapter.fromJson(reader)
                     if (positionValue == null) {
-                        throw MoshiUtils.unexpectedNull("position", "position", reader)
+                        throw Util.unexpectedNull("position", "position", reader)
                     }
                 }
             }
         }
-        reader.k()
+        reader.endObject()
 
         // unexpectedNull covers a key given as null; these checks cover a key that never appeared.
         // Both helpers take the property name and then the JSON name, which are identical here.
         if (idValue == null) {
-            throw MoshiUtils.missingProperty("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         }
         if (nameValue == null) {
-            throw MoshiUtils.missingProperty("name", "name", reader)
+            throw Util.missingProperty("name", "name", reader)
         }
         if (positionValue == null) {
-            throw MoshiUtils.missingProperty("position", "position", reader)
+            throw Util.missingProperty("position", "position", reader)
         }
         return GTFSStop(
             id = idValue,
@@ -97,18 +97,18 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
         if (stop == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, stop.id)
 
-        writer.m("name")
+        writer.name("name")
         stringAdapter.toJson(writer, stop.name)
 
-        writer.m("vehicle_type")
+        writer.name("vehicle_type")
         nullableGTFSVehicleTypeAdapter.toJson(writer, stop.vehicleType)
 
-        writer.m("position")
+        writer.name("position")
         gTFSPositionAdapter.toJson(writer, stop.position)
-        writer.l()
+        writer.endObject()
     }
 }

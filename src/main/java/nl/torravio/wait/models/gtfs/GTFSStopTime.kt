@@ -29,7 +29,7 @@ import org.joda.time.format.DateTimeFormat
      */
     fun getTimeFormatted(): String? {
         return getRelevantTime()?.let { time ->
-            parseGTFSTime(time).toString(DateTimeFormat.a("HH:mm"))
+            parseGTFSTime(time).toString(DateTimeFormat.forPattern("HH:mm"))
         }
     }
 
@@ -92,7 +92,7 @@ import org.joda.time.format.DateTimeFormat
             } else if (hour < 0) {
                 hour += 24
             }
-            return DateTimeFormat.a("HH:mm:ss").b("${hour}:${minute}:${second}")
+            return DateTimeFormat.forPattern("HH:mm:ss").parseDateTime("${hour}:${minute}:${second}")
         }
     }
 }

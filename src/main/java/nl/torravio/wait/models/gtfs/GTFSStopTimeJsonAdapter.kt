@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 /**
@@ -36,7 +36,7 @@ class GTFSStopTimeJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopTime>() {
 
     @Throws(IOException::class)
     override fun fromJson(reader: JsonReader): GTFSStopTime {
-        reader.g()
+        reader.beginObject()
         var tripIdValue: String? = null
         var stopIdValue: String? = null
         var arrivalTimeValue: String? = null
@@ -44,26 +44,26 @@ class GTFSStopTimeJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopTime>() {
         var stopSequenceValue: Int? = null
         var stopHeadsignValue: String? = null
 
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // Branch numbers 0 to 5 follow the order of names in options, so changing one list
             // means changing the other.
-            when (reader.k0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     tripIdValue = stringAdapter.fromJson(reader)
                     if (tripIdValue == null) {
                         // The error helpers take the Kotlin property name first and the JSON key
                         // second, e.g. "tripId" and "trip_id".
-                        throw MoshiUtils.unexpectedNull("tripId", "trip_id", reader)
+                        throw Util.unexpectedNull("tripId", "trip_id", reader)
                     }
                 }
                 1 -> {
                     stopIdValue = stringAdapter.fromJson(reader)
                     if (stopIdValue == null) {
-                        throw MoshiUtils.unexpectedNull("stopId", "stop_id", reader)
+                        throw Util.unexpectedNull("stopId", "stop_id", reader)
                     }
                 }
                 2 -> arrivalTimeValue = nullableStringAdapter.fromJson(reader)
@@ -72,15 +72,15 @@ class GTFSStopTimeJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopTime>() {
                 5 -> stopHeadsignValue = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.k()
+        reader.endObject()
 
         // These fire only when the key never appeared; a key given as null already threw inside
         // the loop.
         if (tripIdValue == null) {
-            throw MoshiUtils.missingProperty("tripId", "trip_id", reader)
+            throw Util.missingProperty("tripId", "trip_id", reader)
         }
         if (stopIdValue == null) {
-            throw MoshiUtils.missingProperty("stopId", "stop_id", reader)
+            throw Util.missingProperty("stopId", "stop_id", reader)
         }
         return GTFSStopTime(
             tripId = tripIdValue,
@@ -98,24 +98,24 @@ class GTFSStopTimeJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopTime>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Writes all six keys in options order, including nullable ones whose value is null.
-        writer.g()
-        writer.m("trip_id")
+        writer.beginObject()
+        writer.name("trip_id")
         stringAdapter.toJson(writer, time.tripId)
 
-        writer.m("stop_id")
+        writer.name("stop_id")
         stringAdapter.toJson(writer, time.stopId)
 
-        writer.m("arrival_time")
+        writer.name("arrival_time")
         nullableStringAdapter.toJson(writer, time.arrivalTime)
 
-        writer.m("departure_time")
+        writer.name("departure_time")
         nullableStringAdapter.toJson(writer, time.departureTime)
 
-        writer.m("stop_sequence")
+        writer.name("stop_sequence")
         nullableIntAdapter.toJson(writer, time.stopSequence)
 
-        writer.m("stop_headsign")
+        writer.name("stop_headsign")
         nullableStringAdapter.toJson(writer, time.stopHeadsign)
-        writer.l()
+        writer.endObject()
     }
 }

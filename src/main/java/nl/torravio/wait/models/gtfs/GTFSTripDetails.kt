@@ -1,5 +1,6 @@
 package nl.torravio.wait.models.gtfs
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -30,8 +31,8 @@ import com.squareup.moshi.JsonClass
         override fun createFromParcel(parcel: Parcel): GTFSTripDetails {
             return GTFSTripDetails(
                 GTFSNearbyTrip.CREATOR.createFromParcel(parcel),
-                GTFSNearbyRoute.CREATOR.createFromParcel(parcel),
-                GTFSAgency.CREATOR.createFromParcel(parcel)
+                parcelableCreator<GTFSNearbyRoute>().createFromParcel(parcel),
+                parcelableCreator<GTFSAgency>().createFromParcel(parcel)
             )
         }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.squareup.moshi.JsonClass
 
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 /**
  * Equality for list diffing rests on id alone; a changed name or length with the same id counts as

@@ -41,7 +41,7 @@ class BookState (
         fun fromLiteratureItem(item: LiteratureItem): BookState {
             val book = book()
             // A missing entry yields a fresh BookState with both indices at -1.
-            val state = book.read(WaitUtil.md5Hex(item.id.toString())?:"nullbook", BookState())
+            val state = book.read(WaitUtil.md5Hex(item.id.toString())?:"nullbook", BookState())!!
             state.item = item
             return state
         }

@@ -1,6 +1,6 @@
 package nl.torravio.wait.models.literature
 
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 import nl.torravio.wait.util.WaitUtil
 

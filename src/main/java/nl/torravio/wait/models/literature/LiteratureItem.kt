@@ -2,9 +2,9 @@ package nl.torravio.wait.models.literature
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.appcompat.widget.m
+import org.jsoup.parser.Parser
 import com.squareup.moshi.JsonClass
-import recycler.MagazineListItem
+import listitems.MagazineListItem
 
 @JsonClass(generateAdapter = true)
 data class LiteratureItem(
@@ -18,12 +18,12 @@ data class LiteratureItem(
 
     /**
      * This runs after every construction path (JSON, Parcel, direct), so name and description are
-     * always stored after passing through m.g.
+     * always stored with their HTML entities unescaped.
      */
     init {
         // Both text fields go through the same string helper on construction.
-        name = m.g(name)
-        description = description?.let { m.g(it) }
+        name = Parser.unescapeEntities(name, false)
+        description = description?.let { Parser.unescapeEntities(it, false) }
     }
 
     override val uniqueIdentifier: Long

@@ -39,7 +39,7 @@ data class LiteraturePdfType(
         id = iterationId ?: -1,
         name = parent.name,
         description = parent.description,
-        image = parent.photo,
+        photo = parent.photo,
         hasApprovedPackages = (parent.type as? LiteraturePdfType)?.hasApprovedPackages ?: false,
         purchaseUrl = purchaseUrl,
         index = index ?: 0,

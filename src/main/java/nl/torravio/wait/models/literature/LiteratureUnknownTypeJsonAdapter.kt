@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnknownType>() {
     /**
@@ -27,23 +27,23 @@ class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnk
         }
 
     override fun fromJson(reader: JsonReader): LiteratureUnknownType {
-        reader.g()
+        reader.beginObject()
         var type: String? = null
         // Bit 0 is cleared once "type" has been read
         var mask = -1
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                     mask = mask and 1.inv()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // -2 is -1 with only bit 0 cleared, meaning "type" was read, so the primary constructor
         // can take it directly.
         if (mask == -2) {
@@ -54,7 +54,7 @@ class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnk
         // "type" was absent: the default-arguments constructor supplies its default value
         val localConstructor: Constructor<LiteratureUnknownType> = this.constructorRef
             ?: LiteratureUnknownType::class.java.getDeclaredConstructor(
-                String::class.java, Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // mask goes in as the default-argument bitmask. Bit 0 still set makes the constructor use
         // its own default for type.
@@ -65,9 +65,9 @@ class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnk
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " + "values.")
         }
-        writer.g()
-        writer.m("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value.type)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class LiteratureUrlTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUrlType>() {
     /**
@@ -24,27 +24,27 @@ class LiteratureUrlTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUrlType
         }
 
     override fun fromJson(reader: JsonReader): LiteratureUrlType {
-        reader.g()
+        reader.beginObject()
         var type: String? = null
         var url: String? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null fails here at once. An absent key is caught only after the
                 // loop, by missingProperty.
-                0 -> type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
-                1 -> url = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("url", "url", reader)
+                0 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                1 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         // Neither field has a default, so no mask or reflective constructor is needed. Either key
         // missing throws.
         return LiteratureUrlType(
-            type = type ?: throw MoshiUtils.missingProperty("type", "type", reader),
-            url = url ?: throw MoshiUtils.missingProperty("url", "url", reader)
+            type = type ?: throw Util.missingProperty("type", "type", reader),
+            url = url ?: throw Util.missingProperty("url", "url", reader)
         )
     }
 
@@ -52,11 +52,11 @@ class LiteratureUrlTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUrlType
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " + "values.")
         }
-        writer.g()
-        writer.m("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value.type)
-        writer.m("url")
+        writer.name("url")
         stringAdapter.toJson(writer, value.url)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 @JsonClass(generateAdapter = true)
 data class MagazineIteration(

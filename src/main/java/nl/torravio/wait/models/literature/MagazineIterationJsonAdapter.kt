@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration>() {
     /**
@@ -41,7 +41,7 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
         }
 
     override fun fromJson(reader: JsonReader): MagazineIteration {
-        reader.g()
+        reader.beginObject()
         var id: Int? = null
         var name: String? = null
         var description: String? = null
@@ -50,40 +50,40 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
         var purchaseUrl: String? = null
         var index: Int? = null
         var contentCreditLockRange: Int? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // For a required field, an explicit null throws unexpectedNull at once, naming
                 // both the Kotlin property and the JSON key. Absence is checked only after the
                 // whole object is read.
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 2 -> description = nullableStringAdapter.fromJson(reader)
                 3 -> photo = nullableStringAdapter.fromJson(reader)
                 4 -> hasApprovedPackages = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
+                        throw Util.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
                 5 -> purchaseUrl = nullableStringAdapter.fromJson(reader)
-                6 -> index = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("index", "index", reader)
+                6 -> index = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("index", "index", reader)
                 7 -> contentCreditLockRange = intAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("contentCreditLockRange", "content_credit_lock_range", reader)
+                        throw Util.unexpectedNull("contentCreditLockRange", "content_credit_lock_range", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         // No property has a default, so every required key must appear. The first missing one, in
         // argument order, throws missingProperty.
         return MagazineIteration(
-                id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
                 description = description,
                 photo = photo,
-                hasApprovedPackages = hasApprovedPackages ?: throw MoshiUtils.missingProperty("hasApprovedPackages",
+                hasApprovedPackages = hasApprovedPackages ?: throw Util.missingProperty("hasApprovedPackages",
                         "has_approved_packages", reader),
                 purchaseUrl = purchaseUrl,
-                index = index ?: throw MoshiUtils.missingProperty("index", "index", reader),
-                contentCreditLockRange = contentCreditLockRange ?: throw MoshiUtils.missingProperty("contentCreditLockRange",
+                index = index ?: throw Util.missingProperty("index", "index", reader),
+                contentCreditLockRange = contentCreditLockRange ?: throw Util.missingProperty("contentCreditLockRange",
                         "content_credit_lock_range", reader)
         )
     }
@@ -97,23 +97,23 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " + "values.")
         }
-        writer.g()
-        writer.m("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, value.id)
-        writer.m("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.m("description")
+        writer.name("description")
         nullableStringAdapter.toJson(writer, value.description)
-        writer.m("photo")
+        writer.name("photo")
         nullableStringAdapter.toJson(writer, value.photo)
-        writer.m("has_approved_packages")
+        writer.name("has_approved_packages")
         booleanAdapter.toJson(writer, value.hasApprovedPackages)
-        writer.m("purchase_url")
+        writer.name("purchase_url")
         nullableStringAdapter.toJson(writer, value.purchaseUrl)
-        writer.m("index")
+        writer.name("index")
         intAdapter.toJson(writer, value.index)
-        writer.m("content_credit_lock_range")
+        writer.name("content_credit_lock_range")
         intAdapter.toJson(writer, value.contentCreditLockRange)
-        writer.l()
+        writer.endObject()
     }
 }

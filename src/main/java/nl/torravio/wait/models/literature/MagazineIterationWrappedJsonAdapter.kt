@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIterationWrapped>() {
     private val options: JsonReader.Options = JsonReader.Options.of("data")
@@ -15,23 +15,23 @@ class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIt
     override fun toString() = buildString(46) { append("GeneratedJsonAdapter(MagazineIterationWrapped)") }
 
     override fun fromJson(reader: JsonReader): MagazineIterationWrapped {
-        reader.g()
+        reader.beginObject()
         var data: MagazineIteration? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A JSON null for "data" fails here, while an absent key fails after the loop. A
                 // repeated key keeps the last value.
-                0 -> data = magazineIterationAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("data_", "data", reader)
+                0 -> data = magazineIterationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // "data" is required. A missing key reports both "data_" and "data" as the names.
-        return MagazineIterationWrapped(data ?: throw MoshiUtils.missingProperty("data_", "data", reader))
+        return MagazineIterationWrapped(data ?: throw Util.missingProperty("data_", "data", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: MagazineIterationWrapped?) {
@@ -40,9 +40,9 @@ class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIt
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("data")
+        writer.beginObject()
+        writer.name("data")
         magazineIterationAdapter.toJson(writer, value.data)
-        writer.l()
+        writer.endObject()
     }
 }

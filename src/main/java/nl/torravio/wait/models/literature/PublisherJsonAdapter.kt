@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Publisher>() {
     /**
@@ -22,26 +22,26 @@ class PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Publisher>() {
     override fun toString() = buildString(31) { append("GeneratedJsonAdapter(Publisher)") }
 
     override fun fromJson(reader: JsonReader): Publisher {
-        reader.g()
+        reader.beginObject()
         var id: Int? = null
         var name: String? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A JSON null for either field throws here. An id of 0 or an empty name is
                 // accepted as is.
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // Both keys are required. A missing one throws, checking id first.
-        return Publisher(id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                name ?: throw MoshiUtils.missingProperty("name", "name", reader))
+        return Publisher(id ?: throw Util.missingProperty("id", "id", reader),
+                name ?: throw Util.missingProperty("name", "name", reader))
     }
 
     /**
@@ -51,11 +51,11 @@ class PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Publisher>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, value.id)
-        writer.m("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -17,21 +17,21 @@ class PublisherWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<PublisherWrapped>(
      * An empty object {} yields PublisherWrapped(null), and unknown keys are ignored.
      */
     override fun fromJson(reader: JsonReader): PublisherWrapped {
-        reader.g()
+        reader.beginObject()
         var data: Publisher? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // There is no null check, so JSON null and a missing key both end as null data and
                 // never throw.
                 0 -> data = nullablePublisherAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         return PublisherWrapped(data)
     }
 
@@ -39,10 +39,10 @@ class PublisherWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<PublisherWrapped>(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("data")
+        writer.beginObject()
+        writer.name("data")
         // A null data is handed to the publisher adapter as is, rather than skipped.
         nullablePublisherAdapter.toJson(writer, value.data)
-        writer.l()
+        writer.endObject()
     }
 }

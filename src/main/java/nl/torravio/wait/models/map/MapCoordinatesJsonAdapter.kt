@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MapCoordinatesJsonAdapter(moshi: Moshi) : JsonAdapter<MapCoordinates>() {
     private val options: JsonReader.Options = JsonReader.Options.of("latitude", "longitude")
@@ -18,41 +18,41 @@ class MapCoordinatesJsonAdapter(moshi: Moshi) : JsonAdapter<MapCoordinates>() {
     override fun toString() = buildString(36) { append("GeneratedJsonAdapter(MapCoordinates)") }
 
     override fun fromJson(reader: JsonReader): MapCoordinates {
-        reader.g()
+        reader.beginObject()
         var latitude: Double? = null
         var longitude: Double? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A JSON null for either coordinate throws. A value of 0.0 is valid and kept.
-                0 -> latitude = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("latitude", "latitude",
+                0 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latitude", "latitude",
                         reader)
-                1 -> longitude = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("longitude",
+                1 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("longitude",
                         "longitude", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // Both keys are required, checked latitude first. Values are not range-checked, so 123.0
         // as latitude passes through.
         return MapCoordinates(
-                latitude ?: throw MoshiUtils.missingProperty("latitude", "latitude", reader),
-                longitude ?: throw MoshiUtils.missingProperty("longitude", "longitude", reader))
+                latitude ?: throw Util.missingProperty("latitude", "latitude", reader),
+                longitude ?: throw Util.missingProperty("longitude", "longitude", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: MapCoordinates?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
+        writer.beginObject()
         // fromJson matches keys by name, so it also accepts them in any order.
-        writer.m("latitude")
+        writer.name("latitude")
         doubleAdapter.toJson(writer, value.latitude)
-        writer.m("longitude")
+        writer.name("longitude")
         doubleAdapter.toJson(writer, value.longitude)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import util.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MapStopJsonAdapter(moshi: Moshi) : JsonAdapter<MapStop>() {
     private val options: JsonReader.Options = JsonReader.Options.of("stop_id", "coordinates")
@@ -20,28 +20,28 @@ class MapStopJsonAdapter(moshi: Moshi) : JsonAdapter<MapStop>() {
     override fun toString() = buildString(29) { append("GeneratedJsonAdapter(MapStop)") }
 
     override fun fromJson(reader: JsonReader): MapStop {
-        reader.g()
+        reader.beginObject()
         var stopId: String? = null
         var coordinates: MapCoordinates? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A JSON null for "stop_id" throws. An empty string is accepted.
-                0 -> stopId = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("stopId", "stop_id", reader)
+                0 -> stopId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("stopId", "stop_id", reader)
                 // The nested object is parsed by the MapCoordinates adapter, so a missing latitude
                 // or longitude inside it throws there.
-                1 -> coordinates = mapCoordinatesAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("coordinates", "coordinates", reader)
+                1 -> coordinates = mapCoordinatesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("coordinates", "coordinates", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // Both keys are required. The error names the Kotlin property stopId and the JSON key
         // "stop_id".
-        return MapStop(stopId ?: throw MoshiUtils.missingProperty("stopId", "stop_id", reader), coordinates
-                ?: throw MoshiUtils.missingProperty("coordinates", "coordinates", reader))
+        return MapStop(stopId ?: throw Util.missingProperty("stopId", "stop_id", reader), coordinates
+                ?: throw Util.missingProperty("coordinates", "coordinates", reader))
     }
 
     /**
@@ -51,12 +51,12 @@ class MapStopJsonAdapter(moshi: Moshi) : JsonAdapter<MapStop>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("stop_id")
+        writer.beginObject()
+        writer.name("stop_id")
         stringAdapter.toJson(writer, value.stopId)
-        writer.m("coordinates")
+        writer.name("coordinates")
         // coordinates are written as a nested object holding latitude and longitude.
         mapCoordinatesAdapter.toJson(writer, value.coordinates)
-        writer.l()
+        writer.endObject()
     }
 }

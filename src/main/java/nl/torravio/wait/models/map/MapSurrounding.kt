@@ -21,7 +21,7 @@ class MapSurrounding(
     @Json(name = "banner") val banner: String
 ) : MapLocation, Parcelable
 {
-    override fun getPoint(): MapCoordinates
+    override val point: MapCoordinates get()
     {
         return coordinates
     }

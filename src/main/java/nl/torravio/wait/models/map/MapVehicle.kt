@@ -19,7 +19,7 @@ class MapVehicle(
     @Json(name = "timestamp") val timestamp: Long
 ) : MapLocation, Parcelable
 {
-    override fun getPoint(): MapCoordinates
+    override val point: MapCoordinates get()
     {
         return coordinates
     }

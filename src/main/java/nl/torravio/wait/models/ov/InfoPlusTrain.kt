@@ -61,7 +61,7 @@ data class InfoPlusTrain(
         val dateFormat: DateTimeFormatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
     }
 
-    override fun getUniqueIdentifier(): Long {
+    override val uniqueIdentifier: Long get() {
         // This is built from the String hash, so two different journey numbers can map to the same
         // identifier.
         return journeyNumber.hashCode().toLong()

@@ -59,7 +59,7 @@ data class KV6Train(
         val CREATOR: Parcelable.Creator<KV6Train> = Creator()
     }
 
-    override fun getUniqueIdentifier(): Long {
+    override val uniqueIdentifier: Long get() {
         // The Int id widens to Long without loss, so distinct ids always give distinct
         // identifiers.
         return id.toLong()

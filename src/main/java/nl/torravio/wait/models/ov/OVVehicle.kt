@@ -67,7 +67,7 @@ data class OVVehicle(
 	/**
 	 * This is the Int hash of uniqueId widened to Long, so different ids can still collide.
 	 */
-	override fun getUniqueIdentifier(): Long = uniqueId.hashCode().toLong()
+	override val uniqueIdentifier: Long get() = uniqueId.hashCode().toLong()
 
 	private constructor(`in`: Parcel) : this(
 			id = `in`.readInt(),

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import jc.MagazineListItem
+import listitems.MagazineListItem
 
 @JsonClass(generateAdapter = true)
 class PdfTextualPackage(

@@ -3,7 +3,7 @@ package nl.torravio.wait.models.purchases
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 
 /**
  * Data structure which represents a payment method

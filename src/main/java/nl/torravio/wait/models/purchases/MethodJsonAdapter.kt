@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [Method] objects.
@@ -26,28 +26,28 @@ class MethodJsonAdapter(moshi: Moshi) : JsonAdapter<Method>() {
         buildString(28) { append("GeneratedJsonAdapter").append("(Method)") }
 
     override fun fromJson(reader: JsonReader): Method {
-        reader.g()
+        reader.beginObject()
         var id: String? = null
         var description: String? = null
         var image: MollieImage? = null
-        while (reader.l()) {
-            when (reader.k0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A key with a null value fails here, and a key that never appears fails after the
                 // loop. If a key repeats, its last value wins.
-                0 -> id = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> description = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("description", "description", reader)
-                2 -> image = this.mollieImageAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("image", "image", reader)
+                0 -> id = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> description = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("description", "description", reader)
+                2 -> image = this.mollieImageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("image", "image", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         return Method(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            description = description ?: throw MoshiUtils.missingProperty("description", "description", reader),
-            image =  image ?: throw MoshiUtils.missingProperty("image", "image", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            description = description ?: throw Util.missingProperty("description", "description", reader),
+            image =  image ?: throw Util.missingProperty("image", "image", reader)
         )
     }
 
@@ -60,13 +60,13 @@ class MethodJsonAdapter(moshi: Moshi) : JsonAdapter<Method>() {
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
 
-        writer.g()
-        writer.m("id")
+        writer.beginObject()
+        writer.name("id")
         this.stringAdapter.toJson(writer, value_.id)
-        writer.m("description")
+        writer.name("description")
         this.stringAdapter.toJson(writer, value_.description)
-        writer.m("image")
+        writer.name("image")
         this.mollieImageAdapter.toJson(writer, value_.image)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [MollieImage] objects.
@@ -24,25 +24,25 @@ class MollieImageJsonAdapter(moshi: Moshi) : JsonAdapter<MollieImage>() {
         buildString(33) { append("GeneratedJsonAdapter").append("(MollieImage)") }
 
     override fun fromJson(reader: JsonReader): MollieImage {
-        reader.g()
+        reader.beginObject()
         var normal: String? = null
         var bigger: String? = null
-        while (reader.l()) {
-            when (reader.k0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A key with a null value fails here, and a key that never appears fails after the
                 // loop. If a key repeats, its last value wins.
-                0 -> normal = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("normal", "normal", reader)
-                1 -> bigger = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("bigger", "bigger", reader)
+                0 -> normal = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("normal", "normal", reader)
+                1 -> bigger = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bigger", "bigger", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         return MollieImage(
-            normal = normal ?: throw MoshiUtils.missingProperty("normal", "normal", reader),
-            bigger = bigger ?: throw MoshiUtils.missingProperty("bigger", "bigger", reader)
+            normal = normal ?: throw Util.missingProperty("normal", "normal", reader),
+            bigger = bigger ?: throw Util.missingProperty("bigger", "bigger", reader)
         )
     }
 
@@ -52,11 +52,11 @@ class MollieImageJsonAdapter(moshi: Moshi) : JsonAdapter<MollieImage>() {
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
 
-        writer.g()
-        writer.m("normal")
+        writer.beginObject()
+        writer.name("normal")
         this.stringAdapter.toJson(writer, value_.normal)
-        writer.m("bigger")
+        writer.name("bigger")
         this.stringAdapter.toJson(writer, value_.bigger)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [Payment] objects.
@@ -21,22 +21,22 @@ class PaymentJsonAdapter(moshi: Moshi) : JsonAdapter<Payment>() {
         buildString(29) { append("GeneratedJsonAdapter").append("(Payment)") }
 
     override fun fromJson(reader: JsonReader): Payment {
-        reader.g()
+        reader.beginObject()
         var paymentUrl: String? = null
-        while (reader.l()) {
-            when (reader.k0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null value fails here, and an absent key fails after the loop. If the key
                 // repeats, its last value wins.
-                0 -> paymentUrl = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("paymentUrl", "paymentUrl", reader)
+                0 -> paymentUrl = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("paymentUrl", "paymentUrl", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         return Payment(
-            paymentUrl = paymentUrl ?: throw MoshiUtils.missingProperty("paymentUrl", "paymentUrl", reader)
+            paymentUrl = paymentUrl ?: throw Util.missingProperty("paymentUrl", "paymentUrl", reader)
         )
     }
 
@@ -49,9 +49,9 @@ class PaymentJsonAdapter(moshi: Moshi) : JsonAdapter<Payment>() {
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
 
-        writer.g()
-        writer.m("paymentUrl")
+        writer.beginObject()
+        writer.name("paymentUrl")
         this.stringAdapter.toJson(writer, value_.paymentUrl)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [PaymentStatus] objects.
@@ -24,22 +24,22 @@ class PaymentStatusJsonAdapter(moshi: Moshi) : JsonAdapter<PaymentStatus>() {
         buildString(35) { append("GeneratedJsonAdapter").append("(PaymentStatus)") }
 
     override fun fromJson(reader: JsonReader): PaymentStatus {
-        reader.g()
+        reader.beginObject()
         // Nullable so that a missing key can be told apart from a false value.
         var status: Boolean? = null
-        while (reader.l()) {
-            when (reader.k0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null value fails here, and an absent key fails after the loop.
-                0 -> status = this.booleanAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("status", "status", reader)
+                0 -> status = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         return PaymentStatus(
-            status = status ?: throw MoshiUtils.missingProperty("status", "status", reader)
+            status = status ?: throw Util.missingProperty("status", "status", reader)
         )
     }
 
@@ -49,9 +49,9 @@ class PaymentStatusJsonAdapter(moshi: Moshi) : JsonAdapter<PaymentStatus>() {
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
 
-        writer.g()
-        writer.m("status")
+        writer.beginObject()
+        writer.name("status")
         this.booleanAdapter.toJson(writer, value_.status)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,5 +4,5 @@ package nl.torravio.wait.models.surrounding
  * Shared by surroundings and stations so they can be compared by distance to the user.
  */
 interface Distanceable {
-    fun getDistanceToUser(): Double
+    val distanceToUser: Double
 }

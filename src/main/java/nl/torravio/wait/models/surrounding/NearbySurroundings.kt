@@ -33,7 +33,7 @@ class NearbySurroundings (
         var closest: Distanceable? = null
 
         for (distancable in this.getDistanceables()) {
-            val x = distancable.getDistanceToUser()
+            val x = distancable.distanceToUser
             // Strict less-than keeps the first item on ties.
             if (x < distanceToUser) {
                 closest = distancable

@@ -3,7 +3,7 @@ package nl.torravio.wait.models.surrounding
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import jc.MagazineListItem
+import listitems.MagazineListItem
 import kotlinx.parcelize.Parcelize
 import org.json.JSONArray
 import org.json.JSONException
@@ -32,7 +32,7 @@ class PublicTransportStation(
         // id is written as a string, not a number.
         properties.put("id", id.toString())
         properties.put("name", name)
-        properties.put("distance_to_user", getDistanceToUser())
+        properties.put("distance_to_user", distanceToUser)
         f.put("properties", properties)
 
         val geometry = JSONObject()
@@ -46,17 +46,17 @@ class PublicTransportStation(
         return f
     }
 
-    override fun getDistanceToUser(): Double {
+    override val distanceToUser: Double get() {
         return distance2User
     }
 
-    override fun getUniqueIdentifier(): Long {
+    override val uniqueIdentifier: Long get() {
         return id.toLong()
     }
 
     override fun areContentTheSame(other: Any): Boolean {
         // Same content here only means the same id; name and distance changes are not compared.
-        return other is PublicTransportStation && other.getUniqueIdentifier() == getUniqueIdentifier()
+        return other is PublicTransportStation && other.uniqueIdentifier == uniqueIdentifier
     }
 
     fun getBanner(): String {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransportStationGPS>() {
   /**
@@ -21,42 +21,42 @@ class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTra
   override fun fromJson(reader: JsonReader): PublicTransportStationGPS {
     var lat: Double? = null
     var lng: Double? = null
-    reader.g()
-    while (reader.l()) {
-      when (reader.k0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.D0()
-          reader.E0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null for lat fails here at once rather than leaving lat unset, so it is
           // reported apart from a missing key.
-          lat = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("lat", "lat", reader)
+          lat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lat", "lat", reader)
         }
         1 -> {  // lng
           // A repeated key is not rejected: the later value overwrites the earlier one.
-          lng = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("lng", "lng", reader)
+          lng = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lng", "lng", reader)
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // Both coordinates are required. A key absent from the object is only detected here, after the
     // loop.
     return PublicTransportStationGPS(
-        lat = lat ?: throw MoshiUtils.missingProperty("lat", "lat", reader), lng =
-            lng ?: throw MoshiUtils.missingProperty("lng", "lng", reader)
+        lat = lat ?: throw Util.missingProperty("lat", "lat", reader), lng =
+            lng ?: throw Util.missingProperty("lng", "lng", reader)
     )
   }
 
   override fun toJson(writer: JsonWriter, value: PublicTransportStationGPS?) {
     value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-    writer.g()
-    writer.m("lat")
+    writer.beginObject()
+    writer.name("lat")
     doubleAdapter.toJson(writer, value.lat)
-    writer.m("lng")
+    writer.name("lng")
     doubleAdapter.toJson(writer, value.lng)
-    writer.l()
+    writer.endObject()
   }
 }

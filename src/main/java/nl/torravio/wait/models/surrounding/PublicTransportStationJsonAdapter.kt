@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublicTransportStationJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransportStation>() {
   /**
@@ -36,46 +36,46 @@ class PublicTransportStationJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransp
     var publicTransportSurrounding: PublicTransportSurrounding? = null
     var distance2User: Double? = null
     var gps: PublicTransportStationGPS? = null
-    reader.g()
-    while (reader.l()) {
-      when (reader.k0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.D0()
-          reader.E0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit JSON null fails immediately with the Kotlin and JSON names. An absent key
           // fails only after the loop. Duplicate keys are not rejected; the last value wins.
-          id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+          id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         }
         1 -> {  // name
-          name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+          name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
         }
         2 -> {  // publicTransportSurrounding
           publicTransportSurrounding =
-              publicTransportSurroundingAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+              publicTransportSurroundingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "publicTransportSurrounding", "public_transport_surrounding", reader)
         }
         3 -> {  // distance2User
-          distance2User = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("distance2User",
+          distance2User = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("distance2User",
               "distance_to_user", reader)
         }
         4 -> {  // gps
-          gps = publicTransportStationGPSAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gps", "gps", reader)
+          gps = publicTransportStationGPSAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gps", "gps", reader)
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // All five fields are required. When several are missing, the first one in argument order (id,
     // name, public_transport_surrounding, distance_to_user, gps) is the one reported.
     return PublicTransportStation(
-        id = id ?: throw MoshiUtils.missingProperty("id", "id", reader), name =
-            name ?: throw MoshiUtils.missingProperty("name", "name", reader), publicTransportSurrounding =
-            publicTransportSurrounding ?: throw MoshiUtils.missingProperty("publicTransportSurrounding",
+        id = id ?: throw Util.missingProperty("id", "id", reader), name =
+            name ?: throw Util.missingProperty("name", "name", reader), publicTransportSurrounding =
+            publicTransportSurrounding ?: throw Util.missingProperty("publicTransportSurrounding",
             "public_transport_surrounding", reader), distance2User =
-            distance2User ?: throw MoshiUtils.missingProperty("distance2User", "distance_to_user", reader),
-        gps = gps ?: throw MoshiUtils.missingProperty("gps", "gps", reader)
+            distance2User ?: throw Util.missingProperty("distance2User", "distance_to_user", reader),
+        gps = gps ?: throw Util.missingProperty("gps", "gps", reader)
     )
   }
 
@@ -84,19 +84,19 @@ class PublicTransportStationJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransp
     // nullSafe wrapper.
     value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-    writer.g()
-    writer.m("id")
+    writer.beginObject()
+    writer.name("id")
     intAdapter.toJson(writer, value.id)
-    writer.m("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value.name)
     // The keys written here must match the names in options, so a written station reads back into
     // the same fields.
-    writer.m("public_transport_surrounding")
+    writer.name("public_transport_surrounding")
     publicTransportSurroundingAdapter.toJson(writer, value.publicTransportSurrounding)
-    writer.m("distance_to_user")
+    writer.name("distance_to_user")
     doubleAdapter.toJson(writer, value.distance2User)
-    writer.m("gps")
+    writer.name("gps")
     publicTransportStationGPSAdapter.toJson(writer, value.gps)
-    writer.l()
+    writer.endObject()
   }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
     JsonAdapter<PublicTransportSurrounding>() {
@@ -24,41 +24,41 @@ class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
   override fun fromJson(reader: JsonReader): PublicTransportSurrounding {
     var id: Int? = null
     var name: String? = null
-    reader.g()
-    while (reader.l()) {
-      when (reader.k0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.D0()
-          reader.E0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null for id fails here instead of being treated as absent. A repeated key
           // overwrites the earlier value.
-          id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+          id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         }
         1 -> {  // name
-          name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+          name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // Both fields are required. For example, {"id": 3, "extra": 1} ignores extra and then fails on
     // the missing name. {"id": 3, "name": "x"} yields id 3.
     return PublicTransportSurrounding(
-        id = id ?: throw MoshiUtils.missingProperty("id", "id", reader), name =
-            name ?: throw MoshiUtils.missingProperty("name", "name", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader), name =
+            name ?: throw Util.missingProperty("name", "name", reader)
     )
   }
 
   override fun toJson(writer: JsonWriter, value: PublicTransportSurrounding?) {
     value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-    writer.g()
-    writer.m("id")
+    writer.beginObject()
+    writer.name("id")
     intAdapter.toJson(writer, value.id)
-    writer.m("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value.name)
-    writer.l()
+    writer.endObject()
   }
 }

@@ -2,9 +2,9 @@ package nl.torravio.wait.models.surrounding
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.appcompat.widget.m
+import org.jsoup.parser.Parser
 import com.squareup.moshi.JsonClass
-import listitem.MagazineListItem
+import listitems.MagazineListItem
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -21,8 +21,8 @@ data class Surrounding(
 
    init {
       // This runs on every construction, including createFromParcel. A name written to a parcel
-      // therefore passes through m.g again when it is read back.
-      this.name = m.g(name)
+      // therefore has its HTML entities unescaped again when it is read back.
+      this.name = Parser.unescapeEntities(name, false)
    }
 
    override val uniqueIdentifier: Long

@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class InfoPlusTrainSessionRequestJsonAdapter(
     moshi: Moshi
@@ -29,7 +28,7 @@ class InfoPlusTrainSessionRequestJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> journeyNumber = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> journeyNumber = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "journeyNumber", "journey_number", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -40,7 +39,7 @@ class InfoPlusTrainSessionRequestJsonAdapter(
         }
         reader.endObject()
         return InfoPlusTrainSessionRequest(
-                journeyNumber = journeyNumber ?: throw MoshiUtils.missingProperty("journeyNumber",
+                journeyNumber = journeyNumber ?: throw Util.missingProperty("journeyNumber",
                         "journey_number", reader)
         )
     }
@@ -60,7 +59,6 @@ class InfoPlusTrainSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(49,
-                "GeneratedJsonAdapter(InfoPlusTrainSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(49) { append("GeneratedJsonAdapter(InfoPlusTrainSessionRequest)") }
     }
 }

@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class KV6TrainSessionRequestJsonAdapter(
     moshi: Moshi
@@ -26,7 +25,7 @@ class KV6TrainSessionRequestJsonAdapter(
             when (reader.selectName(options)) {
                 // A non-integer value makes the Int adapter throw. If train_id repeats, the last
                 // value is kept.
-                0 -> trainId = trainIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> trainId = trainIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "trainId", "train_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -37,7 +36,7 @@ class KV6TrainSessionRequestJsonAdapter(
         }
         reader.endObject()
         return KV6TrainSessionRequest(
-                trainId = trainId ?: throw MoshiUtils.missingProperty("trainId", "train_id", reader)
+                trainId = trainId ?: throw Util.missingProperty("trainId", "train_id", reader)
         )
     }
 
@@ -55,7 +54,6 @@ class KV6TrainSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(44,
-                "GeneratedJsonAdapter(KV6TrainSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(44) { append("GeneratedJsonAdapter(KV6TrainSessionRequest)") }
     }
 }

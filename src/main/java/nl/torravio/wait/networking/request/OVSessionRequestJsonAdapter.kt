@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class OVSessionRequestJsonAdapter(
     moshi: Moshi
@@ -27,7 +26,7 @@ class OVSessionRequestJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = idAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id",
+                0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
                         "public_transport_vehicle_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -38,7 +37,7 @@ class OVSessionRequestJsonAdapter(
         }
         reader.endObject()
         return OVSessionRequest(
-                id = id ?: throw MoshiUtils.missingProperty("id",
+                id = id ?: throw Util.missingProperty("id",
                         "public_transport_vehicle_id", reader)
         )
     }
@@ -57,7 +56,6 @@ class OVSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(38,
-                "GeneratedJsonAdapter(OVSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(38) { append("GeneratedJsonAdapter(OVSessionRequest)") }
     }
 }

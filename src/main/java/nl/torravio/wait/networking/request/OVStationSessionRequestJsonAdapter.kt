@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class OVStationSessionRequestJsonAdapter(
     moshi: Moshi
@@ -29,7 +28,7 @@ class OVStationSessionRequestJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> publicTransportStationId =
-                    publicTransportStationIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("publicTransportStationId", "public_transport_station_id", reader)
+                    publicTransportStationIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("publicTransportStationId", "public_transport_station_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -40,7 +39,7 @@ class OVStationSessionRequestJsonAdapter(
         reader.endObject()
         return OVStationSessionRequest(
                 publicTransportStationId = publicTransportStationId ?: throw
-                MoshiUtils.missingProperty("publicTransportStationId", "public_transport_station_id", reader)
+                Util.missingProperty("publicTransportStationId", "public_transport_station_id", reader)
         )
     }
 
@@ -58,7 +57,6 @@ class OVStationSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(45,
-                "GeneratedJsonAdapter(OVStationSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(45) { append("GeneratedJsonAdapter(OVStationSessionRequest)") }
     }
 }

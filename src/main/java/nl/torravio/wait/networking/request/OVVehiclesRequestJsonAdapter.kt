@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps OVVehiclesRequest to and from a JSON object with keys "vehicle_id" and "user_location".
@@ -22,34 +22,34 @@ class OVVehiclesRequestJsonAdapter(moshi: Moshi) : JsonAdapter<OVVehiclesRequest
         moshi.adapter(UserLocationRequest::class.java, emptySet(), "userLocation")
 
     override fun fromJson(reader: JsonReader): OVVehiclesRequest {
-        reader.g()
+        reader.beginObject()
 
         var vehicleId: Int? = null
 
         var userLocation: UserLocationRequest? = null
 
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // Only indexes 0 and 1 store a value. If a key appears twice, the later value replaces
             // the earlier one.
-            when (reader.k0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> vehicleId = vehicleIdAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("vehicleId", "vehicle_id", reader)
+                        throw Util.unexpectedNull("vehicleId", "vehicle_id", reader)
 
                 1 -> userLocation = userLocationAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("userLocation", "user_location", reader)
+                        throw Util.unexpectedNull("userLocation", "user_location", reader)
 
             }
         }
-        reader.k()
+        reader.endObject()
         // A field that is still null here was absent from the input, so it throws missingProperty.
         // An explicit JSON null has already thrown unexpectedNull above.
         return OVVehiclesRequest(
-            vehicleId ?: throw MoshiUtils.missingProperty("vehicleId", "vehicle_id", reader),
-            userLocation ?: throw MoshiUtils.missingProperty("userLocation", "user_location", reader)
+            vehicleId ?: throw Util.missingProperty("vehicleId", "vehicle_id", reader),
+            userLocation ?: throw Util.missingProperty("userLocation", "user_location", reader)
         )
     }
 
@@ -57,12 +57,12 @@ class OVVehiclesRequestJsonAdapter(moshi: Moshi) : JsonAdapter<OVVehiclesRequest
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("vehicle_id")
+        writer.beginObject()
+        writer.name("vehicle_id")
         this.vehicleIdAdapter.toJson(writer, value.vehicleId)
-        writer.m("user_location")
+        writer.name("user_location")
         this.userLocationAdapter.toJson(writer, value.userLocation)
-        writer.l()
+        writer.endObject()
     }
 
     /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
@@ -29,7 +29,7 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<PaidSurroundingSessionRequest>? = null
 
     override fun fromJson(reader: JsonReader): PaidSurroundingSessionRequest {
-        reader.g()
+        reader.beginObject()
 
         var surroundingId: Int? = null
         // The value false is never used as the field value. When the key is absent, bit 1 of mask0
@@ -39,19 +39,19 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
         // A set bit n means parameter n takes its Kotlin default. Starting at -1 marks every
         // parameter as defaulted.
         var mask0 = -1
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> surroundingId = surroundingIdAdapter.fromJson(reader)
-                    ?: throw MoshiUtils.unexpectedNull("surrounding_id", "surrounding_id", reader)
+                    ?: throw Util.unexpectedNull("surrounding_id", "surrounding_id", reader)
 
                 1 -> {
                     paidBySurrounding = paidBySurroundingAdapter.fromJson(reader)
-                        ?: throw MoshiUtils.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "paid_by_surrounding", "paid_by_surrounding",
                             reader
                         )
@@ -62,13 +62,13 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
 
             }
         }
-        reader.k()
+        reader.endObject()
         // All defaulted parameters were present: call the primary constructor directly
         return if (mask0 == 0xFFFFFFFD.toInt()) {
             // The cast holds because this branch runs only after paid_by_surrounding was read as
             // non-null.
             PaidSurroundingSessionRequest(
-                surroundingId ?: throw MoshiUtils.missingProperty(
+                surroundingId ?: throw Util.missingProperty(
                     "surrounding_id", "surrounding_id",
                     reader
                 ), paidBySurrounding as Boolean
@@ -81,13 +81,13 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
                     Int::class.javaPrimitiveType,
                     Boolean::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType,
-                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { constructorRef = it }
             // The trailing null fills the marker slot, and mask0 chooses which parameters fall
             // back to their defaults.
             localConstructor.newInstance(
-                surroundingId ?: throw MoshiUtils.missingProperty("surrounding_id", "surrounding_id", reader),
+                surroundingId ?: throw Util.missingProperty("surrounding_id", "surrounding_id", reader),
                 paidBySurrounding, mask0, null
             )
         }
@@ -97,12 +97,12 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("surrounding_id")
+        writer.beginObject()
+        writer.name("surrounding_id")
         this.surroundingIdAdapter.toJson(writer, value.surrounding_id)
-        writer.m("paid_by_surrounding")
+        writer.name("paid_by_surrounding")
         this.paidBySurroundingAdapter.toJson(writer, value.paid_by_surrounding)
-        writer.l()
+        writer.endObject()
     }
 
     /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes one required "gender" string. Keys other than gender never set a value.
@@ -14,25 +14,25 @@ class PatchGenderRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PatchGenderReque
     private val genderAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "gender")
 
     override fun fromJson(reader: JsonReader): PatchGenderRequest {
-        reader.g()
+        reader.beginObject()
 
         var gender: String? = null
 
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null throws here. A missing key throws only after the whole
                 // object has been read.
-                0 -> gender = genderAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gender", "gender", reader)
+                0 -> gender = genderAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gender", "gender", reader)
 
             }
         }
-        reader.k()
+        reader.endObject()
         return PatchGenderRequest(
-            gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader)
+            gender ?: throw Util.missingProperty("gender", "gender", reader)
         )
     }
 
@@ -40,10 +40,10 @@ class PatchGenderRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PatchGenderReque
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("gender")
+        writer.beginObject()
+        writer.name("gender")
         this.genderAdapter.toJson(writer, value.gender)
-        writer.l()
+        writer.endObject()
     }
 
     /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * method and wait_purchase_id are required and non-null. issuer is the only field that accepts
@@ -27,37 +27,37 @@ class PayPurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PayPurchaseReque
     )
 
     override fun fromJson(reader: JsonReader): PayPurchaseRequest {
-        reader.g()
+        reader.beginObject()
 
         var method: String? = null
         var issuer: String? = null
         var waitPurchaseId: Int? = null
 
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> method = methodAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("method", "method", reader)
+                        throw Util.unexpectedNull("method", "method", reader)
 
                 // There is no null check here: an explicit null and a missing key both leave
                 // issuer null.
                 1 -> issuer = nullableStringAdapter.fromJson(reader)
                 2 -> waitPurchaseId = intAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("waitPurchaseId", "wait_purchase_id", reader)
+                        throw Util.unexpectedNull("waitPurchaseId", "wait_purchase_id", reader)
 
             }
         }
-        reader.k()
+        reader.endObject()
         // A missing method or wait_purchase_id throws missingProperty. A repeated key keeps its
         // last value.
         return PayPurchaseRequest(
-            method ?: throw MoshiUtils.missingProperty("method", "method", reader),
+            method ?: throw Util.missingProperty("method", "method", reader),
             issuer,
-            waitPurchaseId ?: throw MoshiUtils.missingProperty("waitPurchaseId", "wait_purchase_id", reader)
+            waitPurchaseId ?: throw Util.missingProperty("waitPurchaseId", "wait_purchase_id", reader)
         )
     }
 
@@ -65,14 +65,14 @@ class PayPurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PayPurchaseReque
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("method")
+        writer.beginObject()
+        writer.name("method")
         this.methodAdapter.toJson(writer, value.method)
-        writer.m("issuer")
+        writer.name("issuer")
         this.nullableStringAdapter.toJson(writer, value.issuer)
-        writer.m("wait_purchase_id")
+        writer.name("wait_purchase_id")
         this.intAdapter.toJson(writer, value.waitPurchaseId)
-        writer.l()
+        writer.endObject()
     }
 
     /**
