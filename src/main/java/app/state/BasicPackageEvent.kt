@@ -1,4 +1,4 @@
 package app.state
 
-/** Posted on the EventBus when a BASIC surrounding package blocks opening content. */
+/** EventBus event, no payload. */
 class BasicPackageEvent

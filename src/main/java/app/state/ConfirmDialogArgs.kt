@@ -5,10 +5,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 
 /**
- * targetFragment is always null. dismissFunc1 may be omitted and defaults to null.
+ * fragment is always null. dismissFunc1 may be omitted and defaults to null.
  */
 class ConfirmDialogArgs(dialogFragment: DialogFragment, dismissFunc1: ((DialogInterface) -> Unit)? = null) {
     val manager: DialogFragment = dialogFragment
     val listener: ((DialogInterface) -> Unit)? = dismissFunc1
-    val targetFragment: Fragment? = null
+    val fragment: Fragment? = null
 }

@@ -1,4 +1,4 @@
 package app.state
 
-/** Posted on the EventBus when the reading font size changed, so open pages redraw. */
+/** EventBus event, no payload. */
 class FontSizeChangedEvent

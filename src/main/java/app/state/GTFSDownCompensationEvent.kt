@@ -1,4 +1,4 @@
 package app.state
 
-/** Posted on the EventBus when a GTFS downtime compensation starts. */
+/** EventBus event, no payload. */
 class GTFSDownCompensationEvent

@@ -1,4 +1,4 @@
 package app.state
 
-/** Posted on the EventBus when the user has logged in. */
+/** EventBus event, no payload. */
 class LoggedInEvent

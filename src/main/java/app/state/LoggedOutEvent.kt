@@ -1,4 +1,4 @@
 package app.state
 
-/** Posted on the EventBus when the stored token is deleted (logout). */
+/** EventBus event, no payload. */
 class LoggedOutEvent

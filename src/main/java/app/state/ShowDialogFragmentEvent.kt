@@ -1,4 +1,4 @@
 package app.state
 
-/** Posted on the EventBus to have the content grid rebuild its layout. */
+/** EventBus event, no payload. */
 class ShowDialogFragmentEvent
