@@ -1,6 +1,5 @@
 package locale
 
-import androidx.compose.foundation.text.selection.w_2
 import java.util.Locale
 
 internal class LegacyLocaleAdapter : LocaleAdapter {
@@ -9,7 +8,7 @@ internal class LegacyLocaleAdapter : LocaleAdapter {
      */
     override fun getLocaleList(): LocaleListHolder {
         val locale = Locale.getDefault()
-        val list = w_2.q(LocaleWrapper(JvmLocale(locale)))
+        val list = listOf(LocaleWrapper(JvmLocale(locale)))
         return LocaleListHolder(list)
     }
 

@@ -5,7 +5,7 @@ import android.view.Choreographer;
 
 import java.util.ArrayList;
 
-import q.f_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Per-thread frame dispatcher. It runs the registered callbacks on Choreographer frames and keeps
@@ -18,7 +18,7 @@ public final class AnimationHandler {
      * A callback with an entry here is skipped until its uptime start time has passed. The entry
      * is dropped on its first due frame.
      */
-    public final f_2<FrameCallback, Long> delayedCallbacks = new f_2<>();
+    public final SimpleArrayMap<FrameCallback, Long> delayedCallbacks = new SimpleArrayMap<>();
     /**
      * Removed callbacks are nulled in place rather than deleted, so indices stay valid mid-frame.
      * needsCleanup records that nulls exist.

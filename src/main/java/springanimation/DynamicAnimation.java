@@ -2,7 +2,7 @@ package springanimation;
 
 import android.view.View;
 
-import androidx.compose.ui.modifier.e_2;
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
 
 import animation.AnimationProperties;
 
@@ -18,67 +18,67 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> implements
      */
     public static final ViewProperty SCALE_X = new ViewProperty() {
         @Override
-        public final float r(Object object) {
+        public final float getValue(Object object) {
             return ((View) object).getScaleX();
         }
 
         @Override
-        public final void w(float newValue, Object object) {
+        public final void setValue(Object object, float newValue) {
             ((View) object).setScaleX(newValue);
         }
     };
     public static final ViewProperty SCALE_Y = new ViewProperty() {
         @Override
-        public final float r(Object object) {
+        public final float getValue(Object object) {
             return ((View) object).getScaleY();
         }
 
         @Override
-        public final void w(float newValue, Object object) {
+        public final void setValue(Object object, float newValue) {
             ((View) object).setScaleY(newValue);
         }
     };
     public static final ViewProperty ROTATION = new ViewProperty() {
         @Override
-        public final float r(Object object) {
+        public final float getValue(Object object) {
             return ((View) object).getRotation();
         }
 
         @Override
-        public final void w(float newValue, Object object) {
+        public final void setValue(Object object, float newValue) {
             ((View) object).setRotation(newValue);
         }
     };
     public static final ViewProperty ROTATION_X = new ViewProperty() {
         @Override
-        public final float r(Object object) {
+        public final float getValue(Object object) {
             return ((View) object).getRotationX();
         }
 
         @Override
-        public final void w(float newValue, Object object) {
+        public final void setValue(Object object, float newValue) {
             ((View) object).setRotationX(newValue);
         }
     };
     public static final ViewProperty ROTATION_Y = new ViewProperty() {
         @Override
-        public final float r(Object object) {
+        public final float getValue(Object object) {
             return ((View) object).getRotationY();
         }
 
         @Override
-        public final void w(float newValue, Object object) {
+        public final void setValue(Object object, float newValue) {
             ((View) object).setRotationY(newValue);
         }
     };
     public static final ViewProperty ALPHA = new ViewProperty() {
         @Override
-        public final float r(Object object) {
+        public final float getValue(Object object) {
             return ((View) object).getAlpha();
         }
 
         @Override
-        public final void w(float newValue, Object object) {
+        public final void setValue(Object object, float newValue) {
             ((View) object).setAlpha(newValue);
         }
     };
@@ -97,7 +97,7 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> implements
     public final float minValue = -3.4028235E38f;
     public boolean started = false;
     public final Object target;
-    public final e_2 property = AnimationProperties.springProperty;
+    public final FloatPropertyCompat<Object> property = AnimationProperties.springProperty;
     public float value = 0.0f;
 
     public interface OnAnimationEndListener {
@@ -138,7 +138,7 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> implements
      * skipped, then removed back to front.
      */
     public final void setPropertyValue(float newValue) {
-        this.property.w(newValue, this.target);
+        this.property.setValue(this.target, newValue);
         int i = 0;
         ArrayList<OnAnimationUpdateListener> arrayList;
         while (true) {
@@ -281,6 +281,9 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> implements
         return finished;
     }
 
-    public abstract static class ViewProperty extends e_2 {
+    public abstract static class ViewProperty extends FloatPropertyCompat<Object> {
+        public ViewProperty() {
+            super("viewProperty");
+        }
     }
 }

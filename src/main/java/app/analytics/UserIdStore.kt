@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.preference.PreferenceManager
-import sdk.AppIdProvider
+import com.facebook.FacebookSdk
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 internal object UserIdStore {
@@ -36,7 +36,7 @@ internal object UserIdStore {
             }
             // Null when no id was ever stored, but loaded is still set so the read is not
             // repeated.
-            this.userID = PreferenceManager.getDefaultSharedPreferences(AppIdProvider.getContext()).getString("com.facebook.appevents.AnalyticsUserIDStore.userID", null)
+            this.userID = PreferenceManager.getDefaultSharedPreferences(FacebookSdk.getApplicationContext()).getString("com.facebook.appevents.AnalyticsUserIDStore.userID", null)
             this.loaded = true
         } finally {
             lock.writeLock().unlock()

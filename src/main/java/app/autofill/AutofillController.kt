@@ -2,6 +2,7 @@ package app.autofill
 
 import android.view.View
 import android.view.autofill.AutofillManager
+import androidx.compose.ui.autofill.AutofillTree
 
 public class AutofillController(view: View, autofillTree: AutofillTree) : AutofillCallback {
 

@@ -1,10 +1,10 @@
 package app.events2
 
-import app.messaging.JsonUtils
-import app.sdk.AppIdProvider
-import app.shield.ExceptionShield
+import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEvent
 import com.facebook.internal.FetchedAppSettingsManager
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import org.json.JSONObject
 
 /**
@@ -23,7 +23,7 @@ class DeprecatedEventFilter {
 
         @JvmStatic
         fun filterDeprecatedEvents(events: ArrayList<AppEvent>) {
-            if (ExceptionShield.isCrashing(DeprecatedEventFilter::class.java)) {
+            if (CrashShieldHandler.isObjectCrashing(DeprecatedEventFilter::class.java)) {
                 return
             }
             try {
@@ -40,25 +40,25 @@ class DeprecatedEventFilter {
                     }
                 }
             } catch (th: Throwable) {
-                ExceptionShield.handleThrowable(DeprecatedEventFilter::class.java, th)
+                CrashShieldHandler.handleThrowable(th, DeprecatedEventFilter::class.java)
             }
         }
     }
 
     @Synchronized
     fun loadDeprecatedParams() {
-        if (ExceptionShield.isCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
-            val applicationId = AppIdProvider.getApplicationId()
+            val applicationId = FacebookSdk.getApplicationId()
             // Without settings, the method returns and earlier entries stay.
-            val settings = FetchedAppSettingsManager.f(
+            val settings = FetchedAppSettingsManager.queryAppSettings(
                 applicationId,
                 false
             ) ?: return
 
-            val restrictiveParamJson = settings.restrictiveParams
+            val restrictiveParamJson = settings.restrictiveDataSetting
             if (restrictiveParamJson != null && restrictiveParamJson.isNotEmpty()) {
                 val json = JSONObject(restrictiveParamJson)
                 // Only the param list is cleared; deprecated names accumulate across loads.
@@ -79,7 +79,7 @@ class DeprecatedEventFilter {
                             restrictiveParamValJSON.optJSONArray("deprecated_param")
                         val deparamBean = DeprecatedParam(key, arrayListOf())
                         if (deprecatedParamsJson != null) {
-                            deparamBean.params = JsonUtils.toStringList(deprecatedParamsJson)
+                            deparamBean.params = Utility.convertJSONArrayToList(deprecatedParamsJson)
                         }
                         deprecatedParams.add(deparamBean)
                     }
@@ -88,7 +88,7 @@ class DeprecatedEventFilter {
         } catch (e: Exception) {
             // Do nothing
         } catch (th: Throwable) {
-            ExceptionShield.handleThrowable(this, th)
+            CrashShieldHandler.handleThrowable(th, this)
         }
     }
 

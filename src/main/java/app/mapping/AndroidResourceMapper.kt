@@ -2,13 +2,13 @@ package app.mapping
 
 import android.content.ContentResolver.SCHEME_ANDROID_RESOURCE
 import android.net.Uri
-import coil.request.k_2
+import coil.request.Options
 
 class AndroidResourceMapper : Mapper<Uri, Uri> {
-    override fun map(data: Uri, options: k_2) = if (isApplicable(data)) {
+    override fun map(data: Uri, options: Options) = if (isApplicable(data)) {
         val authority = data.authority
         // An unknown package throws NameNotFoundException.
-        val resources = options.a.packageManager.getResourcesForApplication(authority.orEmpty())
+        val resources = options.context.packageManager.getResourcesForApplication(authority.orEmpty())
         // Segments are type then name, e.g. /drawable/icon looks up "icon" of type "drawable".
         val id = resources.getIdentifier(data.pathSegments[1], data.pathSegments[0], authority)
         // An unknown name resolves to 0 and throws IllegalStateException.

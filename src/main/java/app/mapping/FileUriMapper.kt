@@ -1,11 +1,11 @@
 package app.mapping
 
 import android.net.Uri
-import coil.request.k_2
+import coil.request.Options
 import java.io.File
 
 internal class FileUriMapper : Mapper<Any, File> {
-    override fun map(data: Any, options: k_2): File? {
+    override fun map(data: Any, options: Options): File? {
         // The cast throws for any data that is not a Uri.
         val uri = data as Uri
         if (!isApplicable(uri)) return null

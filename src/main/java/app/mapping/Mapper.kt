@@ -1,10 +1,10 @@
 package app.mapping
 
-import coil.request.k_2
+import coil.request.Options
 
 interface Mapper<in T : Any, out V : Any> {
     /**
      * Returning null means this mapper does not apply to the data.
      */
-    fun map(data: T, options: k_2): V?
+    fun map(data: T, options: Options): V?
 }

@@ -1,11 +1,11 @@
 package app.mapping
 
-import coil.request.k_2
-import okhttp3.p_2
+import coil.request.Options
+import okhttp3.HttpUrl
 
-class ResponseBodyMapper : Mapper<p_2, Any> {
+class ResponseBodyMapper : Mapper<HttpUrl, Any> {
     /**
      * Passes one member of the body through unconverted.
      */
-    override fun map(data: p_2, options: k_2) = data.i
+    override fun map(data: HttpUrl, options: Options) = data.toString()
 }

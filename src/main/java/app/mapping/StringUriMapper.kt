@@ -1,10 +1,10 @@
 package app.mapping
 
 import android.net.Uri
-import coil.request.k_2
+import coil.request.Options
 
 internal class StringUriMapper : Mapper<String, Uri> {
-    override fun map(data: String, options: k_2): Uri {
+    override fun map(data: String, options: Options): Uri {
         return Uri.parse(data)
     }
 }

@@ -2,14 +2,14 @@ package app.messaging
 
 import android.os.Handler
 import android.os.Message
-import safety.ExceptionShield
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 class PlatformReplyHandler(
     private val connection: PlatformServiceConnection
 ) : Handler() {
     override fun handleMessage(message: Message) {
         // Once ExceptionShield has flagged this handler, every message is dropped.
-        if (ExceptionShield.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
@@ -32,7 +32,7 @@ class PlatformReplyHandler(
             }
         } catch (e: Throwable) {
             // Any throwable is passed to ExceptionShield instead of escaping handleMessage.
-            ExceptionShield.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 }

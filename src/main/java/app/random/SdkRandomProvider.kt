@@ -4,7 +4,7 @@ import android.os.Build
 import app.platform.RandomBase
 import app.platformrandom.PlatformRandom
 import kotlin.random.Random
-import kotlin.random.b_2
+import kotlin.random.asKotlinRandom
 
 open class SdkRandomProvider : RandomBase() {
 
@@ -15,7 +15,7 @@ open class SdkRandomProvider : RandomBase() {
         return when {
             // A known SDK level below UPSIDE_DOWN_CAKE uses b_2; an unknown level falls through to
             // PlatformRandom.
-            sdkInt != null && sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> b_2()
+            sdkInt != null && sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> java.util.Random().asKotlinRandom()
             else -> PlatformRandom()
         }
     }

@@ -1,10 +1,10 @@
 package app.restrictive
 
 import android.util.Log
-import app.messaging.JsonUtils
-import appconfig.AppIdProvider
+import com.facebook.FacebookSdk
 import com.facebook.internal.FetchedAppSettingsManager
-import crashguard.ExceptionShield
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.CopyOnWriteArraySet
 import org.json.JSONObject
 
@@ -30,7 +30,7 @@ object RestrictiveRules {
      * Returns null when nothing matches or a failure is caught.
      */
     fun getMatchedRuleType(event_name: String, param_key: String): String? {
-        if (ExceptionShield.isBlocked(this)) return null
+        if (CrashShieldHandler.isObjectCrashing(this)) return null
         try {
             try {
                 // pick matched rule
@@ -51,18 +51,18 @@ object RestrictiveRules {
             }
             return null
         } catch (e: Throwable) {
-            ExceptionShield.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
             return null
         }
     }
 
     fun loadRules() {
-        if (ExceptionShield.isBlocked(this)) return
+        if (CrashShieldHandler.isObjectCrashing(this)) return
         val restrictiveRulesJson: JSONObject
         try {
-            val appSettings = FetchedAppSettingsManager.queryAppSettings(AppIdProvider.applicationId(), false)
+            val appSettings = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
             if (appSettings == null) return
-            val rules = appSettings.restrictiveRules
+            val rules = appSettings.restrictiveDataSetting
             if (rules == null || rules.isEmpty()) {
                 return
             }
@@ -72,7 +72,7 @@ object RestrictiveRules {
         } catch (e: Exception) {
             return
         } catch (e: Throwable) {
-            ExceptionShield.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
             return
         }
         try {
@@ -82,7 +82,7 @@ object RestrictiveRules {
         } catch (e: Exception) {
             return
         } catch (e: Throwable) {
-            ExceptionShield.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
             return
         }
         try {
@@ -97,7 +97,7 @@ object RestrictiveRules {
                     // An event without "restrictive_param" gets no rule, but it can still be
                     // listed in eventsWithProcessName below.
                     if (restrictiveParamsJson != null) {
-                        newRule.restrictiveParams = JsonUtils.toStringMap(restrictiveParamsJson)
+                        newRule.restrictiveParams = Utility.convertJSONObjectToStringMap(restrictiveParamsJson)
                         this.rules.add(newRule)
                     }
                     if (event.has("process_event_name")) {
@@ -107,7 +107,7 @@ object RestrictiveRules {
             }
         } catch (e: Exception) {
         } catch (e: Throwable) {
-            ExceptionShield.handleThrowable(this, e)
+            CrashShieldHandler.handleThrowable(e, this)
         }
     }
 }

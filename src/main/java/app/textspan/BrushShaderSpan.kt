@@ -4,17 +4,16 @@ import android.graphics.Shader
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import androidx.compose.animation.core.h_2
-import androidx.compose.ui.graphics.n1
-import com.google.android.play.core.assetpacks.d1_2
-import geometry.Size
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.ShaderBrush
+import kotlin.math.roundToInt
 
 /**
  * Styles a character with Brush. Performs shader caching to not recreate every time the effect is
  * applied.
  */
 class BrushShaderSpan(
-        private val brush: n1,
+        private val brush: ShaderBrush,
         private val alpha: Float) : CharacterStyle(),
         UpdateAppearance {
     var colorValue: Size = Size.Unspecified
@@ -22,7 +21,7 @@ class BrushShaderSpan(
     override fun updateDrawState(textPaint: TextPaint) {
         // A NaN alpha leaves the paint's alpha unchanged.
         if (!alpha.isNaN()) {
-            textPaint.alpha = d1_2.q(h_2.e(alpha, 0f, 1f) * 255)
+            textPaint.alpha = (alpha.coerceIn(0f, 1f) * 255).roundToInt()
         }
 
         // Until colorValue is set, the paint's existing shader is kept.
@@ -35,7 +34,7 @@ class BrushShaderSpan(
                 if (cached != null && cached.first == colorValue) {
                    cached.second
                 } else {
-                    brush.b(colorValue)
+                    brush.createShader(colorValue)
                 }
 
         textPaint.shader = shader

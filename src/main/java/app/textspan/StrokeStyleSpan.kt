@@ -4,9 +4,11 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import drawing.DrawStyle
-import drawing.Fill
-import drawing.Stroke
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 /** Styles a character by filling or stroking it. */
 class StrokeStyleSpan(
@@ -24,16 +26,16 @@ class StrokeStyleSpan(
                 textPaint.strokeMiter = style.miter
                 // Join codes outside 0 to 2 fall back to MITER.
                 textPaint.strokeJoin = when (style.join) {
-                    0 -> Paint.Join.MITER
-                    1 -> Paint.Join.ROUND
-                    2 -> Paint.Join.BEVEL
+                    StrokeJoin.Miter -> Paint.Join.MITER
+                    StrokeJoin.Round -> Paint.Join.ROUND
+                    StrokeJoin.Bevel -> Paint.Join.BEVEL
                     else -> Paint.Join.MITER
                 }
                 // Cap codes outside 0 to 2 fall back to BUTT.
                 textPaint.strokeCap = when (style.cap) {
-                    0 -> Paint.Cap.BUTT
-                    1 -> Paint.Cap.ROUND
-                    2 -> Paint.Cap.SQUARE
+                    StrokeCap.Butt -> Paint.Cap.BUTT
+                    StrokeCap.Round -> Paint.Cap.ROUND
+                    StrokeCap.Square -> Paint.Cap.SQUARE
                     else -> Paint.Cap.BUTT
                 }
                 // Clears any path effect already on the paint so it cannot alter this stroke.

@@ -2,20 +2,17 @@
 
 package kotlin.jvm.internal
 
-import com.google.android.gms.internal.location.k0_2
-import kotlin.reflect.jvm.internal.calls.b_2
-import media.ByteReader
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.common.base.Strings
 import nl.torravio.wait.R
-
-public fun b_2.a(): Int = a().size
 
 /**
  * Reads the clock reference from the packet at [startReadOffset] if it belongs to [pcrPid];
  * returns -9223372036854775807L when there is none.
  */
-public fun b(data: ByteReader, startReadOffset: Int, pcrPid: Int): Long {
+public fun b(data: ParsableByteArray, startReadOffset: Int, pcrPid: Int): Long {
     data.setPosition(startReadOffset)
-    val remainingBytes = data.limit - data.position
+    val remainingBytes = data.limit() - data.position
     // Needs the four header bytes plus the length byte read below.
     if (remainingBytes < 5) {
         return -9223372036854775807L
@@ -37,7 +34,7 @@ public fun b(data: ByteReader, startReadOffset: Int, pcrPid: Int): Long {
             return -9223372036854775807L
         }
         val length = data.readUnsignedByte()
-        val remainingBytes1 = data.limit - data.position
+        val remainingBytes1 = data.limit() - data.position
         // Seven bytes are needed: the flags byte plus the six value bytes.
         if (length < 7 || remainingBytes1 < 7) {
             return -9223372036854775807L
@@ -133,9 +130,9 @@ fun d(index: Int, size: Int) {
             require(size >= 0) { "negative size: $size" }
         }
         throw IndexOutOfBoundsException(
-            if (index >= 0) k0_2.a(
+            if (index >= 0) Strings.lenientFormat(
                 "%s (%s) must be less than size (%s)", "index", index, size)
-            else k0_2.a("%s (%s) must not be negative", "index", index))
+            else Strings.lenientFormat("%s (%s) must not be negative", "index", index))
     }
 }
 
@@ -174,7 +171,7 @@ fun f(start: Int, end: Int, size: Int) {
         } else if (end < 0 || end > size) {
             g(end, size, "end index")
         } else {
-            k0_2.a("end index (%s) must not be less than start index (%s)", end, start)
+            Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
         })
     }
 }
@@ -189,11 +186,11 @@ fun f(start: Int, end: Int, size: Int) {
 */
 fun g(index: Int, size: Int, desc: String): String {
     return when {
-        index < 0 -> k0_2.a("%s (%s) must not be negative", desc, index)
+        index < 0 -> Strings.lenientFormat("%s (%s) must not be negative", desc, index)
         // This branch is reached only when index exceeds size. A negative size then throws instead
         // of producing a message.
         size < 0 -> throw IllegalArgumentException("negative size: $size")
         else -> // index > size
-            k0_2.a("%s (%s) must not be greater than size (%s)", desc, index, size)
+            Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
     }
 }

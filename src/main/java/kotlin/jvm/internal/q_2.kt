@@ -5,7 +5,7 @@ import java.lang.reflect.Type
 /**
  * A type that also exposes its [java.lang.reflect.Type].
  */
-interface q_2 : kotlin.reflect.p_2 {
+interface q_2 : kotlin.reflect.KType {
     /**
      * Returns the java.lang.reflect.Type backing this type.
      */

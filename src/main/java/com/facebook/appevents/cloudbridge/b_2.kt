@@ -2,8 +2,8 @@ package com.facebook.appevents.cloudbridge
 
 import android.content.Context
 import com.facebook.LoggingBehavior
-import logging.Logger
-import sdk.AppIdProvider
+import com.facebook.FacebookSdk
+import com.facebook.internal.Logger
 
 object b_2 {
     @JvmField
@@ -19,7 +19,7 @@ object b_2 {
      */
     @JvmStatic
     fun a(_credentials: HashMap<String, Any>) {
-        val context = AppIdProvider.getContext()
+        val context = FacebookSdk.getApplicationContext()
         val sharedPreferences = context.getSharedPreferences(
             SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE
         )

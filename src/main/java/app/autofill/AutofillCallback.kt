@@ -1,0 +1,4 @@
+package app.autofill
+
+/** Marks a type that takes part in the view's autofill session. */
+interface AutofillCallback

@@ -1,0 +1,4 @@
+package callbacks
+
+/** Receives a diagnostic task's progress. */
+typealias ProgressCallback = (Int) -> Unit
