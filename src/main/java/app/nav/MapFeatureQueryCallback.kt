@@ -1,30 +1,22 @@
 package app.nav
 
-import androidx.compose.foundation.e_2
 import com.mapbox.bindgen.Expected
 import com.mapbox.maps.QueriedFeature
 import com.mapbox.maps.QueryFeaturesCallback
-import com.smartlook.s8_2
-import com.smartlook.sdk.smartlook.SmartlookBase
 import java.io.Serializable
 import nl.torravio.wait.models.map.MapLocation
 import nl.torravio.wait.ui.locations.LocationsMapFragment
 
-// Both interfaces read the same two captured values, each with its own types
+// The map's tap query callback: first is the LocationsMapFragment
 class MapFeatureQueryCallback(
     val first: Any,
     val second: Serializable
-) : s8_2.b_2, QueryFeaturesCallback {
-
-    /**
-     * For the label, both values must be Strings; the query path needs a fragment.
-     */
-    override fun a(): String = SmartlookBase.B(first as String, second as String)
+) : QueryFeaturesCallback {
 
     override fun run(expected: Expected<String, List<QueriedFeature>>) {
         val fragment = first as LocationsMapFragment
-        // An error yields the e_2() fallback; only the first feature hit counts.
-        val feature = expected.getValueOrElse(e_2()).firstOrNull()
+        // An error yields an empty list; only the first feature hit counts.
+        val feature = expected.getValueOrElse { emptyList() }.firstOrNull()
         if (feature != null) {
             val properties = feature.feature
             // The layer source picks which view-model list to search; an unknown source, a null
@@ -45,9 +37,9 @@ class MapFeatureQueryCallback(
                 }
                 else -> null
             }
-            fragment.showLocationBubble(locationFeature)
+            fragment.onMapLocationClicked(locationFeature)
         } else {
-            fragment.showLocationBubble(null)
+            fragment.onMapLocationClicked(null)
         }
     }
 }

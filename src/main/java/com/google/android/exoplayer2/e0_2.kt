@@ -1,44 +1,30 @@
 package com.google.android.exoplayer2
 
-import android.media.MediaCodecInfo
-import com.smartlook.s8_2
 import io.branch.referral.Branch
+import io.branch.referral.BranchError
 import kotlin.jvm.internal.Ref
 import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.activities.MainActivityQrListener
 import nl.torravio.wait.util.WaitUtil
 import org.json.JSONObject
-import playback.PlaybackListener
 
 /**
- * In invoke(), kind 0 expects e to be an l1_2. Any other kind treats item as a PlaybackListener.
+ * The Branch session listener of MainActivity (target): a deep link carrying a QR code opens it.
  */
 class e0_2(target: Any?, kind: Int) :
-    Descriptions.Describer,
-    s8_2.b_2,
-    Branch.e_2 {
+    Branch.BranchReferralInitListener {
     @JvmField
     val d: Int = kind
 
     @JvmField
     val e: Any? = target
 
-    override fun invoke(item: Any) {
-        when (d) {
-            0 -> {
-                val imagesItems = e as l1_2
-                val cover = item as x1_2.c_2
-                cover.O(imagesItems)
-            }
-            else -> (item as PlaybackListener).onPlaybackEvent()
-        }
-    }
-
-    override fun describe(): String = com.smartlook.k1_2.k(e as MediaCodecInfo)
+    override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) = b(referringParams)
 
     /**
      * A null json fails at json!! and is caught below, so it is only printed.
      */
-    override fun b(json: JSONObject?) {
+    fun b(json: JSONObject?) {
         val activity = e as MainActivity
         System.out.println(json?.toString(4))
         var qr: String = ""
@@ -84,7 +70,7 @@ class e0_2(target: Any?, kind: Int) :
             // With contact info required, the QR opens via the form listener. Otherwise it opens
             // directly.
             if (requiresContactInfo) {
-                val listener = MainActivity.MainActivityQrListener(
+                val listener = MainActivityQrListener(
                     activity,
                     qr,
                     qrMessage
