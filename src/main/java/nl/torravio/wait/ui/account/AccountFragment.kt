@@ -9,6 +9,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import app.state.LoggedInEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.repositories.LoginRepository
@@ -19,6 +25,22 @@ import nl.torravio.wait.views.WaitHeader
 class AccountFragment : WaitDialogFragment() {
   private val viewModelDelegate by viewModels<AccountViewModel>()
   var shouldHideLogout = false
+  val hideLogoutButton get() = shouldHideLogout
+  /** Set by callers that want this dialog closed again once the user has logged in. */
+  @JvmField var popOnLogin = false
+
+  fun findNavController(id: Int): NavController? =
+    (childFragmentManager.findFragmentById(id) as? NavHostFragment)?.navController
+
+  override fun onStart() {
+    super.onStart()
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  fun onLoggedInEvent(@Suppress("UNUSED_PARAMETER") event: LoggedInEvent) {
+    if (popOnLogin) dismiss()
+  }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val view = inflater.inflate(R.layout.fragment_account, container, false)
@@ -59,7 +81,8 @@ class AccountFragment : WaitDialogFragment() {
 
   override fun onStop() {
     // Dismiss the keyboard whenever this dialog stops.
-    WaitUtil.instance.hideKeyboardAndClearFocus(context, view)
+    WaitUtil.hideKeyboardAndClearFocus(context, view)
+    EventBus.getDefault().unregister(this)
     super.onStop()
   }
 

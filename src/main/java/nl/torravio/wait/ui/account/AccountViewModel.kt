@@ -6,7 +6,7 @@ import nl.torravio.wait.R
 import nl.torravio.wait.repositories.LoginRepository
 
 class AccountViewModel : ViewModel() {
-    private val repository = LoginRepository.getInstance()
+    val repository = LoginRepository.getInstance()
 
     /**
      * Holds the account title resource id from creation, so the first observer gets it at once.

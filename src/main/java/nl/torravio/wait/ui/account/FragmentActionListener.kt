@@ -21,7 +21,7 @@ class FragmentActionListener(
                 // The keyboard is hidden before leaving for the login screen.
                 WaitUtil.hideKeyboardAndClearFocus(
                     fragment.context,
-                    (fragment as RegisterFragment).binding?.rootView
+                    (fragment as RegisterFragment).view
                 )
                 fragment.findNavController()
                     .navigate(ActionOnlyNavDirections(R.id.action_registerFragment_to_loginFragment))

@@ -6,7 +6,7 @@ import nl.torravio.wait.util.TextChangedAdapter
  * Revalidates the email on every text change, updating errors while typing.
  */
 class FragmentEmailWatcher(val fragment: RegisterFragment) : TextChangedAdapter() {
-    override fun onTextValueChanged(value: String) {
+    override fun onTextValueChanged(value: String?) {
         fragment.validateEmail()
     }
 }

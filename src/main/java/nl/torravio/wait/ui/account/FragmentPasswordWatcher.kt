@@ -6,7 +6,7 @@ import nl.torravio.wait.util.TextChangedAdapter
  * Revalidates the repeated password on every change to this field.
  */
 class FragmentPasswordWatcher(val fragment: RegisterFragment) : TextChangedAdapter() {
-    override fun onTextValueChanged(value: String) {
+    override fun onTextValueChanged(value: String?) {
         fragment.validatePasswordRepeat()
     }
 }

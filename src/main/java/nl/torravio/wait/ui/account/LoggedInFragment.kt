@@ -13,8 +13,9 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentLoggedInBinding
+import nl.torravio.wait.databinding.FragmentLoggedInBinding
 import app.state.LiteratureItemArgs
+import app.state.LoggedInEvent
 import app.state.LoggedOutEvent
 import hooks.ClickEventHook
 import kotlinx.coroutines.Dispatchers
@@ -157,5 +158,7 @@ class LoggedInFragment : Fragment() {
         }
 
         EventBus.getDefault().register(this)
+        // Tells the screens waiting for a login (e.g. the credit purchase dialog) that it happened.
+        if (navArgs.justLoggedIn) EventBus.getDefault().post(LoggedInEvent())
     }
 }

@@ -8,7 +8,8 @@ import androidx.navigation.NavArgs
  */
 data class LoggedInFragmentArgs(
     val justLoggedIn: Boolean = false,
-    val shouldHideLogout: Boolean = false
+    val shouldHideLogout: Boolean = false,
+    val trackLocation: Boolean = false
 ) : NavArgs {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -18,6 +19,7 @@ data class LoggedInFragmentArgs(
 
         if (justLoggedIn != other.justLoggedIn) return false
         if (shouldHideLogout != other.shouldHideLogout) return false
+        if (trackLocation != other.trackLocation) return false
 
         return true
     }
@@ -47,7 +49,7 @@ data class LoggedInFragmentArgs(
             } else {
                 __shouldHideLogout = false
             }
-            return LoggedInFragmentArgs(__justLoggedIn, __shouldHideLogout)
+            return LoggedInFragmentArgs(__justLoggedIn, __shouldHideLogout, bundle.getBoolean("trackLocation", false))
         }
     }
 }

@@ -9,8 +9,15 @@ import nl.torravio.wait.models.content_credits.HistoricContentCreditPurchase
 import nl.torravio.wait.models.pagination.Pagination
 import nl.torravio.wait.repositories.ContentCreditsRepository
 
-class LoggedInViewModel(private val contentCreditsRepository: ContentCreditsRepository) : ViewModel() {
-  private val historicPurchases = MutableLiveData(listOf<HistoricContentCreditPurchase?>())
+class LoggedInViewModel : ViewModel() {
+  private val contentCreditsRepository = ContentCreditsRepository.getInstance()
+  private val historicPurchases = MutableLiveData(listOf<HistoricContentCreditPurchase>())
+  /**
+   * The same instance as historicPurchases, so a value set through either reaches the same
+   * observers.
+   */
+  val purchases: MutableLiveData<List<HistoricContentCreditPurchase>> = historicPurchases
+  val purchaseHistory: MutableLiveData<List<HistoricContentCreditPurchase>> = historicPurchases
   private var pagination: Pagination? = null
 
   fun getMoreContentCreditPurchasesHistory() {

@@ -1,7 +1,6 @@
 package nl.torravio.wait.ui.account
 
 import android.view.View
-import java.util.Locale
 import nl.torravio.wait.util.WaitUtil
 
 class LoginClickListener(
@@ -14,23 +13,10 @@ class LoginClickListener(
 
         // && short-circuits, so the password is validated only after the email passes.
         if (fragment.validateEmail() && fragment.validatePassword()) {
-            WaitUtil.hideKeyboardAndClearFocus(fragment.context, fragment.binding?.rootView)
+            WaitUtil.hideKeyboardAndClearFocus(fragment.context, fragment.binding?.root)
 
-            // hide login button
-            fragment.binding?.loginButton?.visibility = View.GONE
-            // show spinner
-            fragment.binding?.progressSpinner?.visibility = View.VISIBLE
-
-            // The email is lowercased with the root locale so device language can't change it.
-            // Missing text becomes an empty string.
-            val data = fragment.viewModel.value.login(
-                email = fragment.binding?.emailInput?.editText?.text?.toString()?.lowercase(Locale.ROOT)
-                    ?: "",
-                password = fragment.binding?.passwordInput?.editText?.text?.toString()
-                    ?: ""
-            )
-            // Tied to the view lifecycle, so the handler stops when the view is destroyed.
-            data.observe(fragment.viewLifecycleOwner, LoginResultHandler(fragment))
+            // The login button's own handler sends the request and handles the result.
+            fragment.binding?.loginButton?.performClick()
         }
     }
 }

@@ -6,7 +6,7 @@ class LoginEmailWatcher(private val fragment: LoginFragment) : TextChangedAdapte
     /**
      * Runs email validation on every text change.
      */
-    override fun onTextValueChanged(text: String) {
+    override fun onTextValueChanged(text: String?) {
         fragment.validateEmail()
     }
 }

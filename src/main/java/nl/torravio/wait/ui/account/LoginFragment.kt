@@ -18,7 +18,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import databinding.FragmentLoginBinding
+import nl.torravio.wait.databinding.FragmentLoginBinding
 import app.state.GoogleAccountArgs
 import app.state.LoggedInEvent
 import app.state.LoggedOutEvent
@@ -107,7 +107,7 @@ class LoginFragment : Fragment() {
             }
 
             // Hidden while the request runs so the login cannot be tapped again.
-            it.visibility = View.GONE
+            binding?.buttonsHolder?.visibility = View.GONE
             binding?.progressBar?.visibility = View.VISIBLE
 
             val email = binding?.inputEmail?.editText?.text.toString()
@@ -117,7 +117,7 @@ class LoginFragment : Fragment() {
                 if (response.data != null) {
                     // Navigation does not end this callback. Error handling and the
                     // button/progress reset below still run for the same response.
-                    findNavController().navigate(LoginNavigation(false, false))
+                    findNavController().navigate(LoginNavigation(true, false))
                 }
 
                 println("LOGIN RESPONSE")
@@ -174,14 +174,14 @@ class LoginFragment : Fragment() {
         }
 
         binding?.inputEmail?.editText?.addTextChangedListener(
-            EmailTextWatcher(this)
+            LoginEmailWatcher(this)
         )
         binding?.inputPassword?.editText?.addTextChangedListener(
-            PasswordTextWatcher(this)
+            LoginPasswordWatcher(this)
         )
 
         binding?.fbLoginButton?.setOnClickListener(
-            FacebookLoginListener(this)
+            FacebookLoginClickListener(this)
         )
 
         binding?.googleLoginButton?.setOnClickListener(
@@ -194,9 +194,9 @@ class LoginFragment : Fragment() {
 
         // Remove the callback from an earlier onCreateView before adding a new one, so only one
         // callback per fragment reacts to a Facebook result.
-        LoginManager.getInstance().unregisterCallback(WaitUtil.fbCallbackManager.value)
+        LoginManager.getInstance().unregisterCallback(WaitUtil.fbCallbackManager)
         LoginManager.getInstance().registerCallback(
-            WaitUtil.fbCallbackManager.value,
+            WaitUtil.fbCallbackManager,
             object : FacebookCallback<LoginResult> {
 
                 override fun onCancel() {
@@ -234,7 +234,7 @@ class LoginFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        LoginManager.getInstance().unregisterCallback(WaitUtil.fbCallbackManager.value)
+        LoginManager.getInstance().unregisterCallback(WaitUtil.fbCallbackManager)
     }
 
     /**

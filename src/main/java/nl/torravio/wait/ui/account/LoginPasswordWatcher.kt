@@ -6,7 +6,7 @@ class LoginPasswordWatcher(private val fragment: LoginFragment) : TextChangedAda
     /**
      * Runs password validation on every text change.
      */
-    override fun onTextValueChanged(text: String) {
+    override fun onTextValueChanged(text: String?) {
         fragment.validatePassword()
     }
 }

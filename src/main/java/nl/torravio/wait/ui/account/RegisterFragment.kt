@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.google.android.material.textfield.TextInputLayout
-import databinding.RegisterBinding
+import nl.torravio.wait.databinding.FragmentRegisterBinding as RegisterBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.util.EmailValidator
@@ -59,13 +59,14 @@ class RegisterFragment : Fragment() {
                 viewModel.register(
                         binding?.inputName?.editText?.text?.toString() ?: "",
                         binding?.inputEmail?.editText?.text?.toString() ?: "",
-                        binding?.inputPassword?.editText?.text?.toString() ?: ""
+                        binding?.inputPassword?.editText?.text?.toString() ?: "",
+                        viewModel.genders[binding?.genderSelector?.lastSelectedAbsolutePosition ?: 0]
                 ).observe(viewLifecycleOwner) { result ->
                     result.data?.let {
-                        // A new account is reported as registered but not logged in.
-                        findNavController().navigate(AccountSuccessAction(
-                                isRegistered = true,
-                                isLoggedIn = false
+                        // A new account is logged in at once (the repository logs in after registering).
+                        findNavController().navigate(RegisterToLoggedInAction(
+                                justLoggedIn = true,
+                                shouldHideLogout = false
                         ))
                     }
                     result.error?.let { error ->

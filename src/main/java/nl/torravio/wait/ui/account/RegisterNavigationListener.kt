@@ -12,7 +12,7 @@ class RegisterNavigationListener(
     View.OnClickListener {
     override fun onClick(v: View?) {
         // The keyboard is hidden before navigating. A null binding passes null through.
-        WaitUtil.hideKeyboardAndClearFocus(fragment.context, fragment.binding?.rootView)
+        WaitUtil.hideKeyboardAndClearFocus(fragment.context, fragment.binding?.root)
         fragment.findNavController()
             .navigate(ActionOnlyNavDirections(R.id.action_loginFragment_to_registerFragment))
     }

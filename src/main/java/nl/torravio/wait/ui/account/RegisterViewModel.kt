@@ -1,6 +1,11 @@
 package nl.torravio.wait.ui.account
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.net.results.NetResult
+import kotlinx.coroutines.Dispatchers
+import nl.torravio.wait.models.user.AccessToken
 import nl.torravio.wait.repositories.RegisterRepository
 
 class RegisterViewModel : ViewModel() {
@@ -19,7 +24,11 @@ class RegisterViewModel : ViewModel() {
         }
     }
 
-    suspend fun register(name: String, email: String, password: String, passwordRepeat: String, gender: String): Result<Boolean> {
-        return repository.register(name, email, password, passwordRepeat, gender)
-    }
+    /**
+     * The password is sent as its own confirmation: the form has already checked the repeat.
+     */
+    fun register(name: String, email: String, password: String, gender: String): LiveData<NetResult<AccessToken>> =
+        liveData(Dispatchers.IO) {
+            emitRegistration(repository, name, email, password, password, gender)
+        }
 }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe
 
 import app.state.LoggedInEvent
 
-import databinding.FragmentContentCreditPurchaseBinding
+import nl.torravio.wait.databinding.FragmentContentCreditPurchaseBinding
 
 import nl.torravio.wait.R
 import nl.torravio.wait.listeners.ContentCreditSessionListener
@@ -37,7 +37,7 @@ class ContentCreditPurchaseDialogFragment:
     WaitDialogFragment() {
         private var binding: FragmentContentCreditPurchaseBinding? = null
 
-        private val viewModel: ContentCreditPurchaseDialogViewModel by viewModels()
+        val viewModel: ContentCreditPurchaseDialogViewModel by viewModels()
 
         /**
          * Returns null when there are no arguments or no listener under the key. Callers then skip
@@ -107,9 +107,8 @@ class ContentCreditPurchaseDialogFragment:
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            binding?.confirmButton?.setOnClickListener {
-               dialog?.dismiss()
-            }
+            // Spends a credit: starts the content credit session, then closes on success.
+            binding?.confirmButton?.setOnClickListener(DialogClickListener(this, 0))
             // Fills the UI at once instead of waiting for the first balance emission.
             refreshUi()
             ContentCreditManager.getInstance().balance.observe(this) {
@@ -159,7 +158,7 @@ class ContentCreditPurchaseDialogFragment:
          * confirm disabled.
          */
         private fun refreshUi() {
-            val credits = ContentCreditManager.getInstance().balance()
+            val credits = ContentCreditManager.getInstance().getCurrentBalance()
             if (credits > 0) {
                 binding?.dangerNotice?.visibility = View.GONE
                 binding?.confirmButton?.isEnabled = true
@@ -242,7 +241,15 @@ class ContentCreditPurchaseDialogFragment:
                 }
             }
         }
+        /** Hands each value to the callback, e.g. the result of starting a session. */
+        class CallbackObserver<T>(private val callback: (T) -> Unit) : androidx.lifecycle.Observer<T> {
+            override fun onChanged(value: T) = callback(value)
+        }
+
         companion object {
         const val DEFAULT_INDEX = 0
+
+        fun newInstance(contentCreditSessionListener: ContentCreditSessionListener) =
+            Factory().newInstance(contentCreditSessionListener)
     }
 }

@@ -32,7 +32,7 @@ class DialogClickListener(val fragment: Fragment, val type: Int) : View.OnClickL
                 val type = pdfType?.literatureType
                 // Non-PDF items return here without starting a session, even when they have an id.
                 if (contentCreditSessionListener == null || literatureId == null || type == null) return
-                val viewModel = dialog.viewModel.value
+                val viewModel = dialog.viewModel
                 // Flags the session as started on the main thread, fetches it on IO, then clears the flag
                 val startSessionLiveData = liveData {
                     withContext(Dispatchers.Main) {

@@ -11,11 +11,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import io.paperdb.Paper
-import databinding.ContentCreditShareBinding
+import nl.torravio.wait.databinding.FragmentContentCreditShareDialogBinding as ContentCreditShareBinding
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.extensions.await
 import nl.torravio.wait.managers.ShareManager
+import nl.torravio.wait.models.surrounding.Surrounding
 import nl.torravio.wait.util.WaitDialogFragment
 import nl.torravio.wait.util.WaitUtil
 import org.joda.time.DateTime
@@ -68,8 +69,6 @@ class ContentCreditShareDialogFragment : WaitDialogFragment() {
         binding?.noButton?.setOnClickListener(DialogActionClickListener(this, 0))
         binding?.confirmButton?.setOnClickListener(DismissDialogClickListener(this))
 
-        ShareManager.holder.claimShare()
-
         Paper.book().write("shared_content_credits_once", true)
         // The open time is stored as epoch milliseconds.
         Paper.book().write("shared_content_credits_on", DateTime.now().millis)
@@ -90,7 +89,7 @@ class ContentCreditShareDialogFragment : WaitDialogFragment() {
     }
 
     private suspend fun updateThanks() {
-        ShareManager.holder.claimShare()
+        // The reward is claimed once, after the share, when the dialog is back in front.
         val claimed = ShareManager.claimShare().await()
         // The share and no buttons are swapped for the confirm button whatever the claim result
         // is.
@@ -102,7 +101,12 @@ class ContentCreditShareDialogFragment : WaitDialogFragment() {
         } else {
             binding?.tvTitle?.text = getString(R.string.content_credit_share_title_thanks)
         }
-        binding?.tvDescription?.text = getString(R.string.content_credit_share_title_congrats)
+        binding?.tvDescription?.text = getString(
+            if (claimed) R.string.content_credit_share_description_congrats else R.string.content_credit_share_description_thanks
+        )
     }
+
+    /** Builds and starts the share once the current surrounding (or none) is known. */
+    fun onSurroundingLoaded(surrounding: Surrounding?) = OnSurroundingLoaded(this).invoke(surrounding)
 
 }

@@ -14,8 +14,8 @@ import nl.torravio.wait.util.WaitUtil
 class OnSurroundingLoaded(
     private val fragment: ContentCreditShareDialogFragment
 ) :
-    (Surrounding) -> Unit {
-    override fun invoke(surrounding: Surrounding) {
+    (Surrounding?) -> Unit {
+    override fun invoke(surrounding: Surrounding?) {
         fragment.context?.let {
             val literatureItem =
                 fragment.arguments?.getParcelable<LiteratureItem?>(
@@ -43,6 +43,6 @@ class OnSurroundingLoaded(
         // This runs even without a context or literatureItem, so the spinner is always replaced by
         // the buttons.
         fragment.binding?.progressBar?.visibility = View.GONE
-        fragment.binding?.buttonContainer?.visibility = View.VISIBLE
+        fragment.binding?.buttonLayout?.visibility = View.VISIBLE
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import databinding.ContentCreditWalletBinding
+import nl.torravio.wait.databinding.FragmentContentCreditWalletBinding as ContentCreditWalletBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.ContentCreditManager
 
@@ -37,11 +37,11 @@ class ContentCreditWallet : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Fills the text at once, before the observer's first delivery.
-        binding?.walletText?.text = ContentCreditManager.getInstance().currentBalance().toString()
+        binding?.walletText?.text = ContentCreditManager.getInstance().getCurrentBalance().toString()
         // Ignores the emitted value and re-reads currentBalance. Tying it to viewLifecycleOwner
         // stops updates once the view is destroyed.
         ContentCreditManager.getInstance().balance.observe(viewLifecycleOwner) {
-            binding?.walletText?.text = ContentCreditManager.getInstance().currentBalance().toString()
+            binding?.walletText?.text = ContentCreditManager.getInstance().getCurrentBalance().toString()
         }
 
     }

@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.gift;
 
 import android.view.View;
 
-import eg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.state.ConfirmDialogArgs;
 
@@ -12,6 +12,6 @@ public final class GiftAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same dialog request as the other account listeners, but popOnLogin is left unset.
-        c_2.b().e(new ConfirmDialogArgs(new AccountFragment(), null, 6));
+        EventBus.getDefault().post(new ConfirmDialogArgs(new AccountFragment(), null, 6));
     }
 }

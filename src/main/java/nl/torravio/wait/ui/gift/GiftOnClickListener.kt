@@ -3,7 +3,8 @@ package nl.torravio.wait.ui.gift
 import android.os.Bundle
 import android.view.View
 import app.state.ConfirmDialogArgs
-import eg.c_2
+import android.content.DialogInterface
+import org.greenrobot.eventbus.EventBus
 import nl.torravio.wait.models.purchases.Product
 import nl.torravio.wait.models.user.GiftUser
 import nl.torravio.wait.ui.payment.pay.PayFragment
@@ -24,13 +25,13 @@ class GiftOnClickListener(
             && fragment.validateEmail()
         ) {
             WaitUtil.hideKeyboardAndClearFocus(fragment.context, this.view)
-            fragment.binding?.formContainer?.visibility = View.GONE
-            fragment.binding?.progressView?.visibility = View.VISIBLE
-            val eventBus = c_2.b()
+            fragment.binding?.payButton?.visibility = View.GONE
+            fragment.binding?.progressBar?.visibility = View.VISIBLE
+            val eventBus = EventBus.getDefault()
             // Without a found user, a new one is built from the entered name and email, with an
             // empty string when the email field is missing.
             val giftUser = fragment.viewModel.giftUser.value
-                ?: GiftUser.newUser(fragment.getRecipientName(), fragment.binding?.emailLayout?.editText?.text?.toString() ?: "")
+                ?: GiftUser.newUser(fragment.getRecipientName(), fragment.binding?.inputEmail?.editText?.text?.toString() ?: "")
             val payFragment = PayFragment()
             val bundle = Bundle()
             val product = giftProduct
@@ -39,9 +40,12 @@ class GiftOnClickListener(
             }
             bundle.putParcelable("giftUser", giftUser)
             payFragment.setArguments(bundle)
-            eventBus.e(
+            eventBus.post(
                 ConfirmDialogArgs(payFragment, giftConfirmListener(fragment), 2)
             )
         }
     }
 }
+
+/** When the pay dialog closes, the gift form is reset for the next gift. */
+internal fun giftConfirmListener(fragment: GiftFragment): (DialogInterface) -> Unit = GiftFragment.ResetFormListener(fragment)

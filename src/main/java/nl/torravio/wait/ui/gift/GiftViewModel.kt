@@ -14,8 +14,8 @@ import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.repositories.PaymentRepository
 
 class GiftViewModel : ViewModel() {
-    private val loginRepository = LoginRepository.instance
-    private val paymentRepository = PaymentRepository.instance
+    val loginRepository = LoginRepository.getInstance()
+    private val paymentRepository = PaymentRepository.getInstance()
 
     /**
      * Fetched on IO when first observed; nothing is emitted if no product has this id or the data
@@ -31,6 +31,10 @@ class GiftViewModel : ViewModel() {
 
     private val _giftUser = MutableLiveData<GiftUser>()
     val giftUser: LiveData<GiftUser> = _giftUser
+    val product get() = giftProduct
+    val user get() = giftUser
+
+    fun setEmail(email: String) = queryGiftUser(email)
 
     fun queryGiftUser(email: String) {
         // A blank email clears the user without a network call.
@@ -44,7 +48,7 @@ class GiftViewModel : ViewModel() {
                     // The LiveData value is set on the main thread.
                     withContext(Dispatchers.Main) {
                         // A user without a name counts as not found.
-                        if (user?.getName() != null) {
+                        if (user?.name != null) {
                             _giftUser.value = user
                         } else {
                             _giftUser.value = null

@@ -158,8 +158,8 @@ fun BasicPackageAmbassadorForm(
                             .padding(10.dp)
                     ) {
                         Image(
-                            painter = painterResource(R.drawable.premium_point),
-                            contentDescription = stringResource(id = R.string.basic_package_form_success)
+                            painter = painterResource(R.drawable.arrow_left),
+                            contentDescription = stringResource(id = R.string.general_back)
                         )
                     }
                     // The weight takes up the rest of the row, keeping the icon at the start edge.

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
+import nl.torravio.wait.extensions.await
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.repositories.SurroundingPackageUpgradeRepository
 
@@ -33,6 +34,14 @@ class BasicPackageUpgradeViewModel : ViewModel() {
         emit(response)
         mutableState.value = State.SUCCESS
     }
+
+    /**
+     * The premium form's request. The price is the one the form offered; the request itself
+     * carries name, session place, e-mail and comment.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun upgrade(name: String, email: String, comment: String, price: String) =
+        doUpgradeRequest(name, email, comment).await()
 
     enum class State {
         NONE, LOADING, SUCCESS

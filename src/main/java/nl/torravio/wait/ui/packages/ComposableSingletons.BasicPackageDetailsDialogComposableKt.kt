@@ -1,38 +1,33 @@
 package nl.torravio.wait.ui.packages
 
-import androidx.compose.foundation.layout.PaddingKt
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.IconKt
-import androidx.compose.material.TextKt
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.a_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import kotlin.jvm.internal.v_2
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
-import resources.ColorResources
-import resources.PainterResources
 
-// Every lambda skips its content when nothing changed and the composer allows skipping.
+// Shared composable lambdas of BasicPackageDetailsDialog.
 object `ComposableSingletons$BasicPackageDetailsDialogComposableKt` {
 
-    val closeIcon = a_2.c(243349337, { composer: Composer, changed: Int ->
-        if ((changed and 0b1011) == 0b0010 && composer.i()) {
-            composer.D()
-        } else {
-            IconKt.b(PainterResources.painterResource(R.drawable.ic_close_icon_thicc, composer), v_2.w(R.string.general_close, composer), null, ColorResources.colorResource(R.color.colorPrimaryText, composer), composer, 0, 4)
-        }
-    }, false)
+    val closeIcon: @Composable () -> Unit = {
+        Icon(painterResource(R.drawable.ic_close_icon_thicc), stringResource(R.string.general_close), tint = colorResource(R.color.colorPrimaryText))
+    }
 
-    val freeNoticeButtonText = a_2.c(-1084499715, { _: RowScope, composer: Composer, changed: Int ->
-        if ((changed and 0b01010001) == 0b00010000 && composer.i()) {
-            composer.D()
-        } else {
-            val modifier = PaddingKt.g(Modifier, 4f, 2f)
-            val label = v_2.w(R.string.basic_package_more_info_free_notice_button, composer).uppercase()
-            val textColor = ColorResources.colorResource(R.color.colorPrimaryText, composer)
-            val font = FontWeight.k
-            TextKt.b(label, modifier, textColor, coil.a_2.n(14), null, font, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 199728, 0, 131024)
-        }
-    }, false)
+    val freeNoticeButtonText: @Composable RowScope.() -> Unit = {
+        Text(
+            stringResource(R.string.basic_package_more_info_free_notice_button).uppercase(),
+            Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
+            color = colorResource(R.color.colorPrimaryText),
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Medium
+        )
+    }
 }

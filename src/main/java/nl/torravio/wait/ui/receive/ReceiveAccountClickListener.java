@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.receive;
 
 import android.view.View;
 
-import eg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.state.ConfirmDialogArgs;
 
@@ -11,6 +11,6 @@ import nl.torravio.wait.ui.account.AccountFragment;
 public final class ReceiveAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        c_2.b().e(new ConfirmDialogArgs(new AccountFragment(), null, 6));
+        EventBus.getDefault().post(new ConfirmDialogArgs(new AccountFragment(), null, 6));
     }
 }

@@ -10,9 +10,8 @@ import nl.torravio.wait.repositories.PaymentRepository
 import org.joda.time.DateTime
 
 class ReceiveTimeViewModel : ViewModel() {
-    private val loginRepository = LoginRepository.instance
-    private val paymentRepository = PaymentRepository.instance
-    companion object {
+    val loginRepository = LoginRepository.getInstance()
+    private val paymentRepository = PaymentRepository.getInstance()
         /**
          * True when no time is stored or 24 hours have passed, e.g. received at 10:00 means
          * claimable after 10:00 the next day.
@@ -26,7 +25,6 @@ class ReceiveTimeViewModel : ViewModel() {
             }
             return shouldClaimReward
         }
-    }
     /**
      * The stored time is written after the call even when it returns false, so a failed claim
      * still starts the 24-hour wait.

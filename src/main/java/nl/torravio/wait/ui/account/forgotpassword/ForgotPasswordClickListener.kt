@@ -5,7 +5,7 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
-import eg.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.R
 import nl.torravio.wait.ui.selector.list.ListSelectorDialogFragment

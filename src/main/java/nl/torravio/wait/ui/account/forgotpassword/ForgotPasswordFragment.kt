@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import jf.FragmentForgotPasswordBinding
+import nl.torravio.wait.databinding.FragmentForgotPasswordBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.util.EmailValidator
 import nl.torravio.wait.util.WaitDialogFragment

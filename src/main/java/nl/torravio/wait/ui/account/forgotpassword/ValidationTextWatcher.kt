@@ -6,7 +6,7 @@ class ValidationTextWatcher(private val fragment: ForgotPasswordFragment) : Text
     /**
      * Revalidates on every edit, so the error updates while typing.
      */
-    override fun onTextValueChanged(value: String) {
+    override fun onTextValueChanged(value: String?) {
         fragment.validateEmail()
     }
 }

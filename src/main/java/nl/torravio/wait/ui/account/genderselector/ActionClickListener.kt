@@ -3,8 +3,8 @@ package nl.torravio.wait.ui.account.genderselector
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import eventbus.EventBus
-import events.ShowDialogEvent
+import app.state.ConfirmDialogArgs
+import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
 import nl.torravio.wait.ui.payment.pay.PaymentFragment
 import nl.torravio.wait.ui.selector.list.ListSelectorDialogFragment
@@ -41,7 +41,7 @@ class ActionClickListener(
                 fragment.arguments = Bundle().apply { putParcelableArray("items", items) }
                 // Held weakly so the open dialog does not keep the header alive.
                 fragment.listener = WeakReference(target)
-                eventBus.post(ShowDialogEvent(fragment, null, 6))
+                eventBus.post(ConfirmDialogArgs(fragment, null, 6))
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.liveData
 import androidx.navigation.fragment.findNavController
-import databinding.GenderSelectorBinding
+import nl.torravio.wait.databinding.FragmentGenderSelectorBinding as GenderSelectorBinding
 import kotlinx.coroutines.Dispatchers
 import nl.torravio.wait.R
 import nl.torravio.wait.networking.request.PatchGenderRequest

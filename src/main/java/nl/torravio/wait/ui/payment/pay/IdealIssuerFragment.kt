@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentPaymentIdealIssuersBinding
+import nl.torravio.wait.databinding.FragmentPaymentIdealIssuersBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ class IdealIssuerFragment : Fragment() {
         recyclerView ?: throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(R.id.recyclerView)))
         // The layout's root must be a LinearLayout, or this cast throws ClassCastException.
         val linearLayout = view as LinearLayout
-        binding = FragmentPaymentIdealIssuersBinding(linearLayout, recyclerView)
+        binding = FragmentPaymentIdealIssuersBinding.bind(linearLayout)
         return linearLayout
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentPaymentMethodBinding
+import nl.torravio.wait.databinding.FragmentPaymentMethodBinding
 import eventhooks.ClickEventHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class PaymentMethodFragment: Fragment() {
         // This assumes the layout root is a LinearLayout. A different root type makes this cast
         // throw a ClassCastException.
         val layout = root as LinearLayout
-        binding = FragmentPaymentMethodBinding(layout, recyclerView)
+        binding = FragmentPaymentMethodBinding.bind(layout)
         return layout
     }
 
