@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Holds no state, so one shared instance serves every lifecycle owner.
  */
-private object LocationsPageLifecycleObserver : (LifecycleOwner, Lifecycle.Event) -> Unit {
+internal object LocationsPageLifecycleObserver : (LifecycleOwner, Lifecycle.Event) -> Unit {
     override fun invoke(thisRef: LifecycleOwner, event: Lifecycle.Event) {
         // No lifecycle event currently triggers any work on this page.
         when (event) {

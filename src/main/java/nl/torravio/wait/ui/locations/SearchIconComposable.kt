@@ -1,43 +1,25 @@
 package nl.torravio.wait.ui.locations
 
-import androidx.compose.material.IconKt
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.State
-import k0.b_2
-import k0.e_2
-import kotlin.jvm.internal.v_2
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import nl.torravio.wait.R
 import nl.torravio.wait.models.map.MapSurrounding
 
-class SearchIconComposable(
-    private val surroundings: State<List<MapSurrounding>?>
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        // Returns early only when bit 0x2 of changed is set, bits 0x9 are clear and composer.i()
-        // is true. For example, 0x2 and 0x6 qualify, while 0x3 does not.
-        if ((changed and 0xb) == 0x2 && composer.i()) {
-            composer.D()
-            return
-        }
-
-        IconKt.b(
-            e_2.b(R.drawable.ic_search, composer),
-            v_2.w(R.string.actionbar_search_hint, composer),
-            null,
-            if ((surroundings.value ?: emptyList()).isNotEmpty()) {
-                composer.v(-1337373794)
-                val tint = b_2.a(R.color.colorPrimaryText, composer)
-                composer.I()
-                tint
-            } else {
-                composer.v(-1337373664)
-                val tint = b_2.a(R.color.colorPrimarySubText, composer)
-                composer.I()
-                tint
-            },
-            composer,
-            0,
-            4
-        )
-    }
+/**
+ * The search button's icon: dimmed while there is nothing to search.
+ */
+@Composable
+fun SearchIcon(surroundings: List<MapSurrounding>?) {
+    Icon(
+        painterResource(R.drawable.ic_search),
+        stringResource(R.string.actionbar_search_hint),
+        tint = if ((surroundings ?: emptyList()).isNotEmpty()) {
+            colorResource(R.color.colorPrimaryText)
+        } else {
+            colorResource(R.color.colorPrimarySubText)
+        },
+    )
 }

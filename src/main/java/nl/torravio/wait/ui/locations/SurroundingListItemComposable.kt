@@ -1,7 +1,6 @@
 package nl.torravio.wait.ui.locations
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Alignment
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -36,7 +35,7 @@ import coil.compose.AsyncImage
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.map.MapSurrounding
-import nl.torravio.wait.ui.sessions.indicator.SessionIndicator
+import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorComposable as SessionIndicator
 
 @Composable
 fun SurroundingListItem(

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
-import nl.torravio.wait.ui.sessions.indicator.SessionIndicator
+import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorComposable as SessionIndicator
 
 @Composable
 fun SurroundingOVListItemComposable(modifier: Modifier = Modifier) {

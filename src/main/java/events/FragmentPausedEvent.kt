@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the legacy locations screen pauses. */
+class FragmentPausedEvent

@@ -1,0 +1,4 @@
+package events
+
+/** Posted by the locations page's menu button: the host opens the drawer. */
+class LocationsEvent
