@@ -1,6 +1,7 @@
 package nl.torravio.wait
 
 import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.backend.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -10,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The app's start under Robolectric (README: "Run the app"): launches MainActivity, lets it settle,
+ * The app's start under Robolectric (README: "Run the app"): starts the backend stand-in
+ * (stubs/server, which points the app at itself through "wait.host"), launches MainActivity, lets it settle,
  * prints what the screen shows and saves target/screen.png. Not a test: surefire runs it only when
  * named with -Dtest=RunApp.
  */
@@ -20,6 +22,8 @@ import java.io.File
 class RunApp {
     @Test
     fun run() {
+        val backend = Backend.start()
+        println("=== backend: ${backend.url} ===")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(System.getProperty("wait.settleMillis", "3000").toLong())
         val activity = controller.get()
@@ -27,5 +31,8 @@ class RunApp {
         Screen.texts(activity).forEach { println("  $it") }
         val png = File("target/screen.png")
         if (Screen.screenshot(activity, png)) println("=== screenshot: ${png.absolutePath}")
+        println("=== backend requests ===")
+        backend.requests.toList().forEach { println("  $it") }
+        backend.shutdown()
     }
 }
