@@ -1,9 +1,9 @@
 package nl.torravio.wait.activities
 
 import kotlin.jvm.internal.Ref
-import mf.DismissListener
+import nl.torravio.wait.listeners.DismissListener
 
-class MainActivityQrListener(private val activity: MainActivity, private val qr: String, private val ref: Ref.ObjectRef<String>) : DismissListener {
+class MainActivityQrListener(private val activity: MainActivity, private val qr: String, private val ref: Ref.ObjectRef<String?>) : DismissListener {
 
     override fun execute() {
         // ref.element is read when the dismiss fires, so later writes to it are used.

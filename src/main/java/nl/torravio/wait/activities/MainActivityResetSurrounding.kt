@@ -10,8 +10,8 @@ suspend fun resetTabletSurrounding(activity: MainActivity, surroundingId: Int) {
     // Keep the return URL scheme across the wipe of local storage
     val returnUrlScheme = WaitUtil.getReturnUrlScheme()
     Paper.book().destroy()
-    LoginRepository.getAccessToken()
-    LoginRepository.getAuthBook().destroy()
+    LoginRepository.accessToken
+    LoginRepository.authBook.destroy()
     // Written after both wipes so it stays in storage for the next start.
     Paper.book().write("tablet_surrounding_id", surroundingId)
     WaitUtil.setReturnUrlScheme(returnUrlScheme, true)

@@ -2,7 +2,7 @@ package nl.torravio.wait.activities
 
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import eg.c_2
+import org.greenrobot.eventbus.EventBus
 import app.state.ConfirmDialogArgs
 import kotlinx.coroutines.launch
 import nl.torravio.wait.ui.account.AccountFragment
@@ -11,7 +11,7 @@ suspend fun showAccountWhenResumed(activity: MainActivity) {
     // Waits until resumed; the block cannot suspend, so the dialog goes through a new coroutine.
     activity.lifecycle.withResumed {
         activity.lifecycleScope.launch {
-            c_2.b().e(ConfirmDialogArgs(AccountFragment()))
+            EventBus.getDefault().post(ConfirmDialogArgs(AccountFragment()))
         }
     }
 }

@@ -2,7 +2,7 @@ package nl.torravio.wait.activities
 
 import androidx.lifecycle.lifecycleScope
 import app.state.ConfirmDialogArgs
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import nl.torravio.wait.ui.account.AccountFragment
 

@@ -11,11 +11,11 @@ import java.util.UUID
  * before showing.
  */
 internal suspend fun MainActivity.showDialogFragment(event: ConfirmDialogArgs) {
-    (event.targetFragment?.lifecycle ?: this.lifecycle).whenStateAtLeast(Lifecycle.State.RESUMED) {
-        (event.targetFragment?.parentFragmentManager ?: supportFragmentManager).let { fm ->
+    (event.fragment?.lifecycle ?: this.lifecycle).whenStateAtLeast(Lifecycle.State.RESUMED) {
+        (event.fragment?.parentFragmentManager ?: supportFragmentManager).let { fm ->
             event.manager.show(fm.beginTransaction(), UUID.randomUUID().toString())
             // The listener is applied only when the manager is a WaitDialogFragment.
-            event.listener?.let { (event.manager as? WaitDialogFragment)?.onDismissListener = it }
+            event.listener?.let { (event.manager as? WaitDialogFragment)?.setOnDismissListener(it) }
         }
     }
 }

@@ -13,18 +13,18 @@ import java.util.TimerTask
  * @param type The literature type that is now added credits for.
  * @param id The id of the literature type that is now added credits for.
  */
-private fun applyContentCreditsSession(
+internal fun updateContentCredits(
     sessionManager: SessionManager,
     contentCreditsSession: WaitContentCreditsSession,
     type: LiteratureType,
     id: Int,
 ) {
-    sessionManager.setCurrentSessionId(contentCreditsSession.contentCreditSurroundingId)
+    sessionManager.currentSessionId = contentCreditsSession.contentCreditSurroundingId
     sessionManager.session = contentCreditsSession
-    sessionManager.sessionActive.k(true)
-    sessionManager.sessionStarted.k(false)
+    sessionManager.sessionActive.value = true
+    sessionManager.sessionStarted.value = false
     // Uses -1 when the session has no anonymous count.
-    sessionManager.sessionCheckLiveData.k(contentCreditsSession.anonymousSessionsCount ?: -1)
+    sessionManager.sessionCheckLiveData.value = contentCreditsSession.anonymousSessionsCount ?: -1
 
     println("CONTENT CREDITS SESSION STARTED FOR ${type.consumptionType()}:$id")
 
@@ -52,5 +52,5 @@ private fun applyContentCreditsSession(
         sessionManager.recoverConsumption()
     }
 
-    sessionManager.sessionStarted.k(false)
+    sessionManager.sessionStarted.value = false
 }

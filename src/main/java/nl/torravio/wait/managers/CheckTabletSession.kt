@@ -10,7 +10,7 @@ suspend fun SessionManager.checkTabletSession(applicationContext: Context) {
 
     val loginRepository = LoginRepository.getInstance()
 
-    val token = LoginRepository.getAccessToken()
+    val token = LoginRepository.accessToken
     // Logs in again when there is no token, the refresh token is invalid, or the stored app
     // version differs from the one written below. A new version therefore re-logs once.
     if(token == null || !token.hasValidRefreshToken() || Paper.book()

@@ -18,7 +18,7 @@ import nl.torravio.wait.models.WaitTime
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.repositories.ConsumptionRepository
 import nl.torravio.wait.util.WaitUtil
-import okhttp3.b0_2
+import okhttp3.ResponseBody
 import org.joda.time.DateTime
 import org.joda.time.Seconds
 import app.net.results.NetResult
@@ -42,7 +42,7 @@ class ConsumptionManager {
 
     private var consumption: WaitConsumption? = null
     private var lastConsumption: WaitConsumption? = null
-    private var pingTimer: Timer? = null
+    var pingTimer: Timer? = null
     private var deadlineTimer: Timer? = null
     private val repository: ConsumptionRepository = ConsumptionRepository.getInstance()
 
@@ -52,8 +52,8 @@ class ConsumptionManager {
     val queueCount = AtomicLong()
     val deadlineReached = MutableLiveData<Boolean>()
 
-    suspend fun recoverConsumption(useLastConsumption: Boolean): NetResult<b0_2> {
-        var result = NetResult<b0_2>(null, WaitNetError.UNKNOWN)
+    suspend fun recoverConsumption(useLastConsumption: Boolean): NetResult<ResponseBody> {
+        var result = NetResult<ResponseBody>(null, WaitNetError.UNKNOWN)
 
         try {
             waitQueueStart()
@@ -79,7 +79,7 @@ class ConsumptionManager {
                     repository.startAudioBookConsumption(consumptionToRecover.literatureItemId)
                 }
                 else -> {
-                    NetResult()
+                    NetResult<ResponseBody>()
                 }
             }
 
@@ -121,8 +121,8 @@ class ConsumptionManager {
         }
     }
 
-    suspend fun startEpubConsumption(bookId: Int): NetResult<b0_2> {
-        var result = NetResult<b0_2>(null, WaitNetError.UNKNOWN)
+    suspend fun startEpubConsumption(bookId: Int): NetResult<ResponseBody> {
+        var result = NetResult<ResponseBody>(null, WaitNetError.UNKNOWN)
 
         try {
             waitQueueStart()
@@ -150,8 +150,8 @@ class ConsumptionManager {
         return result
     }
 
-    suspend fun startAudioBookConsumption(bookId: Int): NetResult<b0_2> {
-        var result = NetResult<b0_2>(null, WaitNetError.UNKNOWN)
+    suspend fun startAudioBookConsumption(bookId: Int): NetResult<ResponseBody> {
+        var result = NetResult<ResponseBody>(null, WaitNetError.UNKNOWN)
 
         try {
             waitQueueStart()
@@ -174,8 +174,8 @@ class ConsumptionManager {
         return result
     }
 
-    suspend fun startConsumption(iterationId: Int): NetResult<b0_2> {
-        var result = NetResult<b0_2>(null, WaitNetError.UNKNOWN)
+    suspend fun startConsumption(iterationId: Int): NetResult<ResponseBody> {
+        var result = NetResult<ResponseBody>(null, WaitNetError.UNKNOWN)
 
         try {
             waitQueueStart()
@@ -207,7 +207,7 @@ class ConsumptionManager {
         }
     }
 
-    suspend fun stopConsumption(): NetResult<b0_2> {
+    suspend fun stopConsumption(): NetResult<ResponseBody> {
         // Local state is cleared whatever the result is, but only if the request does not throw.
         val result = repository.stopConsumption()
 
@@ -268,7 +268,7 @@ class ConsumptionManager {
 
             // With no deadline this resolves to now, so seconds is 0. No timer is then started and
             // deadlineReached keeps its previous value.
-            val deadline = userTime?.deadline ?: DateTime()
+            val deadline = userTime?.getDeadline() ?: DateTime()
 
             val seconds: Long = if (WaitUtil.isTabletSurroundingSet()) {
                 // Int.MAX_VALUE seconds times 1000 is 2,147,483,647,000 ms, which still fits the

@@ -1,5 +1,6 @@
 package nl.torravio.wait.managers
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,9 @@ class ContentCreditManager {
      * An unset balance counts as zero.
      */
     fun getCurrentBalance() = balance.value ?: 0
+    fun currentBalance() = getCurrentBalance()
+    fun getBalance(contentId: Int) = hasPurchaseForContent(contentId)
+    val purchasesLiveData: LiveData<ContentCreditPurchases?> get() = purchases
 
     /**
      * Matches on contentableId, while hasPurchasedItem matches purchased items by id. Both return

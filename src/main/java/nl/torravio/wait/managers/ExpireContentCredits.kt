@@ -5,12 +5,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal fun expireContentCredits(sessionManager: SessionManager) {
-    sessionManager.timeoutEvents.k(SessionManager.TimeoutType.CREDIT)
+    sessionManager.timeoutEvents.value = SessionManager.TimeoutType.CREDIT
     // Stopping runs on the manager's dispatcher. The UI update runs on Main, and only when no
     // consumption remains.
     sessionManager.scope.launch(sessionManager.dispatcher) {
         sessionManager.stopSession(true)
-        if (!ConsumptionManager.instance.hasConsumption()) {
+        if (!ConsumptionManager.getInstance().hasConsumption) {
             withContext(Dispatchers.Main) {
                 sessionManager.update(true)
             }

@@ -24,5 +24,5 @@ class FunctionDelegateObserver(
     override fun hashCode(): Int = delegate.hashCode()
 
     // Exposes the wrapped function, so wrappers around the same function compare equal
-    override val functionDelegate: Function<*> = delegate
+    override fun getFunctionDelegate(): Function<*> = delegate
 }

@@ -26,19 +26,18 @@ internal class GTFSManager {
     val nearbyLiveData = MutableLiveData<List<GTFSNearby>>()
 
     /**
-     * Also caches the result in nearbyLiveData so schedule can read it.
+     * Fetches what is in range (cached in nearbyLiveData so schedule can read it); emits whether
+     * a fetch ran. force fetches even during a session.
      */
-    fun getNearby(isTrip: Boolean) = liveData(Dispatchers.Main) {
-        val nearby = repository.getNearby(isTrip)
-        nearbyLiveData.value = nearby
-        emit(nearby)
+    fun getNearby(force: Boolean) = liveData(Dispatchers.Main) {
+        nearbyStatus(force, this@GTFSManager)
     }
 
     val loadingLiveData = MutableLiveData(false)
 
     private var scheduleTimer: Timer? = null
 
-    private var nearbyDistance: GTFSNearbyDistance? = null
+    var nearbyDistance: GTFSNearbyDistance? = null
 
     fun schedule() {
         val nearby = nearbyLiveData.value ?: emptyList()
@@ -52,13 +51,8 @@ internal class GTFSManager {
         // Cancelling the old timer keeps one pending refresh and ends its thread.
         scheduleTimer?.cancel()
         scheduleTimer = Timer().apply {
-            schedule(object : TimerTask() {
-                override fun run() {
-                    // postValue is needed off the main thread and re-sends the current list to
-                    // observers.
-                    nearbyLiveData.postValue(nearbyLiveData.value)
-                }
-            }, extraTime + 10000L)
+            // The next nearby refresh, 10 s plus the extra seconds.
+            schedule(ScheduleTask(this@GTFSManager), extraTime * 1000L + 10000L)
         }
     }
 
@@ -84,11 +78,13 @@ internal class GTFSManager {
         if (button == null) container.visibility = View.GONE
     }
 
-    private var downCompensation: GTFSDownCompensation? = null
+    var downCompensation: GTFSDownCompensation? = null
 
     companion object {
         @Volatile
         private var instance: GTFSManager? = null
+
+        fun rescheduleTimer(manager: GTFSManager) = manager.schedule()
 
         fun getInstance(): GTFSManager = instance
                 ?: synchronized(this) {

@@ -9,14 +9,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
-import androidx.compose.compiler.plugins.kotlin.lower.k_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.internal.location.d_2
+import nl.torravio.wait.util.DevFlags
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
@@ -28,14 +27,14 @@ import java.util.ArrayDeque
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
-import tracker.LocationClient
-import callback.LocationCallback
+import com.yayandroid.locationmanager.LocationManager as LocationClient
+import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationCallback
 import nl.torravio.wait.models.GPSAccessState
 import org.joda.time.DateTime
-import listener.LocationEventListener
-import config.ClientConfig
-import config.ProviderOptions
-import config.TrackingOptions
+import com.yayandroid.locationmanager.listener.LocationListener as LocationEventListener
+import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration
+import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration
+import com.yayandroid.locationmanager.configuration.LocationConfiguration as ClientConfig
 
 /**
  * Listener for the location client. It holds the last fix, the LiveData views and the callbacks
@@ -92,7 +91,7 @@ class GpsLocationTracker : LocationEventListener {
         }, 5000)
         timeouts.add(timer)
         Handler(Looper.getMainLooper()).post {
-            locationClient?.refresh()
+            locationClient?.get()
         }
     }
 
@@ -127,15 +126,13 @@ class GpsLocationTracker : LocationEventListener {
         if (locationClient  == null) {
 
             val config = createConfig(activity)
-            k_2.c = true
-            val builder = LocationClient.Builder(activity.applicationContext)
-            val contextHolder = builder.contextHolder
-            contextHolder.activityReference = WeakReference(activity)
-            // The client gets no plain context reference, only the weakly held activity.
-            contextHolder.contextReference = WeakReference(null)
-            builder.setConfig(config)
-            builder.setListener(this)
-            locationClient = builder.build()
+            LocationClient.enableLog(true)
+            // The client holds the activity weakly and gets no plain context reference.
+            locationClient = LocationClient.Builder(activity.applicationContext)
+                .activity(activity)
+                .configuration(config)
+                .notify(this)
+                .build()
         }
 
         updateGpsState()
@@ -205,11 +202,11 @@ class GpsLocationTracker : LocationEventListener {
 
 
     /**
-     * Without Play services no check is made. Either way, the outcome of the check does not change
-     * what is returned.
+     * Without Play services no check is made and the answer is whether a provider is enabled;
+     * otherwise it is whether the settings check succeeded.
      */
     fun requestLocationSettings(activity: FragmentActivity?): LiveData<Boolean> {
-        val availability: Int = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)
+        val availability: Int = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity!!)
         val hasGooglePlayServicesInstalled = availability == ConnectionResult.SUCCESS
         if (hasGooglePlayServicesInstalled) {
             val requests: java.util.ArrayList<LocationRequest?> = java.util.ArrayList<LocationRequest?>()
@@ -232,11 +229,15 @@ class GpsLocationTracker : LocationEventListener {
                 try
                 {
                     task.getResult(ApiException::class.java)
+                    permissionResult.value = true
                 }catch (exception: ApiException)
                 {
-                    // Settings are not satisfied; no action is taken
+                    // Settings are not satisfied
+                    permissionResult.value = false
                 }
             }
+        } else {
+            permissionResult.value = isLocationEnabled()
         }
         return this.permissionResultView
     }
@@ -254,7 +255,7 @@ class GpsLocationTracker : LocationEventListener {
                 attachActivity(a)
             }
         }
-        locationClient?.refresh()
+        locationClient?.get()
     }
 
 
@@ -291,10 +292,10 @@ class GpsLocationTracker : LocationEventListener {
 
     //Listener callbacks
     override fun onLocationChanged(location: Location?) {
-        // Mock fixes are dropped unless d_2.g is set. A dropped fix cancels no timers and answers
+        // Mock fixes are dropped unless DevFlags.allowMockLocation is set. A dropped fix cancels no timers and answers
         // no callbacks.
         location?.let { locationity ->
-            if (d_2.g || !locationity.isFromMockProvider) {
+            if (DevFlags.allowMockLocation || !locationity.isFromMockProvider) {
 
                 //Cancel timer
                 for (timer in timeouts) {
@@ -332,7 +333,7 @@ class GpsLocationTracker : LocationEventListener {
 
     override fun onProviderDisabled(provider: String?) {
         println("onProviderDisabled: $provider")
-        Handler(Looper.getMainLooper()).post(ProviderDisabledRunnable())
+        Handler(Looper.getMainLooper()).post { hasLocationSignal.value = false }
         updateGpsState()
     }
 
@@ -355,6 +356,11 @@ class GpsLocationTracker : LocationEventListener {
         updateGpsState()
     }
 
+    /** Dexter could not run the permission request. */
+    fun onPermissionError() = updateGpsState()
+
+    fun getLocationProviderConfig(context: Context) = createConfig(context)
+
     override fun onPermissionGranted(alreadyHadPermission: Boolean) {
         println("onPermissionGranted, alreadyHadPermission: $alreadyHadPermission")
         updateGpsState()
@@ -366,40 +372,34 @@ class GpsLocationTracker : LocationEventListener {
          * Volatile plus the second null check inside the lock make sure only one instance is ever
          * created.
          */
-        @Volatile private var instance: GpsLocationTracker? = null
+        @Volatile private var sharedInstance: GpsLocationTracker? = null
 
         fun getInstance(): GpsLocationTracker {
-            return instance ?: synchronized(this) {
-                instance ?: GpsLocationTracker().also { instance = it }
+            return sharedInstance ?: synchronized(this) {
+                sharedInstance ?: GpsLocationTracker().also { sharedInstance = it }
             }
         }
 
         /**
          * Tracking uses a 5000 ms interval, smallestDisplacement 10000f and maxWait 60000 ms.
-         * Passive provider options are set only when the builder has none.
+         * Without Play services the client uses Android's own providers with their defaults.
          */
         fun createConfig(context: Context): ClientConfig {
-            val builder = ClientConfig.Builder()
-            builder.enabled = true
-            val trackingOptions = TrackingOptions.Builder()
-            trackingOptions.intervalMillis = 5000
-            trackingOptions.fastestIntervalMillis = 0
-            trackingOptions.smallestDisplacement = 10000f
-            trackingOptions.maxWaitMillis = 60000
+            val builder = ClientConfig.Builder().keepTracking(true)
+            val trackingOptions = LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 5000)
+                .setMinUpdateIntervalMillis(0)
+                .setMinUpdateDistanceMeters(10000f)
+                .setMaxUpdateDelayMillis(60000)
 
-            trackingOptions.addPriority(2)
-            trackingOptions.addPriority(3)
-
-            builder.setTrackingOptions(trackingOptions.build())
-
-            if (builder.getProviderOptions() == null) {
-                builder.setProviderOptions(
-                    ProviderOptions.Builder()
-                        .passive()
-                        .build()
-                )
-            }
+            builder.useGooglePlayServices(GooglePlayServicesConfiguration.Builder().locationRequest(trackingOptions.build()).build())
+            builder.useDefaultProviders(DefaultProviderConfiguration.Builder().build())
             return builder.build()
         }
+
+        /** The shared instance (also reached as holder.instance). */
+        val instance: GpsLocationTracker get() = getInstance()
+        val holder get() = this
+
+        fun getLocationTrackerDelegate() = getInstance()
     }
 }

@@ -16,35 +16,35 @@ class GtfsVehicleSessionFlow(private val manager: SessionManager, private val ve
             manager.waitQueueStart()
             // Only an exact false continues; true or null emits CANCELED and no session is
             // started.
-            if (manager.sessionActive.d() != false) {
+            if (manager.sessionActive.value != false) {
                 manager.waitQueueEnd()
                 liveData.emit(ModelResult(error = WaitError.CANCELED))
                 return
             }
 
             withContext(Dispatchers.Main) {
-                startGtfsVehicleSessionWork(manager)
+                manager.startGtfsVehicleSessionCancelLinger()
             }
 
             withContext(manager.dispatcher) {
                 // Any running session is stopped before a new one is requested.
-                manager.stopSession(sessionEnded = true)
+                manager.stopSession(true)
 
                 val result = manager.sessionRepository.startGTFSVehicleSession(vehicle)
 
                 result.data?.let { session ->
                     withContext(Dispatchers.Main) {
                         manager.session = session
-                        manager.setCurrentSessionId(session.surroundingId)
+                        manager.currentSessionId = session.surroundingId
                         // The previous vehicle is only replaced when a current one exists, so it
                         // is never cleared here.
                         if (manager.gtfsVehicle != null) {
                             manager.previousGtfsVehicle = manager.gtfsVehicle
                         }
                         manager.gtfsVehicle = vehicle
-                        manager.sessionActive.k(true)
-                        manager.sessionStarted.k(false)
-                        manager.sessionCheckLiveData.k(session.anonymousSessionsCount ?: -1)
+                        manager.sessionActive.value = true
+                        manager.sessionStarted.value = false
+                        manager.sessionCheckLiveData.value = session.anonymousSessionsCount ?: -1
 
                         println("GTFS SESSION STARTED")
 
@@ -54,7 +54,7 @@ class GtfsVehicleSessionFlow(private val manager: SessionManager, private val ve
                         manager.timeoutTimer?.purge()
                         manager.timeoutTimer = Timer()
                         // The first update runs after 60 s, then every 60 s.
-                        manager.timeoutTimer?.schedule(TriggerUpdateTask(manager), 60000, 60000)
+                        manager.timeoutTimer?.schedule(VehicleTriggerTask(manager), 60000, 60000)
                         manager.sessionTimer?.cancel()
                         manager.sessionTimer?.purge()
                         manager.sessionTimer = Timer()

@@ -16,7 +16,7 @@ class InfoPlusTrainSessionCollector(
     private val manager: SessionManager,
     private val train: InfoPlusTrain
 ) {
-    suspend fun collect(scope: LiveDataScope<ModelResult<WaitInfoPlusTrainSession?>>) {
+    suspend fun collect(scope: LiveDataScope<ModelResult<WaitInfoPlusTrainSession>>) {
         try {
             // The finally block below releases this queue on every exit, including a thrown
             // exception.
@@ -25,7 +25,7 @@ class InfoPlusTrainSessionCollector(
             if (manager.sessionActive.value != false) {
                 manager.waitQueueEnd()
                 scope.emit(
-                    ModelResult<WaitInfoPlusTrainSession?>(
+                    ModelResult<WaitInfoPlusTrainSession>(
                         null,
                         WaitError.CANCELED
                     )

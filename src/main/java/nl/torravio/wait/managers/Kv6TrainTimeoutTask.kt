@@ -17,7 +17,7 @@ class Kv6TrainTimeoutTask(private val manager: SessionManager) : TimerTask() {
     companion object {
         fun onTrainTimeout(manager: SessionManager) {
             // The timeout event is sent before the session stop is launched on the dispatcher.
-            manager.timeoutEvents.k(SessionManager.TimeoutType.OVTrain)
+            manager.timeoutEvents.value = SessionManager.TimeoutType.OVTrain
             manager.scope.launch(manager.dispatcher) {
                 Kv6TrainSessionStart(manager).run()
             }

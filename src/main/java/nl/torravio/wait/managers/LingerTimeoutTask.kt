@@ -2,7 +2,6 @@ package nl.torravio.wait.managers
 
 import android.os.Handler
 import android.os.Looper
-import com.airbnb.lottie.i0_2
 import java.util.TimerTask
 
 class LingerTimeoutTask(private val manager: SessionManager) : TimerTask() {
@@ -13,6 +12,7 @@ class LingerTimeoutTask(private val manager: SessionManager) : TimerTask() {
         manager.recentlyStopped = false
 
         // run() is on the Timer thread, so follow-up work goes to the main thread.
-        Handler(Looper.getMainLooper()).post(i0_2(manager, 2))
+        // The linger window is over: the session that was kept now stops.
+        Handler(Looper.getMainLooper()).post { manager.stopSessionHeadless() }
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun loadOvSession(
     liveData: LiveDataScope<ModelResult<WaitOVSession>>
 ) {
     // Stop any active session before starting a new one
-    manager.stopSession(silent = true)
+    manager.stopSession(true)
 
     val res = manager.sessionRepository.startOVSession(vehicle)
     // The session is applied on Main only when data came back; the result is emitted either way,

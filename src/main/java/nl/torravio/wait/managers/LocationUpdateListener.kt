@@ -1,7 +1,7 @@
 package nl.torravio.wait.managers
 
 import android.location.Location
-import location.OnLocationUpdatedListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 
 /**
  * Sends every location update to manager.onChanged.

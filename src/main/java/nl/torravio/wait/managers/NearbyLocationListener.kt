@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 import nl.torravio.wait.models.gtfs.GTFSDownCompensation
 import nl.torravio.wait.models.gtfs.GTFSNearby
 import nl.torravio.wait.models.gtfs.GTFSNearbyDistance
@@ -15,7 +15,7 @@ import nl.torravio.wait.models.gtfs.GTFSNearbyDistance
 internal class NearbyLocationListener(
     private val manager: GTFSManager,
     private val done: Ref.BooleanRef,
-) : LocationListener {
+) : OnLocationUpdatedListener {
     override fun onLocationUpdated(location: Location) {
         // Written inside the async blocks and read only after awaitAll returns, so both writes
         // have finished by then.

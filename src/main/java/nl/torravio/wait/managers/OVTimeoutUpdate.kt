@@ -4,5 +4,5 @@ package nl.torravio.wait.managers
  * Every timeout passes force=true; this path has no unforced update.
  */
 internal suspend fun updateOVSessionOnTimeout(manager: SessionManager) {
-    manager.update(force=true)
+    manager.update(true)
 }

@@ -36,7 +36,7 @@ internal suspend fun observeOvSession(
 
         // Everything has been checked, update the ui to show the OV session has
         // started.
-        withContext(Dispatchers.Main) { prepareOvSession(manager) }
+        withContext(Dispatchers.Main) { startOVSessionLinger(manager) }
 
         // Ask the server to start a new session, update the ui with the result.
         withContext(manager.dispatcher) { loadOvSession(manager, vehicle, liveData) }

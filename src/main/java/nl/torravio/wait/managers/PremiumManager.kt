@@ -1,5 +1,6 @@
 package nl.torravio.wait.managers
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import io.paperdb.Paper
 import java.util.concurrent.Executors
@@ -30,6 +31,10 @@ class PremiumManager {
      * One thread runs every check in turn, so the read-compare-write against the cache never
      * interleaves.
      */
+    // Read by the ad managers (no ads with premium)
+    val hasPremium: LiveData<Boolean> get() = premium
+    val subscribedLiveData: LiveData<Boolean> get() = premium
+
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     fun updatePremium() {

@@ -5,18 +5,18 @@ import java.util.Timer
 import kotlinx.coroutines.launch
 import nl.torravio.wait.models.WaitQRSession
 
-private class QrSessionStart(
+internal class QrSessionStart(
     val manager: SessionManager, private val session: WaitQRSession, private val qrCode: String
 ) {
 
     fun start() {
         manager.apply {
             this.session = this@QrSessionStart.session
-            isSessionActive.k(true)
-            isSessionStarted.k(false)
+            sessionActive.value = true
+            sessionStarted.value = false
 
             // -1 marks an absent anonymous session count.
-            sessionCheckLiveData.k(this@QrSessionStart.session.anonymousSessionsCount ?: -1)
+            sessionCheckLiveData.value = this@QrSessionStart.session.anonymousSessionsCount ?: -1
         }
 
         println("QR SESSION STARTED")
@@ -25,9 +25,9 @@ private class QrSessionStart(
 
         // The current session id only changes when the token carries a surrounding_id claim.
         if (jwt.claims.containsKey("surrounding_id")) {
-            val surroundingId = jwt.claims["surrounding_id"]?.a() ?: -1
+            val surroundingId = jwt.claims["surrounding_id"]?.asInt() ?: -1
 
-            manager.setCurrentSessionId(surroundingId)
+            manager.currentSessionId = surroundingId
         }
 
         var expiration = session.sessionLifetimeInMinutes

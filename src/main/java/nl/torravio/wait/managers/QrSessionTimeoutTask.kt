@@ -1,6 +1,7 @@
 package nl.torravio.wait.managers
 
 import java.util.TimerTask
+import kotlinx.coroutines.launch
 import nl.torravio.wait.WaitApp
 
 class QrSessionTimeoutTask(private val manager: SessionManager) : TimerTask() {
@@ -8,7 +9,8 @@ class QrSessionTimeoutTask(private val manager: SessionManager) : TimerTask() {
         println("QR SESSION TIMEOUT")
         // Runs on the Timer thread, so stopSession is handed to the main handler.
         WaitApp.mainHandler.post({
-            manager.stopSession()
+            manager.timeoutEvents.value = SessionManager.TimeoutType.QR
+            manager.scope.launch(manager.dispatcher) { manager.stopSession(true) }
         })
         manager.storeQrSession(null);
     }

@@ -12,9 +12,12 @@ class QueueRegistry {
 
     companion object {
         @Volatile
-        private var instance: QueueRegistry? = null
+        private var sharedInstance: QueueRegistry? = null
+
+        val holder get() = this
+        val instance: QueueRegistry get() = getInstance()
 
         // The second check inside the lock stops racing threads from creating two registries.
-        fun getInstance(): QueueRegistry = instance ?: synchronized(this) { instance ?: QueueRegistry().also { instance = it } }
+        fun getInstance(): QueueRegistry = sharedInstance ?: synchronized(this) { sharedInstance ?: QueueRegistry().also { sharedInstance = it } }
     }
 }

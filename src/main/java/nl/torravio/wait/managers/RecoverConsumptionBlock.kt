@@ -4,5 +4,5 @@ package nl.torravio.wait.managers
  * Takes no input, and every call passes true to sessionEvents.k.
  */
 internal fun SessionManager.recoverConsumptionBlock() {
-    sessionEvents.k(true)
+    sessionEvents.value = true
 }

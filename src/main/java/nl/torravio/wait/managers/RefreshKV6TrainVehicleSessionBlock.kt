@@ -1,5 +1,6 @@
 package nl.torravio.wait.managers
 
+import androidx.lifecycle.Observer
 import androidx.lifecycle.liveData
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
@@ -10,15 +11,13 @@ internal suspend fun SessionManager.refreshKV6TrainVehicleSessionBlock() {
 
     val done = Ref.BooleanRef()
 
-    val data = liveData(coroutineContext = dispatcher) {
-        startKV6TrainSessionBlock(v)
+    val data = liveData(context = dispatcher) {
+        startKV6TrainSessionFlow(this@refreshKV6TrainVehicleSessionBlock, v)
     }
 
     // liveData only runs its block once observed, so this observer starts it.
     data.observeForever(
-        SessionManager.FunctionDelegateObserver(
-            refreshKV6TrainDoneCallback(done)
-        )
+        Observer(refreshKV6TrainDoneCallback(done))
     )
 
     // Suspends until the first emission sets done.

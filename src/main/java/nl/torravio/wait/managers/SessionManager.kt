@@ -8,10 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.liveData
-import api.ApiResult
-import com.google.android.play.core.assetpacks.d1
+import app.net.results.ModelResult
+import kotlin.math.roundToInt
 import com.squareup.moshi.JsonClass
-import event.LiveEvent
+import nl.torravio.wait.util.LiveEvent
 import io.paperdb.Paper
 import java.util.Timer
 import java.util.concurrent.Executors
@@ -51,16 +51,16 @@ import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.repositories.OVRepository
 import nl.torravio.wait.repositories.SessionRepository
 import nl.torravio.wait.util.WaitUtil
-import tracker.LocationUpdatedListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 
 // Session and GPS Manager (Singleton)
 class SessionManager : Observer<Location?> {
 
     val locationClient: GpsLocationTracker = GpsLocationTracker.getInstance()
 
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
-    private val locationRepository: LocationRepository = LocationRepository.getInstance()
-    private val sessionRepository: SessionRepository = SessionRepository.getInstance()
+    val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
+    val locationRepository: LocationRepository = LocationRepository.getInstance()
+    val sessionRepository: SessionRepository = SessionRepository.getInstance()
     private val adRepository = AdRepository.getInstance()
 
     // Vehicles and stops of the running session
@@ -112,16 +112,22 @@ class SessionManager : Observer<Location?> {
      * Stays -1 until updateSessionId is first called.
      */
     var currentSessionId = -1
-        private set
     val sessionLostLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     // One-shot events
-    private val timeoutEvents = LiveEvent<TimeoutType>()
+    val timeoutEvents = LiveEvent<TimeoutType>()
     val timeoutEventsView: LiveEvent<TimeoutType> = timeoutEvents
-    private val sessionEvents = LiveEvent<Boolean>()
+    val sessionEvents = LiveEvent<Boolean>()
     val sessionEventsView: LiveEvent<Boolean> = sessionEvents
 
     val sessionCheckLiveData: MutableLiveData<Int> = MutableLiveData()
+
+    // Views used by the screens
+    val timeoutType: LiveEvent<TimeoutType> get() = timeoutEventsView
+    val inSession: LiveData<Boolean> get() = sessionActive
+    val backgroundSessionActive: LiveData<Boolean> get() = sessionActive
+    val sessionId: Int get() = currentSessionId
+    val emptyIdArray: Array<Int> get() = ids
 
     @JsonClass(generateAdapter = false)
     enum class TimeoutType {
@@ -131,7 +137,7 @@ class SessionManager : Observer<Location?> {
     /**
      * A single thread runs this work, so coroutines on it never run in parallel with each other.
      */
-    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
     /**
      * observeForever must be called on the main thread, hence the post. Both observers run
@@ -174,7 +180,7 @@ class SessionManager : Observer<Location?> {
     }
 
     suspend fun pingSession() {
-        withContext(dispatcher) { ConsumptionManager.getInstance().ping(this@SessionManager) }
+        withContext(dispatcher) { pingSessionBlock() }
     }
 
     /**
@@ -260,7 +266,7 @@ class SessionManager : Observer<Location?> {
         gtfsStop?.let { veh -> previousGtfsStop = veh }
         gtfsStop = null
 
-        val timerManager = ConsumptionManager.getInstance()
+        val timerManager = this
         timerManager.sessionTimer?.cancel()
         timerManager.sessionTimer?.purge()
         timerManager.sessionTimer = null
@@ -282,7 +288,7 @@ class SessionManager : Observer<Location?> {
 
     /**
      * Returns false when a session is already active or no code is stored. The result reflects
-     * sessionActive after the start attempt, not the ApiResult.
+     * sessionActive after the start attempt, not the ModelResult.
      */
     suspend fun tryRecoverStoredQRSession(): Boolean {
         println("QR Recover: ${Throwable().stackTraceToString()}")
@@ -313,16 +319,16 @@ class SessionManager : Observer<Location?> {
 
     /**
      * stopping is set before the fix arrives, so onChanged skips surrounding checks in the
-     * meantime. A positive expiration runs a headless update; zero or less forces a stop.
+     * meantime. The fix is verified against nearby surroundings; tryCount counts the attempts.
      */
-    fun tryStopSession(expiration: Int) {
+    fun tryStopSession(tryCount: Int) {
         stopping = true
-        println("Verify session stop $expiration")
-        locationClient.requestLocation(object : LocationUpdatedListener {
+        println("Verify session stop $tryCount")
+        locationClient.requestLocationUpdate(object : OnLocationUpdatedListener {
             override fun onLocationUpdated(location: Location) {
                 scope.launch(dispatcher) {
                     logSpeedBasedRange(location)
-                    if (expiration > 0) update(true) else stopSession(true)
+                    verifyLocationWork(location, tryCount)
                 }
             }
         })
@@ -347,7 +353,7 @@ class SessionManager : Observer<Location?> {
 
         scope.launch(dispatcher) {
             // Run the regular location checks on a fresh location fix
-            GpsLocationTracker.getInstance().requestLocation(object : LocationUpdatedListener {
+            GpsLocationTracker.getInstance().requestLocationUpdate(object : OnLocationUpdatedListener {
                 override fun onLocationUpdated(location: Location) {
                     if (headless || WaitApp.isActive.value == true) onChanged(location)
                 }
@@ -427,10 +433,12 @@ class SessionManager : Observer<Location?> {
         if (nearbyStop == null || sessionActive.value != true || session !is WaitGTFSStopSession) return
         println("CHECKING GTFS STOP")
         var loc: Location? = null
-        GpsLocationTracker.getInstance().requestLocation(object : LocationUpdatedListener {
+        GpsLocationTracker.getInstance().requestLocationUpdate(object : OnLocationUpdatedListener {
             override fun onLocationUpdated(location: Location) {
                 loc = location
             }
+
+            override fun onCouldNotDetermineLocation() = GpsLocationTracker.getInstance().requestLocationUpdate(this)
         })
 
         while (loc == null) {
@@ -441,7 +449,7 @@ class SessionManager : Observer<Location?> {
         // Throws if the nearby stop carries no stop.
         val stop = nearbyStop.stop!!
         val distance = location.distanceTo(stop.position.asLocation())
-        if (!WaitUtil.isInRange(distance.toDouble(), location, 75)) {
+        if (!WaitUtil.isWithinAccuracy(distance.toDouble(), location, 75)) {
             println("GTFS STOP OUT OF RANGE! ATTEMPT: $attempt")
             if (attempt < 5) {
                 delay(2000L)
@@ -464,10 +472,12 @@ class SessionManager : Observer<Location?> {
         if (nearby == null || sessionActive.value != true || session !is WaitGTFSVehicleSession) return
         println("CHECKING GTFS VEHICLE")
         var loc: Location? = null
-        GpsLocationTracker.getInstance().requestLocation(object : LocationUpdatedListener {
+        GpsLocationTracker.getInstance().requestLocationUpdate(object : OnLocationUpdatedListener {
             override fun onLocationUpdated(location: Location) {
                 loc = location
             }
+
+            override fun onCouldNotDetermineLocation() = GpsLocationTracker.getInstance().requestLocationUpdate(this)
         })
 
         while (loc == null) {
@@ -475,11 +485,11 @@ class SessionManager : Observer<Location?> {
         }
 
         val location = loc!!
-        val result = GTFSRepository.getInstance().getDistance(nearby.trip!!.id, location)
+        val result = GTFSRepository.getInstance().getDistanceToVehicle(nearby.trip!!.id, location)
         val distance = result.data
         var found = false
         // When the server gives no range, 1500 is used.
-        if (distance != null && WaitUtil.isInRange(distance.distance, location, distance.range?.toInt() ?: 1500)) {
+        if (distance != null && WaitUtil.isWithinAccuracy(distance.distance, location, distance.range?.toInt() ?: 1500)) {
             gtfsVehicle?.let { previousGtfsVehicle = it }
             gtfsVehicle = nearby
             found = true
@@ -503,10 +513,12 @@ class SessionManager : Observer<Location?> {
         if (vehicle == null || sessionActive.value != true || session !is WaitOVSession) return
         println("CHECKING OV VEHICLE")
         var loc: Location? = null
-        GpsLocationTracker.getInstance().requestLocation(object : LocationUpdatedListener {
+        GpsLocationTracker.getInstance().requestLocationUpdate(object : OnLocationUpdatedListener {
             override fun onLocationUpdated(location: Location) {
                 loc = location
             }
+
+            override fun onCouldNotDetermineLocation() = GpsLocationTracker.getInstance().requestLocationUpdate(this)
         })
 
         while (loc == null) {
@@ -515,13 +527,13 @@ class SessionManager : Observer<Location?> {
 
         val location = loc!!
         // Getting content from vehicle
-        val result = OVRepository.getInstance().getSinglePTVehicle(vehicle.vehicleId, location)
+        val result = OVRepository.getInstance().getVehicles(vehicle.vehicleId, location)
         var found = false
         result.data?.let { list ->
             list.forEach { ovVeh ->
                 // Match the same vehicle
                 if (vehicle.areContentTheSame(ovVeh)) {
-                    println("Distance to vehicle: " + d1.p(ovVeh.distanceToUser) + " meter")
+                    println("Distance to vehicle: " + ovVeh.distanceToUser.roundToInt() + " meter")
                     logSpeedBasedRange(location)
                     // A matched vehicle counts as present only within 1500 meters. Non-matching
                     // entries in the list are ignored.
@@ -552,10 +564,12 @@ class SessionManager : Observer<Location?> {
         if (train == null || sessionActive.value != true || session !is WaitKV6TrainSession) return
         println("CHECKING OV TRAIN VEHICLE")
         var loc: Location? = null
-        GpsLocationTracker.getInstance().requestLocation(object : LocationUpdatedListener {
+        GpsLocationTracker.getInstance().requestLocationUpdate(object : OnLocationUpdatedListener {
             override fun onLocationUpdated(location: Location) {
                 loc = location
             }
+
+            override fun onCouldNotDetermineLocation() = GpsLocationTracker.getInstance().requestLocationUpdate(this)
         })
 
         while (loc == null) {
@@ -563,7 +577,7 @@ class SessionManager : Observer<Location?> {
         }
 
         // Getting content from vehicle
-        val result = OVRepository.getInstance().getDistanceKV6Train(train, loc!!)
+        val result = OVRepository.getInstance().getDistanceToKV6Train(train, loc!!)
         var found = false
         result.data?.let {
             println("Distance to train: " + kotlin.math.round(it.distance) + " meter, range: " + it.range + " meter")
@@ -592,10 +606,12 @@ class SessionManager : Observer<Location?> {
         if (train == null || sessionActive.value != true || session !is WaitInfoPlusTrainSession) return
         println("CHECKING OV TRAIN VEHICLE")
         var loc: Location? = null
-        GpsLocationTracker.getInstance().requestLocation(object : LocationUpdatedListener {
+        GpsLocationTracker.getInstance().requestLocationUpdate(object : OnLocationUpdatedListener {
             override fun onLocationUpdated(location: Location) {
                 loc = location
             }
+
+            override fun onCouldNotDetermineLocation() = GpsLocationTracker.getInstance().requestLocationUpdate(this)
         })
 
         while (loc == null) {
@@ -603,7 +619,7 @@ class SessionManager : Observer<Location?> {
         }
 
         // Getting data from vehicle
-        val result = OVRepository.getInstance().getDistanceInfoPlusTrain(train, loc!!)
+        val result = OVRepository.getInstance().getDistanceToInfoPlusTrain(train, loc!!)
         var found = false
         // Any returned data counts as verified. The distance is only printed, never compared.
         result.data?.let {
@@ -631,7 +647,7 @@ class SessionManager : Observer<Location?> {
         loc?.let {
             lastLocation?.let { lastLoc ->
                 val distance = lastLoc.distanceTo(loc)
-                val speed = d1.q(distance)
+                val speed = distance.roundToInt()
 
                 if (speed > 0)
                     println("Speed based range: $speed")
@@ -654,8 +670,8 @@ class SessionManager : Observer<Location?> {
     fun checkTablet(context: Context) {
         if (WaitUtil.isTabletSurroundingSet()) {
             scope.launch(dispatcher) {
-                // Without an active session the tablet runs a regular update
-                if (sessionActive.value != true) update(true)
+                // Without an active session the tablet logs in and starts its surrounding session
+                if (sessionActive.value != true) checkTabletSession(context.applicationContext)
             }
         }
     }
@@ -698,9 +714,10 @@ class SessionManager : Observer<Location?> {
                             if (!surroundings.isNotEmpty()) {
                                 if (session != null && !stopping && !lingering) {
                                     withContext(Dispatchers.Main) { sessionLostLiveData.value = true }
+                                    stopSessionOnChanged()
                                 }
                             } else {
-                                when (val closest = surroundings.closestDistancable) {
+                                when (val closest = surroundings.getClosestDistancable()) {
                                     is Surrounding ->
                                         if (currentSessionId != closest.id) startSurroundingSession(closest.id)
                                         else cancelLinger()
@@ -719,6 +736,16 @@ class SessionManager : Observer<Location?> {
                 }
     }
 
+    /** Fetches a fresh fix and runs the surrounding checks on it (session wall's refresh). */
+    fun refreshGPSSession() {
+        scope.launch { fetchUpdatedLocationWork() }
+    }
+
+    /** Ends the current session at the user's request. */
+    fun endSession() {
+        scope.launch(dispatcher) { stopSessionHeadlessWork() }
+    }
+
     /**
      * Setting a new id clears the current ad and reloads ads.
      */
@@ -730,41 +757,48 @@ class SessionManager : Observer<Location?> {
         adRepository.reload()
     }
 
-    fun startPublicTransportStationSession(publicTransportStation: PublicTransportStation): LiveData<ApiResult<WaitOVStationSession>> {
+    fun startPublicTransportStationSession(publicTransportStation: PublicTransportStation): LiveData<ModelResult<WaitOVStationSession>> {
         return liveData(dispatcher) {
             emit(sessionRepository.startPublicTransportStationSession(publicTransportStation))
         }
     }
 
-    fun startOVSession(vehicle: OVVehicle): LiveData<ApiResult<WaitOVSession>> {
+    fun startOVSession(vehicle: OVVehicle): LiveData<ModelResult<WaitOVSession>> {
         return liveData(dispatcher) {
-            emit(sessionRepository.startOVSession(vehicle))
+            observeOvSession(this@SessionManager, vehicle, this)
         }
     }
 
-    fun startInfoPlusTrainSession(train: InfoPlusTrain): LiveData<ApiResult<WaitInfoPlusTrainSession>> {
+    fun startInfoPlusTrainSession(train: InfoPlusTrain): LiveData<ModelResult<WaitInfoPlusTrainSession>> {
         return liveData(dispatcher) {
-            emit(sessionRepository.startInfoPlusTrainSession(train))
+            InfoPlusTrainSessionCollector(this@SessionManager, train).collect(this)
         }
     }
 
-    fun startGTFSVehicleSession(vehicle: GTFSNearbyVehicle): LiveData<ApiResult<WaitGTFSVehicleSession>> {
+    fun startGTFSVehicleSession(vehicle: GTFSNearbyVehicle): LiveData<ModelResult<WaitGTFSVehicleSession>> {
         return liveData(dispatcher) {
-            emit(sessionRepository.startGTFSVehicleSession(vehicle))
+            GtfsVehicleSessionFlow(this@SessionManager, vehicle)(this)
         }
     }
 
-    fun startGTFSStopSession(stop: GTFSNearbyStop): LiveData<ApiResult<WaitGTFSStopSession>> {
+    fun startGTFSStopSession(stop: GTFSNearbyStop): LiveData<ModelResult<WaitGTFSStopSession>> {
         return liveData(dispatcher) {
-            emit(sessionRepository.startGTFSStopSession(stop))
+            startGtfsStopSession(this, stop)
         }
     }
 
-    fun startContentCreditsSession(literatureType: LiteratureType, contentId: Int): LiveData<ApiResult<WaitContentCreditsSession>> {
+    fun startContentCreditsSession(literatureType: LiteratureType, contentId: Int): LiveData<ModelResult<WaitContentCreditsSession>> {
         return liveData(dispatcher) {
-            emit(sessionRepository.startContentCreditsSession(literatureType, contentId))
+            this.startContentCreditsSession(this@SessionManager, literatureType, contentId)
         }
     }
+
+    fun startKV6TrainSession(train: KV6Train): LiveData<ModelResult<WaitKV6TrainSession>> {
+        return liveData(dispatcher) {
+            startKV6TrainSessionFlow(this@SessionManager, train)
+        }
+    }
+
 
     /**
      * Runs inside the queue so it cannot overlap another session start. A QR session replaces a
@@ -772,8 +806,8 @@ class SessionManager : Observer<Location?> {
      * CANCELED. On an exception, the result is the last one assigned, which is UNKNOWN if the
      * repository was never reached.
      */
-    suspend fun startQRSession(code: String): ApiResult<WaitQRSession> {
-        var result = ApiResult<WaitQRSession>(error = WaitError.UNKNOWN)
+    suspend fun startQRSession(code: String): ModelResult<WaitQRSession> {
+        var result = ModelResult<WaitQRSession>(error = WaitError.UNKNOWN)
         try {
             waitQueueStart()
 
@@ -783,15 +817,13 @@ class SessionManager : Observer<Location?> {
                 stopSession(true)
             } else {
                 waitQueueEnd()
-                return ApiResult(error = WaitError.CANCELED)
+                return ModelResult(error = WaitError.CANCELED)
             }
 
             result = sessionRepository.startQRSession(code)
             result.data?.let { qrSession ->
                 withContext(Dispatchers.Main) {
-                    session = qrSession
-                    storeQrSession(code)
-                    sessionActive.value = true
+                    QrSessionStart(this@SessionManager, qrSession, code).start()
                 }
             } ?: run {
                 // An expired code can no longer be recovered
@@ -836,8 +868,7 @@ class SessionManager : Observer<Location?> {
 
             if (newSession != null) {
                 withContext(Dispatchers.Main) {
-                    session = newSession
-                    sessionActive.value = true
+                    startSurroundingSessionWork(newSession)
                 }
             }
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ class SessionManagerBackgroundListener(private val manager: SessionManager) :
         // or a GPS session.
         if (manager.lingering && !(inBackground)) {
             if(manager.session == null || manager.session is WaitGPSSession) {
-                manager.update(foundpwl = false)
+                manager.update(false)
             }
         }
         manager.lingering = inBackground

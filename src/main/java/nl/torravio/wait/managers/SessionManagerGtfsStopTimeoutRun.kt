@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun runGtfsStopTimeout(manager: SessionManager) {
     manager.stopSession(true)
     // The view is refreshed only when no consumption remains after stopping.
-    if (!ConsumptionManager.getInstance().hasConsumption()) {
+    if (!ConsumptionManager.getInstance().hasConsumption) {
         withContext(Dispatchers.Main) { runGtfsStopUpdate(manager) }
     }
 }

@@ -15,7 +15,7 @@ internal suspend fun LiveDataScope<ModelResult<WaitContentCreditsSession>>.start
     contentId: Int
 ) {
     // Checked before entering the queue, so no waitQueueEnd() is needed here
-    if (!LoginRepository.getInstance().hasAccessToken) {
+    if (!LoginRepository.getInstance().hasAccessToken()) {
         emit(ModelResult(null, WaitError.CANCELED))
         return
     }

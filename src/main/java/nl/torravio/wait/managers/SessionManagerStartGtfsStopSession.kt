@@ -24,17 +24,17 @@ internal suspend fun SessionManager.startGtfsStopSession(
             return
         }
         withContext(Dispatchers.Main) {
-            startGtfsStopSessionLinger()
+            runGtfsStopCancel(this@startGtfsStopSession)
         }
         withContext(dispatcher) {
             // Clears any previous session first but keeps its initial time.
-            stopSession(keepInitialTime = true)
+            stopSession(true)
             val response = sessionRepository.startGTFSStopSession(stop)
             val model = response.data
             if (model != null) {
                 withContext(Dispatchers.Main) {
                     session = model
-                    setCurrentSessionId(model.surroundingId)
+                    currentSessionId = model.surroundingId
                     gtfsStop?.let { previousGtfsStop = it }
                     gtfsStop = stop
                     sessionActive.value = true
@@ -49,7 +49,7 @@ internal suspend fun SessionManager.startGtfsStopSession(
                         it.purge()
                     }
                     timeoutTimer = Timer()
-                    timeoutTimer?.schedule(SessionCheckTask(this@startGtfsStopSession), 60_000L, 60_000L)
+                    timeoutTimer?.schedule(SessionManagerGtfsStopCheckTask(this@startGtfsStopSession), 60_000L, 60_000L)
                     // End session after X hours
                     sessionTimer?.let {
                         it.cancel()
@@ -58,9 +58,9 @@ internal suspend fun SessionManager.startGtfsStopSession(
                     sessionTimer = Timer()
                     val hours = model.sessionEndsInHours
                     // Hours to milliseconds, e.g. 2 → 7,200,000 ms.
-                    sessionTimer?.schedule(TimeoutTask(this@startGtfsStopSession), (hours * 60 * 60_000).toLong())
+                    sessionTimer?.schedule(SessionManagerGtfsStopTimeoutTask(this@startGtfsStopSession), (hours * 60 * 60_000).toLong())
                     scope.launch(dispatcher) {
-                        startGtfsStopSessionTail(this@startGtfsStopSession)
+                        runGtfsStopRecover(this@startGtfsStopSession)
                     }
                 }
             }

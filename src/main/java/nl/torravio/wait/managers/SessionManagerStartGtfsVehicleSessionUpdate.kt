@@ -4,5 +4,5 @@ package nl.torravio.wait.managers
  * Same update path as other sessions, flagged for a GTFS vehicle.
  */
 internal fun SessionManager.startGtfsVehicleSessionUpdate() {
-    update(gtfsVehicle = true)
+    update(true)
 }

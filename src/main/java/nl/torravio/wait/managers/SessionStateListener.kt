@@ -27,7 +27,7 @@ class SessionStateListener(private val manager:SessionManager) : (Boolean) -> Un
                 manager.pingTimer?.cancel()
                 manager.pingTimer?.purge()
                 manager.pingTimer = Timer()
-                manager.pingTimer?.schedule(SessionPingTask(manager), delay, delay)
+                manager.pingTimer?.schedule(SessionPingTimerTask(manager), delay, delay)
             }
 
             val session = manager.session

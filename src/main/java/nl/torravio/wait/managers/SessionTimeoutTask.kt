@@ -10,12 +10,12 @@ class SessionTimeoutTask(private val sessionManager: SessionManager) : TimerTask
 
     companion object {
         fun onSessionTimeout(sessionManager: SessionManager) {
-            sessionManager.timeoutEvents.k(SessionManager.TimeoutType.OV)
+            sessionManager.timeoutEvents.value = SessionManager.TimeoutType.OV
             sessionManager.scope.launch(sessionManager.dispatcher) {
-                sessionManager.stopSession(sessionEnded = true)
+                sessionManager.stopSession(true)
 
                 // Consumption is recovered only when none exists after the session has stopped.
-                if (!ConsumptionManager.getInstance().hasConsumption()) {
+                if (!ConsumptionManager.getInstance().hasConsumption) {
                     sessionManager.apply {
                         withContext(Dispatchers.Main) {
                             recoverConsumption()

@@ -28,7 +28,7 @@ internal suspend fun LiveDataScope<ModelResult<WaitKV6TrainSession>>.startKV6Tra
             return
         }
         withContext(Dispatchers.Main) {
-            manager.startKV6TrainSessionQueued()
+            Kv6TrainSessionLingerStop(manager).run()
         }
         withContext(manager.dispatcher) {
             // Any running session is stopped before the repository starts the new one.
@@ -62,7 +62,7 @@ internal suspend fun LiveDataScope<ModelResult<WaitKV6TrainSession>>.startKV6Tra
                     manager.timeoutTimer = Timer()
                     // every minute
                     manager.timeoutTimer?.schedule(
-                        KV6RefreshTask(manager),
+                        Kv6RefreshTask(manager),
                         (0 + 1) * 60 * 1000L,
                         60 * 1000L
                     )
@@ -71,13 +71,13 @@ internal suspend fun LiveDataScope<ModelResult<WaitKV6TrainSession>>.startKV6Tra
                     manager.sessionTimer = Timer()
                     // One run only: sessionEndsInHours of 2 gives 7,200,000 ms.
                     manager.sessionTimer?.schedule(
-                        OnTrainTimeoutTask(manager),
+                        Kv6TrainTimeoutTask(manager),
                         // session length given by the session
                         (session.sessionEndsInHours * 60 * 60 * 1000).toLong()
                     )
                     // launched without waiting for it
                     manager.scope.launch(manager.dispatcher) {
-                        manager.startKV6TrainSessionBackground()
+                        Kv6TrainRecovery(manager).run()
                     }
                 }
             }

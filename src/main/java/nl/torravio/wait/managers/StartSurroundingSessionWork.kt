@@ -19,11 +19,11 @@ internal fun SessionManager.startSurroundingSessionWork(session: WaitSession) {
     sessionTimer = Timer()
     // Hours to milliseconds, e.g. 2 hours gives 7,200,000 ms.
     sessionTimer?.schedule(
-        GpsTimeoutTask(this),
+        SurroundingTimeoutTask(this),
         (session.sessionEndsInHours * 60 * 60 * 1000).toLong()
     )
 
-    scope.launch(dispatcher) { surroundingSessionEnded() }
+    scope.launch(dispatcher) { SurroundingSessionRecovery(this@startSurroundingSessionWork).run() }
 
     sessionStarted.value = false
 }

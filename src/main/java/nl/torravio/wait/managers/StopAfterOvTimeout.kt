@@ -6,9 +6,9 @@ import kotlinx.coroutines.withContext
 internal suspend fun stopAfterOvTimeout(manager: SessionManager) {
     manager.stopSession(true)
     // The follow-up runs on Main only when stopping left no consumption.
-    if (!ConsumptionManager.instance.hasConsumption()) {
+    if (!ConsumptionManager.getInstance().hasConsumption) {
         withContext(Dispatchers.Main) {
-            ovTimeoutFollowUp(manager)
+            updateOVSessionOnTimeout(manager)
         }
     }
 }

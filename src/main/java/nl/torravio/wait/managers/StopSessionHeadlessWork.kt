@@ -5,7 +5,7 @@ internal suspend fun SessionManager.stopSessionHeadlessWork() {
     // Start is inside the try so the finally always releases the queue.
     try {
         waitQueueStart()
-        stopSession(headless = true)
+        stopSession(true)
     } catch (ex: Exception) {
         // Failures are ignored; the queue is always released below.
     } finally {

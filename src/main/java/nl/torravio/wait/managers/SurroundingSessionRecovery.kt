@@ -1,6 +1,6 @@
 package nl.torravio.wait.managers
 
-private class SurroundingSessionRecovery(private val manager: SessionManager) {
+internal class SurroundingSessionRecovery(private val manager: SessionManager) {
     /**
      * Suspending, so callers need a coroutine; it only recovers consumption.
      */

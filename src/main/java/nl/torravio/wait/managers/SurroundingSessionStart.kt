@@ -5,6 +5,6 @@ private class SurroundingSessionStart(val manager: SessionManager, private val s
      * Only switches the current session id and starts no timer or recovery.
      */
     fun run() {
-        manager.setCurrentSessionId(surroundingId);
+        manager.currentSessionId = surroundingId
     }
 }

@@ -10,13 +10,13 @@ class SurroundingTimeoutTask(private val manager: SessionManager) : TimerTask() 
     companion object {
         fun handleGpsTimeout(manager: SessionManager) {
             // The GPS timeout event is emitted before the session is stopped.
-            manager.timeoutEvents.k(SessionManager.TimeoutType.GPS)
+            manager.timeoutEvents.value = SessionManager.TimeoutType.GPS
             manager.scope.launch (manager.dispatcher) {
                 manager.stopSession(true)
 
                 // The update runs on Main, and only when ConsumptionManager reports no
                 // consumption.
-                if (!ConsumptionManager.getInstance().hasConsumption()) {
+                if (!ConsumptionManager.getInstance().hasConsumption) {
                     val context = Dispatchers.Main
                     withContext(context) {
                         manager.update(true)

@@ -23,7 +23,7 @@ internal suspend fun SessionManager.verifyLocationWork(location: Location, tryCo
         stopping = false
         cancelLinger()
 
-        val closestSurrounding = nearbySurroundings.closestDistancable
+        val closestSurrounding = nearbySurroundings.getClosestDistancable()
         // Station sessions refresh whenever the closest item is a surrounding or a station.
         if (session is WaitOVStationSession) {
             if (closestSurrounding !is Surrounding) {
@@ -52,7 +52,7 @@ internal suspend fun SessionManager.verifyLocationWork(location: Location, tryCo
             lingerTimer = Timer()
             // 15 min = 900,000 ms; recentlyStopped stays true until then.
             lingerTimer?.schedule(LingerTimeoutTask(this), 15 * 60 * 1000L)
-        } else stopSessionHeadless()
+        } else stopSession(true)
     } else {
         delay(10000L)
         tryStopSession(tryCount + 1)

@@ -1,18 +1,18 @@
 package nl.torravio.wait.repositories
 
-import q7.b_2
-import q7.j_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 class AdLoadCallback(
     private val manager: AdManager
-) : b_2() {
+) : AdListener() {
     /**
-     * The error is only printed; a null error prints an empty line.
+     * The error is only printed.
      */
-    override fun c(adError: j_2?) {
-        println(adError?.b ?: "")
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        println(adError.message)
     }
 
-    override fun f() {
+    override fun onAdLoaded() {
     }
 }

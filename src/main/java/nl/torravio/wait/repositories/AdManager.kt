@@ -1,16 +1,18 @@
 package nl.torravio.wait.repositories
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.NativeAd
 import java.util.ArrayDeque
 
 class AdManager {
 
-    var interstitialAd: q7.d_2? = null
+    var interstitialAd: InterstitialAd? = null
     /**
      * ArrayDeque has no internal synchronization; AdLoadedListener adds ads here.
      */
-    val loadedAds = ArrayDeque<b8.b_2>()
-    val adLoadedState = c0_2<Boolean>()
+    val loadedAds = ArrayDeque<NativeAd>()
+    val adLoadedState = MutableLiveData<Boolean>()
 
     companion object {
         @Volatile private var instance: AdManager? = null

@@ -2,18 +2,14 @@ package nl.torravio.wait.repositories
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.c0_2
-import dispatch.ResultRunnable
+import androidx.lifecycle.MutableLiveData
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import progress.ProgressListener
-import progress.ProgressResponseBody
-import results.DownloadProgress
 
 class DownloadCallback(
-    private val liveData: c0_2<DownloadProgress>
+    private val liveData: MutableLiveData<DownloadProgress>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
     }
@@ -28,16 +24,16 @@ class DownloadCallback(
             val bytes = progressResponseBody.bytes()
             val handler = Handler(Looper.getMainLooper())
 
-            handler.post(ResultRunnable(liveData, 1, bytes))
+            handler.post { liveData.value = DownloadProgress(bytes.size.toLong(), bytes) }
         }
     }
 
     class DownloadProgressListener(
-        private val liveData: c0_2<DownloadProgress>
-    ) : ProgressListener() {
+        private val liveData: MutableLiveData<DownloadProgress>
+    ) : DownloadProgressListener() {
         override fun onProgress(bytesRead: Long, progress: Float) {
             // Only bytesRead is reported as done; the progress fraction is dropped.
-            liveData.k(DownloadProgress(done = bytesRead))
+            liveData.postValue(DownloadProgress(done = bytesRead))
         }
     }
 }

@@ -1,22 +1,19 @@
 package nl.torravio.wait.repositories
 
-import app.analytics.DispatchRunnable
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import io.paperdb.Book
 import io.paperdb.Paper
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import progress.ProgressListener
-import progress.ProgressResponseBody
 import app.net.results.BackoffBytesResult
 
 class EpubDownloadCallback(
     private val cacheKey: String?,
-    private val callback: c0_2<BackoffBytesResult>,
+    private val callback: MutableLiveData<BackoffBytesResult>,
     private val repository: LiteratureRepository
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
@@ -44,16 +41,16 @@ class EpubDownloadCallback(
             // Only the final result goes through the main looper; progress is reported from the
             // reading thread.
             val handler = Handler(Looper.getMainLooper())
-            handler.post(DispatchRunnable(callback, 2, bytes))
+            handler.post { callback.value = BackoffBytesResult(bytes = bytes) }
         }
     }
 
     class EpubProgressListener(
-        private val callback: c0_2<BackoffBytesResult>
-    ) : ProgressListener() {
+        private val callback: MutableLiveData<BackoffBytesResult>
+    ) : DownloadProgressListener() {
 
         override fun onProgress(bytesRead: Long, progress: Float) {
-            callback.k(BackoffBytesResult(bytesIn = bytesRead, progress = progress))
+            callback.postValue(BackoffBytesResult(backoff = progress, delayMillis = bytesRead))
         }
     }
 }

@@ -1,9 +1,9 @@
 package nl.torravio.wait.repositories
 
 import android.location.Location
-import androidx.compose.foundation.layout.c
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o0_2
 import nl.torravio.wait.models.iha.IHA
 import nl.torravio.wait.models.iha.IHACategory
 import nl.torravio.wait.models.iha.IHAType
@@ -17,7 +17,7 @@ class IHARepository : BaseRepository() {
     private val impressumCache = arrayListOf<Int>()
 
     // Coroutine scope used for reporting IHA impressions in the background
-    private val scope = c(o0_2.b)
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     suspend fun getIHA(
         ihaType: IHAType,
@@ -66,6 +66,12 @@ class IHARepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: IHARepository? = null
+        private var sharedInstance: IHARepository? = null
+
+        fun getInstance(): IHARepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: IHARepository().also { sharedInstance = it }
+        }
+
+        val instance: IHARepository get() = getInstance()
     }
 }

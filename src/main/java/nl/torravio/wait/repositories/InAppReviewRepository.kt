@@ -13,7 +13,7 @@ class InAppReviewRepository : BaseRepository() {
      */
     fun claimReward(retry: Boolean) = liveData {
         try {
-            api.claimReviewReward( alt = retry)
+            api.claimReviewReward(retry = retry)
             emit(true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -33,5 +33,19 @@ class InAppReviewRepository : BaseRepository() {
             Bugsnag.notify(e)
             emit(false)
         }
+    }
+
+    /** A review of the given category, sent as its comment. */
+    fun submitReview(category: String, happy: Boolean) = review(category, happy)
+
+    companion object {
+        @Volatile private var sharedInstance: InAppReviewRepository? = null
+
+        fun getInstance() =
+                sharedInstance ?: synchronized(this) {
+                    sharedInstance ?: InAppReviewRepository().also { sharedInstance = it }
+                }
+
+        val instance get() = getInstance()
     }
 }

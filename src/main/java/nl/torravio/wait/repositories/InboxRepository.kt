@@ -44,6 +44,12 @@ class InboxRepository: BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: InboxRepository? = null
+        private var sharedInstance: InboxRepository? = null
+
+        fun getInstance(): InboxRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: InboxRepository().also { sharedInstance = it }
+        }
+
+        val instance: InboxRepository get() = getInstance()
     }
 }

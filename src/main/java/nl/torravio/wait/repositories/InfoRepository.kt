@@ -18,6 +18,12 @@ class InfoRepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: InfoRepository? = null
+        private var sharedInstance: InfoRepository? = null
+
+        fun getInstance(): InfoRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: InfoRepository().also { sharedInstance = it }
+        }
+
+        val instance: InfoRepository get() = getInstance()
     }
 }

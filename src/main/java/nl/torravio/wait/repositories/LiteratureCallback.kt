@@ -1,6 +1,6 @@
 package nl.torravio.wait.repositories
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import nl.torravio.wait.models.PaginatedModel
 import nl.torravio.wait.models.literature.LiteraturePage
 import nl.torravio.wait.networking.WaitNetError
@@ -11,7 +11,7 @@ import retrofit2.Response
 import app.net.results.NetResult
 
 class LiteratureCallback(
-    private val liveData: c0_2<NetResult<PaginatedModel<LiteraturePage>>>
+    private val liveData: MutableLiveData<NetResult<PaginatedModel<LiteraturePage>>>
 ) : Callback<PaginatedModel<LiteraturePage>> {
 
     /**
@@ -21,7 +21,7 @@ class LiteratureCallback(
         println(t.message)
         val result = NetResult<PaginatedModel<LiteraturePage>>(error = WaitNetError.UNKNOWN)
 
-        liveData.k(result)
+        liveData.postValue(result)
     }
 
     override fun onResponse(c: Call<PaginatedModel<LiteraturePage>>, r: Response<PaginatedModel<LiteraturePage>>) {
@@ -33,6 +33,6 @@ class LiteratureCallback(
             NetResult<PaginatedModel<LiteraturePage>>(null, WaitNetworking.toNetError(r.raw().code))
         }
 
-        liveData.k(result)
+        liveData.postValue(result)
     }
 }

@@ -51,6 +51,12 @@ class LocationMapRepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: LocationMapRepository? = null
+        private var sharedInstance: LocationMapRepository? = null
+
+        fun getInstance(): LocationMapRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: LocationMapRepository().also { sharedInstance = it }
+        }
+
+        val instance: LocationMapRepository get() = getInstance()
     }
 }

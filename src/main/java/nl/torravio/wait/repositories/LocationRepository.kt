@@ -1,6 +1,7 @@
 package nl.torravio.wait.repositories
 
 import android.location.Location
+import androidx.lifecycle.MutableLiveData
 import app.net.results.NetResult
 import nl.torravio.wait.models.PaginatedModel
 import nl.torravio.wait.models.surrounding.NearbySurroundings
@@ -21,6 +22,9 @@ class LocationRepository private constructor() : BaseRepository() {
                 instance ?: LocationRepository().also { instance = it }
             }
     }
+
+    /** The nearby surroundings last fetched for a user without an account. */
+    val surroundingsLiveData = MutableLiveData<NearbySurroundings>()
 
     suspend fun getSurroundings(range: Int, location: Location): NetResult<PaginatedModel<PublicTransportStation>> {
         val gpsRequest = GPSRequest(location.latitude, location.longitude)

@@ -2,11 +2,9 @@ package nl.torravio.wait.repositories
 
 import android.os.Handler
 import android.os.Looper
-import androidx.compose.foundation.text.selection.w_2
-import com.bugsnag.android.b3_2
-import com.bugsnag.android.j_2
+import com.bugsnag.android.Bugsnag
 import com.smartlook.sdk.smartlook.SmartlookBase
-import eg.c_2
+import org.greenrobot.eventbus.EventBus
 import app.state.LoggedOutEvent
 import io.paperdb.Book
 import io.paperdb.Paper
@@ -28,7 +26,9 @@ import app.net.results.ModelResult
 class LoginRepository : BaseRepository() {
     companion object {
         @Volatile
-        private var instance: LoginRepository? = null
+        private var sharedInstance: LoginRepository? = null
+
+        val instance: LoginRepository get() = getInstance()
 
         val authBook: Book
             get() {
@@ -53,17 +53,17 @@ class LoginRepository : BaseRepository() {
             }
 
         fun getInstance(): LoginRepository {
-            if (instance == null) synchronized(this) {
-                if (instance == null) instance = LoginRepository()
+            if (sharedInstance == null) synchronized(this) {
+                if (sharedInstance == null) sharedInstance = LoginRepository()
             }
-            return instance!!
+            return sharedInstance!!
         }
 
         fun logout() {
             // The token is deleted before LoggedOutEvent is issued, so anything checking
             // hasAccessToken from then on sees false.
             authBook.delete("access_token")
-            c_2.b().e(LoggedOutEvent())
+            EventBus.getDefault().post(LoggedOutEvent())
 
             // These flags sit outside the auth book, so deleting the token does not clear them.
             Paper.book().apply {
@@ -78,21 +78,19 @@ class LoginRepository : BaseRepository() {
             // A missing user ID becomes the literal text "null", and both identifiers get that
             // same value.
             val userID = accessToken.userID?.toString() ?: "null"
-            j_2.a().apply {
-                g.d = b3_2(userID, null, null,)
-                g.a()
-            }
+            Bugsnag.setUser(userID, null, null)
             SmartlookBase.setUserIdentifier(userID)
         }
     }
 
+    // The stored account state, also read through the instance
+    fun hasAccessToken() = Companion.hasAccessToken
+    fun isAnonAccount() = Companion.isAnonAccount
+    fun logout() = Companion.logout()
+
     val adRepository by lazy { AdRepository.getInstance() }
     val sessionManager by lazy { SessionManager.getInstance() }
     val contentCreditManager by lazy { ContentCreditManager.getInstance() }
-
-    init {
-        w_2.b(4897, 4898, 4899, 4900, 4901, 4902, 2, 3, 4)
-    }
 
     suspend fun getUserProfile(): ModelResult<WaitUserProfile> {
         val response = api.getUserProfile()

@@ -60,6 +60,12 @@ class RegisterRepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: RegisterRepository? = null
+        private var sharedInstance: RegisterRepository? = null
+
+        fun getInstance(): RegisterRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: RegisterRepository().also { sharedInstance = it }
+        }
+
+        val instance: RegisterRepository get() = getInstance()
     }
 }

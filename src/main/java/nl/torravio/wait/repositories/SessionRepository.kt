@@ -151,11 +151,13 @@ class SessionRepository : BaseRepository() {
     }
 
     companion object {
-        /**
-         * Writes to instance are visible to other threads at once. Nothing here creates or assigns
-         * it.
-         */
         @Volatile
-        var instance: SessionRepository? = null
+        private var sharedInstance: SessionRepository? = null
+
+        fun getInstance(): SessionRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: SessionRepository().also { sharedInstance = it }
+        }
+
+        val instance: SessionRepository get() = getInstance()
     }
 }

@@ -1,6 +1,7 @@
 package nl.torravio.wait.repositories
 
 import nl.torravio.wait.networking.request.SurroundingAmbassadorRequest
+import okhttp3.ResponseBody
 import nl.torravio.wait.networking.request.SurroundingPackageUpgradeRequest
 
 class SurroundingPackageUpgradeRepository : BaseRepository() {
@@ -12,13 +13,13 @@ class SurroundingPackageUpgradeRepository : BaseRepository() {
         }
     }
 
-    suspend fun requestAmbassador(name: String, surroundingId: Int, email: String, comment: String): ReDoNothingResponse? {
+    suspend fun requestAmbassador(name: String, surroundingId: Int, email: String, comment: String): ResponseBody? {
         val request = SurroundingAmbassadorRequest(name = name, email = email, surroundingId = surroundingId, comment = comment)
         // Returns whatever body() yields for this response, which may be null.
         return api.doAmbassadorRequest(request).body()
     }
 
-    suspend fun requestUpgrade(name: String, surroundingId: Int, email: String, comment: String): ReDoNothingResponse? {
+    suspend fun requestUpgrade(name: String, surroundingId: Int, email: String, comment: String): ResponseBody? {
         val request = SurroundingPackageUpgradeRequest(name = name, email = email, surroundingId = surroundingId, comment = comment)
         return api.doUpgradeRequest(request).body()
     }

@@ -40,6 +40,13 @@ class TextualArticleRepository : BaseRepository() {
     }
 
     companion object {
-        @Volatile private var instance: TextualArticleRepository? = null
+        @Volatile
+        private var sharedInstance: TextualArticleRepository? = null
+
+        fun getInstance(): TextualArticleRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: TextualArticleRepository().also { sharedInstance = it }
+        }
+
+        val instance: TextualArticleRepository get() = getInstance()
     }
 }

@@ -2,20 +2,17 @@ package nl.torravio.wait.repositories
 
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.c0_2
-import androidx.room.g0_2
+import androidx.lifecycle.MutableLiveData
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.util.zip.ZipInputStream
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import progress.ProgressListener
-import progress.ProgressResponseBody
 import app.net.results.ZipStreamPayload
 
 class ZipDownloadCallback(
-    private val liveData: c0_2<ZipStreamPayload>
+    private val liveData: MutableLiveData<ZipStreamPayload>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
     }
@@ -30,17 +27,17 @@ class ZipDownloadCallback(
             val content = ZipInputStream(ByteArrayInputStream(bytes))
 
             val handler = Handler(Looper.getMainLooper())
-            handler.post(g0_2(liveData, 1, content))
+            handler.post { liveData.value = ZipStreamPayload(content) }
         }
     }
 
     class ZipProgressListener(
-        private val liveData: c0_2<ZipStreamPayload>
-    ) : ProgressListener() {
+        private val liveData: MutableLiveData<ZipStreamPayload>
+    ) : DownloadProgressListener() {
 
         override fun onProgress(bytesRead: Long, progress: Float) {
             // Every progress event carries a null payload; bytesRead and progress are ignored.
-            liveData.k(ZipStreamPayload(null))
+            liveData.postValue(ZipStreamPayload(null))
         }
     }
 }

@@ -3,8 +3,6 @@ package nl.torravio.wait.repositories
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import download.DownloadProgressListener
-import download.ProgressResponseBody
 import app.net.results.ZipStreamResult
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -31,7 +29,7 @@ class ZipDownloadCallback2(private val liveData: MutableLiveData<ZipStreamResult
             // OkHttp runs onResponse on a background thread, so the finished stream is posted to
             // the main looper.
             Handler(Looper.getMainLooper()).post {
-                liveData.k(ZipStreamResult(percentage = null, stream))
+                liveData.postValue(ZipStreamResult(stream))
             }
         }
     }
@@ -39,7 +37,7 @@ class ZipDownloadCallback2(private val liveData: MutableLiveData<ZipStreamResult
     private class ProgressListener(private val liveData: MutableLiveData<ZipStreamResult>) : DownloadProgressListener() {
 
         override fun onProgress(bytesRead: Long, progress: Float) {
-            liveData.k(ZipStreamResult(percentage = null))
+            liveData.postValue(ZipStreamResult(null))
         }
 
     }

@@ -6,19 +6,19 @@ import android.os.Bundle
 
 import androidx.lifecycle.LifecycleService
 
-import kd.a_2
+import com.yayandroid.locationmanager.LocationManager
 
 import nl.torravio.wait.managers.GpsLocationTracker
 
-import pd.c_2
+import com.yayandroid.locationmanager.listener.LocationListener
 
 /**
  * Every location and notification hook is final and forwards to the GpsLocationTracker delegate,
  * fetched anew on each call, so subclasses cannot intercept them.
  */
-abstract class BaseLocationService : LifecycleService(), c_2 {
+abstract class BaseLocationService : LifecycleService(), LocationListener {
 
-    var locationClient: a_2? = null
+    var locationClient: LocationManager? = null
 
     final override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
         GpsLocationTracker.getLocationTrackerDelegate().onStatusChanged(provider, status, extras)
@@ -36,26 +36,26 @@ abstract class BaseLocationService : LifecycleService(), c_2 {
         GpsLocationTracker.getLocationTrackerDelegate().onLocationChanged(location)
     }
 
-    final override fun q(needsCallback: Boolean) {
-        GpsLocationTracker.getLocationTrackerDelegate().q(needsCallback)
+    final override fun onPermissionGranted(alreadyHadPermission: Boolean) {
+        GpsLocationTracker.getLocationTrackerDelegate().onPermissionGranted(alreadyHadPermission)
     }
 
-    final override fun g(endCurrentNotification: Int) {
-        GpsLocationTracker.getLocationTrackerDelegate().g(endCurrentNotification)
+    final override fun onProcessTypeChanged(processType: Int) {
+        GpsLocationTracker.getLocationTrackerDelegate().onProcessTypeChanged(processType)
     }
 
-    final override fun h(notificationUpdateStartNext: Int) {
-        GpsLocationTracker.getLocationTrackerDelegate().h(notificationUpdateStartNext)
+    final override fun onLocationFailed(type: Int) {
+        GpsLocationTracker.getLocationTrackerDelegate().onLocationFailed(type)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A new client is built on every start command and replaces the previous one; the provider
         // config is read from the delegate each time and this service is passed to the builder.
-        val locationClientBuilder = a_2.a_3(applicationContext)
-        locationClientBuilder.c = GpsLocationTracker.getLocationTrackerDelegate().getLocationProviderConfig(
-            applicationContext)
-        locationClientBuilder.b = this
-        locationClient = locationClientBuilder.a()
+        val locationClientBuilder = LocationManager.Builder(applicationContext)
+        locationClientBuilder.configuration(GpsLocationTracker.getLocationTrackerDelegate().getLocationProviderConfig(
+            applicationContext))
+        locationClientBuilder.notify(this)
+        locationClient = locationClientBuilder.build()
 
         // Keeps LifecycleService's default restart behaviour.
         return super.onStartCommand(intent, flags, startId)

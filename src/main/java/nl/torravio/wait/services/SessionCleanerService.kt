@@ -49,7 +49,7 @@ class SessionCleanerService: Service() {
                 delay(100)
             }
             val sessionManager = SessionManager.getInstance()
-            sessionManager.stopSession(sendStopRequest = false)
+            sessionManager.stopSession(false)
             println("Session Cleaner stopped session")
             // This is the same monitor as synchronized(this) in the timeout branch, because both
             // refer to this service.

@@ -32,10 +32,10 @@ class WaitFirebasePushService : FirebaseMessagingService() {
             // Uses the token cached by onNewToken, and asks Firebase only when none is cached.
             val token = Paper.book().read<String>("fcm_t")
             if(token != null) {
-                liveData.k(token)
+                liveData.postValue(token)
             } else {
                 FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-                    liveData.k(if (task.isSuccessful) task.result else token)
+                    liveData.postValue(if (task.isSuccessful) task.result else token)
                 }
             }
             // A null token ends the block without emitting anything.

@@ -19,11 +19,11 @@ class CameraPermissionListener (
 ) : PermissionListener {
 
 	override fun onPermissionDenied(response: PermissionDeniedResponse?) {
-		permissionResult.k(false)
+		permissionResult.value = false
 	}
 
 	override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-		permissionResult.k(true)
+		permissionResult.value = true
 	}
 
 	override fun onPermissionRationaleShouldBeShown(
@@ -35,13 +35,13 @@ class CameraPermissionListener (
 		val dialog = MaterialDialog(activity)
 		dialog.setCanceledOnTouchOutside(false)
 		dialog.setCancelable(false)
-		MaterialDialog.g(dialog, R.string.popup_camera_dialog_title)
-		MaterialDialog.d(dialog, R.string.popup_camera_dialog_description, null, 6)
-		MaterialDialog.f(dialog, R.string.popup_okay, {
+		dialog.title(R.string.popup_camera_dialog_title)
+		dialog.message(R.string.popup_camera_dialog_description)
+		dialog.positiveButton(R.string.popup_okay, click = {
 			dialog.dismiss()
 			token?.continuePermissionRequest()
-		}, 2)
-		MaterialDialog.e(dialog, R.string.popup_cancel) {
+		})
+		dialog.negativeButton(R.string.popup_cancel) {
 			dialog.dismiss()
 			token?.cancelPermissionRequest()
 		}

@@ -17,7 +17,7 @@ class GridSpacingDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = RecyclerView.J(view) - startOffset // item position
+        val position = parent.getChildAdapterPosition(view) - startOffset // item position
         // Anything before startOffset gets no spacing.
         if (position >= 0) {
             val column = position % spanCount // item column

@@ -2,29 +2,29 @@ package nl.torravio.wait.util
 
 import androidx.fragment.app.FragmentActivity
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.c_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewManager
 import io.paperdb.Paper
 import nl.torravio.wait.repositories.InAppReviewRepository
-import qa.a_2
-import qa.d_2
 
 /**
  * @property activity The parent activity to use to start the request.
  */
 class InAppReviewListener(
-    val reviewManager: c_2,
+    val reviewManager: ReviewManager,
     val activity: FragmentActivity,
     val onReviewComplete: () -> Unit
-) : a_2<ReviewInfo> {
+) : OnCompleteListener<ReviewInfo> {
 
-    override fun a(request: d_2<ReviewInfo>) {
-        if (request.g()) {
+    override fun onComplete(request: Task<ReviewInfo>) {
+        if (request.isSuccessful) {
             // We can get the ReviewInfo object
-            val reviewInfo = request.e()
+            val reviewInfo = request.result
             val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
             // onReviewComplete runs from this callback on success and directly on the other path,
             // so callers continue either way.
-            flow.h {
+            flow.addOnCompleteListener {
                 onReviewComplete()
             }
         } else {
@@ -37,7 +37,7 @@ class InAppReviewListener(
                 ?: false
             var livedata = InAppReviewRepository.instance.claimReward(wasNegative)
             // The observer ignores every value it receives.
-            livedata.f(FunctionObserver<Any?> { })
+            livedata.observeForever(FunctionObserver<Any?> { })
         }
     }
 }

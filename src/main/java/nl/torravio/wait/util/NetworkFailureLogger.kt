@@ -1,7 +1,7 @@
 package nl.torravio.wait.util
 
 import com.bugsnag.android.BreadcrumbType
-import com.bugsnag.android.j_2
+import com.bugsnag.android.Bugsnag
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -14,14 +14,14 @@ class NetworkFailureLogger(
     override fun invoke(throwable: Any?) {
         // The argument must be an Exception, or this throws before logging or counting. A missing
         // message is logged as "null".
-        j_2.b(
-            BreadcrumbType.LOG,
+        Bugsnag.leaveBreadcrumb(
             "DIAGW NETWORK DIAG",
             mapOf(
                 "step" to step,
                 "status" to "failed",
                 "result" to ((throwable as Exception).message ?: "null")
-            )
+            ),
+            BreadcrumbType.LOG
         )
         failureCount.incrementAndGet()
     }

@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.internal.v_2
 
 /**
  * This decoration class adds margins to the full RecyclerView
@@ -25,33 +24,33 @@ class PaddingDecoration(val padding: Rect) : RecyclerView.ItemDecoration() {
     ) {
         // Vertical sets top padding only in the 0 case, and horizontal sets it for every item.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            when (RecyclerView.J(view)) {
+            when (parent.getChildAdapterPosition(view)) {
                 0 -> {
-                    outRect.top = v_2.k(padding.top)
+                    outRect.top = dpToPx(padding.top)
                 }
                 else -> {
                     // nothing
                 }
             }
         } else {
-            outRect.top = v_2.k(padding.top)
+            outRect.top = dpToPx(padding.top)
         }
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            when (RecyclerView.J(view)) {
+            when (parent.getChildAdapterPosition(view)) {
                 0 -> {
-                    outRect.left = v_2.k(padding.left)
+                    outRect.left = dpToPx(padding.left)
                 }
                 else -> {
                     // nothing
                 }
             }
         } else {
-            outRect.left = v_2.k(padding.left)
+            outRect.left = dpToPx(padding.left)
         }
 
         // Right and bottom apply to every item in both orientations.
-        outRect.right = v_2.k(padding.right)
-        outRect.bottom = v_2.k(padding.bottom)
+        outRect.right = dpToPx(padding.right)
+        outRect.bottom = dpToPx(padding.bottom)
 
     }
 }

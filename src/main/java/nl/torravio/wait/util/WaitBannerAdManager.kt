@@ -35,7 +35,7 @@ class WaitBannerAdManager(activity: FragmentActivity) {
         val premium = PremiumManager.getInstance().hasPremium.value ?: false
         val inSession = SessionManager.getInstance().sessionActive.value == true
 
-        SingletonGuard.ensureInitialized()
+        SingletonGuard.initialize()
         val prevB = Paper.book()
 
         // With no stored timestamp, this stays 0, so the ten-minute gate below inserts no ads.
@@ -98,11 +98,11 @@ class WaitBannerAdManager(activity: FragmentActivity) {
 
                             // The category is reset on every insert, so a reused ad takes its
                             // current position's category.
-                            ad.setIhaCategory(IHACategory.A)
+                            ad.ihaCategory = IHACategory.A
                             if (magI > bIndex && magI < cIndex) {
-                                ad.setIhaCategory(IHACategory.B)
+                                ad.ihaCategory = IHACategory.B
                             } else if (magI >= cIndex) {
-                                ad.setIhaCategory(IHACategory.C)
+                                ad.ihaCategory = IHACategory.C
                             }
 
                             yield(ad)

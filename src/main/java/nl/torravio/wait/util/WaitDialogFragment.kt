@@ -98,7 +98,7 @@ open class WaitDialogFragment: BottomSheetDialogFragment() {
         if (shouldInsetViewSystemOffset()) {
             // Observing with viewLifecycleOwner stops updates once the view is destroyed. Bottom
             // padding follows the system bar inset.
-            windowInsetsLiveData.observe(viewLifecycleOwner) {
+            WindowInsetsStore.windowInsetsLiveData.observe(viewLifecycleOwner) {
                 val systemBarsInsets = it.getInsets(WindowInsetsCompat.Type.systemBars())
 
                 view.updatePadding(bottom = systemBarsInsets.bottom)

@@ -58,11 +58,11 @@ class WaitMagazineInterstitialAdManager {
 
                             // Category A applies up to bIndex inclusive, B strictly between the
                             // bounds, and C from cIndex.
-                            ad.setIhaCategory(IHACategory.A)
+                            ad.ihaCategory = IHACategory.A
                             if (magI > bIndex && magI < cIndex) {
-                                ad.setIhaCategory(IHACategory.B)
+                                ad.ihaCategory = IHACategory.B
                             } else if (magI >= cIndex) {
-                                ad.setIhaCategory(IHACategory.C)
+                                ad.ihaCategory = IHACategory.C
                             }
 
                             yield(ad)

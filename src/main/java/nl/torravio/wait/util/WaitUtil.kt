@@ -25,7 +25,8 @@ import coil.request.ImageRequest
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.bugsnag.android.BreadcrumbType
-import com.bugsnag.android.j_2
+import com.bugsnag.android.Bugsnag
+import org.greenrobot.eventbus.EventBus
 import com.facebook.CallbackManager
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.internal.CallbackManagerImpl
@@ -119,11 +120,9 @@ object WaitUtil {
 		while(success.get() < 4) {
 			delay(100)
 		}
-		j_2.b(
-			BreadcrumbType.LOG, "DIAGW NETWORK DIAG", mapOf(
+		Bugsnag.leaveBreadcrumb("DIAGW NETWORK DIAG", mapOf(
 				"step" to "completed"
-			)
-		)
+			), BreadcrumbType.LOG)
 
 		// Gives each completed run a unique, time-stamped message, e.g. "DIAGW-<uuid>-<ISO
 		// date-time>".
@@ -132,7 +131,7 @@ object WaitUtil {
 		val datePart = siFormatter.print(DateTime())
 		val errorReport = "DIAGW-$messageUuid-$datePart"
 		val diffExcep = Exception(errorReport)
-		j_2.c(diffExcep)
+		Bugsnag.notify(diffExcep)
 
 		println(1)
 		emit(true)
@@ -165,16 +164,16 @@ object WaitUtil {
 		} else {
 			R.string.intro_location_denied_title
 		}
-		MaterialDialog.g(dialog, titleRes)
+		dialog.title(titleRes)
 
 		val messageRes = if(permissionGranted && isLocationEnabled) {
 			R.string.intro_location_reduced_description
 		} else {
 			R.string.intro_location_description
 		}
-		MaterialDialog.d(dialog, messageRes, null, 6)
+		dialog.message(messageRes)
 
-		MaterialDialog.f(dialog, R.string.popup_settings, {
+		dialog.positiveButton(R.string.popup_settings, click = {
 			// With location on, the settings button opens this app's details page; with location
 			// off, it opens the system location settings.
 			if(isLocationEnabled) {
@@ -189,8 +188,8 @@ object WaitUtil {
 			} else {
 				activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
 			}
-		}, 2)
-		MaterialDialog.e(dialog, R.string.general_back) {
+		})
+		dialog.negativeButton(R.string.general_back) {
 			dialog.dismiss()
 		}
 		dialog.show()
@@ -203,7 +202,7 @@ object WaitUtil {
 		liveData {
 			val configRepository = ConfigRepository.getInstance()
 			val location = GpsLocationTracker.getInstance().locationUpdatesView.value
-			configRepository.configService.reportTroubleshootingSnapshot(
+			configRepository.api.reportTroubleshootingSnapshot(
 				location?.latitude,
 				location?.longitude,
 			)
@@ -213,12 +212,12 @@ object WaitUtil {
 		}
 
 		val dialog = MaterialDialog(activity)
-		MaterialDialog.g(dialog, R.string.whatsapp_contact_title)
-		MaterialDialog.d(dialog, R.string.whatsapp_contact_message, null, 6)
-		MaterialDialog.f(dialog, R.string.whatsapp_contact_yes, {
+		dialog.title(R.string.whatsapp_contact_title)
+		dialog.message(R.string.whatsapp_contact_message)
+		dialog.positiveButton(R.string.whatsapp_contact_yes, click = {
 			activity.startActivity(createWhatsappIntent(activity, true))
-		}, 2)
-		MaterialDialog.e(dialog, R.string.whatsapp_contact_no) {
+		})
+		dialog.negativeButton(R.string.whatsapp_contact_no) {
 			activity.startActivity(createWhatsappIntent(activity, false))
 		}
 		dialog.show()
@@ -261,14 +260,14 @@ object WaitUtil {
 			// Strings are resolved and the result emitted on the main thread; the file work above
 			// stays on IO.
 			withContext(Dispatchers.Main) {
-				val actionRead = when(contentCredit.type.literatureType) {
+				val actionRead = when(contentCredit.type.getLiteratureType()) {
 					LiteratureType.MAGAZINE -> context.getString(R.string.content_credit_share_action_read)
 					LiteratureType.BOOK -> context.getString(R.string.content_credit_share_action_read)
 					LiteratureType.AUDIO_BOOK -> context.getString(R.string.content_credit_share_action_listen)
 					LiteratureType.ARTICLE -> context.getString(R.string.content_credit_share_action_read)
 					else -> ""
 				}
-				val type = when(contentCredit.type.literatureType) {
+				val type = when(contentCredit.type.getLiteratureType()) {
 					LiteratureType.MAGAZINE -> context.getString(R.string.content_credit_share_action_type_magazine)
 					LiteratureType.BOOK -> context.getString(R.string.content_credit_share_action_type_book)
 					LiteratureType.AUDIO_BOOK -> context.getString(R.string.content_credit_share_action_type_audiobook)
@@ -366,7 +365,7 @@ object WaitUtil {
 			debugInfo += ("Surrounding: $session \n");
 			debugInfo += ("InSession: ${sessionManager.sessionActive.value} \n");
 			// -1 stands in when no access token is present.
-			debugInfo += ("UserID: ${LoginRepository.getInstance().accessToken?.userID ?: -1} \n");
+			debugInfo += ("UserID: ${LoginRepository.accessToken?.userID ?: -1} \n");
 
 			val messageText = String.format(
 				activity.getString(R.string.whatsapp_contact_diagnostics_text),
@@ -454,7 +453,7 @@ object WaitUtil {
 	fun setReturnUrlScheme(scheme: String?, savePersistent: Boolean = false) {
 		// The in-memory value is set even for null. Only a non-null scheme is persisted, and only
 		// when asked.
-		returnUrlLiveDataRef.k(scheme)
+		returnUrlLiveDataRef.value = scheme
 		if(savePersistent && scheme != null) {
 			Paper.book().write("tablet_return_url_scheme", scheme)
 		}
@@ -480,21 +479,20 @@ object WaitUtil {
 		} else {
 			R.string.are_you_still_here_title
 		}
-		MaterialDialog.g(dialog, titleRes)
+		dialog.title(titleRes)
 		val descriptionText = String.format(
 			activity.getString(R.string.are_you_still_here_message),
 			timerSecs.toString()
 		)
-		MaterialDialog.d(dialog, null, descriptionText, 5)
-		MaterialDialog.f(
-			dialog, R.string.are_you_still_here_yes,
-			{ materialDialog: MaterialDialog ->
+		dialog.message(text = descriptionText)
+		dialog.positiveButton(
+			R.string.are_you_still_here_yes,
+			click = { materialDialog: MaterialDialog ->
 				materialDialog.dismiss()
 				approveHandler()
-			},
-			2
+			}
 		)
-		MaterialDialog.e(dialog, R.string.are_you_still_here_no) {
+		dialog.negativeButton(R.string.are_you_still_here_no) {
 			it.dismiss()
 			denyHandler()
 		}
@@ -504,7 +502,7 @@ object WaitUtil {
 		dialog.show()
 
 		// Cancelling on any dismissal stops the countdown once a button has closed the dialog.
-		val stillHereCounter = StillHereTimer(dialog, activity, denyHandler, timerMsTotal)
+		val stillHereCounter = StillHereTimer(dialog, activity, denyHandler, timerMsTotal.toLong())
 		dialog.onDismiss {
 			stillHereCounter.cancel()
 		}
@@ -574,7 +572,7 @@ object WaitUtil {
 		}
 		// The false default keeps the read from returning null before the tutorial flag is stored.
 		if(Paper.book().read("main_tutorial", false)!!) {
-			eg.c_2.b().e(ConfirmDialogArgs(modal))
+			EventBus.getDefault().post(ConfirmDialogArgs(modal))
 		} else {
 			val queue = QueueRegistry.getInstance().queues
 			if(queue["tutorial"] == null) {
@@ -588,12 +586,12 @@ object WaitUtil {
 	 * Climbs parent fragments recursively and returns the first of type m, or null when there is
 	 * none.
 	 */
-	fun findParentDialogFragment(fragment: Fragment): androidx.fragment.app.m? {
+	fun findParentDialogFragment(fragment: Fragment): androidx.fragment.app.DialogFragment? {
 		var parent: Fragment? = fragment.parentFragment
-		if(parent != null && parent !is androidx.fragment.app.m) {
+		if(parent != null && parent !is androidx.fragment.app.DialogFragment) {
 			parent = findParentDialogFragment(parent)
 		}
-		return if(parent is androidx.fragment.app.m) parent else null
+		return if(parent is androidx.fragment.app.DialogFragment) parent else null
 	}
 
 	fun isTabletSurroundingSet(): Boolean {
@@ -646,6 +644,6 @@ object WaitUtil {
 			newFontSize
 		}
 		Paper.book().write("read_font_size", boundedNewFontSize)
-		eg.c_2.b().e(FontSizeChangedEvent())
+		EventBus.getDefault().post(FontSizeChangedEvent())
 	}
 }

@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import java.lang.ref.WeakReference
-import jf.FilterHeaderBinding
-import mf.ItemSelectionListener
-import mf.ReadGenreChangedListener
-import mf.WaitContentOrderChangedListener
+import nl.torravio.wait.databinding.FilterHeaderBinding
+import nl.torravio.wait.listeners.ItemSelectionListener
+import nl.torravio.wait.listeners.ReadGenreChangedListener
+import nl.torravio.wait.listeners.WaitContentOrderChangedListener
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ListSelectorItem
 import nl.torravio.wait.models.WaitReadGenreModel

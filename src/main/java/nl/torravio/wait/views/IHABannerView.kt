@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.SessionManager
@@ -39,7 +39,7 @@ class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
             val session = SessionManager.getInstance().session as? WaitGPSSession
             // Returns isTabletSurroundingSet only when there is no GPS session or it disallows
             // tablet ads; otherwise returns false.
-            return if (session == null || !session.allowTabletAds) WaitUtil.isTabletSurroundingSet else false
+            return if (session == null || !session.allowTabletAds) WaitUtil.isTabletSurroundingSet() else false
         }
     }
 
@@ -48,7 +48,6 @@ class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
     }
 
     init {
-        inflate(context, R.layout.wait_banner_ad, this)
         inflate(context, R.layout.wait_banner_ad, this)
     }
 
@@ -177,7 +176,7 @@ class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                     // The listener callback stores the location into this mutable holder, which
                     // the loop below reads.
                     val locationHolder = Ref.ObjectRef<Location?>()
-                    gps.requestLocationUpdate(object : LocationUpdateListener {
+                    gps.requestLocationUpdate(object : OnLocationUpdatedListener {
                         override fun onLocationUpdated(l: Location) {
                             locationHolder.element = l
                         }

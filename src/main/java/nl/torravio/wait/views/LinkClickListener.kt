@@ -2,7 +2,7 @@ package nl.torravio.wait.views
 
 import android.net.Uri
 import android.view.View
-import browser.UrlLauncher
+import androidx.browser.customtabs.CustomTabsIntent
 
 class LinkClickListener internal constructor(
     val htmlView: IHABannerView,
@@ -13,7 +13,7 @@ class LinkClickListener internal constructor(
      * A new launcher is built per click, and the clicked view is ignored.
      */
     override fun onClick(caller: View?) {
-        val launcher = UrlLauncher.Builder().build()
-        launcher.launch(Uri.parse(url), htmlView.context)
+        val launcher = CustomTabsIntent.Builder().build()
+        launcher.launchUrl(htmlView.context, Uri.parse(url))
     }
 }

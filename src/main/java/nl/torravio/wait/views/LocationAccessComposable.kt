@@ -132,7 +132,7 @@ suspend fun requestLocation(context: Context, onLocationStatus: () -> Unit ) {
     val tracker = GpsLocationTracker.getInstance()
     // Permissions are requested directly only when location is already on; otherwise the user is
     // first asked to enable location settings.
-    return if (tracker.isLocationEnabled()) {
+    if (tracker.isLocationEnabled()) {
         val result = tracker.requestPermissions(activity).await()
         // A null result skips the denied dialog but still reaches onLocationStatus.
         if (result != null) {

@@ -1,11 +1,10 @@
 package nl.torravio.wait.views
 
-import events.Event
-import events.EventListener
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
-class MessageLogger : EventListener() {
-    override fun onEvent(msg: Event?) {
-        // A null event or null message prints an empty line.
-        println(msg?.message ?: "")
+class MessageLogger : AdListener() {
+    override fun onAdFailedToLoad(msg: LoadAdError) {
+        println(msg.message)
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.compose.material.v_2
 import kotlin.properties.Delegates
 import nl.torravio.wait.R
 
@@ -40,15 +39,14 @@ class WaitHeader(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
 
         // Get attributes
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, v_2.k, 0, 0)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.WaitHeader, 0, 0)
 
-            // Attribute indices: 0 = icon, 1 = iconTopPadding, 2 = titleText
             try {
-                titleText = typedArray.getString(2)
-                icon = typedArray.getDrawable(0)
+                titleText = typedArray.getString(R.styleable.WaitHeader_titleText)
+                icon = typedArray.getDrawable(R.styleable.WaitHeader_icon)
                 // When the attribute is missing this yields 0, so the icon's top padding becomes
                 // 0.
-                iconTopPadding = typedArray.getDimensionPixelSize(1, 0)
+                iconTopPadding = typedArray.getDimensionPixelSize(R.styleable.WaitHeader_iconTopPadding, 0)
 
             } finally {
                 // Recycled in finally so the typed array is released even if a getter throws.

@@ -1,0 +1,4 @@
+package events
+
+/** EventBus event: the main tutorial (spotlight) has ended. */
+class TutorialCompletedEvent

@@ -1,0 +1,73 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served): members the app calls only.
+// No ad service is reached: every load reports "no fill" to its listener, as an ad server with
+// nothing to serve would.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.FrameLayout
+
+class AdRequest private constructor() {
+    class Builder {
+        fun build() = AdRequest()
+    }
+
+    companion object {
+        const val ERROR_CODE_NO_FILL = 3
+    }
+}
+
+class AdSize(val width: Int, val height: Int) {
+    companion object {
+        @JvmField val BANNER = AdSize(320, 50)
+        @JvmField val MEDIUM_RECTANGLE = AdSize(300, 250)
+    }
+}
+
+open class AdError(val code: Int, val message: String, val domain: String)
+
+class LoadAdError(code: Int, message: String, domain: String) : AdError(code, message, domain) {
+    override fun toString() = "LoadAdError(code=$code, message=$message)"
+
+    companion object {
+        internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")
+        internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).post(block) }
+    }
+}
+
+abstract class AdListener {
+    open fun onAdLoaded() {}
+    open fun onAdFailedToLoad(error: LoadAdError) {}
+    open fun onAdOpened() {}
+    open fun onAdClosed() {}
+    open fun onAdClicked() {}
+    open fun onAdImpression() {}
+}
+
+fun interface OnUserEarnedRewardListener {
+    fun onUserEarnedReward(reward: com.google.android.gms.ads.rewarded.RewardItem)
+}
+
+abstract class AdLoadCallback<AdT> {
+    open fun onAdLoaded(ad: AdT) {}
+    open fun onAdFailedToLoad(error: LoadAdError) {}
+}
+
+/** A banner view: the request goes nowhere and the listener hears "no fill". */
+class AdView(context: Context) : FrameLayout(context) {
+    var adUnitId: String = ""
+    var adSize: AdSize = AdSize.BANNER
+    var adListener: AdListener? = null
+
+    fun loadAd(request: AdRequest) {
+        LoadAdError.post { adListener?.onAdFailedToLoad(LoadAdError.noFill()) }
+    }
+
+    fun destroy() {}
+}
+
+object MobileAds {
+    @JvmStatic
+    fun initialize(context: Context) {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads interstitial ads (play-services-ads, not served).
+package com.google.android.gms.ads.interstitial
+
+import android.app.Activity
+
+abstract class InterstitialAd {
+    abstract fun show(activity: Activity)
+}

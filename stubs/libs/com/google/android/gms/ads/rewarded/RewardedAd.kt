@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads rewarded ads (play-services-ads, not served): loads report "no fill".
+package com.google.android.gms.ads.rewarded
+
+import android.app.Activity
+import android.content.Context
+import com.google.android.gms.ads.AdLoadCallback
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+
+interface RewardItem {
+    val amount: Int
+    val type: String
+}
+
+abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()
+
+abstract class RewardedAd {
+    abstract fun show(activity: Activity, listener: OnUserEarnedRewardListener)
+
+    companion object {
+        @JvmStatic
+        fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
+            LoadAdError.post { callback.onAdFailedToLoad(LoadAdError.noFill()) }
+        }
+    }
+}
