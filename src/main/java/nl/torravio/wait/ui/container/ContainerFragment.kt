@@ -61,7 +61,7 @@ class ContainerFragment : Fragment() {
 
     private var binding: ContainerBinding? = null
     private var spotlight: Spotlight? = null
-    private var pendingReadNavigation = false
+    internal var pendingReadNavigation = false
     private var tutorialEnabled = true
 
     companion object {

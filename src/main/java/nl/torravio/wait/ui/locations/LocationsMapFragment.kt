@@ -66,7 +66,7 @@ class LocationsMapFragment : Fragment() {
   private var refreshTimer: Timer? = null
   private var centeredOnUser = false
   private var lastPoint: Point? = null
-  private val viewModel by viewModels<LocationsMapViewModel>()
+  internal val viewModel by viewModels<LocationsMapViewModel>()
 
   /**
    * Bearing is reset to 0 on every move, so the map always returns to north-up at the fixed zoom.
