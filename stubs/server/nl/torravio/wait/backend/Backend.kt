@@ -1,7 +1,8 @@
 // Stands in for the app's backend: the REST API of networking/APIInterface.kt (accounts, catalogue,
 // sessions, public transport, payments, credits, inbox, support), served on 127.0.0.1 at a free
 // port by okhttp's MockWebServer with a dispatcher that does the work on the in-memory State.
-// Backend.start() sets the system property "wait.host", which WaitNetworking.HOST reads.
+// Backend.start() sets the system property "wait.host", which WaitNetworking.HOST reads; every
+// start in one process answers on the same port with fresh state.
 package nl.torravio.wait.backend
 
 import okhttp3.mockwebserver.Dispatcher
@@ -16,19 +17,18 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 class Backend private constructor(val state: State) {
-    private val server = MockWebServer()
     private val secret = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private val routes = mutableListOf<Route>()
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
-    val url: String get() = "http://127.0.0.1:${server.port}"
+    val url: String get() = "http://127.0.0.1:${server!!.port}"
 
-    /** Every request served so far, "METHOD /path?query", for tests that check what the app asked. */
+    /** Every request served so far, "METHOD /path?query -> status", for tests that check what the app asked. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
+    /** Stops answering: until the next start() the port answers 503. */
     fun shutdown() {
-        server.shutdown()
-        if (System.getProperty("wait.host") == url) System.clearProperty("wait.host")
+        synchronized(Backend) { if (current === this) current = null }
     }
 
     // ---------------------------------------------------------------- routing
@@ -47,7 +47,6 @@ class Backend private constructor(val state: State) {
     private fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
         val path = url.encodedPath
-        requests += "${request.method} $path${url.encodedQuery?.let { "?$it" } ?: ""}"
         val reply = try {
             synchronized(state) { handle(request, path) }
         } catch (e: ApiError) {
@@ -57,6 +56,7 @@ class Backend private constructor(val state: State) {
             e.printStackTrace()
             error(422, "VALUE_IS_NULL", "Invalid request: ${e.message}", "Ongeldig verzoek")
         }
+        requests += "${request.method} $path${url.encodedQuery?.let { "?$it" } ?: ""} -> ${reply.code}"
         return MockResponse().setResponseCode(reply.code).setHeader("Content-Type", reply.type).setBody(Buffer().write(reply.body))
     }
 
@@ -139,15 +139,30 @@ class Backend private constructor(val state: State) {
     }
 
     companion object {
-        /** Starts a fresh backend (state from the data set) on 127.0.0.1 at a free port and points "wait.host" at it. */
+        // One server per class loader, kept listening: the app resolves WaitNetworking.HOST once per
+        // process, so every backend started in it must answer on the same port.
+        private var server: MockWebServer? = null
+        @Volatile private var current: Backend? = null
+
+        /**
+         * Starts a fresh backend (state from the data set) on 127.0.0.1 at a free port (the same
+         * port for every start in this process) and points "wait.host" at it.
+         */
         @JvmStatic
+        @Synchronized
         fun start(): Backend {
             val text = Backend::class.java.getResourceAsStream("/backend/data.json")!!.use { it.readBytes().toString(Charsets.UTF_8) }
             val backend = Backend(State(Json.obj(text)))
-            backend.server.dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = backend.dispatch(request)
+            if (server == null) {
+                server = MockWebServer().apply {
+                    dispatcher = object : Dispatcher() {
+                        override fun dispatch(request: RecordedRequest) = current?.dispatch(request)
+                            ?: MockResponse().setResponseCode(503).setHeader("Content-Type", "application/json").setBody("{}")
+                    }
+                    start(InetAddress.getByName("127.0.0.1"), 0)
+                }
             }
-            backend.server.start(InetAddress.getByName("127.0.0.1"), 0)
+            current = backend
             System.setProperty("wait.host", backend.url)
             return backend
         }

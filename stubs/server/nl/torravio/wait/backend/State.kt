@@ -233,6 +233,12 @@ class State(val data: Obj) {
         }
     }
 
+    /** Lets social login accept [token] of [provider] ("FACEBOOK", "GOOGLE", "APPLE") as the given person. */
+    @Synchronized
+    fun addSocialIdentity(provider: String, token: String, subject: String, email: String?, name: String?) {
+        socialIdentities[token] = mapOf("provider" to provider, "token" to token, "subject" to subject, "email" to email, "name" to name)
+    }
+
     @Synchronized
     fun moveVehicle(kind: String, id: String, lat: Double, lng: Double) {
         val map = when (kind) {
