@@ -164,5 +164,5 @@ private fun socialIdentity(call: Call): Obj = with(call) {
             return mapOf("provider" to provider, "subject" to claims.str("sub"), "email" to claims.str("email"), "name" to claims.str("name"))
         }
     }
-    fail(401, "INVALID_SIGNATURE", "The sign-in could not be verified", "De aanmelding kon niet worden gecontroleerd")
+    fail(422, "INVALID_SIGNATURE", "The sign-in could not be verified", "De aanmelding kon niet worden gecontroleerd")
 }

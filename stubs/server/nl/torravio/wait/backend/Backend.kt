@@ -77,6 +77,8 @@ class Backend private constructor(val state: State) {
         return route.handler.invoke(Call(this, request, params, body, user))
     }
 
+    // Only a missing, forged or expired access token answers 401: the app's token refresher retries
+    // every 401 of a request that carries one, so other refusals use 400/403/422.
     private fun authenticate(header: String?): User {
         val token = header?.removePrefix("Bearer ")?.trim()
         val claims = token?.let { verifyJwt(it) } ?: throw ApiError(error(401, "UNAUTHENTICATED", "Unauthenticated", "Niet ingelogd"))

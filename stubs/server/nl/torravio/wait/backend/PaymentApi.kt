@@ -28,7 +28,7 @@ internal fun Backend.paymentRoutes() {
     route("POST", "api/v1/wait/purchase") {
         val productId = needInt("product_id")
         state.product(productId) ?: notFound("Product")
-        if (me.anonymous) fail(401, "UNAUTHENTICATED", "Create an account to buy", "Maak een account aan om te kopen")
+        if (me.anonymous) fail(403, "UNAUTHENTICATED", "Create an account to buy", "Maak een account aan om te kopen")
         val purchase = when (body.str("type") ?: "SELF") {
             "SELF" -> Purchase(state.newId(), me.id, productId, "SELF", null, null, null)
             "GIFT" -> when (body.str("user_type")) {
