@@ -42,7 +42,7 @@ class AudioBookServiceConnection(private val fragment: AudioBookFragment) : Serv
             val adsManager: AudioAdsManager =
                 binder.service.imaService.value
             val adsLoader =
-                adsManager.sdkFactory.createAdsLoader(adsManager.context, adsManager.imaSdkSettings, adDisplayContainer)
+                adsManager.imaSdkFactory.createAdsLoader(adsManager.context, adsManager.imaSdkSettings, adDisplayContainer)
             // The loader is stored on the manager before the listeners are attached, so the
             // manager receives both load and error events.
             adsManager.adsLoader = adsLoader

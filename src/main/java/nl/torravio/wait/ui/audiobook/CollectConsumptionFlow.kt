@@ -1,12 +1,12 @@
 package nl.torravio.wait.ui.audiobook
 
-import androidx.lifecycle.l_2
-import kotlinx.coroutines.flow.w_2
+import androidx.lifecycle.asFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Suspends for as long as collection lasts; each playingState emission goes to
  * ConsumptionFlowCollector.instance.
  */
 internal suspend fun AudioBookFragment.collectConsumptionFlow() {
-        w_2.a(l_2.a(playingState)).collect(ConsumptionFlowCollector.instance)
+        playingState.asFlow().distinctUntilChanged().collect(ConsumptionFlowCollector)
     }

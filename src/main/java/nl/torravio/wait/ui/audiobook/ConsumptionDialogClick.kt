@@ -1,6 +1,10 @@
 package nl.torravio.wait.ui.audiobook
 
+import androidx.navigation.fragment.findNavController
+
 import android.content.DialogInterface
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import nl.torravio.wait.managers.ConsumptionManager
 
 internal class ConsumptionDialogClick(private val fragment: AudioBookFragment) : (DialogInterface) -> Unit {
@@ -9,12 +13,12 @@ internal class ConsumptionDialogClick(private val fragment: AudioBookFragment) :
         val deadlineReached = ConsumptionManager.getInstance().deadlineReached.value != false
         if (deadlineReached) {
             try {
-                b0.f_2.d(fragment).p()
+                fragment.findNavController().popBackStack()
             } catch (e: Exception) {
                 return
             }
         } else {
-            fragment.startConsumption()
+            fragment.lifecycleScope.launch { fragment.startConsumption() }
         }
     }
 }

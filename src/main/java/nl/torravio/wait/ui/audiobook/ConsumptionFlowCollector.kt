@@ -10,7 +10,7 @@ object ConsumptionFlowCollector : FlowCollector<Any?> {
         // consumption exists.
         if (value as Boolean) {
             manager.apply {
-                if (!hasConsumption()) recoverConsumptionIfNeeded()
+                if (!hasConsumption) recoverConsumptionHeadless()
             }
         } else {
             manager.stopConsumptionHeadless()

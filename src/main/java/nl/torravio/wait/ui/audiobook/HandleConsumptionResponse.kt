@@ -1,21 +1,21 @@
 package nl.torravio.wait.ui.audiobook
 
-import com.google.android.play.core.assetpacks.d1_2
-import eg.c_2
+import androidx.lifecycle.lifecycleScope
+import org.greenrobot.eventbus.EventBus
 import app.state.ConfirmDialogArgs
 import kotlinx.coroutines.launch
 import app.net.results.NetResult
 import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
-import okhttp3.b0_2
+import okhttp3.ResponseBody
 
-internal fun AudioBookFragment.handleConsumptionResponse(response: NetResult<b0_2>) {
+internal fun AudioBookFragment.handleConsumptionResponse(response: NetResult<ResponseBody>) {
         response.error?.let {
             if (it == WaitNetError.PAYMENT_REQUIRED) {
                 service?.pausePlayback()
-                c_2.b()
-                    .e(ConfirmDialogArgs(PaymentWallDialogFragment(), paymentWallListener(), 2))
+                EventBus.getDefault()
+                    .post(ConfirmDialogArgs(PaymentWallDialogFragment(), paymentWallListener(), 2))
             }
             // Every error returns here, before bits are fetched or the deadline updated; only
             // PAYMENT_REQUIRED also pauses playback and shows the payment wall.
@@ -25,5 +25,5 @@ internal fun AudioBookFragment.handleConsumptionResponse(response: NetResult<b0_
         viewModel.value.getAudioBookBits(navArgs.literatureItem)
             .observe(viewLifecycleOwner, fetchAudioBookBitsCallback())
         ConsumptionManager.getInstance().updateDeadlineHeadless()
-        d1_2.k(this).launch { launchConsumptionCollection() }
+        lifecycleScope.launch { launchConsumptionCollection() }
     }

@@ -1,7 +1,7 @@
 package nl.torravio.wait.ui.audiobook
 
 import android.view.View
-import eg.c_2
+import org.greenrobot.eventbus.EventBus
 import app.state.ShowActionArgs
 
 /**
@@ -9,6 +9,6 @@ import app.state.ShowActionArgs
  */
 class PlaybackEventPoster(val view: View?) : Runnable {
     override fun run() {
-        c_2.b().e(ShowActionArgs(false))
+        EventBus.getDefault().post(ShowActionArgs(false))
     }
 }

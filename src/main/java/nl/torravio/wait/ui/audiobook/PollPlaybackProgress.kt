@@ -6,7 +6,7 @@ package nl.torravio.wait.ui.audiobook
  */
 internal suspend fun AudioBookFragment.pollPlaybackProgress() {
     if (!isSeeking) {
-        getService()?.let { service ->
+        service?.let { service ->
             binding?.progressBar?.max = service.exoPlayer.duration.toInt()
             binding?.progressBar?.progress = service.exoPlayer.currentPosition.toInt()
             // The text is taken from the bar's stored progress, and is 0 when there is no view.

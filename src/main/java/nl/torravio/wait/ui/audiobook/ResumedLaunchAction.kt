@@ -1,5 +1,7 @@
 package nl.torravio.wait.ui.audiobook
 
+import androidx.navigation.fragment.findNavController
+
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,7 +15,7 @@ class ResumedLaunchAction(private val fragment: AudioBookFragment) : () -> Unit 
                 try {
                     // Any exception is caught and its message printed, so the coroutine finishes
                     // normally.
-                    b0.f_2.d(fragment).p()
+                    fragment.findNavController().popBackStack()
                 } catch (ex: Exception) {
                     println(ex.message)
                 }

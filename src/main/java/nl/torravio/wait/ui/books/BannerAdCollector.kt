@@ -10,7 +10,7 @@ class BannerAdCollector(val fragment: BookFragment) : FlowCollector<Any?> {
         // Each emission gives the banner a fresh WaitBannerAd. Nothing happens while the binding
         // is null.
         fragment.bookBinding?.let {
-            it.bannerView?.model = WaitBannerAd()
+            it.ihaBanner.setModel(WaitBannerAd())
         }
     }
 }

@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.idanatz.oneadapter.OneAdapter
 import nl.torravio.wait.R
 import nl.torravio.wait.modules.LiteratureChapterAdapterModule
@@ -19,19 +21,15 @@ class BookContentsClickListener(val fragment: BookFragment) : View.OnClickListen
         val context = epubFragment.context ?: return
 
         val tableOfContentsDialog = MaterialDialog(context, BottomSheet())
-        coil.compose.d_2.e(tableOfContentsDialog, R.layout.book_contents_selector_view)
+        tableOfContentsDialog.customView(R.layout.book_contents_selector_view)
         tableOfContentsDialog.show()
 
-        with(coil.compose.d_2.i(tableOfContentsDialog).findViewById<RecyclerView>(R.id.recyclerView)) {
-            layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        with(tableOfContentsDialog.getCustomView().findViewById<RecyclerView>(R.id.recyclerView)) {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             val oneAdapter = OneAdapter(this)
             oneAdapter.attachItemModule(LiteratureChapterAdapterModule().apply {
-                addClickEventHook { _, _, pos, _ ->
-                    tableOfContentsDialog.dismiss()
-                    // pos indexes the same chapterList given to setItems, so the tapped row and
-                    // the chapter match. The sheet is dismissed before the chapter loads.
-                    epubFragment.loadChapterAndScrollToText(epubFragment.chapterList[pos])
-                }
+                // The sheet is dismissed before the chapter loads.
+                addEventHook(ChapterClickListener(tableOfContentsDialog, epubFragment))
             })
             oneAdapter.setItems(epubFragment.chapterList)
         }

@@ -10,18 +10,18 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import androidx.core.view.k0_2
+import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import binding.BookBinding
-import com.google.android.gms.internal.location.d_2
+import nl.torravio.wait.databinding.FragmentBookFragmentBinding
+import com.afollestad.materialdialogs.MaterialDialog
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.state.ConfirmDialogArgs
 import app.state.ShowActionArgs
 import io.paperdb.Paper
@@ -41,20 +41,22 @@ import nl.torravio.wait.modules.TutorialOverlayClickListener
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
 import nl.torravio.wait.util.WaitUtil
+import nl.torravio.wait.util.DevFlags
 import nl.torravio.wait.util.WindowInsetsStore
-import shapes.CircleShape
+import nl.torravio.wait.util.dpToPx
+import com.takusemba.spotlight.shape.Circle
 
 class BookFragment : Fragment() {
     val args: BookFragmentArgs by navArgs()
-    private val viewModel: BookViewModel by viewModels()
+    val viewModel: BookViewModel by viewModels()
 
-    private var bookBinding: BookBinding? = null
-    private var epubFragment: EpubFragment? = null
+    var bookBinding: FragmentBookFragmentBinding? = null
+    var epubFragment: EpubFragment? = null
     var spotlight: Spotlight? = null
     private var savedState = false
-    private var consumptionActive = false
+    var consumptionActive = false
     private var timeoutType: SessionManager.TimeoutType? = null
-    private var restoring = false
+    var restoring = false
 
     private var stillHereTimer: Timer? = null
     private var stillHereJob: Job? = null
@@ -65,7 +67,7 @@ class BookFragment : Fragment() {
         // Builds a spotlight target centred on the given button, with the given layout as overlay.
         @JvmStatic
         fun createTarget(fragment: BookFragment, button: ImageButton, layoutRes: Int, radius: Float): Target? {
-            val shape = CircleShape(radius)
+            val shape = Circle(radius)
             // Returns null when the fragment has no context or its root view is not a ViewGroup,
             // so callers must handle a missing target.
             val context = fragment.context ?: return null
@@ -102,14 +104,29 @@ class BookFragment : Fragment() {
             stillHereTimer?.cancel()
             stillHereTimer = Timer()
             // 10 minutes
-            stillHereTimer?.schedule(StillHereTask(this@BookFragment), 600000L)
+            stillHereTimer?.schedule(StillHereTimerTask(this@BookFragment), 600000L)
+        }
+    }
+
+    private var wifiTimeoutShown = false
+
+    /** Tells the reader once that the book downloads slowly over this connection. */
+    fun onWifiTimeout() {
+        val context = context ?: return
+        if (wifiTimeoutShown) return
+        wifiTimeoutShown = true
+        MaterialDialog(context).show {
+            title(R.string.reader_slow_connection_title)
+            message(R.string.reader_slow_connection_message)
+            positiveButton(R.string.reader_slow_connection_wait, click = WifiTimeoutDismissFirst)
+            negativeButton(R.string.reader_slow_connection_close, click = WifiTimeoutDismissSecond)
         }
     }
 
     fun startConsumption() {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                startConsumptionWork(this@BookFragment)
+                loadConsumption()
             }
         }
     }
@@ -124,13 +141,13 @@ class BookFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_book_fragment, container, false)
-        bookBinding = BookBinding.bind(view)
+        bookBinding = FragmentBookFragmentBinding.bind(view)
         val epubFragment = EpubFragment()
         childFragmentManager.commit {
             add(R.id.epubViewContainer, epubFragment)
-            l(epubFragment)
+            setPrimaryNavigationFragment(epubFragment)
         }
-        epubFragment.pageChangeCallback = onCreateViewPageChange(this)
+        epubFragment.pageChangeCallback = ResetStillHereTimerReference(this)
         this.epubFragment = epubFragment
         return bookBinding?.root
     }
@@ -146,7 +163,7 @@ class BookFragment : Fragment() {
         }
 
         EventBus.getDefault().post(ShowActionArgs(true))
-        spotlight?.a()
+        spotlight?.finish()
         stillHereTimer?.cancel()
     }
 
@@ -154,7 +171,7 @@ class BookFragment : Fragment() {
         super.onPause()
 
         if (consumptionActive)
-            ConsumptionManager.stopConsumptionHeadless(ConsumptionManager.instance)
+            ConsumptionManager.getInstance().stopConsumptionHeadless()
     }
 
     override fun onResume() {
@@ -166,7 +183,7 @@ class BookFragment : Fragment() {
             if (!restoring) {
                 startConsumption()
             } else {
-                ConsumptionManager.instance.recoverConsumptionHeadless()
+                ConsumptionManager.getInstance().recoverConsumptionHeadless()
             }
         }
         resetStillHereTimer()
@@ -192,22 +209,22 @@ class BookFragment : Fragment() {
                 val params = headerContainer.layoutParams as MarginLayoutParams
                 // The top margin is rebuilt from the current insets plus a fixed offset each time.
                 // It never adds to the old margin, so repeated inset emissions don't stack.
-                params.setMargins(params.leftMargin, windowInsets.f() + kotlin.jvm.internal.v_2.k(16), params.rightMargin, params.bottomMargin)
+                params.setMargins(params.leftMargin, windowInsets.systemWindowInsetTop + dpToPx(16), params.rightMargin, params.bottomMargin)
                 headerContainer.layoutParams = params
             }
             bookBinding?.closableHeader?.let { closableHeader ->
                 val params = closableHeader.layoutParams as MarginLayoutParams
-                params.setMargins(params.leftMargin, windowInsets.f() + kotlin.jvm.internal.v_2.k(8), params.rightMargin, params.bottomMargin)
+                params.setMargins(params.leftMargin, windowInsets.systemWindowInsetTop + dpToPx(8), params.rightMargin, params.bottomMargin)
                 closableHeader.layoutParams = params
             }
             bookBinding?.fontSizeViewContainer?.let { fontSizeViewContainer ->
                 val params = fontSizeViewContainer.layoutParams as MarginLayoutParams
-                params.setMargins(params.leftMargin, windowInsets.f() + kotlin.jvm.internal.v_2.k(14), params.rightMargin, params.bottomMargin)
+                params.setMargins(params.leftMargin, windowInsets.systemWindowInsetTop + dpToPx(14), params.rightMargin, params.bottomMargin)
                 fontSizeViewContainer.layoutParams = params
             }
         }
 
-        if (d_2.f) {
+        if (DevFlags.secureScreens) {
             activity?.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -230,19 +247,19 @@ class BookFragment : Fragment() {
                     if (fragmentView != null) {
                         // The tutorial runs only while the "book_tutorial" flag in Paper is false.
                         if (!book.read("book_tutorial", false)!!) {
-                            k0_2.a(fragmentView, BookTutorialRunnable(fragmentView, book, this@BookFragment, fragmentActivity))
+                            OneShotPreDrawListener.add(fragmentView, TutorialSpotlightRunnable(fragmentView, book, this@BookFragment, fragmentActivity))
                         }
                     }
                 }
             }
         }
-        val sessionManager = SessionManager.instance
+        val sessionManager = SessionManager.getInstance()
         sessionManager.timeoutEventsView.observe(viewLifecycleOwner) {
             // The latest timeout type is kept so the session wall shown when the session ends can
             // report why it ended.
             timeoutType = it
         }
-        SessionManager.instance.sessionActive.observe(viewLifecycleOwner) {
+        SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) {
             if (!it) {
                 EventBus.getDefault().post(
                     ConfirmDialogArgs(
@@ -259,12 +276,12 @@ class BookFragment : Fragment() {
                 timeoutType = null
             }
         }
-        ConsumptionManager.Companion.instance.deadlineReached.observe(viewLifecycleOwner) {
+        ConsumptionManager.getInstance().deadlineReached.observe(viewLifecycleOwner) {
             if (it) {
                 EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
-                        paymentWallListener(this), 2
+                        DeadlineDialogListener(this), 2
                     )
                 )
             }
@@ -272,10 +289,10 @@ class BookFragment : Fragment() {
         // With saved state and an existing consumption, the book is downloaded again and no new
         // consumption is started. restoring then makes onResume recover the consumption rather
         // than start a fresh one.
-        if (savedInstanceState != null && ConsumptionManager.Companion.instance.hasConsumption()) {
+        if (savedInstanceState != null && ConsumptionManager.getInstance().hasConsumption) {
             restoring = true
             lifecycleScope.launch {
-                downloadEpub(this@BookFragment)
+                DownloadEpubAction(this@BookFragment).run()
             }
         } else {
             startConsumption()
@@ -283,12 +300,12 @@ class BookFragment : Fragment() {
         bookBinding?.fontSizeContainer?.setOnClickListener {
             findNavController().popBackStack()
         }
-        bookBinding?.smallerFont?.setOnClickListener(BookActionClickListener(this))
+        bookBinding?.smallerFont?.setOnClickListener(BookActionClickListener(this, 0))
         // Maps the stored read font size onto the seek bar, taking 0.2 to 3.0 as 0 to max. With
         // max 100 and a font size of 1.6, (1.6 - 0.2) / 2.8 = 0.5 gives progress 50.
         bookBinding?.seekBarFontSize?.progress = ((bookBinding?.seekBarFontSize?.max?.toDouble() ?: 0.0) - 0.0).times((WaitUtil.getReadFontSize() - 0.2).div(2.8)).plus(0.0).roundToInt()
         bookBinding?.seekBarFontSize?.setOnSeekBarChangeListener(SeekBarProgressListener())
-        bookBinding?.ihaBanner?.model = WaitBannerAd()
+        bookBinding?.ihaBanner?.setModel(WaitBannerAd())
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 viewModel.loadBookAd(LiteratureType.BOOK, viewModel.spreadId.value.toString())

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
-import browser.BrowserIntent
+import androidx.browser.customtabs.CustomTabsIntent
 
 import app.state.BookStateArgs
 import app.state.FontSizeChangedEvent
@@ -48,13 +48,31 @@ import java.io.File
 class BookPageFragment : Fragment(), BookWebView.Navigator, BookWebView.BookNavigationListener {
 
     // View binding
-    private var binding: FragmentBookPageBinding? = null
+    var binding: FragmentBookPageBinding? = null
     private var pageReady: Boolean = false
     private var pendingState: BookState? = null
 
+    /** The position to restore once the page is ready. */
+    var bookState: BookState?
+        get() = pendingState
+        set(value) { pendingState = value }
+
     companion object {
         const val DEFAULT_INDEX = 0
+
+        fun newInstance(literatureItem: LiteratureItem, page: Resource, epubDir: String, prePaginated: Boolean) =
+            BookPageFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("literature_item", literatureItem)
+                    putSerializable("book_page", page)
+                    putString("epub_dir", epubDir)
+                    putBoolean("prePaginated", prePaginated)
+                }
+            }
     }
+
+    /** Moves to the stored position, once the page has loaded. */
+    fun refreshPage() = restoreLastPosition()
 
     private val epubHtml: String by lazy {
         context?.let { ctx ->
@@ -225,7 +243,7 @@ class BookPageFragment : Fragment(), BookWebView.Navigator, BookWebView.BookNavi
                     } else {
                         val uri = Uri.parse(url)
                         if(uri.scheme == "http" || uri.scheme == "https") {
-                            BrowserIntent.Builder().build().launch(uri, context)
+                            CustomTabsIntent.Builder().build().launchUrl(context, uri)
                         }
                         // Stop loading of other URL's
                         true
@@ -245,7 +263,7 @@ class BookPageFragment : Fragment(), BookWebView.Navigator, BookWebView.BookNavi
                         true
                     } else {
                         if(request.url.scheme == "http" || request.url.scheme == "https") {
-                            BrowserIntent.Builder().build().launch(request.url, context)
+                            CustomTabsIntent.Builder().build().launchUrl(context, request.url)
                         }
                         request.url.scheme != "file"
                     }

@@ -1,15 +1,15 @@
 package nl.torravio.wait.ui.books
 
 import com.afollestad.materialdialogs.MaterialDialog
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import hooks.ItemClickHook
 import nl.torravio.wait.models.literature.LiteratureChapter
 import org.json.JSONObject
 
 class ChapterClickListener(
     private val dialog: MaterialDialog,
     private val fragment: EpubFragment
-) : ItemClickHook<LiteratureChapter>() {
+) : ClickEventHook<LiteratureChapter>() {
     override fun onClick(model: LiteratureChapter, viewBinder: ViewBinder) {
         dialog.dismiss()
         // The dialog is dismissed before this check, so it closes even when no book is loaded.
@@ -20,7 +20,7 @@ class ChapterClickListener(
             if (content.href == model.href) {
                 fragment.binding?.pager?.setCurrentItem(index, false)
 
-                val frag = fragment.pagerAdapter.getFragment(index)
+                val frag = fragment.pagerAdapter.getPageFragment(index)
 
                 // Without a fragment for this page, the pager still switches but does not scroll
                 // to the anchor.

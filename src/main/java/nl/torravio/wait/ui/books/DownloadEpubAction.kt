@@ -14,7 +14,7 @@ internal class DownloadEpubAction(private val fragment: BookFragment) {
         // Set on the first emitted result, so elapsed time counts from the first update rather
         // than from the request.
         var startTime: DateTime? = null
-        val epub = fragment.viewModel.value.repository.getEpub(
+        val epub = fragment.viewModel.repository.getEpub(
             fragment.args.literatureItem.id
         ).data
 
@@ -22,7 +22,7 @@ internal class DownloadEpubAction(private val fragment: BookFragment) {
         epub?.let { onGetEpub ->
             withContext(Dispatchers.Main) {
                 // LiveData.observe must run on the main thread, hence the switch away from IO.
-                fragment.viewModel.value.downloadEpub(
+                fragment.viewModel.downloadEpub(
                     onGetEpub.signedUrl, fragment.args.literatureItem.id
                 ).observe(
                     fragment.viewLifecycleOwner,

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
-import databinding.EpubFragmentBinding
+import nl.torravio.wait.databinding.FragmentEpubBinding
 import app.state.BookStateArgs
 import app.state.ShowDetailArgs
 import app.state.ShowHintArgs
@@ -20,7 +20,15 @@ import nl.siegmann.epublib.domain.Book
 import nl.siegmann.epublib.domain.Resource
 import nl.siegmann.epublib.domain.Resources
 import nl.siegmann.epublib.domain.TOCReference
-import nl.siegmann.epublib.domain.TableOfContents
+import nl.siegmann.epublib.epub.EpubReader
+import nl.siegmann.epublib.epub.NCXDocument
+import nl.siegmann.epublib.epub.PackageDocumentReader
+import nl.siegmann.epublib.service.MediatypeService
+import nl.siegmann.epublib.util.ResourceUtil
+import nl.siegmann.epublib.util.StringUtil
+import org.slf4j.LoggerFactory
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.models.literature.BookState
 import nl.torravio.wait.models.literature.LiteratureChapter
@@ -42,11 +50,11 @@ import kotlin.math.min
 
 class EpubFragment : Fragment() {
 
-    private var binding: EpubFragmentBinding? = null
+    var binding: FragmentEpubBinding? = null
 
     var literatureItem: LiteratureItem? = null
 
-    private var book: Book? = null
+    var book: Book? = null
 
     private var prePaginated: Boolean = false
 
@@ -55,12 +63,12 @@ class EpubFragment : Fragment() {
     var pageChangeCallback: (() -> Unit)? = null
 
     val chapterList = ArrayList<LiteratureChapter>()
-    private val _chapters = MutableLiveData<ArrayList<LiteratureChapter>>()
-    val chapters: LiveData<ArrayList<LiteratureChapter>> = _chapters
+    val chaptersLiveData = MutableLiveData<ArrayList<LiteratureChapter>>()
+    val chapters: LiveData<ArrayList<LiteratureChapter>> = chaptersLiveData
 
     val hasContents = MutableLiveData<Boolean>(true)
 
-    private val pagerAdapter by lazy { BookPagerAdapter(childFragmentManager) }
+    val pagerAdapter by lazy { BookPagerAdapter(childFragmentManager) }
 
     private val _currentPage = MutableLiveData<Int>()
     val currentPage: LiveData<Int> = _currentPage
@@ -113,7 +121,7 @@ class EpubFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBookForward(event: ShowDetailArgs) {
         binding?.pager?.let {
-            it.setCurrentItem(min(book?.contents?.size ?: 0, it.currentItem + 1), event.show)
+            it.setCurrentItem(min((book?.contents?.size ?: 0) - 1, it.currentItem + 1), event.show)
         }
         pageChangeCallback?.invoke()
     }
@@ -133,7 +141,7 @@ class EpubFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_epub, container, false)
-        val binding = EpubFragmentBinding.bind(view)
+        val binding = FragmentEpubBinding.bind(view)
         this.binding = binding
         return binding.root
     }
@@ -155,14 +163,14 @@ class EpubFragment : Fragment() {
         binding?.pager?.setOffscreenPageLimit(3)
         binding?.pager?.setAdapter(pagerAdapter)
 
-        binding?.pager?.b(object : ViewPager.OnPageChangeListener {
+        binding?.pager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             var lastItem = 0
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 pageChangeCallback?.invoke()
                 var s = "position: $position lastItem: $lastItem positionOffset: $positionOffset, positionOffsetPixels: $positionOffsetPixels"
                 println(s)
-                _currentPage.k(position)
+                _currentPage.value = position
 
                 val pageFragment = pagerAdapter.getPageFragment(position)
                 if (positionOffsetPixels == 0) {
@@ -179,11 +187,11 @@ class EpubFragment : Fragment() {
                 }
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
                 pageChangeCallback?.invoke()
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 literatureItem?.let {
                     BookState.fromLiteratureItem(it).apply {
                         lastResourceIndex = binding?.pager?.currentItem ?: -1
@@ -209,7 +217,7 @@ class EpubFragment : Fragment() {
                 var zipEntry: ZipEntry? = null
                 while ( it.nextEntry?.also { zipEntry = it }  != null) {
                     if ( zipEntry?.name == "META-INF/com.apple.ibooks.display-options.xml") {
-                        val zipBytes = hf.a_2.a(it)
+                        val zipBytes = it.readBytes()
                         displayExtra.parentFile?.mkdirs()
                         displayExtra.writeBytes(zipBytes)
                         break
@@ -218,7 +226,7 @@ class EpubFragment : Fragment() {
             }
         }
 
-        ff.c_2()
+        val epubReader = EpubReader()
         val zipInputStream = ZipInputStream(ByteArrayInputStream(data))
         val book = Book()
 
@@ -232,7 +240,7 @@ class EpubFragment : Fragment() {
                 }
                 val str = zipEntry!!.name
                 val resource = Resource(zipInputStream, str)
-                if (resource.mediaType === gf.a_2.a) {
+                if (resource.mediaType === MediatypeService.XHTML) {
                     resource.inputEncoding = "UTF-8"
                 }
                 resources.add(resource)
@@ -247,11 +255,11 @@ class EpubFragment : Fragment() {
 
         // Default location is OEBPS/content.opf, try to find the actual OPF package
         var defaultOpfHref = "OEBPS/content.opf"
-        val logger = ff.c_2.a
+        val logger = LoggerFactory.getLogger(EpubReader::class.java)
         if (containerResource != null) {
             var fullPath: String
             try {
-                val containerDocument = hf.b_2.a(containerResource)
+                val containerDocument = ResourceUtil.getAsDocument(containerResource)
                 val rootFilesElement = (containerDocument.documentElement.getElementsByTagName("rootfiles").item(0)) as Element
                 val rootFileElement = rootFilesElement.getElementsByTagName("rootfile").item(0) as Element
                 fullPath = rootFileElement.getAttribute("full-path")
@@ -259,7 +267,7 @@ class EpubFragment : Fragment() {
                 logger.error(e.message, e)
                 fullPath = "OEBPS/content.opf"
             }
-            if (!coil.compose.d_2.k(fullPath)) {
+            if (!StringUtil.isBlank(fullPath)) {
                 defaultOpfHref = fullPath
             }
         }
@@ -267,7 +275,7 @@ class EpubFragment : Fragment() {
         // Init OPF
         val opfResource = resources.remove(defaultOpfHref)
         try {
-            ff.f_2.d0(opfResource, book, resources)
+            PackageDocumentReader.read(opfResource, epubReader, book, resources)
         } catch (e: Exception) {
             logger.error(e.message, e)
         }
@@ -275,19 +283,14 @@ class EpubFragment : Fragment() {
 
         // Init NCX
         var ncxResource: Resource? = null
-        val tocLogger = ff.d_2.a
+        val tocLogger = LoggerFactory.getLogger(NCXDocument::class.java)
         val tocMediaType = book.spine.tocResource
         if (tocMediaType == null) {
             tocLogger.error("Book does not contain a table of contents file")
         } else {
             try {
-                ncxResource = book.spine.tocResource
-                if (ncxResource != null) {
-                    val ncxDocument = hf.b_2.a(ncxResource)
-                    val navMapElement = androidx.compose.foundation.f_2.q(ncxDocument.documentElement, "http://www.daisy.org/z3986/2005/ncx/", "navMap")
-                    val tocReferences = ff.d_2.a(navMapElement.childNodes, book)
-                    book.tableOfContents = TableOfContents(tocReferences)
-                }
+                // Reads the navMap of the NCX into the book's table of contents.
+                ncxResource = NCXDocument.read(book, epubReader)
             } catch (e: Exception) {
                 tocLogger.error(e.message, e)
             }
@@ -379,6 +382,16 @@ class EpubFragment : Fragment() {
             applyEpubState(literatureItem, uncompressedContentsPath)
         }
 
+    }
+
+    /** Unpacks and shows the downloaded epub [data] of [literatureItem], at the last position read. */
+    fun loadEpub(literatureItem: LiteratureItem, data: ByteArray) {
+        this.literatureItem = literatureItem
+        bookState = BookState.fromLiteratureItem(literatureItem)
+        val cacheDir = context?.cacheDir ?: return
+        lifecycleScope.launch {
+            loadEpubInBackground(cacheDir, literatureItem, data)
+        }
     }
 
     private suspend fun applyEpubState(literatureItem: LiteratureItem, epubDir: String) {

@@ -36,7 +36,7 @@ class StillHereTimerTask(private val fragment: BookFragment): TimerTask() {
                     {
                         fragment.resetStillHereTimer()
                     },
-                    LiteratureType.MAGAZINE
+                    LiteratureType.BOOK
                 )
             }
             // Resets the timer as soon as the dialog is scheduled, whatever the user picks.

@@ -41,7 +41,7 @@ class TutorialSpotlightRunnable(
         // -24).
         val contentsButtonOffset = Point(0, (-1 * contentsButton.height) / 2)
         val contentTarget =
-            fragment.buildSpotlightTarget(
+            BookFragment.createTarget(fragment,
                 contentsButton,
                 R.layout.spotlight_contents_button_overlay,
                 contentsMarginSize
@@ -50,7 +50,7 @@ class TutorialSpotlightRunnable(
         val closeButtonOffset = Point(0, (-1 * closeButton.height) / 2)
         // The close button uses the contents margin size.
         val closeTarget =
-            fragment.buildSpotlightTarget(
+            BookFragment.createTarget(fragment,
                 closeButton,
                 R.layout.spotlight_close_button_overlay,
                 contentsMarginSize
@@ -58,7 +58,7 @@ class TutorialSpotlightRunnable(
 
         val textButtonOffset = Point(0, (-1 * largeTextButton.height) / 2)
         val textTarget =
-            fragment.buildSpotlightTarget(
+            BookFragment.createTarget(fragment,
                 largeTextButton,
                 R.layout.spotlight_font_size_overlay,
                 largeTextMarginSize

@@ -1,5 +1,7 @@
 package nl.torravio.wait.ui.magazine
 
+import androidx.navigation.fragment.findNavController
+
 import app.state.ConfirmDialogArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +19,7 @@ internal suspend fun startConsumptionIteration(fragment: MagazineFragment, id: I
             // "!= false" treats a null deadline value like a reached deadline.
             if (manager.deadlineReached.value != false) {
                 try {
-                    b0.f_2.d(fragment).p()
+                    fragment.findNavController().popBackStack()
                 } catch (exception: Exception) {
                     // navigation errors are ignored
                 }
@@ -29,7 +31,7 @@ internal suspend fun startConsumptionIteration(fragment: MagazineFragment, id: I
 
     val response = ConsumptionManager.getInstance().startConsumption(id)
     // Set even when the response carries an error.
-    fragment.consumptionStarted = true
+    fragment.consuming = true
     withContext(Dispatchers.Main) {
         response.error?.let {
             println("CONSUME ERR: ${response.error}")

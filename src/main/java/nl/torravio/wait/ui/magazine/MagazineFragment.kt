@@ -20,14 +20,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.smartlook.sdk.smartlook.SmartlookBase
-import databinding.FragmentMagazineBinding
+import nl.torravio.wait.databinding.FragmentMagazineBinding
 import app.state.ConfirmDialogArgs
 import app.state.ShowActionArgs
 import events.WifiTimeoutEvent
 import io.paperdb.Paper
 import java.util.ArrayDeque
 import java.util.Timer
-import java.util.TimerTask
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -48,10 +47,12 @@ import nl.torravio.wait.ui.content_credit_share_dialog.ContentCreditShareDialogF
 import nl.torravio.wait.ui.magazine.textual.MagazineTextualFragment
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
-import nl.torravio.wait.util.InsetsHolder
-import nl.torravio.wait.util.OnTapListener
+import nl.torravio.wait.util.WindowInsetsStore
+import nl.torravio.wait.util.TapTouchListener
 import nl.torravio.wait.util.PaddingDecoration
+import nl.torravio.wait.util.DevFlags
 import nl.torravio.wait.util.WaitUtil
+import nl.torravio.wait.util.dpToPx
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -62,7 +63,7 @@ import org.joda.time.DateTime
  * session, consumption and share handling.
  */
 class MagazineFragment: Fragment() {
-    private var binding: FragmentMagazineBinding? = null
+    var binding: FragmentMagazineBinding? = null
 
     val navArgs: MagazineFragmentArgs by navArgs()
 
@@ -71,7 +72,7 @@ class MagazineFragment: Fragment() {
     var pagination: Pagination? = null
     var pagerAdapter: MagazinePagerAdapter? = null
     var thumbnailAdapter: MagazineThumbnailAdapter? = null
-    private var controlsShown = false
+    var controlsShown = false
 
     var currentPage = defaultValue
     private var paused = false
@@ -79,13 +80,13 @@ class MagazineFragment: Fragment() {
     private var pendingPage: Int? = null
     private var sessionTimeoutType: SessionManager.TimeoutType? = null
 
-    private var consuming = false
+    var consuming = false
 
     companion object {
         const val defaultValue = 0
     }
 
-    private var tutorialSpotlight: com.takusemba.spotlight.b_2? = null
+    var tutorialSpotlight: com.takusemba.spotlight.Spotlight? = null
 
     var stillHereTimer: Timer? = null
 
@@ -98,7 +99,7 @@ class MagazineFragment: Fragment() {
             e.printStackTrace()
         }
 
-        WaitUtil.logEvent("Magazine opened", mapOf(
+        WaitUtil.trackEvent("Magazine opened", mapOf(
             "name" to navArgs.literatureItem.name,
             "id" to navArgs.literatureItem.id,
             "iteration" to navArgs.currentIteration.name,
@@ -109,27 +110,27 @@ class MagazineFragment: Fragment() {
 
         // Pushes the top controls below the system bars by adding the top inset to their base
         // margins.
-        InsetsHolder.insets.observe(viewLifecycleOwner) {
+        WindowInsetsStore.windowInsetsLiveData.observe(viewLifecycleOwner) {
             val intValue = it.getInsets(WindowInsetsCompat.Type.systemBars()).top
 
             binding?.let { myBinding ->
                 myBinding.progressBar.layoutParams = (myBinding.progressBar.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    setMargins(leftMargin, kotlin.jvm.internal.v_2.k(16) + intValue, rightMargin, bottomMargin)
+                    setMargins(leftMargin, dpToPx(16) + intValue, rightMargin, bottomMargin)
                 }
             }
             binding?.let { myBinding ->
                 myBinding.textualButton.layoutParams = (myBinding.textualButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    setMargins(leftMargin, kotlin.jvm.internal.v_2.k(8) + intValue, rightMargin, bottomMargin)
+                    setMargins(leftMargin, dpToPx(8) + intValue, rightMargin, bottomMargin)
                 }
             }
             binding?.let { myBinding ->
                 myBinding.fontSizeContainer.layoutParams = (myBinding.fontSizeContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    setMargins(leftMargin, kotlin.jvm.internal.v_2.k(14) + intValue, rightMargin, bottomMargin)
+                    setMargins(leftMargin, dpToPx(14) + intValue, rightMargin, bottomMargin)
                 }
             }
             binding?.let { myBinding ->
                 myBinding.shareButtonContainer.layoutParams = (myBinding.shareButtonContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    setMargins(leftMargin, kotlin.jvm.internal.v_2.k(8) + intValue, rightMargin, bottomMargin)
+                    setMargins(leftMargin, dpToPx(8) + intValue, rightMargin, bottomMargin)
                 }
             }
         }
@@ -138,7 +139,7 @@ class MagazineFragment: Fragment() {
             getTextualFragment()?.loadPackages(navArgs.currentIteration)
         }
 
-        getTextualFragment()?.visiblePage?.observe(viewLifecycleOwner) { position ->
+        getTextualFragment()?.currentPage?.observe(viewLifecycleOwner) { position ->
             binding?.let {
                 // The page pager follows the textual pager only while the textual view is shown;
                 // it jumps to the first page at or after the visible one.
@@ -156,11 +157,11 @@ class MagazineFragment: Fragment() {
         }
 
         getTextualFragment()?.let {
-            it.adapter?.onTapListener = object : OnTapListener {
+            it.adapter?.setOnTouchListener(object : TapTouchListener() {
                 override fun onTap() {
                     toggleControls(!controlsShown)
                 }
-            }
+            })
         }
 
         binding?.textualButton?.setOnClickListener {
@@ -197,7 +198,7 @@ class MagazineFragment: Fragment() {
                                         }
                                     }
 
-                                    fragment.binding?.textualPager?.setCurrentItem(packageIndex, false)
+                                    fragment.binding?.pager?.setCurrentItem(packageIndex, false)
                                 }
 
                                 // Pages viewed analytics
@@ -210,7 +211,7 @@ class MagazineFragment: Fragment() {
                                 }) {
                                     mb.viewedPages.add(page)
 
-                                    WaitUtil.logEvent("magazine_pages_viewed", mapOf(
+                                    WaitUtil.trackEvent("magazine_pages_viewed", mapOf(
                                         "pages_viewed" to mb.viewedPages.size
                                     ))
                                 }
@@ -240,7 +241,7 @@ class MagazineFragment: Fragment() {
                 }
 
                 // Re-apply the current zoom level of each page fragment
-                pagerAdapter?.fragments?.let {
+                pagerAdapter?.fragmentCache?.let {
                     for (index in 0 until it.size()) {
                         it.keyAt(index)
                         val pageFragment = it.valueAt(index).get()
@@ -445,7 +446,7 @@ class MagazineFragment: Fragment() {
             }
         })
 
-        if (com.google.android.gms.internal.location.d_2.f) {
+        if (DevFlags.secureScreens) {
             // FLAG_SECURE stops screenshots and screen recording of this window; onDestroy clears
             // it unless the state is being saved.
             activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
@@ -475,12 +476,12 @@ class MagazineFragment: Fragment() {
         }
 
         // Consumption
-        ConsumptionManager.getInstance().paymentRequired.observe(viewLifecycleOwner) { consumed ->
+        ConsumptionManager.getInstance().deadlineReached.observe(viewLifecycleOwner) { consumed ->
             if (consumed) {
                 EventBus.getDefault().post(ConfirmDialogArgs(
                     PaymentWallDialogFragment(),
                     dismissFunc1 = {
-                        if (ConsumptionManager.getInstance().paymentRequired.value == true)
+                        if (ConsumptionManager.getInstance().deadlineReached.value == true)
                             if (activity?.isChangingConfigurations == false) activity?.supportFragmentManager?.beginTransaction()?.remove(
                                 this@MagazineFragment
                             )?.commit()
@@ -491,7 +492,7 @@ class MagazineFragment: Fragment() {
 
         // A restored fragment with active consumption only reloads pages; consuming stays false
         // here, so onPause and recoverIfNeeded leave the manager alone.
-        if (savedInstanceState != null && ConsumptionManager.getInstance().isActive()) {
+        if (savedInstanceState != null && ConsumptionManager.getInstance().hasConsumption) {
             loadPage(1)
         } else {
             startConsumption()
@@ -511,7 +512,7 @@ class MagazineFragment: Fragment() {
         binding?.seekBarFontSize?.let {
             // Maps a font scale in 0.2..3.0 onto 0..max, e.g. max 100 and scale 1.0 give 100 * 0.8
             // / 2.8 = 28.57, rounded to 29.
-            it.progress = ((it.max - 0.0) * ((WaitUtil.getFontScale() - 0.2) / (3 - 0.2)) + (0)).roundToInt()
+            it.progress = ((it.max - 0.0) * ((WaitUtil.getReadFontSize() - 0.2) / (3 - 0.2)) + (0)).roundToInt()
         }
         binding?.seekBarFontSize?.setOnSeekBarChangeListener(SeekBarListener())
 
@@ -619,7 +620,7 @@ class MagazineFragment: Fragment() {
     override fun onPause() {
         super.onPause()
         // Pauses only a consumption that startConsumption has begun.
-        if (consuming) ConsumptionManager.getInstance().pause()
+        if (consuming) ConsumptionManager.getInstance().stopConsumptionHeadless()
     }
 
     override fun onResume() {
@@ -639,7 +640,7 @@ class MagazineFragment: Fragment() {
             if (viewModel.magazinePages.value?.isEmpty() == true) {
                 startConsumption()
             } else {
-                ConsumptionManager.getInstance().resume()
+                ConsumptionManager.getInstance().recoverConsumptionHeadless()
             }
         }
     }
@@ -649,14 +650,8 @@ class MagazineFragment: Fragment() {
         // Each call replaces the timer, so the still-here dialog shows after 10 minutes (600000
         // ms) without a reset.
         stillHereTimer = Timer().apply {
-            schedule(object : TimerTask() {
-                override fun run() {
-                    // TimerTask runs on the timer thread; the dialog is posted to the UI thread.
-                    activity?.runOnUiThread {
-                        SessionManager.getInstance().showStillHereDialog()
-                    }
-                }
-            }, 1000L * 60 * 10)
+            // The task posts the dialog to the UI thread.
+            schedule(StillHereTimerTask(this@MagazineFragment), 1000L * 60 * 10)
         }
     }
 
@@ -682,11 +677,7 @@ class MagazineFragment: Fragment() {
             val iterationId = navArgs.currentIteration.id
             withContext(Dispatchers.IO) {
                 // consuming and the first page load follow only after start returns.
-                ConsumptionManager.getInstance().start(iterationId)
-                withContext(Dispatchers.Main) {
-                    consuming = true
-                    loadPage(1)
-                }
+                startConsumptionIteration(this@MagazineFragment, iterationId)
             }
         }
     }
@@ -740,7 +731,7 @@ class MagazineFragment: Fragment() {
             // to 29 / 100 * 2.8 + 0.2 = 1.012.
             val max = seekBar?.max ?: return
             // Inverse of the mapping used for the initial progress (0.2 - 3.0)
-            WaitUtil.setFontScale(progress.toDouble() / max * 2.8 + 0.2)
+            WaitUtil.setReadFontSize(progress.toDouble() / max * 2.8 + 0.2)
         }
 
 
@@ -781,7 +772,7 @@ class MagazineFragment: Fragment() {
         }
     }
 
-    private fun sharePressed() {
+    fun sharePressed() {
         EventBus.getDefault().post(ConfirmDialogArgs(
             dialogFragment = ContentCreditShareDialogFragment().apply {
                 arguments = Bundle().apply {

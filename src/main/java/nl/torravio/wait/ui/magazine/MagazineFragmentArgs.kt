@@ -14,6 +14,8 @@ data class MagazineFragmentArgs(
     val literatureItem: LiteratureItem,
     val magazineIteration: MagazineIteration
 ) : NavArgs {
+    /** The issue being read. */
+    val currentIteration: MagazineIteration get() = magazineIteration
 
     companion object {
         @JvmStatic

@@ -14,9 +14,9 @@ import androidx.fragment.app.viewModels
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.util.FitPolicy
 
-import databinding.FragmentMagazinePageBinding
+import nl.torravio.wait.databinding.FragmentMagazinePageBinding
 
-import eventbus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 import events.SlowConnectionEvent
 
@@ -35,7 +35,8 @@ class MagazinePageFragment : Fragment() {
     private val viewModel: MagazineViewModel by viewModels()
 
     private var _binding: FragmentMagazinePageBinding? = null
-    private var pdfDownloader: PdfDownloader? = null
+    val binding get() = _binding
+    var listener: MagazinePageListener? = null
     private var loadTimer: Timer? = null
     private var zoom: Float = 1.0f
 
@@ -54,7 +55,7 @@ class MagazinePageFragment : Fragment() {
         // All three views must be found, and the root must be a ConstraintLayout or the cast
         // throws.
         return if (pdfView != null && progressIndicator != null && textView15 != null) {
-            _binding = FragmentMagazinePageBinding(rootView as ConstraintLayout, pdfView, progressIndicator)
+            _binding = FragmentMagazinePageBinding.bind(rootView)
             rootView
         } else {
             // The message names only the first missing view, checked in the order pdfView,
@@ -96,6 +97,8 @@ class MagazinePageFragment : Fragment() {
             config.onError { _binding?.progressIndicator?.visibility = View.GONE }
             // Reapplies the stored zoom after each render.
             config.onRender { _binding?.pdfView?.zoomTo(zoom) }
+            // A tap on the page shows or hides the host's controls.
+            config.onTap { listener?.onClick(); true }
             config.enableSwipe(false)
             config.enableDoubletap(true)
             config.defaultPage(0)
@@ -135,7 +138,7 @@ class MagazinePageFragment : Fragment() {
                             result.durationMillis / totalTime / 1024f / 1024f
                         // Download slower than 0.1 MB/s
                         if (mbPerSec < 0.1 && mbPerSec > 0)
-                            EventDispatcher.getInstance().post(SlowConnectionEvent())
+                            EventBus.getDefault().post(SlowConnectionEvent())
                     }
 
                     // Emissions without bytes only feed the rate check.

@@ -6,6 +6,6 @@ import nl.torravio.wait.models.literature.LiteraturePage
  * Host callbacks for scrolling through literature pages and for taps.
  */
 interface MagazinePageListener {
-    fun onPageScrolled(positionOffset: Float, page: LiteraturePage)
+    fun onZoomChanged(zoom: Float, literaturePage: LiteraturePage)
     fun onClick()
 }

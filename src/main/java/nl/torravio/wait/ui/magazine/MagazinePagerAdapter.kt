@@ -34,6 +34,13 @@ class MagazinePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) 
 
     override fun getCount(): Int = items.size
 
+    /** Replaces the items with [list] and redraws the pager. */
+    fun submitList(list: List<MagazineListItem>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun getItem(position: Int): Fragment {
         val item = items[position]
         return when (item) {
@@ -41,7 +48,7 @@ class MagazinePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) 
                 fragment.arguments = Bundle().apply { putParcelable("literature_page", item) }
                 // Listener is read when the fragment is created; changing it later does not reach
                 // existing pages.
-                fragment.pdfDownloader = listener
+                fragment.listener = listener
                 fragmentCache.put(position, WeakReference(fragment))
             }
             is WaitNativeAd -> MagazineAdFragment().apply { arguments = Bundle() }

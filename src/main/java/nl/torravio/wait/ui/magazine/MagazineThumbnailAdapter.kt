@@ -17,7 +17,7 @@ class MagazineThumbnailAdapter(
     val context: Context
 ) : ListAdapter<LiteraturePage, MagazineThumbnailAdapter.ThumbnailViewHolder>(DiffCallback()) {
 
-    var clickListener: ((Int) -> Unit)? = null
+    var listener: MagazineClickListener? = null
 
     class DiffCallback : DiffUtil.ItemCallback<LiteraturePage>() {
         override fun areItemsTheSame(oldItem: LiteraturePage, newItem: LiteraturePage): Boolean {

@@ -5,9 +5,9 @@ import android.view.View
 class PageClickListener(val adapter: MagazineThumbnailAdapter, val position: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        // Reads clickListener at click time, so a later-set listener still fires; does nothing
+        // Reads listener at click time, so a later-set listener still fires; does nothing
         // while null.
-        adapter.clickListener?.invoke(position)
+        adapter.listener?.onClick(adapter.currentList.getOrNull(position))
     }
 
 }

@@ -4,15 +4,15 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.core.view.r_2
-import databinding.MagazineBinding
+import androidx.core.view.MarginLayoutParamsCompat
+import nl.torravio.wait.databinding.FragmentMagazineBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.views.PulsatorLayout
 
-class PopUpPositioner(layout: PulsatorLayout, binding: MagazineBinding) : Runnable {
+class PopUpPositioner(layout: PulsatorLayout, binding: FragmentMagazineBinding) : Runnable {
     private val layout: View = layout
 
-    private val binding: MagazineBinding = binding
+    private val binding: FragmentMagazineBinding = binding
 
     override fun run() {
         // Aligns the center of the pop-up arrow with the center of the anchor view.
@@ -30,7 +30,7 @@ class PopUpPositioner(layout: PulsatorLayout, binding: MagazineBinding) : Runnab
         val arrowMargin = run {
             val lp = popUpArrow.getLayoutParams()
             if (lp is ViewGroup.MarginLayoutParams) {
-                r_2.b(lp)
+                MarginLayoutParamsCompat.getMarginStart(lp)
             } else {
                 0
             }

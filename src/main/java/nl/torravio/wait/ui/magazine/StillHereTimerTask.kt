@@ -1,5 +1,7 @@
 package nl.torravio.wait.ui.magazine
 
+import androidx.navigation.fragment.findNavController
+
 import android.os.Handler
 import android.os.Looper
 import java.util.TimerTask
@@ -13,22 +15,22 @@ class StillHereTimerTask(private val owner: MagazineFragment) : TimerTask() {
             magazineFragment.activity?.let {
                 WaitUtil.showAreYouStillHereDialog(
                     it,
-                    run = {
+                    denyHandler = {
                         if (magazineFragment.view != null) {
                             try {
-                                b0.f_2.d(magazineFragment).p()
+                                magazineFragment.findNavController().popBackStack()
                             } catch (exception: Exception) {
                                 // navigation errors are ignored
                             }
                         }
                     },
-                    timeout = {
+                    approveHandler = {
                         if (magazineFragment.view != null) {
                             // Both callbacks recheck the view because the dialog can outlive it.
                             magazineFragment.resetStillHereTimer()
                         }
                     },
-                    literatureType = LiteratureType.MAGAZINE)
+                    contentType = LiteratureType.MAGAZINE)
             }
 
             // Runs right after the dialog is requested, and also when no activity is attached.

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStarted
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import databinding.MagazineTextualBinding
+import nl.torravio.wait.databinding.FragmentMagazineTextualBinding
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.models.literature.MagazineIteration
@@ -21,9 +21,9 @@ import app.net.results.NetResult
 
 class MagazineTextualFragment : Fragment() {
 
-    private val viewModel: MagazineTextualViewModel by viewModels()
-    private var binding: MagazineTextualBinding? = null
-    private var adapter: TextualPagesAdapter? = null
+    private val viewModel: TextualViewModel by viewModels()
+    var binding: FragmentMagazineTextualBinding? = null
+    var adapter: TextualPagesAdapter? = null
     private val pageNumber: MutableLiveData<Int> = MutableLiveData(0)
     val currentPage: LiveData<Int> = pageNumber
     private val packages: ArrayList<PdfTextualPackage> = arrayListOf()
@@ -43,8 +43,8 @@ class MagazineTextualFragment : Fragment() {
     private fun showPackages(magazineIteration: MagazineIteration) {
         viewModel.getTextualPackages(magazineIteration).observe(
             viewLifecycleOwner
-        ) { netResult: NetResult<List<PdfTextualPackage>> ->
-            val items = netResult.data ?: return@observe
+        ) { netResult: NetResult<List<PdfTextualPackage?>?> ->
+            val items = netResult.data?.filterNotNull() ?: return@observe
             // Kept apart from the adapter's items because the page callback reads pageNr from
             // here.
             packages.clear()
@@ -66,7 +66,7 @@ class MagazineTextualFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_magazine_textual, container, false)
-        binding = MagazineTextualBinding.bind(view)
+        binding = FragmentMagazineTextualBinding.bind(view)
         return view
     }
 
@@ -97,11 +97,11 @@ class MagazineTextualFragment : Fragment() {
 
         // Make horizontal swiping less sensitive by enlarging the inner RecyclerView's touch slop
         try {
-            val recyclerViewField = ViewPager2::class.java.getDeclaredField("m")
+            val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             recyclerViewField.setAccessible(true)
             val recyclerView = recyclerViewField[binding?.pager]
 
-            val touchSlopField = RecyclerView::class.java.getDeclaredField("w0")
+            val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
             touchSlopField.setAccessible(true)
             val touchSlop = touchSlopField[recyclerView] as Int
             // Quadruples the slop so a swipe must travel further before paging starts, e.g. 8 px

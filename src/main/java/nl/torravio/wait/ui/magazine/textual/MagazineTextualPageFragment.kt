@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
-import databinding.MagazineTextualPageBinding
+import nl.torravio.wait.databinding.MagazineTextualPageBinding
 import app.state.FontSizeChangedEvent
 import app.net.results.ZipStreamPayload
 import nl.torravio.wait.R
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jsoup.Jsoup
-import streams.StreamUtil
+
 import java.io.File
 import java.util.zip.ZipEntry
 
@@ -128,7 +128,7 @@ class MagazineTextualPageFragment : Fragment() {
                             if (!writeFile.canonicalPath.startsWith(folderPath.canonicalPath + File.separator)) {
                                 continue
                             }
-                            val data = StreamUtil.readBytes(stream)
+                            val data = stream.readBytes()
                             if (writeFile.parentFile?.exists() != true) {
                                 writeFile.parentFile?.mkdirs()
                             }

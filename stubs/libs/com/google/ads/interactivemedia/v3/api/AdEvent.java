@@ -1,0 +1,13 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3, not served; an ad service): the members
+// the app calls. No ad server is reached: an ads loader made here never loads an ad.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdEvent {
+    AdEventType getType();
+
+    enum AdEventType { LOADED, STARTED, PAUSED, RESUMED, COMPLETED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED }
+
+    interface AdEventListener {
+        void onAdEvent(AdEvent adEvent);
+    }
+}

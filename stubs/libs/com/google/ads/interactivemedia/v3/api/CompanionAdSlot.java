@@ -1,0 +1,16 @@
+// Stand-in for the IMA SDK (com.google.ads.interactivemedia.v3, not served; an ad service): the members
+// the app calls. No ad server is reached: an ads loader made here never loads an ad.
+package com.google.ads.interactivemedia.v3.api;
+
+import android.view.ViewGroup;
+
+public class CompanionAdSlot {
+    private ViewGroup container;
+    private int width;
+    private int height;
+    public ViewGroup getContainer() { return container; }
+    public void setContainer(ViewGroup container) { this.container = container; }
+    public void setSize(int width, int height) { this.width = width; this.height = height; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+}
