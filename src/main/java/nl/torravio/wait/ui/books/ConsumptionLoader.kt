@@ -31,7 +31,7 @@ suspend fun BookFragment.loadConsumption() {
         } else {
             // This is set before downloadEpub runs.
             restoring = true
-            downloadEpub()
+            DownloadEpubAction(this@loadConsumption).run()
 
             ConsumptionManager.getInstance().updateDeadlineHeadless()
         }

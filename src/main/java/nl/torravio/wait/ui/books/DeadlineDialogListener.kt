@@ -14,7 +14,7 @@ class DeadlineDialogListener(private val fragment: BookFragment): (DialogInterfa
     override fun invoke(it: DialogInterface) {
         // Navigates up when the value is true or null. Only an explicit false keeps the user on
         // this screen.
-        if (ConsumptionManager.instance.deadlineReached.value != false) {
+        if (ConsumptionManager.getInstance().deadlineReached.value != false) {
             fragment.lifecycleScope.launch {
                 fragment.lifecycle.withResumed {
                     fragment.lifecycleScope.launch {

@@ -42,7 +42,6 @@ import nl.torravio.wait.models.literature.LiteraturePage
 import nl.torravio.wait.models.literature.LiteratureType
 import nl.torravio.wait.models.pagination.Pagination
 import nl.torravio.wait.models.pdf.PdfTextualPackage
-import nl.torravio.wait.networking.WaitNetworking
 import nl.torravio.wait.ui.content_credit_share_dialog.ContentCreditShareDialogFragment
 import nl.torravio.wait.ui.magazine.textual.MagazineTextualFragment
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
@@ -660,7 +659,7 @@ class MagazineFragment: Fragment() {
             // execute() blocks, so the call runs off the main thread; failures are only logged.
             withContext(Dispatchers.Default) {
                 try {
-                    WaitNetworking.getApi()
+                    viewModel.repository.api
                         .setStatisticsPage(navArgs.literatureItem.id, navArgs.currentIteration.id, page, if (WaitUtil.isWebVersion()) "web" else null).execute()
                 } catch (e: Exception) {
                     e.printStackTrace()

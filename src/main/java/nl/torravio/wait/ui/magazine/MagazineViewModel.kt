@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.models.PaginatedModel
 import nl.torravio.wait.models.literature.LiteraturePage
-import nl.torravio.wait.networking.WaitNetworking
 import nl.torravio.wait.repositories.LiteratureRepository
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -49,7 +48,7 @@ class MagazineViewModel : ViewModel() {
     fun getLiteraturePages(iterationId: Int, page: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             val batch = try {
-                WaitNetworking.getApi().getLiteraturePages(iterationId, page).execute().body()
+                repository.api.getLiteraturePages(iterationId, page).execute().body()
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -14,9 +14,9 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.idanatz.oneadapter.OneAdapter
-import com.idanatz.oneadapter.external.interfaces.Diffable
+import listitems.MagazineListItem
 
-import databinding.FragmentMagazineIterationsBinding
+import nl.torravio.wait.databinding.FragmentMagazineIterationsBinding
 
 import events.BottomNavigationItemSelectedEvent
 
@@ -33,6 +33,7 @@ import nl.torravio.wait.ui.actionbar.WaitActionBarFragment
 import nl.torravio.wait.util.AdSpanSizeLookup
 import nl.torravio.wait.util.GridSpacingDecoration
 import nl.torravio.wait.util.WaitUtil
+import nl.torravio.wait.util.dpToPx
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,7 +55,7 @@ class MagazineIterationsFragment : Fragment() {
         val numCols = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 4 else 2
         // The decoration is built once per fragment and added to each new RecyclerView in
         // onViewCreated. Its column count must match the layout manager's.
-        currentDecoration = GridSpacingDecoration(numCols, kotlin.jvm.internal.v_2.k(5), 1)
+        currentDecoration = GridSpacingDecoration(numCols, dpToPx(5), 1)
     }
 
     override fun onCreateView(
@@ -149,13 +150,13 @@ class MagazineIterationsFragment : Fragment() {
         _binding?.basicPackageView?.setContent { BasicPackageNotice() }
         _binding?.locationAccessNotice?.setContent { LocationAccessNotice() }
 
-        SessionManager.instance.sessionActive.observe(viewLifecycleOwner) {
+        SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) {
             // The sessionActive value is ignored. The notice shows only while the session package
             // is BASIC.
-            _binding?.basicPackageView?.isVisible = SessionManager.instance.session?.surroundingPackage == SurroundingPackage.BASIC
+            _binding?.basicPackageView?.isVisible = SessionManager.getInstance().session?.surroundingPackage == SurroundingPackage.BASIC
         }
 
-        GpsLocationTracker.instance.gpsAccessState.observe(viewLifecycleOwner) {
+        GpsLocationTracker.getInstance().gpsAccessState.observe(viewLifecycleOwner) {
             // The notice shows only when GPS is not granted and no tablet surrounding is set.
             _binding?.locationAccessNotice?.isVisible = it != GPSAccessState.GRANTED && !WaitUtil.isTabletSurroundingSet()
         }
@@ -166,16 +167,12 @@ class MagazineIterationsFragment : Fragment() {
         // renders keep the listener's state.
         if (iterations.isEmpty()) {
             // Reset the state of the adapter's endless scroll listener
-            adapter?.a?.h?.let { listener ->
-                listener.a = 0
-                listener.c = false
-                listener.b = if (listener.f) 1 else 0
-            }
+            adapter?.internalAdapter?.paging?.reset()
         }
 
         // Each iteration is copied before being handed to the adapter. The literature item always
         // sits at index 0, so the adapter never gets an empty list.
-        val items = iterations.map { it.copy() }.toMutableList<Diffable>()
+        val items = iterations.map { it.copy() }.toMutableList<MagazineListItem>()
         items.add(0, navArgs.literatureItem)
         adapter?.setItems(items)
     }

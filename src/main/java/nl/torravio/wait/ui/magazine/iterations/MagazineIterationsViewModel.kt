@@ -13,7 +13,7 @@ import nl.torravio.wait.models.literature.MagazineIteration
 import nl.torravio.wait.repositories.LiteratureRepository
 
 class MagazineIterationsViewModel : ViewModel() {
-    private val repository = LiteratureRepository.instance
+    private val repository = LiteratureRepository.getInstance()
 
     // Loaded pages, keyed by their page number
     private val pagesLiveData: MutableLiveData<HashMap<Int, PaginatedModel<MagazineIteration>>> =

@@ -43,8 +43,8 @@ class MagazineTextualFragment : Fragment() {
     private fun showPackages(magazineIteration: MagazineIteration) {
         viewModel.getTextualPackages(magazineIteration).observe(
             viewLifecycleOwner
-        ) { netResult: NetResult<List<PdfTextualPackage?>?> ->
-            val items = netResult.data?.filterNotNull() ?: return@observe
+        ) { netResult: NetResult<List<PdfTextualPackage>> ->
+            val items = netResult.data ?: return@observe
             // Kept apart from the adapter's items because the page callback reads pageNr from
             // here.
             packages.clear()

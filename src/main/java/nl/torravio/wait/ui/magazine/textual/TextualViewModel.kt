@@ -9,9 +9,9 @@ import nl.torravio.wait.models.pdf.PdfTextualPackage
 import nl.torravio.wait.repositories.LiteratureRepository
 
 class TextualViewModel : ViewModel() {
-    val repository = LiteratureRepository.instance
+    val repository = LiteratureRepository.getInstance()
 
-    fun getTextualPackages(iteration: MagazineIteration): LiveData<NetResult<List<PdfTextualPackage?>?>> {
+    fun getTextualPackages(iteration: MagazineIteration): LiveData<NetResult<List<PdfTextualPackage>>> {
         // Each call builds a new LiveData, so every call starts a fresh repository request that
         // emits once.
         return liveData {
