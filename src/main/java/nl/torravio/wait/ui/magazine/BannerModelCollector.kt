@@ -8,6 +8,6 @@ import nl.torravio.wait.models.WaitBannerAd
  */
 class BannerModelCollector(private val fragment: MagazineFragment) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        fragment.binding?.bannerView?.model = WaitBannerAd()
+        fragment.binding?.ihaBanner?.setModel(WaitBannerAd())
     }
 }
