@@ -107,15 +107,14 @@ class AudioBookFragment : Fragment(), AudioBookListener {
                 service?.pausePlayback()
                 EventBus.getDefault().post(ConfirmDialogArgs(
                     SessionWallDialogFragment.newInstance(timeoutType, LiteratureType.AUDIO_BOOK, null),
-                    OnResumeDialogClick(this), 2
-                ))
+                    OnResumeDialogClick(this)))
                 timeoutType = null
             }
         }
         ConsumptionManager.getInstance().deadlineReached.observe(viewLifecycleOwner) { reached ->
             if (reached) {
                 service?.pausePlayback()
-                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), paymentWallListener(), 2))
+                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), paymentWallListener()))
             }
         }
 

@@ -62,7 +62,7 @@ class AudioBookServiceConnection(private val fragment: AudioBookFragment) : Serv
                     // With saved state, loaded bits and an existing consumption, playback resumes
                     // at currentBitIndex; an out-of-range index plays nothing. Otherwise
                     // consumption starts afresh.
-                    if (fragment.savedState != null && fragment.bits != null && ConsumptionManager.instance.hasConsumption()) {
+                    if (fragment.savedState != null && fragment.bits != null && ConsumptionManager.getInstance().hasConsumption) {
                         fragment.bits?.getOrNull(fragment.currentBitIndex)?.let { bit ->
                             fragment.service?.playBit(bit)
                         }

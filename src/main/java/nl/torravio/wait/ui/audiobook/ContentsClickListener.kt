@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.idanatz.oneadapter.OneAdapter
-import events.ShowFragmentEvent
+import app.state.ConfirmDialogArgs
 import nl.torravio.wait.R
 import nl.torravio.wait.modules.AudioBookBitAdapterModule
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewRewardPopUpFragment
@@ -54,7 +54,7 @@ class ContentsClickListener(val fragment: Fragment, val action: Int) : View.OnCl
                     it.dismiss()
                     // The reward pop-up is dismissed first and the inbox is then requested through
                     // the event bus.
-                    EventBus.getDefault().post(ShowFragmentEvent(InboxFragment()))
+                    EventBus.getDefault().post(ConfirmDialogArgs(InboxFragment()))
                 }
             }
             else -> {

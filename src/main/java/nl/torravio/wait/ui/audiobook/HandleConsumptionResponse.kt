@@ -15,7 +15,7 @@ internal fun AudioBookFragment.handleConsumptionResponse(response: NetResult<Res
             if (it == WaitNetError.PAYMENT_REQUIRED) {
                 service?.pausePlayback()
                 EventBus.getDefault()
-                    .post(ConfirmDialogArgs(PaymentWallDialogFragment(), paymentWallListener(), 2))
+                    .post(ConfirmDialogArgs(PaymentWallDialogFragment(), paymentWallListener()))
             }
             // Every error returns here, before bits are fetched or the deadline updated; only
             // PAYMENT_REQUIRED also pauses playback and shows the payment wall.

@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.audiobook
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import events.ShowFragmentEvent
+import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewNoPopUpFragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewPopUpFragment
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
@@ -36,7 +36,7 @@ class PreviousBitClickListener(val fragment: Fragment, val action: Int) : View.O
             1 -> {
                 val fragment = (fragment as InAppReviewPopUpFragment)
                 fragment.binding?.root?.visibility = View.GONE
-                EventBus.getDefault().post(ShowFragmentEvent(InAppReviewNoPopUpFragment()))
+                EventBus.getDefault().post(ConfirmDialogArgs(InAppReviewNoPopUpFragment()))
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)

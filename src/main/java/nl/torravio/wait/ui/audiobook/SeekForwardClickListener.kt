@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.audiobook
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import events.ShowFragmentEvent
+import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewPopUpFragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewYesPopUpFragment
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
@@ -28,7 +28,7 @@ class SeekForwardClickListener(val fragment: Fragment, val action: Int) : View.O
             1 -> {
                 val fragment = (fragment as InAppReviewPopUpFragment)
                 fragment.binding?.root?.visibility = View.GONE
-                EventBus.getDefault().post(ShowFragmentEvent(InAppReviewYesPopUpFragment()))
+                EventBus.getDefault().post(ConfirmDialogArgs(InAppReviewYesPopUpFragment()))
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)

@@ -37,7 +37,7 @@ import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.WaitBannerAd
 import nl.torravio.wait.models.literature.LiteratureType
-import nl.torravio.wait.modules.TutorialOverlayClickListener
+import nl.torravio.wait.modules.MultiActionClickListener
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
 import nl.torravio.wait.util.WaitUtil
@@ -83,7 +83,7 @@ class BookFragment : Fragment() {
             location[1] = rect.centerY()
             val container = FrameLayout(context)
             val overlay = inflater.inflate(layoutRes, container)
-            overlay.setOnClickListener(TutorialOverlayClickListener(fragment, 1))
+            overlay.setOnClickListener(MultiActionClickListener(fragment, 1))
             return Target.Builder()
                 .setAnchor(PointF(location[0].toFloat(), location[1].toFloat()))
                 .setShape(shape)
@@ -268,8 +268,7 @@ class BookFragment : Fragment() {
                             LiteratureType.BOOK,
                             null
                         ),
-                        contentCreditListener(this), 2
-                    )
+                        contentCreditListener(this))
                 )
                 // It is cleared after use, so a later session end without a new timeout event
                 // passes null and not a stale type.
@@ -281,8 +280,7 @@ class BookFragment : Fragment() {
                 EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
-                        DeadlineDialogListener(this), 2
-                    )
+                        DeadlineDialogListener(this))
                 )
             }
         }

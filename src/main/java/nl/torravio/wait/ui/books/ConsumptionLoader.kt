@@ -23,9 +23,7 @@ suspend fun BookFragment.loadConsumption() {
                 EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
-                        ConsumptionDialogListener(this@loadConsumption),
-                        2
-                    )
+                        ConsumptionDialogListener(this@loadConsumption))
                 )
             }
         } else {

@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.magazine.iterations
 
 import androidx.compose.runtime.Composable
 import nl.torravio.wait.ui.packages.showPackageNotice
-import nl.torravio.wait.views.locationAccessNotice
+import nl.torravio.wait.views.LocationAccessComposable
 
 /**
  * Top-level vals, so every caller shares one lambda instance.
@@ -12,5 +12,5 @@ val packageNoticeContent: @Composable () -> Unit = {
 }
 
 val locationAccessNoticeContent: @Composable () -> Unit = {
-    locationAccessNotice()
+    LocationAccessComposable()
 }

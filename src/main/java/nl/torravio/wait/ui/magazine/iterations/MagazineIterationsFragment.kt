@@ -26,10 +26,12 @@ import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.GPSAccessState
 import nl.torravio.wait.models.literature.MagazineIteration
 import nl.torravio.wait.models.surrounding.SurroundingPackage
-import nl.torravio.wait.modules.AdItemModule
-import nl.torravio.wait.modules.LiteratureItemModule
+import nl.torravio.wait.modules.BannerAdAdapterModule
+import nl.torravio.wait.modules.LiteratureDescriptionAdapterModule
 import nl.torravio.wait.modules.MagazineIterationAdapterModule
 import nl.torravio.wait.ui.actionbar.WaitActionBarFragment
+import nl.torravio.wait.ui.packages.BasicPackageNotice
+import nl.torravio.wait.views.LocationAccessComposable
 import nl.torravio.wait.util.AdSpanSizeLookup
 import nl.torravio.wait.util.GridSpacingDecoration
 import nl.torravio.wait.util.WaitUtil
@@ -101,9 +103,9 @@ class MagazineIterationsFragment : Fragment() {
             iterationModule = MagazineIterationAdapterModule(navArgs.literatureItem)
             _binding?.recyclerView?.let { recyclerView ->
                 adapter = OneAdapter(recyclerView).apply {
-                    attachItemModule(LiteratureItemModule())
+                    attachItemModule(LiteratureDescriptionAdapterModule())
                     attachItemModule(iterationModule!!)
-                    attachItemModule(AdItemModule(it))
+                    attachItemModule(BannerAdAdapterModule(it))
                     attachPagingModule(object : SizedItem {
                         override fun createItem() = PagingLoadingItem()
 
@@ -148,7 +150,7 @@ class MagazineIterationsFragment : Fragment() {
         viewModel.fetchMagazineIterations(navArgs.literatureItem.id, 1)
 
         _binding?.basicPackageView?.setContent { BasicPackageNotice() }
-        _binding?.locationAccessNotice?.setContent { LocationAccessNotice() }
+        _binding?.locationAccessNotice?.setContent { LocationAccessComposable() }
 
         SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) {
             // The sessionActive value is ignored. The notice shows only while the session package

@@ -1,0 +1,4 @@
+package events
+
+/** Posted when content downloads too slowly over the current connection. */
+class WifiTimeoutEvent
