@@ -23,15 +23,13 @@ suspend fun BookFragment.loadConsumption() {
                 EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
-                        ConsumptionDialogListener(this@loadConsumption),
-                        2
-                    )
+                        ConsumptionDialogListener(this@loadConsumption))
                 )
             }
         } else {
             // This is set before downloadEpub runs.
             restoring = true
-            downloadEpub()
+            DownloadEpubAction(this@loadConsumption).run()
 
             ConsumptionManager.getInstance().updateDeadlineHeadless()
         }
