@@ -15,7 +15,6 @@ import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import kotlin.math.PI
 import kotlin.math.atan
-import kotlin.math.exp
 import kotlin.math.ln
 import kotlin.math.pow
 import kotlin.math.tan
@@ -35,11 +34,14 @@ class MapboxMap internal constructor(private val mapView: MapView) {
         cameraListeners.forEach { it() }
     }
 
-    fun loadStyleUri(styleUri: String, onStyleLoaded: Style.OnStyleLoaded? = null) {
+    fun loadStyleUri(styleUri: String) = loadStyleUri(styleUri) { }
+
+    fun loadStyleUri(styleUri: String, onStyleLoaded: Style.OnStyleLoaded) {
+        // The style loads asynchronously, as with the real map, but holds no tiles.
         Handler(Looper.getMainLooper()).post {
             val loaded = Style(styleUri)
             style = loaded
-            onStyleLoaded?.onStyleLoaded(loaded)
+            onStyleLoaded.onStyleLoaded(loaded)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
-import databinding.FloatingButtonBinding
+import nl.torravio.wait.databinding.FloatingButtonBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GTFSManager
 import nl.torravio.wait.managers.SessionManager

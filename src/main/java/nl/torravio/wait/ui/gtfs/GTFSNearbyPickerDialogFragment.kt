@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat.getColor
 import androidx.lifecycle.Observer
-import databinding.NearbyPickerBinding
+import nl.torravio.wait.databinding.NearbyPickerBinding
 import app.state.GTFSDownCompensationEvent
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GTFSManager
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 class GTFSNearbyPickerDialogFragment() :
     WaitDialogFragment() {
 
-    private var binding: NearbyPickerBinding? = null
+    var binding: NearbyPickerBinding? = null
 
     override fun draggable(): Boolean {
         return false

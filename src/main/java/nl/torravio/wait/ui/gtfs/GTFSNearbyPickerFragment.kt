@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.GTFSNearbyPickerBinding
-import eventbus.EventBus
+import nl.torravio.wait.databinding.FragmentGtfsNearbyPickerBinding as GTFSNearbyPickerBinding
+import org.greenrobot.eventbus.EventBus
 import app.state.EmptyArgs
 import hooks.ClickListener
 import kotlinx.coroutines.Dispatchers
@@ -91,7 +91,7 @@ class GTFSNearbyPickerFragment : Fragment() {
      * Clears the list, hides the empty view and shows the progress bar before fetching, so stale
      * results are not shown while loading.
      */
-    private fun reloadNearby() {
+    fun reloadNearby() {
         binding?.progressBar?.let {
             it.visibility = View.VISIBLE
         }
@@ -233,12 +233,12 @@ class GTFSNearbyPickerFragment : Fragment() {
                 })
                 adapter.attachItemModule(
                     ContactBlock(
-                        onWhatsappPressed = {
+                        onCallPressed = {
                             activity?.let { activity ->
                                 WaitUtil.startWhatsappContactFlow(activity)
                             }
                         },
-                        onInternalPressed = {
+                        onContactPressed = {
                             EventBus.getDefault().post(EmptyArgs())
                         }
                     )
@@ -254,7 +254,7 @@ class GTFSNearbyPickerFragment : Fragment() {
         // The location access view is visible only while permission is missing.
         val hasAccess = GpsLocationTracker.instance.hasLocationPermission(requireContext())
         binding?.locationAccessView?.let { it.visibility = if (hasAccess) View.GONE else View.VISIBLE }
-        binding?.locationAccessView?.setContent { LocationAccessView() }
+        binding?.locationAccessView?.setContent(composableLambda)
         // Permission is checked again on every change of the GPS access state, instead of trusting
         // the emitted value.
         GpsLocationTracker.instance.gpsAccessState.observe(viewLifecycleOwner) {

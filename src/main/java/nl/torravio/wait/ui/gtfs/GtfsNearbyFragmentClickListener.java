@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.gtfs;
 
 import android.view.View;
 
-import eg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.state.EmptyArgs;
 
@@ -10,6 +10,6 @@ public final class GtfsNearbyFragmentClickListener implements View.OnClickListen
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Posts an argument-free event; the clicked view is not used.
-        c_2.b().e(new EmptyArgs());
+        EventBus.getDefault().post(new EmptyArgs());
     }
 }

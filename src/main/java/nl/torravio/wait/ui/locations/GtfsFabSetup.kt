@@ -6,9 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 
-import databinding.ViewGtfsFloatingButtonContainerBinding
-
-import kotlin.jvm.internal.v_2
+import nl.torravio.wait.databinding.ViewGtfsFloatingButtonContainerBinding
 
 import nl.torravio.wait.R
 import nl.torravio.wait.ui.gtfs.GTFSFloatingButtonFragment
@@ -40,8 +38,10 @@ class GtfsFabSetup(
         gtfsButtonFragment.value?.view?.findViewById<FrameLayout>(R.id.floatingActionButton)?.apply {
             // Throws ClassCastException if the button's parent is not a ConstraintLayout.
             val params = layoutParams as ConstraintLayout.LayoutParams
-            params.width = v_2.k(48)
-            params.height = v_2.k(48)
+            // 48 dp in pixels
+            val size = (48 * resources.displayMetrics.density).toInt()
+            params.width = size
+            params.height = size
             // Reassigning layoutParams requests a new layout with the changed size.
             layoutParams = params
         }

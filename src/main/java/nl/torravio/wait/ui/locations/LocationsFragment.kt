@@ -4,11 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.material.f1_2
-import androidx.compose.ui.platform.ComposeView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import databinding.FragmentLocationsBinding
+import nl.torravio.wait.databinding.FragmentLocationsBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.util.WindowInsetsStore
 
@@ -29,26 +26,13 @@ public class LocationsFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         val view = inflater.inflate(R.layout.fragment_locations, container, false)
-        // The layout must contain composeView. If it is absent, a NullPointerException naming the
-        // resource is thrown here rather than failing later.
-        val composeView = f1_2.k(view, R.id.composeView) as ComposeView?
-            ?: throw NullPointerException(
-                "Missing required view with ID: ${
-                    view.resources.getResourceName(R.id.composeView)
-                }",
-            )
-        // Only checked for presence; it is not kept in the binding
-        f1_2.k(view, R.id.gradientComposeView) as ComposeView?
-            ?: throw NullPointerException(
-                "Missing required view with ID: ${
-                    view.resources.getResourceName(R.id.gradientComposeView)
-                }",
-            )
-        // The root view is cast to ConstraintLayout, so the inflated layout's root must be one.
-        val binding = FragmentLocationsBinding(view as ConstraintLayout, composeView)
+        // The layout must contain composeView and gradientComposeView; bind throws a
+        // NullPointerException naming a missing one rather than failing later.
+        val binding = FragmentLocationsBinding.bind(view)
+        val composeView = binding.composeView
         composeView.setContent {
             LocationsPageComposable(
-                fragmentManager = parentFragmentManager,
+                parentFragmentManager = parentFragmentManager,
             )
         }
         this.binding = binding
@@ -65,7 +49,7 @@ public class LocationsFragment : Fragment() {
                 val params = it.layoutParams as ViewGroup.MarginLayoutParams
                 // Only the top margin takes the inset; left, right and bottom are written back
                 // unchanged. Reassigning layoutParams makes the new margin take effect.
-                params.setMargins(params.leftMargin, insets.f(), params.rightMargin, params.bottomMargin)
+                params.setMargins(params.leftMargin, insets.systemWindowInsetTop, params.rightMargin, params.bottomMargin)
                 it.layoutParams = params
             }
         }

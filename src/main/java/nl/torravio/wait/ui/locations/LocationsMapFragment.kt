@@ -44,8 +44,8 @@ import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.logo.logo
 import com.mapbox.maps.plugin.scalebar.scalebar
 import com.mapbox.maps.viewannotation.viewAnnotationOptions
-import databinding.LocationBannerBinding
-import databinding.MapBinding
+import nl.torravio.wait.databinding.ViewLocationsMapViewBubbleBinding as LocationBannerBinding
+import nl.torravio.wait.databinding.MapBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,13 +65,13 @@ class LocationsMapFragment : Fragment() {
   private var binding: MapBinding? = null
   private var refreshTimer: Timer? = null
   private var centeredOnUser = false
-  private var lastPoint: Point? = null
-  private val viewModel by viewModels<LocationsMapViewModel>()
+  internal var lastPoint: Point? = null
+  internal val viewModel by viewModels<LocationsMapViewModel>()
 
   /**
    * Bearing is reset to 0 on every move, so the map always returns to north-up at the fixed zoom.
    */
-  private fun moveCamera(point: Point, animate: Boolean) {
+  internal fun moveCamera(point: Point, animate: Boolean) {
     val cameraPos = CameraOptions.Builder()
       .center(point)
       .zoom(zoomLevel)
@@ -225,7 +225,7 @@ class LocationsMapFragment : Fragment() {
 
   private val zoomLevel = 13.0
 
-  private val locationConsumers = hashMapOf<LocationConsumer, Observer<Location>>()
+  private val locationConsumers = hashMapOf<LocationConsumer, Observer<Location?>>()
 
   /**
    * Only the first indicator position moves the camera. Later positions just update lastPoint, so
@@ -305,7 +305,7 @@ class LocationsMapFragment : Fragment() {
     // Observers follow the view lifecycle and are kept per consumer so they can be removed.
     locationComponent?.setLocationProvider(object : LocationProvider {
       override fun registerLocationConsumer(locationConsumer: LocationConsumer) {
-        val observer = Observer<Location> { location ->
+        val observer = Observer<Location?> { location ->
           location?.let {
             locationConsumer.onLocationUpdated(
               *arrayOf(Point.fromLngLat(it.longitude, it.latitude)),

@@ -1,7 +1,7 @@
 package nl.torravio.wait.ui.locations
 
 import androidx.compose.runtime.MutableState
-import databinding.LocationsMapFragmentContainerBinding
+import nl.torravio.wait.databinding.LocationsMapFragmentContainerBinding
 
 class LocationsMapViewBinder(
     private val locationsMapFragment: MutableState<LocationsMapFragment?>

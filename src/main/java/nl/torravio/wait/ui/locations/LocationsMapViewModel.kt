@@ -71,7 +71,7 @@ class LocationsMapViewModel(application: Application) : AndroidViewModel(applica
     MutableLiveData(null)
   val vehicles: LiveData<List<MapVehicle>?> = mutableVehicles
 
-  private val mutableLoading: MutableLiveData<Boolean> =
+  internal val mutableLoading: MutableLiveData<Boolean> =
     MutableLiveData()
   val loading: LiveData<Boolean> = mutableLoading
 

@@ -5,10 +5,12 @@ import android.location.Location
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.BottomSheetScaffold
+import androidx.compose.material.BottomSheetState
 import androidx.compose.material.BottomSheetValue
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -25,6 +27,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.mapbox.geojson.Point
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -33,6 +36,7 @@ import location.LocationUpdateListener
 import nl.torravio.wait.extensions.await
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.models.map.MapSurrounding
 import nl.torravio.wait.ui.gtfs.GTFSFloatingButtonFragment
 import nl.torravio.wait.ui.lifecycle.OnLifecycleEvent
 import nl.torravio.wait.ui.theme.WaitTheme
@@ -117,7 +121,7 @@ fun LocationsPageComposable(
         }
     }
 
-    OnLifecycleEvent(lifecycleEvent = LocationsPageComposable2)
+    OnLifecycleEvent(onEvent = LocationsPageLifecycleObserver)
 
     WaitTheme {
         Box(
@@ -146,8 +150,6 @@ fun LocationsPageComposable(
                 sheetElevation = 0.dp,
                 sheetBackgroundColor = Color.Transparent,
                 sheetPeekHeight = 200.dp,
-                drawerGesturesEnabled = false,
-                drawerScrimColor = Color.Transparent,
                 backgroundColor = Color.Transparent,
                 content = {
                     LocationsScreenContent(
@@ -165,10 +167,23 @@ fun LocationsPageComposable(
             // surroundings value gives an empty list, and dismissing it clears showSearch.
             if (showSearch.value) {
                 SurroundingListSearchComposable(
-                    items = surroundings.orEmpty().toList(),
+                    surroundings = surroundings.orEmpty().toList(),
                     onSurroundingSelected(coroutineScope, locationsMapFragment, sheetState)
                 ) { showSearch.value = false }
             }
         }
     }
+}
+
+/**
+ * A surrounding picked in the search: shown on the map (the camera flies to it) and the sheet
+ * collapses so the map is in view.
+ */
+fun onSurroundingSelected(
+    coroutineScope: CoroutineScope,
+    locationsMapFragment: MutableState<LocationsMapFragment?>,
+    sheetState: BottomSheetState,
+): (MapSurrounding) -> Unit = { surrounding ->
+    locationsMapFragment.value?.showSurrounding(surrounding, true)
+    coroutineScope.launch { sheetState.collapse() }
 }

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import databinding.SessionTimerContainerBinding
+import nl.torravio.wait.databinding.SessionTimerContainerBinding
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.models.map.MapSurrounding

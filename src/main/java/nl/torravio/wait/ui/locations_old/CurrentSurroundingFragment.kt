@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.material.f1_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -17,7 +17,7 @@ import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 import com.makeramen.roundedimageview.RoundedImageView
-import databinding.CurrentSurroundingBinding
+import nl.torravio.wait.databinding.CurrentSurroundingBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.surrounding.Surrounding
@@ -27,7 +27,7 @@ import nl.torravio.wait.ui.container.ContainerClickListener
 class CurrentSurroundingFragment : Fragment() {
 
     private var binding: CurrentSurroundingBinding? = null
-    private val viewModel by viewModels<CurrentSurroundingViewModel>()
+    val viewModel by viewModels<CurrentSurroundingViewModel>()
 
     private fun showSurrounding(s: Surrounding?) {
 
@@ -176,57 +176,57 @@ class CurrentSurroundingFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_current_surrounding, container, false)
         val view = rootView
         // every view of the layout must exist; the first missing one is reported by name
-        val bookButton = f1_2.k(view, R.id.bookButton) as Button?
+        val bookButton = ViewBindings.findChildViewById<View>(view, R.id.bookButton) as Button?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.bookButton)}")
-        val contactButton = f1_2.k(view, R.id.contactButton) as Button?
+        val contactButton = ViewBindings.findChildViewById<View>(view, R.id.contactButton) as Button?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.contactButton)}")
         // Lookups without a val only check that the view exists; these views are not passed to the
         // binding.
-        f1_2.k(view, R.id.container) as LinearLayout?
+        ViewBindings.findChildViewById<View>(view, R.id.container) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.container)}")
-        val currentContainer = f1_2.k(view, R.id.currentContainer) as ConstraintLayout?
+        val currentContainer = ViewBindings.findChildViewById<View>(view, R.id.currentContainer) as ConstraintLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.currentContainer)}")
-        f1_2.k(view, R.id.newPriceText) as TextView?
+        ViewBindings.findChildViewById<View>(view, R.id.newPriceText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.newPriceText)}")
-        val noCurrentContainer = f1_2.k(view, R.id.noCurrentContainer) as ConstraintLayout?
+        val noCurrentContainer = ViewBindings.findChildViewById<View>(view, R.id.noCurrentContainer) as ConstraintLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.noCurrentContainer)}")
-        val offSitePremiumContainer = f1_2.k(view, R.id.offSitePremiumContainer) as LinearLayout?
+        val offSitePremiumContainer = ViewBindings.findChildViewById<View>(view, R.id.offSitePremiumContainer) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.offSitePremiumContainer)}")
-        f1_2.k(view, R.id.offSitePremiumText) as TextView?
+        ViewBindings.findChildViewById<View>(view, R.id.offSitePremiumText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.offSitePremiumText)}")
-        val oldPriceText = f1_2.k(view, R.id.oldPriceText) as TextView?
+        val oldPriceText = ViewBindings.findChildViewById<View>(view, R.id.oldPriceText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.oldPriceText)}")
-        val onSiteContainer = f1_2.k(view, R.id.onSiteContainer) as LinearLayout?
+        val onSiteContainer = ViewBindings.findChildViewById<View>(view, R.id.onSiteContainer) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.onSiteContainer)}")
-        val onSiteIssueContainer = f1_2.k(view, R.id.onSiteIssueContainer) as LinearLayout?
+        val onSiteIssueContainer = ViewBindings.findChildViewById<View>(view, R.id.onSiteIssueContainer) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.onSiteIssueContainer)}")
-        f1_2.k(view, R.id.onSiteIssueText) as TextView?
+        ViewBindings.findChildViewById<View>(view, R.id.onSiteIssueText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.onSiteIssueText)}")
-        f1_2.k(view, R.id.onSiteText) as TextView?
+        ViewBindings.findChildViewById<View>(view, R.id.onSiteText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.onSiteText)}")
-        val surroundingImage = f1_2.k(view, R.id.surroundingImage) as RoundedImageView?
+        val surroundingImage = ViewBindings.findChildViewById<View>(view, R.id.surroundingImage) as RoundedImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.surroundingImage)}")
-        val welcomeText = f1_2.k(view, R.id.welcomeText) as TextView?
+        val welcomeText = ViewBindings.findChildViewById<View>(view, R.id.welcomeText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.welcomeText)}")
-        val welcomeTextOnsite = f1_2.k(view, R.id.welcomeTextOnsite) as TextView?
+        val welcomeTextOnsite = ViewBindings.findChildViewById<View>(view, R.id.welcomeTextOnsite) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.welcomeTextOnsite)}")
-        val welcomeTextOnsiteIssue = f1_2.k(view, R.id.welcomeTextOnsiteIssue) as TextView?
+        val welcomeTextOnsiteIssue = ViewBindings.findChildViewById<View>(view, R.id.welcomeTextOnsiteIssue) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.resources.getResourceName(R.id.welcomeTextOnsiteIssue)}")
         // This throws ClassCastException if the layout's root is not a LinearLayout.
@@ -265,11 +265,11 @@ class CurrentSurroundingFragment : Fragment() {
         // session change is passed on to the view model.
         inSessionObserver.observe(viewLifecycleOwner) {
             inSession ->
-            viewModel.sessionChanged(inSession)
+            viewModel.onInSession(inSession)
         }
 
         // Every emission redraws the whole state, including null, which shows the empty state.
-        viewModel.currentSurrounding.observe(viewLifecycleOwner) { s ->
+        viewModel.surroundingLiveData.observe(viewLifecycleOwner) { s ->
 
             showSurrounding(s)
 

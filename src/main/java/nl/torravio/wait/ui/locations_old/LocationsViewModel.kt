@@ -23,8 +23,8 @@ class LocationsViewModel : ViewModel() {
     val surroundings = _surroundings.map { it.toTypedArray() }
 
     val headerModel = WaitHeaderModel(
-        titleId = R.string.title_locations,
-        iconId = R.drawable.ic_location
+        title = R.string.title_locations,
+        icon = R.drawable.ic_location
     )
 
     private var location: Location? = null

@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.locations_old
 
 import android.net.Uri
 import android.view.View
-import browser.BrowserTab
+import androidx.browser.customtabs.CustomTabsIntent
 import nl.torravio.wait.models.surrounding.Surrounding
 
 class SurroundingLinkListener(
@@ -17,9 +17,9 @@ class SurroundingLinkListener(
         val activity = fragment.activity
         // Nothing opens once the fragment has lost its activity.
         if (activity != null) {
-            BrowserTab.Builder()
+            CustomTabsIntent.Builder()
                 .build()
-                .open(uri, activity)
+                .launchUrl(activity, uri)
         }
     }
 }

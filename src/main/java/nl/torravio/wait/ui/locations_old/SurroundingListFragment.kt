@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.idanatz.oneadapter.OneAdapter
 import config.ItemConfig
-import databinding.SurroundingListBinding
-import eventbus.EventBus
+import nl.torravio.wait.databinding.SurroundingListBinding
+import org.greenrobot.eventbus.EventBus
 import events.FlagEvent
 import app.items.SizedItem
 import kotlin.jvm.internal.FunctionAdapter
@@ -141,7 +141,7 @@ class SurroundingListFragment : Fragment() {
             binding?.surroundingList?.layoutManager = LinearLayoutManager(context)
 
             // Subscribe to surrounding updates.
-            model.surroundingsMapped.observe(
+            model.surroundings.observe(
                 viewLifecycleOwner,
                 LambdaObserver {
                     // Report the first surrounding to the listener

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
-import databinding.DialogQrContactInfoBinding
+import nl.torravio.wait.databinding.DialogFragmentQrContactInfoBinding as DialogQrContactInfoBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -62,7 +62,7 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
                 val lp = this.layoutParams as ViewGroup.MarginLayoutParams
                 lp.setMargins(
                     lp.leftMargin,
-                    insets.f(),
+                    insets.systemWindowInsetTop,
                     lp.rightMargin,
                     lp.bottomMargin
                 )

@@ -18,7 +18,7 @@ import com.budiyev.android.codescanner.CodeScanner
 import com.budiyev.android.codescanner.DecodeCallback
 import com.budiyev.android.codescanner.ScanMode
 import com.google.zxing.BarcodeFormat
-import databinding.QRScannerDialogBinding
+import nl.torravio.wait.databinding.QrScannerDialogBinding as QRScannerDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,7 +35,7 @@ class QRScannerDialogFragment : WaitDialogFragment() {
     private val viewModel: ScannerViewModel by viewModels()
 
     private var binding: QRScannerDialogBinding? = null
-    private var codeScanner: CodeScanner? = null
+    var codeScanner: CodeScanner? = null
 
     /*******************************************************************************
      * Lifecycle and configuration
@@ -58,20 +58,13 @@ class QRScannerDialogFragment : WaitDialogFragment() {
 
     override fun onPause() {
         // Release the scanner, stopping a running preview first
-        codeScanner?.let { scanner ->
-            if (scanner.t) {
-                if (scanner.z) {
-                    scanner.l()
-                }
-                scanner.b()
-            }
-        }
+        codeScanner?.releaseResources()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        codeScanner?.j()
+        codeScanner?.startPreview()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -96,7 +89,7 @@ class QRScannerDialogFragment : WaitDialogFragment() {
         binding?.scannerView?.setOnClickListener(
             DialogActionClickListener(this, 2)
         )
-        codeScanner?.g()
+        codeScanner?.camera = CodeScanner.CAMERA_BACK
         codeScanner?.setFormats(listOf(BarcodeFormat.QR_CODE))
         codeScanner?.setAutoFocusMode(AutoFocusMode.SAFE)
         // Continuous mode keeps decoding after a hit, so this callback can fire more than once.
@@ -108,10 +101,10 @@ class QRScannerDialogFragment : WaitDialogFragment() {
             cameraPermissionLiveData.observe(viewLifecycleOwner) { success ->
                 if (success) {
                     lifecycleScope.launch {
-                        codeScanner?.l()
+                        codeScanner?.stopPreview()
                         binding?.scannerView?.visibility = View.GONE
                         binding?.scannerView?.visibility = View.VISIBLE
-                        codeScanner?.j()
+                        codeScanner?.startPreview()
                     }
                 } else {
                     // Close the dialog once the fragment is resumed
@@ -211,7 +204,7 @@ class QRScannerDialogFragment : WaitDialogFragment() {
                         dialog.onDismiss {
                             binding?.progressBar?.visibility = View.GONE
                             binding?.scannerView?.alpha = 1.0f
-                            codeScanner?.j()
+                            codeScanner?.startPreview()
                         }
 
                         dialog.show()

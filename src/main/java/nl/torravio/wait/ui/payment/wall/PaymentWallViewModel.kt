@@ -3,11 +3,11 @@ package nl.torravio.wait.ui.payment.wall
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
-import androidx.sqlite.db.framework.d_2
-import c8.a_2
+import com.google.android.gms.ads.rewarded.RewardItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 import nl.torravio.wait.repositories.AdRepository
 import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.repositories.PaymentRepository
@@ -31,13 +31,13 @@ class PaymentWallViewModel() : ViewModel() {
      * Returns null when no rewarded ad is loaded; otherwise waits for the reward callback and
      * returns what it stored.
      */
-    suspend fun showAd(activity: FragmentActivity): a_2? {
-        val rewardResult = Ref.ObjectRef<a_2?>()
+    suspend fun showAd(activity: FragmentActivity): RewardItem? {
+        val rewardResult = Ref.ObjectRef<RewardItem?>()
         withContext(Dispatchers.Main) {
             val rewardedAd = adRepository.rewardedAd
             if (rewardedAd != null) {
                 val rewarded = Ref.BooleanRef()
-                rewardedAd.b(
+                rewardedAd.show(
                     activity,
                     RewardListener(
                         rewardResult,
@@ -50,7 +50,7 @@ class PaymentWallViewModel() : ViewModel() {
                     // Exits only after handleReward sets rewarded; waiting on Default keeps the
                     // main thread free meanwhile.
                     while (!rewarded.element) {
-                        d_2.o()
+                        yield()
                     }
                 }
             }
@@ -58,10 +58,10 @@ class PaymentWallViewModel() : ViewModel() {
         return rewardResult.element
     }
 
-    fun handleReward(rewardResult: Ref.ObjectRef<a_2?>, viewModel: PaymentWallViewModel, rewarded: Ref.BooleanRef, it: a_2) {
+    fun handleReward(rewardResult: Ref.ObjectRef<RewardItem?>, viewModel: PaymentWallViewModel, rewarded: Ref.BooleanRef, it: RewardItem) {
         // Stored before rewarded is set, so showAd sees the result as soon as its loop exits.
         rewardResult.element = it
-        viewModel.adRepository.loading.k(false)
+        viewModel.adRepository.loading.postValue(false)
         // Clear the used ad so the next showAd call cannot reuse it.
         viewModel.adRepository.rewardedAd = null
         viewModel.adRepository.loadAd()

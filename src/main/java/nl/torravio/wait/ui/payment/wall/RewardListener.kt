@@ -1,18 +1,18 @@
 package nl.torravio.wait.ui.payment.wall
 
-import c8.a_2
-import com.google.android.gms.internal.ads.d10
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
 import kotlin.jvm.internal.Ref
 
 class RewardListener(
-    val rewardResult: Ref.ObjectRef<a_2?>,
+    val rewardResult: Ref.ObjectRef<RewardItem?>,
     val viewModel : PaymentWallViewModel,
     val rewarded: Ref.BooleanRef
-) {
+) : OnUserEarnedRewardListener {
     /**
      * Forwards the earned reward to handleReward, which completes the wait in showAd.
      */
-    fun onUserEarnedReward(it: d10) {
+    override fun onUserEarnedReward(it: RewardItem) {
         viewModel.handleReward(rewardResult, viewModel,rewarded,it)
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import databinding.SessionIndicatorBinding
+import nl.torravio.wait.databinding.SessionIndicatorBinding
 import nl.torravio.wait.managers.SessionManager
 
 class SessionIndicatorFragment : Fragment() {

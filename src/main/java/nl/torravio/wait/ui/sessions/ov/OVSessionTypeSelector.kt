@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import databinding.OVSessionTypeSelectorBinding
+import nl.torravio.wait.databinding.OvSessionTypeSelectorBinding as OVSessionTypeSelectorBinding
 
 /**
  * Each transport button opens the vehicle picker through the same action, differing only in the

@@ -16,19 +16,18 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import coil.compose.e
-import coil.compose.i
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
 import coil.imageLoader
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
-import com.google.android.play.core.assetpacks.d1_2
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 
-import databinding.OvSessionVehiclePickerBinding
+import nl.torravio.wait.databinding.OvSessionVehiclePickerBinding
 
 import events.ItemClickHook
 
@@ -45,6 +44,7 @@ import nl.torravio.wait.modules.OVVehiclePickerAdapterModule
 import nl.torravio.wait.modules.OvTrainItemBinder
 import nl.torravio.wait.util.SelectionManager
 import nl.torravio.wait.util.WaitUtil
+import kotlin.math.roundToInt
 
 /**
  * Picks what to start an OV session on. TRAIN and BUSSTOP list nearby items to tap. The other
@@ -236,7 +236,7 @@ class OVSessionVehiclePicker : Fragment() {
                         }
 
                         ovSessionVehiclePickerViewModel.getVehicles(
-                            searchString = id,
+                            vehicleId = id,
                             location = location
                         ).observe(viewLifecycleOwner) { event ->
                             setLoading(false)
@@ -279,7 +279,7 @@ class OVSessionVehiclePicker : Fragment() {
     }
 
     private fun selectVehicle(vehicle: OVVehicle) {
-        System.out.println("Distance to vehicle: ${d1_2.p(vehicle.distanceToUser)} meter")
+        System.out.println("Distance to vehicle: ${vehicle.distanceToUser.roundToInt()} meter")
         // The limit is strict: 1500 meters passes, 1500.1 is refused. A null view also takes this
         // path, so viewLifecycleOwner below is never read after the view is gone, where it would
         // throw.
@@ -327,9 +327,9 @@ class OVSessionVehiclePicker : Fragment() {
     internal fun showCustom(message: String) {
         context?.let { context ->
             MaterialDialog(context, ModalDialog).show {
-                e(R.layout.ov_error_prompt)
+                customView(R.layout.ov_error_prompt)
             }.apply {
-                i().let { view ->
+                getCustomView().let { view ->
                     view.findViewById<TextView>(R.id.descriptionText)?.let {
                         it.text = message
                     }
@@ -355,9 +355,9 @@ class OVSessionVehiclePicker : Fragment() {
     private fun showDistanceTooGreat() {
         context?.let { context ->
             MaterialDialog(context, ModalDialog).show {
-                e(R.layout.ov_confirm_vehicle_too_far)
+                customView(R.layout.ov_confirm_vehicle_too_far)
             }.apply {
-                i().let { view ->
+                getCustomView().let { view ->
                     view.findViewById<TextView>(R.id.descriptionText).text =
                         getString(R.string.ov_confirm_too_far_description).format(
                             getVehicleText(),
@@ -387,8 +387,8 @@ class OVSessionVehiclePicker : Fragment() {
             MaterialDialog(context, ModalDialog).show {
                 cornerRadius(10f)
 
-                e(R.layout.ov_confirm_vehicle_multiple)
-                i().let { view ->
+                customView(R.layout.ov_confirm_vehicle_multiple)
+                getCustomView().let { view ->
 
                     view.findViewById<TextView>(R.id.titleText).text =
                         getString(R.string.ov_confirm_multiple_title).format(
@@ -408,7 +408,7 @@ class OVSessionVehiclePicker : Fragment() {
                         }
 
                         val adapter = OneAdapter(recyclerView)
-                        adapter.b(OVVehiclePickerAdapterModule(selectionManager))
+                        adapter.attachItemModule(OVVehiclePickerAdapterModule(selectionManager))
 
 
                         // The dialog is closed before the session starts. selectVehicle may then
@@ -424,7 +424,7 @@ class OVSessionVehiclePicker : Fragment() {
                             dismiss()
                         }
 
-                        adapter.g(vehicles)
+                        adapter.setItems(vehicles)
                     }
 
 
@@ -439,9 +439,9 @@ class OVSessionVehiclePicker : Fragment() {
     internal fun showNoVehicleFound() {
         context?.let { context ->
             MaterialDialog(context, ModalDialog).show {
-                e(R.layout.ov_confirm_vehicle_none)
+                customView(R.layout.ov_confirm_vehicle_none)
             }.apply {
-                i().let { view ->
+                getCustomView().let { view ->
                     view.findViewById<TextView>(R.id.descriptionText).text =
                         getString(R.string.ov_confirm_none_description).format(
                             getVehicleNumberText()
@@ -468,8 +468,8 @@ class OVSessionVehiclePicker : Fragment() {
         context?.let { context ->
             MaterialDialog(context, ModalDialog).show {
                 cornerRadius(10f)
-                e(R.layout.ov_confirm_vehicle_single)
-                i().let { view ->
+                customView(R.layout.ov_confirm_vehicle_single)
+                getCustomView().let { view ->
                     view.findViewById<TextView>(R.id.titleText).text =
                         getString(R.string.ov_confirm_single_title).format(
                             getVehicleText(),
@@ -501,7 +501,7 @@ class OVSessionVehiclePicker : Fragment() {
             val adapter = OneAdapter(recyclerView)
             // The lambda reads trainAdapter each time it is called, not when it is built. The
             // field is only assigned after both modules are added, and until then this yields 0.
-            adapter.b(OvTrainItemBinder { trainAdapter?.a?.e() ?: 0 }.apply {
+            adapter.attachItemModule(OvTrainItemBinder { trainAdapter?.internalAdapter?.itemCount ?: 0 }.apply {
                 addClickEventHook(object :
                     ItemClickHook<InfoPlusTrain> {
                     override fun onClick(
@@ -512,10 +512,10 @@ class OVSessionVehiclePicker : Fragment() {
                 })
             })
 
-            adapter.b(BusStopPickerAdapterModule().apply {
+            adapter.attachItemModule(BusStopPickerAdapterModule().apply {
                 // Same late read as the train module, so both modules see the same adapter once it
                 // is set.
-                this.itemCount = { trainAdapter?.a?.e() ?: 0 }
+                this.itemCount = { trainAdapter?.internalAdapter?.itemCount ?: 0 }
                 addClickEventHook(object : ItemClickHook<PublicTransportStation> {
                     override fun onClick(
                         model: PublicTransportStation, viewBinder: ViewBinder
@@ -538,7 +538,7 @@ class OVSessionVehiclePicker : Fragment() {
      */
     private fun fetchTrains() {
         setLoading(true)
-        trainAdapter?.g(emptyList())
+        trainAdapter?.setItems(emptyList())
         context?.let { context ->
             GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
                 override fun onLocationUpdated(location: Location) {
@@ -550,7 +550,7 @@ class OVSessionVehiclePicker : Fragment() {
                         // shows nothing, and the list stays empty.
                         val models = trains.data
                         if (models != null) {
-                            trainAdapter?.g(models)
+                            trainAdapter?.setItems(models)
                             binding?.apply {
                                 // The subtitle is reset on success because an earlier empty result
                                 // may have replaced it.
@@ -582,7 +582,7 @@ class OVSessionVehiclePicker : Fragment() {
      */
     private fun fetchBusStops() {
         setLoading(true)
-        trainAdapter?.g(emptyList())
+        trainAdapter?.setItems(emptyList())
         context?.let { context ->
             GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
                 override fun onLocationUpdated(location: Location) {
@@ -590,7 +590,7 @@ class OVSessionVehiclePicker : Fragment() {
                         location = location
                     ).observe(viewLifecycleOwner) { stations ->
                         setLoading(false)
-                        trainAdapter?.g(stations)
+                        trainAdapter?.setItems(stations)
                         binding?.apply {
                             if (stations.isNotEmpty()) {
                                 noTrainsFound.visibility = View.GONE
@@ -636,7 +636,7 @@ class OVSessionVehiclePicker : Fragment() {
      */
     private fun selectBusStop(station: PublicTransportStation) {
         setLoading(true)
-        SessionManager.instance.startPublicTransportStationSession(station = station)
+        SessionManager.instance.startPublicTransportStationSession(publicTransportStation = station)
             .observe(viewLifecycleOwner) {
                 setLoading(false)
                 var wasHandled = false

@@ -33,9 +33,9 @@ data class OVSessionVehiclePickerArgs(
   fun toSavedStateHandle(): SavedStateHandle {
     val result = SavedStateHandle()
     if (Parcelable::class.java.isAssignableFrom(OVSessionType::class.java)) {
-      result.c(this.ovSessionType as Parcelable, "ovSessionType")
+      result.set("ovSessionType", this.ovSessionType as Parcelable)
     } else if (Serializable::class.java.isAssignableFrom(OVSessionType::class.java)) {
-      result.c(this.ovSessionType as Serializable, "ovSessionType")
+      result.set("ovSessionType", this.ovSessionType as Serializable)
     } else {
       throw UnsupportedOperationException(OVSessionType::class.java.name +
           " must implement Parcelable or Serializable or must be an Enum.")
@@ -73,10 +73,10 @@ data class OVSessionVehiclePickerArgs(
     @JvmStatic
     fun fromSavedStateHandle(savedStateHandle: SavedStateHandle): OVSessionVehiclePickerArgs {
       val __ovSessionType : OVSessionType?
-      if (savedStateHandle.a.containsKey("ovSessionType")) {
+      if (savedStateHandle.contains("ovSessionType")) {
         if (Parcelable::class.java.isAssignableFrom(OVSessionType::class.java) ||
             Serializable::class.java.isAssignableFrom(OVSessionType::class.java)) {
-          __ovSessionType = savedStateHandle.b("ovSessionType") as OVSessionType?
+          __ovSessionType = savedStateHandle.get<OVSessionType>("ovSessionType")
         } else {
           throw UnsupportedOperationException(OVSessionType::class.java.name +
               " must implement Parcelable or Serializable or must be an Enum.")

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import databinding.SessionTimerBinding
+import nl.torravio.wait.databinding.FragmentSessionTimerBinding as SessionTimerBinding
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager

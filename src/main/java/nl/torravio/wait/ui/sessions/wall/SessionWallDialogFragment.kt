@@ -25,7 +25,7 @@ import nl.torravio.wait.util.WaitDialogFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import web.UrlOpener
+import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * Full-screen wall shown when a session times out; it closes itself as soon as a session becomes
@@ -163,7 +163,7 @@ class SessionWallDialogFragment: WaitDialogFragment() {
                     println(e)
                     null
                 }?.let {
-                    UrlOpener.Builder().build().open(it, fragmentActivity)
+                    CustomTabsIntent.Builder().build().launchUrl(fragmentActivity, it)
                 }
             }
         }
@@ -183,7 +183,7 @@ class SessionWallDialogFragment: WaitDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Each session event rechecks the session, but only while no child dialog has set the
         // dismissed flag.
-        SessionManager.getInstance().sessionEvents.observe(viewLifecycleOwner) {
+        SessionManager.getInstance().sessionEventsView.observe(viewLifecycleOwner) {
             if (!viewModel.dismissed) {
                 dismissIfSessionActive()
             }

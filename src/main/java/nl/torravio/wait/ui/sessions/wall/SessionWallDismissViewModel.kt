@@ -5,10 +5,9 @@ import androidx.lifecycle.ViewModel
 class SessionWallDismissViewModel : ViewModel() {
 
     /**
-     * Only dismiss() sets this, and it stays true for the lifetime of this ViewModel.
+     * Set while a dialog opened from the wall is showing, and cleared when that dialog closes.
      */
     var dismissed = false
-        private set
 
     fun dismiss() {
         dismissed = true

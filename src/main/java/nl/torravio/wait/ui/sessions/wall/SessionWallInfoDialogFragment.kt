@@ -6,10 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import com.facebook.login.f_2
-import databinding.SessionWallInfoBinding
-import eg.c_2
-import events.ShowGtfsPicker
+import nl.torravio.wait.databinding.FragmentSessionWallInfoBinding as SessionWallInfoBinding
+import app.state.ConfirmDialogArgs
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
@@ -38,9 +37,11 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
                     host.dismiss()
                 }
             }
-            c_2.b().e(ShowGtfsPicker(fragment))
+            EventBus.getDefault().post(ConfirmDialogArgs(dialogFragment = fragment))
         }
     }
+
+    fun showGtfsPicker() = showGtfsPicker(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +80,7 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
 
         binding?.whatsAppButton?.setOnClickListener(MagazineClickListener(this, 1))
         binding?.contactButton?.setOnClickListener(DialogClickListener(this, 2))
-        binding?.locationsButton?.setOnClickListener(f_2(this, 3))
+        binding?.locationsButton?.setOnClickListener(LocationsButtonClickListener(this))
 
         binding?.ovButton?.setOnClickListener(DialogActionListener(this, 2))
 

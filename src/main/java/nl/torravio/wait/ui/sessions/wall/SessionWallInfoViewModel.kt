@@ -3,7 +3,7 @@ package nl.torravio.wait.ui.sessions.wall
 import android.location.Location
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class SessionWallInfoViewModel : ViewModel() {
 
     var page = 0
     val surroundings = MutableLiveData<ArrayList<Surrounding>>(arrayListOf())
-    private val surroundingItems = Transformations.map(surroundings) { it.toTypedArray() }
+    private val surroundingItems = surroundings.map { it.toTypedArray() }
 
     // Loads the next page of surroundings for the first known location, then stops listening
     private val observer = object : Observer<Location?> {
