@@ -14,7 +14,7 @@ import com.idanatz.oneadapter.internal.holders.ViewBinder
 import nl.torravio.wait.databinding.FragmentGtfsNearbyPickerBinding as GTFSNearbyPickerBinding
 import org.greenrobot.eventbus.EventBus
 import app.state.EmptyArgs
-import hooks.ClickListener
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,7 +75,7 @@ class GTFSNearbyPickerFragment : Fragment() {
      * is redrawn from the last loaded nearby data without fetching again.
      */
     private fun onVehicleTypeSelected(@Suppress("UNUSED_PARAMETER") type: GTFSVehicleType) {
-        showNearby(GTFSManager.instance.nearbyLiveData.value ?: emptyList())
+        showNearby(GTFSManager.getInstance().nearbyLiveData.value ?: emptyList())
     }
     override fun onResume() {
         super.onResume()
@@ -99,10 +99,10 @@ class GTFSNearbyPickerFragment : Fragment() {
         binding?.emptyView?.let {
             it.visibility = View.GONE
         }
-        GTFSManager.instance.getNearby(true).observe(viewLifecycleOwner) {
+        GTFSManager.getInstance().getNearby(true).observe(viewLifecycleOwner) {
             // Reads the manager's cached nearby list rather than the observed value, so a null
             // cache draws an empty list.
-            val nearby = GTFSManager.instance.nearbyLiveData.value ?: emptyList()
+            val nearby = GTFSManager.getInstance().nearbyLiveData.value ?: emptyList()
             showNearby(nearby)
 
             binding?.progressBar?.let {
@@ -135,7 +135,7 @@ class GTFSNearbyPickerFragment : Fragment() {
         }
 
         nearbyAdapter?.let {adapter ->
-            adapter.clear()
+            adapter.setItems(emptyList())
         }
         nearbyAdapter?.let { adapter ->
             val filteredItems = nearby
@@ -153,10 +153,10 @@ class GTFSNearbyPickerFragment : Fragment() {
             // The empty view appears only when nothing is nearby, no load is running and location
             // permission is granted. A missing permission is shown by the location access view
             // instead.
-            it.visibility = if (nearby.isNotEmpty() || (GTFSManager.instance.loadingLiveData.value == true) || (!GpsLocationTracker.instance.hasLocationPermission(requireContext()))) View.GONE else View.VISIBLE
+            it.visibility = if (nearby.isNotEmpty() || (GTFSManager.getInstance().loadingLiveData.value == true) || (!GpsLocationTracker.instance.hasLocationPermission(requireContext()))) View.GONE else View.VISIBLE
         }
         binding?.let {
-            GTFSManager.instance.showDowntimeCompensation(it.downtimeCompensation)
+            GTFSManager.getInstance().showDowntimeCompensation(it.downtimeCompensation)
         }
     }
 
@@ -178,8 +178,8 @@ class GTFSNearbyPickerFragment : Fragment() {
                 recyclerView.itemAnimator = null
                 val adapter = OneAdapter(recyclerView)
                 adapter.attachItemModule(GtfsNearbyStopAdapterModule().apply {
-                    addClickEventHook(object : ClickListener {
-                        override fun onClick(model: Any, viewBinder: ViewBinder) {
+                    addEventHook(object : ClickEventHook<GTFSNearbyStop>() {
+                        override fun onClick(model: GTFSNearbyStop, viewBinder: ViewBinder) {
                             val item = (model as GTFSNearbyStop)
                             // Stops without a stop reference are ignored. The list is cleared
                             // while the session switches.
@@ -191,12 +191,12 @@ class GTFSNearbyPickerFragment : Fragment() {
                                     // The running session is stopped first. A failure there is
                                     // only logged, so the new session is still started.
                                     try {
-                                        SessionManager.instance.stopSession(true)
+                                        SessionManager.getInstance().stopSession(true)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
                                     withContext(Dispatchers.Main) {
-                                        SessionManager.instance.startGTFSStopSession(item).await()
+                                        SessionManager.getInstance().startGTFSStopSession(item).await()
                                         // The progress bar is hidden only after the new session
                                         // has finished starting.
                                         binding?.progressBar?.visibility = View.GONE
@@ -207,8 +207,8 @@ class GTFSNearbyPickerFragment : Fragment() {
                     })
                 })
                 adapter.attachItemModule(GtfsNearbyVehicleAdapterModule().apply {
-                    addClickEventHook(object : ClickListener {
-                        override fun onClick(model: Any, viewBinder: ViewBinder) {
+                    addEventHook(object : ClickEventHook<GTFSNearbyVehicle>() {
+                        override fun onClick(model: GTFSNearbyVehicle, viewBinder: ViewBinder) {
                             val item = (model as GTFSNearbyVehicle)
                             // Vehicles without a trip are ignored. Otherwise this follows the same
                             // stop-then-start order as the stop click above.
@@ -218,12 +218,12 @@ class GTFSNearbyPickerFragment : Fragment() {
                                 binding?.emptyView?.visibility = View.GONE
                                 lifecycleScope.launch {
                                     try {
-                                        SessionManager.instance.stopSession(true)
+                                        SessionManager.getInstance().stopSession(true)
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
                                     withContext(Dispatchers.Main) {
-                                        SessionManager.instance.startGTFSVehicleSession(item).await()
+                                        SessionManager.getInstance().startGTFSVehicleSession(item).await()
                                         binding?.progressBar?.visibility = View.GONE
                                     }
                                 }

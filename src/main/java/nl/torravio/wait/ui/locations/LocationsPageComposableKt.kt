@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import location.LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
 
 import nl.torravio.wait.extensions.await
 import nl.torravio.wait.managers.GpsLocationTracker

@@ -79,9 +79,9 @@ fun ColumnScope.LocationsSheetContent(
                 }
             },
             isOVSession = inSession == true &&
-                (SessionManager.instance.session is WaitGTFSStopSession ||
-                    SessionManager.instance.session is WaitGTFSVehicleSession),
-            isQRSession = inSession == true && SessionManager.instance.session is WaitQRSession,
+                (SessionManager.getInstance().session is WaitGTFSStopSession ||
+                    SessionManager.getInstance().session is WaitGTFSVehicleSession),
+            isQRSession = inSession == true && SessionManager.getInstance().session is WaitQRSession,
             parentFragmentManager = parentFragmentManager,
         )
     }

@@ -20,15 +20,15 @@ class CurrentSurroundingViewModel : ViewModel() {
 
     val surroundingLiveData = MutableLiveData<Surrounding?>(null)
 
-    private val locationRepository = LocationRepository.get()
+    private val locationRepository = LocationRepository.getInstance()
 
     init {
         // A session flag that has no value yet counts as not in session.
-        onInSession(SessionManager.get().sessionActive.value ?: false)
+        onInSession(SessionManager.getInstance().sessionActive.value ?: false)
     }
 
     fun updateSelected() {
-        val currentSessionId = SessionManager.get().currentSessionId
+        val currentSessionId = SessionManager.getInstance().currentSessionId
         val selected = surroundingLiveData.value
         if (selected != null && currentSessionId == selected.id) {
             // If there's already something selected, and that's the current session,
@@ -49,7 +49,7 @@ class CurrentSurroundingViewModel : ViewModel() {
     }
 
     fun onInSession(inSession: Boolean) {
-        val currentSessionId = SessionManager.get().currentSessionId
+        val currentSessionId = SessionManager.getInstance().currentSessionId
         // Only fetches when in a session with an id other than -1 and nothing loaded yet for that
         // id; otherwise it just re-evaluates.
         if (inSession && (currentSurrounding == null || currentSessionId != currentSurrounding!!.id)

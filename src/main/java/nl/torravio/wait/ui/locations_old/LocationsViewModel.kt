@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.models.WaitHeaderModel

@@ -9,11 +9,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.idanatz.oneadapter.OneAdapter
-import config.ItemConfig
+import com.idanatz.oneadapter.external.modules.PagingModule
+import com.idanatz.oneadapter.external.modules.PagingModuleConfig
 import nl.torravio.wait.databinding.SurroundingListBinding
 import org.greenrobot.eventbus.EventBus
 import events.FlagEvent
-import app.items.SizedItem
 import kotlin.jvm.internal.FunctionAdapter
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.extensions.observeWith
@@ -21,7 +21,7 @@ import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.models.LocationTroubleModel
 import nl.torravio.wait.models.surrounding.Surrounding
 import nl.torravio.wait.modules.LocationTroubleModule
-import nl.torravio.wait.modules.SurroundingBlock
+import nl.torravio.wait.modules.LocationsAdapterModule
 import nl.torravio.wait.modules.WaitHeaderBlock
 import nl.torravio.wait.util.WaitUtil
 
@@ -88,19 +88,19 @@ class SurroundingListFragment : Fragment() {
     private fun showSurroundings(surroundings: List<Surrounding>) {
         // When location is unavailable, a single trouble item replaces any surroundings passed in.
         if (surroundings.isEmpty() && !isLocationUnavailable()) {
-            adapter?.a?.p(ArrayList<Any>())
+            adapter?.setItems(ArrayList<Any>())
         }
 
         val toShow = mutableListOf<Any>()
         if (isLocationUnavailable()) {
             // No load will finish while location is unavailable, so the spinner is hidden here.
             binding?.progressBar?.visibility = View.GONE
-            adapter?.a?.p(ArrayList<Any>())
+            adapter?.setItems(ArrayList<Any>())
             toShow.add(LocationTroubleModel())
         } else {
             toShow.addAll(surroundings)
         }
-        adapter?.g(toShow)
+        adapter?.setItems(toShow)
     }
 
     private fun isLocationUnavailable(): Boolean {
@@ -172,9 +172,9 @@ class SurroundingListFragment : Fragment() {
 
             binding?.surroundingList?.apply {
                 this@SurroundingListFragment.adapter = OneAdapter(this).apply {
-                    b(WaitHeaderBlock())
+                    attachItemModule(WaitHeaderBlock())
 
-                    b(
+                    attachItemModule(
                         LocationTroubleModule().apply {
                             onRequestLocation = {
                                 requestLocation()
@@ -182,8 +182,8 @@ class SurroundingListFragment : Fragment() {
                         }
                     )
 
-                    b(
-                        SurroundingBlock().apply {
+                    attachItemModule(
+                        LocationsAdapterModule().apply {
                             onSurroundingPressed = {
                                 listener?.onSurroundingSelected(it)
                             }
@@ -192,12 +192,12 @@ class SurroundingListFragment : Fragment() {
 
                     // The paging item asks for the next page when it is counted, unless location
                     // is unavailable.
-                    c(object : SizedItem {
-                        override fun provideConfig(): ItemConfig {
+                    attachPagingModule(object : PagingModule() {
+                        override fun provideModuleConfig(): PagingModuleConfig {
                             return PagingLoadingItem()
                         }
 
-                        override fun setCount(count: Int) {
+                        override fun onLoadMore(currentPage: Int) {
                             if (!isLocationUnavailable()) {
                                 model.getMoreSurroundings()
                             }

@@ -16,7 +16,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class SurroundingMapViewModel : ViewModel() {
-    private val locationRepository = LocationRepository.instance
+    private val locationRepository = LocationRepository.getInstance()
     val surroundings = ArrayList<Surrounding>()
     val stations = ArrayList<PublicTransportStation>()
     val geoJson = MutableLiveData("")

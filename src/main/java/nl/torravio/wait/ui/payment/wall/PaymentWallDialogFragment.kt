@@ -62,7 +62,7 @@ class PaymentWallDialogFragment : WaitDialogFragment() {
     }
 
     private suspend fun checkDeadline(): Boolean {
-        val time = withContext(Dispatchers.IO) { ConsumptionManager.instance.updateDeadline() }
+        val time = withContext(Dispatchers.IO) { ConsumptionManager.getInstance().updateDeadline() }
         // A null deadline counts as no access.
         return time?.canConsume() == true
     }

@@ -19,9 +19,9 @@ import nl.torravio.wait.managers.SessionManager
 @Composable
 fun SessionIndicatorComposable(oldSchool: Boolean = false) {
   // Each state is null until its LiveData first emits. Null counts as false below.
-  val sessionActive = SessionManager.instance.sessionActive.observeAsState()
-  val sessionLost = SessionManager.instance.sessionLostLiveData.observeAsState()
-  val queueActive = SessionManager.instance.queueActive.observeAsState()
+  val sessionActive = SessionManager.getInstance().sessionActive.observeAsState()
+  val sessionLost = SessionManager.getInstance().sessionLostLiveData.observeAsState()
+  val queueActive = SessionManager.getInstance().queueActive.observeAsState()
   // A lost session is shown the same way as an active one.
   val active =
       sessionActive.value == true ||

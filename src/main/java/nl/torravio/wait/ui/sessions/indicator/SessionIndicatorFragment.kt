@@ -32,10 +32,10 @@ class SessionIndicatorFragment : Fragment() {
    */
   fun updateVisibility() {
     val active =
-        SessionManager.instance.sessionActive.value == true ||
-            SessionManager.instance.sessionLostLiveData.value ==
+        SessionManager.getInstance().sessionActive.value == true ||
+            SessionManager.getInstance().sessionLostLiveData.value ==
                 true
-    val queueActive = SessionManager.instance.queueActive
+    val queueActive = SessionManager.getInstance().queueActive
     val isTrackPlaying = queueActive.value == true
 
     binding?.indicator?.visibility = if (active && !isTrackPlaying) {
@@ -61,15 +61,15 @@ class SessionIndicatorFragment : Fragment() {
     updateVisibility()
     // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
     // binding is never touched afterwards.
-    SessionManager.instance.sessionActive.observe(
+    SessionManager.getInstance().sessionActive.observe(
         viewLifecycleOwner) {
           updateVisibility()
         }
-    SessionManager.instance.sessionLostLiveData.observe(
+    SessionManager.getInstance().sessionLostLiveData.observe(
         viewLifecycleOwner) {
           updateVisibility()
         }
-    SessionManager.instance.queueActive.observe(
+    SessionManager.getInstance().queueActive.observe(
         viewLifecycleOwner) {
           updateVisibility()
         }

@@ -29,9 +29,9 @@ import com.idanatz.oneadapter.internal.holders.ViewBinder
 
 import nl.torravio.wait.databinding.OvSessionVehiclePickerBinding
 
-import events.ItemClickHook
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 
-import gps.LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
 
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -289,7 +289,7 @@ class OVSessionVehiclePicker : Fragment() {
         }
 
         setLoading(true)
-        SessionManager.instance.startOVSession(vehicle = vehicle)
+        SessionManager.getInstance().startOVSession(vehicle = vehicle)
             .observe(viewLifecycleOwner) {
                 setLoading(false)
                 var wasHandled = false
@@ -502,8 +502,8 @@ class OVSessionVehiclePicker : Fragment() {
             // The lambda reads trainAdapter each time it is called, not when it is built. The
             // field is only assigned after both modules are added, and until then this yields 0.
             adapter.attachItemModule(OvTrainItemBinder { trainAdapter?.internalAdapter?.itemCount ?: 0 }.apply {
-                addClickEventHook(object :
-                    ItemClickHook<InfoPlusTrain> {
+                addEventHook(object :
+                    ClickEventHook<InfoPlusTrain>() {
                     override fun onClick(
                         model: InfoPlusTrain, viewBinder: ViewBinder
                     ) {
@@ -516,7 +516,7 @@ class OVSessionVehiclePicker : Fragment() {
                 // Same late read as the train module, so both modules see the same adapter once it
                 // is set.
                 this.itemCount = { trainAdapter?.internalAdapter?.itemCount ?: 0 }
-                addClickEventHook(object : ItemClickHook<PublicTransportStation> {
+                addEventHook(object : ClickEventHook<PublicTransportStation>() {
                     override fun onClick(
                         model: PublicTransportStation, viewBinder: ViewBinder
                     ) {
@@ -612,7 +612,7 @@ class OVSessionVehiclePicker : Fragment() {
      */
     private fun selectTrain(train: InfoPlusTrain) {
         setLoading(true)
-        SessionManager.instance.startInfoPlusTrainSession(train = train)
+        SessionManager.getInstance().startInfoPlusTrainSession(train = train)
             .observe(viewLifecycleOwner) {
                 setLoading(false)
                 var wasHandled = false
@@ -636,7 +636,7 @@ class OVSessionVehiclePicker : Fragment() {
      */
     private fun selectBusStop(station: PublicTransportStation) {
         setLoading(true)
-        SessionManager.instance.startPublicTransportStationSession(publicTransportStation = station)
+        SessionManager.getInstance().startPublicTransportStationSession(publicTransportStation = station)
             .observe(viewLifecycleOwner) {
                 setLoading(false)
                 var wasHandled = false

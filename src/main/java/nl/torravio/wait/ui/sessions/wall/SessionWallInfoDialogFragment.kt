@@ -33,7 +33,7 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
             fragment.setOnDismissListener {
                 // Comparing with true treats a null session state as inactive, so the wall then
                 // stays open.
-                if (SessionManager.instance().sessionActive.value == true) {
+                if (SessionManager.getInstance().sessionActive.value == true) {
                     host.dismiss()
                 }
             }
@@ -62,7 +62,7 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Dismiss the wall, once resumed, whenever the session state changes
-        val manager = SessionManager.instance()
+        val manager = SessionManager.getInstance()
         // Any emission triggers a dismissal; the emitted value is ignored. Observing with
         // viewLifecycleOwner drops the observer when the view is destroyed.
         manager.sessionEventsView.observe(viewLifecycleOwner) {

@@ -15,7 +15,7 @@ import nl.torravio.wait.repositories.LocationRepository
 
 class SessionWallInfoViewModel : ViewModel() {
 
-    private val locationRepository = LocationRepository.instance
+    private val locationRepository = LocationRepository.getInstance()
 
     var page = 0
     val surroundings = MutableLiveData<ArrayList<Surrounding>>(arrayListOf())
