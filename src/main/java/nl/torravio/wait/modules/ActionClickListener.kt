@@ -1,6 +1,5 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import nl.torravio.wait.models.literature.LiteratureItem

@@ -1,26 +1,28 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import android.view.View
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
+import nl.torravio.wait.util.dpToPxF
+import nl.torravio.wait.util.dpToPx
 import android.view.ViewGroup
 import android.widget.TextView
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
-import kotlin.jvm.internal.v_2
 import nl.torravio.wait.R
 import nl.torravio.wait.models.literature.AudioBookBit
 
-class AudioBookBitAdapterModule : BaseItem() {
+class AudioBookBitAdapterModule : ItemModule<AudioBookBit>() {
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         // Audio book bits reuse the book contents layout.
         return BookContentsSelectorItemLayout()
     }
 
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
-        val tvBit = viewBinder.a(R.id.tvTitle) as TextView
+    override fun onBind(item: Item<AudioBookBit>, viewBinder: ViewBinder) {
+        val tvBit = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
 
-        val item = wrapper.item as AudioBookBit
+        val item = item.model as AudioBookBit
 
         tvBit.text = item.name
 
@@ -30,7 +32,7 @@ class AudioBookBitAdapterModule : BaseItem() {
 
         pair?.let {
             // Every bit gets the same fixed indent, unlike chapters, where it scales with depth.
-            it.leftMargin = v_2.k(4)
+            it.leftMargin = dpToPx(4)
             tvBit.layoutParams = it
         }
     }

@@ -1,15 +1,15 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
-import androidx.fragment.app.r_2
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
+import androidx.fragment.app.FragmentActivity
 import nl.torravio.wait.R
 import nl.torravio.wait.models.WaitBannerAd
 import nl.torravio.wait.views.IHABannerView
 
-class BannerAdAdapterModule(fragmentActivity: r_2) : BaseItem() {
+class BannerAdAdapterModule(fragmentActivity: FragmentActivity) : ItemModule<WaitBannerAd>() {
     //region Interface
     //endregion
 
@@ -20,22 +20,22 @@ class BannerAdAdapterModule(fragmentActivity: r_2) : BaseItem() {
     //endregion
 
     //region Methods
-    override fun bindView(wrapper: ItemWrapper, viewBinder: d_2) {
+    override fun onUnbind(item: Item<WaitBannerAd>, viewBinder: ViewBinder) {
         // This detaches the earlier model from the reused view. Its job gets b(null), then the job
         // and the model are set to null.
-        val view = viewBinder.b.findViewById<IHABannerView>(R.id.ihaView)
+        val view = viewBinder.rootView.findViewById<IHABannerView>(R.id.ihaView)
         view.model?.job?.b(null)
         view.model?.job = null
         view.model = null
     }
 
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return WaitBannerAdItemLayout()
     }
 
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
-        val item = wrapper.item as WaitBannerAd
-        val view = viewBinder.b.findViewById<IHABannerView>(R.id.ihaView)
+    override fun onBind(item: Item<WaitBannerAd>, viewBinder: ViewBinder) {
+        val item = item.model as WaitBannerAd
+        val view = viewBinder.rootView.findViewById<IHABannerView>(R.id.ihaView)
 
         // The new banner model is set only after bindView has cleared the old one.
         view.setModel(item)

@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Inflates the same resource as BookContentsSelectorItemLayout. Chapter rows use this class.
  */
-class BookContentsSelectorItemAltLayout : BaseState() {
+class BookContentsSelectorItemAltLayout : ItemModuleConfig() {
     //region Properties
     //endregion
 
@@ -14,7 +14,7 @@ class BookContentsSelectorItemAltLayout : BaseState() {
     //endregion
 
     //region Methods
-    override fun getLayoutRes(): Int {
+    override fun withLayoutResource(): Int {
         return R.layout.book_contents_selector_adapter_item
     }
     //endregion

@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.models.surrounding.PublicTransportStation
 import org.joda.time.format.DateTimeFormat
@@ -15,7 +15,7 @@ import org.joda.time.format.DateTimeFormat
  * Row for a nearby public transport stop. Rows are drawn as one rounded card, so each row needs
  * the list size, which itemCount supplies.
  */
-class BusStopPickerAdapterModule : BaseItem() {
+class BusStopPickerAdapterModule : ItemModule<PublicTransportStation>() {
     //region Properties
     var itemCount: () -> Int = { 0 }
     private val trainTimeFormatter = DateTimeFormat.forPattern("HH:mm")
@@ -25,18 +25,18 @@ class BusStopPickerAdapterModule : BaseItem() {
     //endregion
 
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return BusStopPickerItemLayout()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
-        val rootView: View = viewBinder.a(R.id.ovTrainRoot)
-        val directionText = viewBinder.a(R.id.directionText) as TextView
-        val distanceText = viewBinder.a(R.id.distanceText) as TextView
-        val seperator: View = viewBinder.a(R.id.seperator)
+    override fun onBind(item: Item<PublicTransportStation>, viewBinder: ViewBinder) {
+        val rootView: View = viewBinder.findViewById<View>(R.id.ovTrainRoot)
+        val directionText = viewBinder.findViewById<View>(R.id.directionText) as TextView
+        val distanceText = viewBinder.findViewById<View>(R.id.distanceText) as TextView
+        val seperator: View = viewBinder.findViewById<View>(R.id.seperator)
 
-        val index = wrapper.info.index
+        val index = item.metadata.position
         // itemCount is read on every bind, so the corners follow the current list size, not the
         // size when the module was created.
         val size = itemCount.invoke()
@@ -53,7 +53,7 @@ class BusStopPickerAdapterModule : BaseItem() {
             else -> R.drawable.bg_passthrough_8
         })
 
-        val station = wrapper.item as PublicTransportStation
+        val station = item.model as PublicTransportStation
         directionText.text = station.name
         distanceText.text = "${station.distanceToUser} M"
     }

@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Row layout state that inflates the bus stop picker item resource.
  */
-internal class BusStopPickerItemLayout : BaseState() {
-    override fun layoutRes(): Int = R.layout.bus_stop_picker_adapter_item
+internal class BusStopPickerItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource(): Int = R.layout.bus_stop_picker_adapter_item
 }

@@ -1,9 +1,9 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
-import app.items.BaseItem
-import com.idanatz.oneadapter.internal.holders.d_2
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import nl.torravio.wait.databinding.GtfsContactAdapterItemBinding
 import nl.torravio.wait.managers.GTFSManager
 
@@ -14,16 +14,16 @@ import nl.torravio.wait.managers.GTFSManager
 class ContactBlock(
     val onCallPressed: () -> Unit,
     val onContactPressed: () -> Unit,
-) : BaseItem() {
+) : ItemModule<Any>() {
 
-    override fun onBind(item: ItemWrapper<*>, viewBinder: d_2) {
-        val binding = GtfsContactAdapterItemBinding.bind(viewBinder.b)
+    override fun onBind(item: Item<Any>, viewBinder: ViewBinder) {
+        val binding = GtfsContactAdapterItemBinding.bind(viewBinder.rootView)
         binding.whatsAppButton.setOnClickListener { onCallPressed() }
         binding.contactButton.setOnClickListener(MultiActionClickListener(this, 0))
         GTFSManager.getInstance().showDowntimeCompensation(binding.downtimeCompensation)
     }
 
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return GtfsContactAdapterItemLayout()
     }
 }

@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import androidx.compose.compiler.plugins.kotlin.inference.d_2
+import com.idanatz.oneadapter.external.modules.EmptinessModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Layout for the empty adapter state, inflating empty_adapter_state.
  */
-class EmptyAdapterStateLayout : d_2() {
+class EmptyAdapterStateLayout : EmptinessModuleConfig() {
     //region Properties
     //endregion
 
@@ -14,7 +14,7 @@ class EmptyAdapterStateLayout : d_2() {
     //endregion
 
     //region Methods
-    override fun getLayoutRes(): Int {
+    override fun withLayoutResource(): Int {
         return R.layout.empty_adapter_state
     }
     //endregion

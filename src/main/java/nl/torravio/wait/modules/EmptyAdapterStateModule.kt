@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import androidx.compose.ui.modifier.e_2
+import com.idanatz.oneadapter.external.modules.EmptinessModuleConfig
+import com.idanatz.oneadapter.external.modules.EmptinessModule
 
 // A empty state module
-class EmptyAdapterStateModule : e_2() {
+class EmptyAdapterStateModule : EmptinessModule() {
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): EmptinessModuleConfig {
         // Always supplies EmptyAdapterStateLayout as the empty state's layout.
         return EmptyAdapterStateLayout()
     }

@@ -1,9 +1,9 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
-import app.items.BaseItem
-import com.idanatz.oneadapter.internal.holders.d_2
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import listeners.ReadGenreChangedListener
 import listeners.WaitContentOrderChangedListener
 import nl.torravio.wait.models.FilterHeaderModel
@@ -15,20 +15,20 @@ import nl.torravio.wait.views.FilterHeader
  */
 internal class FilterHeaderBlock(private val orderChangedListener: WaitContentOrderChangedListener,
                                  private val genreChangedListener: ReadGenreChangedListener
-) : BaseItem()
+) : ItemModule<Any>()
 {
-    override fun onBind(item: ItemWrapper<*>, viewBinder: d_2) {
+    override fun onBind(item: Item<Any>, viewBinder: ViewBinder) {
         // When the root view is not a FilterHeader every safe-call assignment below is skipped,
         // including the FilterHeaderModel casts on their right-hand sides.
-        val filterHeader = viewBinder.b as? FilterHeader
+        val filterHeader = viewBinder.rootView as? FilterHeader
         filterHeader?.waitContentOrderChangedListener = orderChangedListener
         filterHeader?.readGenreChangedListener = genreChangedListener
-        val magazine = item.item
+        val magazine = item.model
         filterHeader?.contentOrderFilter = (magazine as FilterHeaderModel).orderFilters
         filterHeader?.genres = (magazine as FilterHeaderModel).genres
     }
 
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return WaitFilterHeaderItemLayout()
     }
 }

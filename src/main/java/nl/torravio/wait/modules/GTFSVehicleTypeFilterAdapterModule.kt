@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import androidx.core.content.ContextCompat
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
 import nl.torravio.wait.R
-import nl.torravio.wait.databinding.GtfsVehicleTypeFilterAdapterItemLayoutBinding
+import nl.torravio.wait.databinding.GtfsVehicleTypeFilterAdapterItemBinding as GtfsVehicleTypeFilterAdapterItemLayoutBinding
 import nl.torravio.wait.models.gtfs.GTFSVehicleType
 import nl.torravio.wait.util.SelectionManager
 
@@ -14,8 +14,7 @@ import nl.torravio.wait.util.SelectionManager
  * Filter row for one GTFS vehicle type. Its background follows the selection held in
  * selectionTracker.
  */
-class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<GTFSVehicleType>) :
-    BaseItem() {
+class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<GTFSVehicleType>) : ItemModule<GTFSVehicleType>() {
     //region Properties
     //endregion
 
@@ -23,23 +22,23 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
     //endregion
 
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return GtfsVehicleTypeFilterAdapterItemLayout()
     }
 
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
+    override fun onBind(item: Item<GTFSVehicleType>, viewBinder: ViewBinder) {
         val binding = GtfsVehicleTypeFilterAdapterItemLayoutBinding.bind(
-            viewBinder.b
+            viewBinder.rootView
         )
 
-        val context = viewBinder.b.context
+        val context = viewBinder.rootView.context
 
-        val item = wrapper.item as GTFSVehicleType
+        val item = item.model as GTFSVehicleType
 
         binding.vehicleTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, item.icon))
         binding.vehicleTypeText.text = item.getLocalizedName(context)
 
-        // Row clicks are passed on with action index 0 and this row's wrapper.
+        // Row clicks are passed on with action index 0 and this row's item.
         binding.root.setOnClickListener(
             _MultiActionClickListener2(
                 this,
@@ -54,7 +53,7 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
             val drawable = if (selected)
                 R.drawable.gtfs_vehicle_type_filter_selected else R.drawable.gtfs_vehicle_type_filter_unselected
 
-            viewBinder.b.background = ContextCompat.getDrawable(context, drawable)
+            viewBinder.rootView.background = ContextCompat.getDrawable(context, drawable)
         }
 
         // The initial state compares content with the current selection. When nothing is selected,

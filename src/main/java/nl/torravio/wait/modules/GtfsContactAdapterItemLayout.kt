@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Row layout that ContactBlock binds via GtfsContactAdapterItemBinding.
  */
-internal class GtfsContactAdapterItemLayout : BaseState() {
-    override fun layoutRes(): Int = R.layout.gtfs_contact_adapter_item
+internal class GtfsContactAdapterItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource(): Int = R.layout.gtfs_contact_adapter_item
 }

@@ -1,27 +1,27 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.GtfsNearbyItemBinding
-import app.items.BaseItem
-import adaptermodel.Item
-import adaptermodel.ItemState
+import nl.torravio.wait.databinding.GtfsNearbyAdapterItemBinding as GtfsNearbyItemBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.models.gtfs.GTFSNearbyStop
 
-class GtfsNearbyStopAdapterModule : BaseItem() {
+class GtfsNearbyStopAdapterModule : ItemModule<GTFSNearbyStop>() {
 
-    override fun createHolder(): ItemState {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return GtfsNearbyAdapterItemLayout()
     }
 
 
-    override fun onBind(item: Item, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<GTFSNearbyStop>, viewBinder: ViewBinder) {
         val v = viewBinder.rootView
 
         val binding = GtfsNearbyItemBinding.bind(v)
-        val data = item.data as GTFSNearbyStop
+        val data = item.model as GTFSNearbyStop
         val context = v.context
 
         binding.tvHeadsign.text = data.stop?.name

@@ -1,13 +1,13 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.GtfsNearbyItemBinding
-import app.items.BaseItem
-import adaptermodel.Item
-import adaptermodel.ItemState
+import nl.torravio.wait.databinding.GtfsNearbyAdapterItemBinding as GtfsNearbyItemBinding
 import nl.torravio.wait.models.gtfs.GTFSNearbyVehicle
 import nl.torravio.wait.models.gtfs.GTFSStopTime
 import nl.torravio.wait.models.gtfs.GTFSVehicleType
@@ -16,7 +16,7 @@ import kotlin.math.absoluteValue
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 
-class GtfsNearbyVehicleAdapterModule() : BaseItem() {
+class GtfsNearbyVehicleAdapterModule() : ItemModule<GTFSNearbyVehicle>() {
     companion object {
         @JvmStatic
         fun computeDelayMinutes(
@@ -51,16 +51,16 @@ class GtfsNearbyVehicleAdapterModule() : BaseItem() {
 
     }
 
-    override fun createHolder(): ItemState {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return GtfsNearbyAdapterItemLayout2()
     }
 
-    override fun onBind(item: Item, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<GTFSNearbyVehicle>, viewBinder: ViewBinder) {
 
         val v = viewBinder.rootView
 
         val binding = GtfsNearbyItemBinding.bind(v)
-        val data = item.data as GTFSNearbyVehicle
+        val data = item.model as GTFSNearbyVehicle
         val context = v.context
 
 

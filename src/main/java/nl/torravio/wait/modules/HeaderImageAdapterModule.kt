@@ -1,5 +1,8 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -7,8 +10,6 @@ import android.widget.TextView
 import coil.Coil
 import coil.request.ImageRequest
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import app.items.BaseItem
-import adaptermodel.Item
 import listeners.HeaderImageListener
 import nl.torravio.wait.R
 import nl.torravio.wait.models.HeaderImage
@@ -19,17 +20,17 @@ import nl.torravio.wait.models.literature.LiteratureAudioBookType
  */
 class HeaderImageAdapterModule(
         val listener: HeaderImageListener
-) : BaseItem() {
-    override fun createHolder() = WaitHeaderImageItemLayout()
+) : ItemModule<HeaderImage>() {
+    override fun provideModuleConfig(): ItemModuleConfig= WaitHeaderImageItemLayout()
 
-    override fun onBind(item: Item, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<HeaderImage>, viewBinder: ViewBinder) {
         val view = viewBinder.rootView
         val imageView = view.findViewById<ImageView>(R.id.imageView)
         val title = view.findViewById<TextView>(R.id.tvTitle)
         val quote = view.findViewById<TextView>(R.id.tvQuote)
         val button = view.findViewById<Button>(R.id.contentButton)
 
-        val data = item.data as HeaderImage
+        val data = item.model as HeaderImage
 
         // -- image -- //
 

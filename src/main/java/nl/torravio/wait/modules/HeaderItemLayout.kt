@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Layout for header rows, inflating wait_header_item.
  */
-class HeaderItemLayout : BaseState() {
+class HeaderItemLayout : ItemModuleConfig() {
     //region Properties
 
     //endregion
@@ -15,7 +15,7 @@ class HeaderItemLayout : BaseState() {
     //endregion
 
     //region Methods
-    override fun getLayoutRes(): Int {
+    override fun withLayoutResource(): Int {
         return R.layout.wait_header_item
     }
     //endregion

@@ -1,16 +1,16 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import androidx.viewbinding.ViewBindings
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.material.f1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.models.content_credits.HistoricContentCreditPurchase
 import org.joda.time.format.DateTimeFormat
@@ -21,32 +21,32 @@ import org.joda.time.format.DateTimeFormat
  */
 class HistoricCreditPurchaseBinder(
     val itemCountProvider: () -> Int
-) : BaseItem() {
+) : ItemModule<HistoricContentCreditPurchase>() {
 
-    override fun layout(): ItemLayout = HistoricContentCreditPurchaseAdapterItemLayout()
-    override fun bindView(itemWrapper: ItemWrapper, viewBinder: ViewBinder) {
+    override fun provideModuleConfig(): ItemModuleConfig = HistoricContentCreditPurchaseAdapterItemLayout()
+    override fun onBind(item: Item<HistoricContentCreditPurchase>, viewBinder: ViewBinder) {
         val itemView = viewBinder.rootView
         // Looks up every required child view; the id of the first missing one is reported
         var missingId = R.id.arrowIcon
         // arrowIcon is only checked for presence and is never used after this lookup.
-        if (f1_2.k(itemView, R.id.arrowIcon) as LinearLayout? != null) {
+        if (ViewBindings.findChildViewById<View>(itemView, R.id.arrowIcon) as LinearLayout? != null) {
             missingId = R.id.creditCost
-            val creditCost = f1_2.k(itemView, R.id.creditCost) as TextView?
+            val creditCost = ViewBindings.findChildViewById<View>(itemView, R.id.creditCost) as TextView?
             if (creditCost != null) {
                 missingId = R.id.dateText
-                val dateText = f1_2.k(itemView, R.id.dateText) as TextView?
+                val dateText = ViewBindings.findChildViewById<View>(itemView, R.id.dateText) as TextView?
                 if (dateText != null) {
                     missingId = R.id.itemSubtitle
-                    val itemSubtitle = f1_2.k(itemView, R.id.itemSubtitle) as TextView?
+                    val itemSubtitle = ViewBindings.findChildViewById<View>(itemView, R.id.itemSubtitle) as TextView?
                     if (itemSubtitle != null) {
                         missingId = R.id.itemTitle
-                        val itemTitle = f1_2.k(itemView, R.id.itemTitle) as TextView?
+                        val itemTitle = ViewBindings.findChildViewById<View>(itemView, R.id.itemTitle) as TextView?
                         if (itemTitle != null) {
                             // Throws ClassCastException unless the row root is a ConstraintLayout.
                             val root: ConstraintLayout = itemView as ConstraintLayout
-                            val separator = f1_2.k(itemView, R.id.seperator) as FrameLayout?
+                            val separator = ViewBindings.findChildViewById<View>(itemView, R.id.seperator) as FrameLayout?
                             if (separator != null) {
-                                val position = itemWrapper.position.index
+                                val position = item.metadata.position
                                 val count = itemCountProvider()
                                 // With a count of 3, rows 0 and 1 show a separator. The last row,
                                 // and any list of 0 or 1 rows, shows none.
@@ -60,7 +60,7 @@ class HistoricCreditPurchaseBinder(
                                     else -> R.drawable.bg_passthrough_8
                                 })
 
-                                val item = itemWrapper.item as HistoricContentCreditPurchase
+                                val item = item.model as HistoricContentCreditPurchase
                                 // An expired purchase shows a red expired label instead of its
                                 // creation date.
                                 val expired = item.isExpired

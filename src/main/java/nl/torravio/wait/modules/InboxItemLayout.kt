@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Must contain messageText, timeText, titleText and trashButton, or binding throws.
  */
-class InboxItemLayout : BaseState() {
-    override fun layoutId() = R.layout.inbox_adapter_item
+class InboxItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.inbox_adapter_item
 }

@@ -1,15 +1,16 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import android.view.View
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ListSelectorItem
 
-class ListSelectorAdapterModule : BaseItem() {
+class ListSelectorAdapterModule : ItemModule<ListSelectorItem>() {
     //region Interface
     //endregion
 
@@ -20,17 +21,17 @@ class ListSelectorAdapterModule : BaseItem() {
     //endregion
 
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return ListSelectorItemLayout()
     }
 
     /**
      * Plain text row whose font weight marks the selected entry.
      */
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
-        val textView = viewBinder.a(R.id.textView) as TextView
+    override fun onBind(item: Item<ListSelectorItem>, viewBinder: ViewBinder) {
+        val textView = viewBinder.findViewById<View>(R.id.textView) as TextView
 
-        val item = wrapper.item as ListSelectorItem
+        val item = item.model as ListSelectorItem
 
         textView.text = item.model.text
 
@@ -38,11 +39,11 @@ class ListSelectorAdapterModule : BaseItem() {
         // item: extra bold when selected, regular otherwise.
         textView.typeface =
             if (item.selected) ResourcesCompat.getFont(
-                viewBinder.b.context,
+                viewBinder.rootView.context,
                 R.font.montserrat_extra_bold
             )
             else ResourcesCompat.getFont(
-                viewBinder.b.context,
+                viewBinder.rootView.context,
                 R.font.montserrat_regular
             )
     }

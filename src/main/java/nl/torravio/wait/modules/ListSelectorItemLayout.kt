@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Layout for list selector rows, inflating list_selector_adapter_item.
  */
-class ListSelectorItemLayout : BaseState() {
+class ListSelectorItemLayout : ItemModuleConfig() {
     //region Properties
     //endregion
 
@@ -14,7 +14,7 @@ class ListSelectorItemLayout : BaseState() {
     //endregion
 
     //region Methods
-    override fun getLayoutRes(): Int {
+    override fun withLayoutResource(): Int {
         return R.layout.list_selector_adapter_item
     }
     //endregion

@@ -1,15 +1,16 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
+import nl.torravio.wait.util.dpToPxF
+import nl.torravio.wait.util.dpToPx
 import android.widget.FrameLayout
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
-import kotlin.jvm.internal.v_2
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ListSpacer
 
-class ListSpacerAdapterModule : BaseItem() {
+class ListSpacerAdapterModule : ItemModule<ListSpacer>() {
     //region Interface
     //endregion
 
@@ -20,20 +21,20 @@ class ListSpacerAdapterModule : BaseItem() {
     //endregion
 
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return ListSpacerLayout()
     }
 
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
+    override fun onBind(item: Item<ListSpacer>, viewBinder: ViewBinder) {
         // Spacer row whose height comes from the item.
-        val view = viewBinder.b.findViewById<FrameLayout>(R.id.listSpacer)
+        val view = viewBinder.rootView.findViewById<FrameLayout>(R.id.listSpacer)
 
-        val item = wrapper.item as ListSpacer
+        val item = item.model as ListSpacer
 
         val layoutParams = view.layoutParams
         // Height is set from item.space through v_2.k. The params are assigned back so the new
         // height is laid out.
-        layoutParams.height = v_2.k(item.space)
+        layoutParams.height = dpToPx(item.space)
         view.layoutParams = layoutParams
     }
     //endregion

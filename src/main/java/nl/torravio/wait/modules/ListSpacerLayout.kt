@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Layout for list spacers, inflating wait_list_spacer.
  */
-class ListSpacerLayout : BaseState() {
+class ListSpacerLayout : ItemModuleConfig() {
     //region Properties
     //endregion
 
@@ -14,7 +14,7 @@ class ListSpacerLayout : BaseState() {
     //endregion
 
     //region Methods
-    override fun getLayoutRes(): Int {
+    override fun withLayoutResource(): Int {
         return R.layout.wait_list_spacer
     }
     //endregion

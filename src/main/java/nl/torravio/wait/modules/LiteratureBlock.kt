@@ -1,16 +1,16 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.items.BaseItem
 import coil.load
-import com.idanatz.oneadapter.internal.holders.d_2
 import listeners.LiteratureSelectionListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.ContentCreditManager
@@ -23,7 +23,7 @@ import java.util.HashMap
  * Binds literature rows and keeps a purchases observer per item id, so the ticket icon follows
  * purchase changes while the row is shown.
  */
-class LiteratureBlock(val listener: LiteratureSelectionListener) : BaseItem() {
+class LiteratureBlock(val listener: LiteratureSelectionListener) : ItemModule<LiteratureItem>() {
 
     private val creditManager = ContentCreditManager.getInstance()
     /**
@@ -36,10 +36,10 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : BaseItem() {
      * Detaches and forgets the observer stored for this item's id; nothing is removed from
      * purchases when none is stored.
      */
-    override fun bindView(item: ItemWrapper<*>, viewBinder: d_2) {
-        val observer = observers[(item.item as LiteratureItem).id]
+    override fun onUnbind(item: Item<LiteratureItem>, viewBinder: ViewBinder) {
+        val observer = observers[(item.model as LiteratureItem).id]
         if (observer != null) creditManager.purchases.removeObserver(observer)
-        this.observers.remove((item.item as LiteratureItem).id)
+        this.observers.remove((item.model as LiteratureItem).id)
     }
 
     /**
@@ -53,13 +53,13 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : BaseItem() {
         this.observers.clear()
     }
 
-    override fun onBind(item: ItemWrapper<*>, viewBinder: d_2) {
-        val tvTitle = viewBinder.a(R.id.tvTitle) as TextView
-        val magazineImage = viewBinder.a(R.id.magazineImage) as ImageView
-        val infoButton = viewBinder.a(R.id.infoButton) as ImageButton
-        val ticket = viewBinder.a(R.id.ticket) as ImageView
+    override fun onBind(item: Item<LiteratureItem>, viewBinder: ViewBinder) {
+        val tvTitle = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
+        val magazineImage = viewBinder.findViewById<View>(R.id.magazineImage) as ImageView
+        val infoButton = viewBinder.findViewById<View>(R.id.infoButton) as ImageButton
+        val ticket = viewBinder.findViewById<View>(R.id.ticket) as ImageView
 
-        val literature: LiteratureItem = item.item as LiteratureItem
+        val literature: LiteratureItem = item.model as LiteratureItem
 
         // If the magazine has been purchased show the ticket.
         val isMagazinePurchased = creditManager.hasPurchasedItem(literature.id)
@@ -87,14 +87,14 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : BaseItem() {
 
         // The whole row reports selection to listener, while the info button opens the confirm
         // dialog instead.
-        viewBinder.b.setOnClickListener(ActionClickListener(this, 0, item))
+        viewBinder.rootView.setOnClickListener(ActionClickListener(this, 0, item))
         tvTitle.text = literature.name
         magazineImage.load(literature.photo)
 
         infoButton.setOnClickListener(LiteratureClickListener(item, 0))
     }
 
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return MagazineAdapterItemLayout()
     }
 
@@ -106,7 +106,7 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : BaseItem() {
 
         override fun onChanged(t: ContentCreditPurchases?) {
             try {
-                val literature: LiteratureItem = item.item as LiteratureItem
+                val literature: LiteratureItem = item.model as LiteratureItem
 
                 // If the magazine has been purchased show the ticket.
                 val isMagazinePurchased = block.creditManager.hasPurchasedItem(literature.id)

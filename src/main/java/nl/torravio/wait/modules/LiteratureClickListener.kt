@@ -1,10 +1,9 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
+import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.state.ConfirmDialogArgs
 import com.afollestad.materialdialogs.MaterialDialog
-import eg.c_2
 import fragments.LiteratureFragment
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
@@ -18,7 +17,7 @@ internal class LiteratureClickListener(private val item: Any, private val kind: 
         val kind = kind
         when (kind) {
             0 -> {
-                val eventBus = c_2.b()
+                val eventBus = EventBus.getDefault()
                 val literatureItem =
                     (item as ItemWrapper<*>).item as LiteratureItem
                 eventBus.e(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))

@@ -1,22 +1,23 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.widget.TextView
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import app.items.BaseItem
-import adaptermodel.Item
 import nl.torravio.wait.R
 import nl.torravio.wait.models.literature.LiteratureItem
 
-class LiteratureDescriptionAdapterModule : BaseItem() {
-    override fun createHolder() = MagazineIterationHeaderLayout()
+class LiteratureDescriptionAdapterModule : ItemModule<LiteratureItem>() {
+    override fun provideModuleConfig(): ItemModuleConfig= MagazineIterationHeaderLayout()
 
-    override fun onBind(item: Item, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<LiteratureItem>, viewBinder: ViewBinder) {
 
         val descriptionTitle = viewBinder.findViewById<TextView>(R.id.tvTitle)
         val description = viewBinder.findViewById<TextView>(R.id.tvDescription)
         val readMore = viewBinder.findViewById<TextView>(R.id.tvReadMore)
 
-        val data = item.data as LiteratureItem
+        val data = item.model as LiteratureItem
         descriptionTitle.text = data.name
         description.text = data.description
 

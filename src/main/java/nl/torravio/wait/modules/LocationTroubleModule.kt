@@ -1,14 +1,14 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.Button
 import android.widget.TextView
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
 
@@ -16,7 +16,7 @@ import nl.torravio.wait.managers.GpsLocationTracker
  * Row shown when location is unavailable. Its title names the first condition that fails:
  * permission, then the location setting.
  */
-class LocationTroubleModule : BaseItem() {
+class LocationTroubleModule : ItemModule<Any>() {
     //region Interface
     //endregion
 
@@ -28,16 +28,16 @@ class LocationTroubleModule : BaseItem() {
     //endregion
 
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return LocationTroubleAdapterItemLayout()
     }
 
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
-        val tvTitle = viewBinder.a(R.id.tvTitle) as TextView
-        val button = viewBinder.a(R.id.locationButton) as Button
+    override fun onBind(item: Item<Any>, viewBinder: ViewBinder) {
+        val tvTitle = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
+        val button = viewBinder.findViewById<View>(R.id.locationButton) as Button
 
         val hasPermission =
-            GpsLocationTracker.instance.getInstance().hasLocationPermission(viewBinder.b.context)
+            GpsLocationTracker.instance.getInstance().hasLocationPermission(viewBinder.rootView.context)
         val isEnabled = GpsLocationTracker.instance.getInstance().isLocationEnabled()
 
         tvTitle.visibility = View.GONE
@@ -46,14 +46,14 @@ class LocationTroubleModule : BaseItem() {
         // switched off.
         if (!hasPermission) {
             tvTitle.text =
-                viewBinder.b.context.getString(R.string.intro_location_denied_title)
+                viewBinder.rootView.context.getString(R.string.intro_location_denied_title)
         } else if (!isEnabled) {
             tvTitle.text =
-                viewBinder.b.context.getString(R.string.intro_location_disabled_title)
+                viewBinder.rootView.context.getString(R.string.intro_location_disabled_title)
 
         } else {
             tvTitle.text =
-                viewBinder.b.context.getString(R.string.intro_location_available_title)
+                viewBinder.rootView.context.getString(R.string.intro_location_available_title)
         }
 
 
@@ -66,21 +66,21 @@ class LocationTroubleModule : BaseItem() {
         // The outline extends cornerRadius below the view, so the bottom corners fall outside it
         // and only the top corners look rounded. For example, a height of 200 gives a rectangle
         // that ends at 245.
-        viewBinder.b.outlineProvider = object : ViewOutlineProvider() {
+        viewBinder.rootView.outlineProvider = object : ViewOutlineProvider() {
             val cornerRadius = 45f
             override fun getOutline(view: View, outline: Outline?) {
                 outline?.setRoundRect(
                     0,
                     0,
-                    viewBinder.b.width,
-                    (viewBinder.b.height + cornerRadius).toInt(),
+                    viewBinder.rootView.width,
+                    (viewBinder.rootView.height + cornerRadius).toInt(),
                     cornerRadius
                 )
             }
         }
         // Without clipping the outline only shapes the shadow, and the content keeps square
         // corners.
-        viewBinder.b.clipToOutline = true
+        viewBinder.rootView.clipToOutline = true
     }
     //endregion
 }

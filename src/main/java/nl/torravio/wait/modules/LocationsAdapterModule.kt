@@ -1,19 +1,19 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.items.BaseItem
 import coil.load
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
-import com.idanatz.oneadapter.internal.holders.d_2
 import nl.torravio.wait.R
 import nl.torravio.wait.models.surrounding.Surrounding
 
@@ -21,21 +21,21 @@ import nl.torravio.wait.models.surrounding.Surrounding
  * Binds surrounding rows: rounded first row, alternating background colours, banner with fallback
  * image, address and distance text.
  */
-class LocationsAdapterModule : BaseItem() {
+class LocationsAdapterModule : ItemModule<Surrounding>() {
 
     val roundFirstItem = true
     var onSurroundingPressed: (Surrounding) -> Unit = {}
 
-    override fun onBind(item: ItemWrapper<*>, viewBinder: d_2) {
-        val tvAddress: TextView = viewBinder.a(R.id.tvAddress) as TextView
-        val tvTitle: TextView = viewBinder.a(R.id.tvTitle) as TextView
-        val tvDistance: TextView = viewBinder.a(R.id.tvDistance) as TextView
-        val imageView: ImageView = viewBinder.a(R.id.imageView) as ImageView
+    override fun onBind(item: Item<Surrounding>, viewBinder: ViewBinder) {
+        val tvAddress: TextView = viewBinder.findViewById<View>(R.id.tvAddress) as TextView
+        val tvTitle: TextView = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
+        val tvDistance: TextView = viewBinder.findViewById<View>(R.id.tvDistance) as TextView
+        val imageView: ImageView = viewBinder.findViewById<View>(R.id.imageView) as ImageView
         // Adapter position of this row; it drives both the rounding and the alternating colour.
-        val position: Int = item.info.a
+        val position: Int = item.metadata.position
 
         // If we want to round the first item in the view.
-        val block = viewBinder.b
+        val block = viewBinder.rootView
         // Outline and clipping are set in both branches because views are recycled, so a reused
         // first-row view does not keep its rounded clip.
         if (position == 0 && roundFirstItem) {
@@ -54,7 +54,7 @@ class LocationsAdapterModule : BaseItem() {
         }
         block.setBackgroundColor(color)
 
-        val surrounding = item.item as Surrounding
+        val surrounding = item.model as Surrounding
 
         // No image request is made when banner is null.
         surrounding.banner?.let { imageUrl ->
@@ -82,10 +82,10 @@ class LocationsAdapterModule : BaseItem() {
             tvDistance.text = block.context.getString(R.string.distance_format, -1f)
         }
 
-        viewBinder.b.setOnClickListener(SurroundingClickListener(this, item))
+        viewBinder.rootView.setOnClickListener(SurroundingClickListener(this, item))
     }
 
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return SurroundingAdapterItemLayout()
     }
 

@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Row layout that LiteratureBlock uses for magazine and audio book items.
  */
-internal class MagazineAdapterItemLayout : BaseState() {
-    override fun layoutRes(): Int = R.layout.magazine_adapter_item
+internal class MagazineAdapterItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource(): Int = R.layout.magazine_adapter_item
 }

@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Holder state that inflates the magazine_iteration_adapter_item layout.
  */
-class MagazineIterationAdapterItemLayout : BaseState() {
-    override fun getLayoutId() = R.layout.magazine_iteration_adapter_item
+class MagazineIterationAdapterItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.magazine_iteration_adapter_item
 }

@@ -1,18 +1,19 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
+import com.afollestad.materialdialogs.customview.customView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.foundation.layout.OffsetKt
 import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
-import binding.Item
-import binding.ItemConfig
 import coil.load
 import com.afollestad.materialdialogs.MaterialDialog
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 import io.paperdb.Paper
-import app.items.BaseItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.R
@@ -30,7 +31,7 @@ import nl.torravio.wait.ui.magazine.iterations.ActionMagazineIterationsFragmentT
  * a content credit purchase.
  */
 class MagazineIterationAdapterModule(val magazine: LiteratureItem)
-    : BaseItem<MagazineIteration>() {
+    : ItemModule<MagazineIteration>() {
     val scope = OffsetKt.c(Dispatchers.b)
     val contentCreditManager = ContentCreditManager.getInstance()
     /**
@@ -55,7 +56,7 @@ class MagazineIterationAdapterModule(val magazine: LiteratureItem)
                 if (context != null) {
                     val dialog = withContext(Dispatchers.Main) {
                         MaterialDialog(context).apply {
-                            coil.compose.d_2.e(this, R.layout.material_dialog_loading)
+                            customView(R.layout.material_dialog_loading)
                             // Not cancelable, so the user cannot dismiss the dialog while the
                             // session start is awaited.
                             cancelable(false)
@@ -86,7 +87,7 @@ class MagazineIterationAdapterModule(val magazine: LiteratureItem)
         }
     }
 
-    override fun createHolder(): ItemConfig<MagazineIteration> = MagazineIterationAdapterItemLayout()
+    override fun provideModuleConfig(): ItemModuleConfig = MagazineIterationAdapterItemLayout()
 
     override fun onBind(item: Item<MagazineIteration>, viewBinder: ViewBinder) {
         val titleTextView = viewBinder.findViewById<TextView>(R.id.tvTitle)
@@ -95,24 +96,24 @@ class MagazineIterationAdapterModule(val magazine: LiteratureItem)
 
         // Set now so a reused view does not show the previous item's state before the observer
         // fires.
-        ticketView.visibility = if (contentCreditManager.hasPurchaseForContent((item.data as MagazineIteration).id)) View.VISIBLE else View.GONE
+        ticketView.visibility = if (contentCreditManager.hasPurchaseForContent((item.model as MagazineIteration).id)) View.VISIBLE else View.GONE
 
-        creditObservers[(item.data as MagazineIteration).id] = TicketVisibilityObserver(ticketView, this, item)
+        creditObservers[(item.model as MagazineIteration).id] = TicketVisibilityObserver(ticketView, this, item)
         // observeForever is not tied to a lifecycle, so each observer stays registered until
         // onUnbind or removeAllObservers removes it.
-        creditObservers[(item.data as MagazineIteration).id]?.let { contentCreditManager.purchases.observeForever(it) }
+        creditObservers[(item.model as MagazineIteration).id]?.let { contentCreditManager.purchases.observeForever(it) }
 
         viewBinder.rootView.setOnClickListener(MagazineIterationClickListener(this, item, viewBinder.rootView))
 
-        titleTextView.text = item.data.name
-        val imageUrl = item.data.photo
+        titleTextView.text = item.model.name
+        val imageUrl = item.model.photo
 
         imageView.load(data = imageUrl)
     }
 
     override fun onUnbind(item: Item<MagazineIteration>, viewBinder: ViewBinder) {
-        creditObservers[(item.data as MagazineIteration).id]?.let { contentCreditManager.purchases.removeObserver(it) }
-        creditObservers.remove((item.data as MagazineIteration).id)
+        creditObservers[(item.model as MagazineIteration).id]?.let { contentCreditManager.purchases.removeObserver(it) }
+        creditObservers.remove((item.model as MagazineIteration).id)
     }
 
     /**

@@ -1,7 +1,7 @@
 package nl.torravio.wait.modules
 
+import org.greenrobot.eventbus.EventBus
 import android.view.View
-import adaptermodel.Item
 import nl.torravio.wait.managers.ContentCreditManager
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.literature.LiteratureType
@@ -30,10 +30,10 @@ class MagazineIterationClickListener(
             }
             val dialog = AccountFragment()
 
-            eg.c_2.b().e(ConfirmDialogArgs(dialog))
+            EventBus.getDefault().post(ConfirmDialogArgs(dialog))
 
         } else {
-            val magazineIteration = item.data as MagazineIteration
+            val magazineIteration = item.model as MagazineIteration
             // an active session skips the session wall
             val sessionActive = SessionManager.getInstance().sessionActive.value == true
 
@@ -43,7 +43,7 @@ class MagazineIterationClickListener(
                 // A BASIC package only posts BasicPackageEvent and never opens the magazine; any
                 // other package, or no session, opens it in the module's coroutine scope.
                 when (SessionManager.getInstance().session?.surroundingPackage) {
-                    SurroundingPackage.BASIC -> eg.c_2.b().e(BasicPackageEvent())
+                    SurroundingPackage.BASIC -> EventBus.getDefault().post(BasicPackageEvent())
                     else -> {
                         magazineIterationModule.coroutineScope.launch {
                             magazineIterationModule.openMagazineSuspend(view, magazineIterationModule, magazineIteration, item)
@@ -61,7 +61,7 @@ class MagazineIterationClickListener(
                     magazineIterationModule.openMagazine(view, magazineIterationModule, magazineIteration, literatureItem)
                 }
 
-                eg.c_2.b().e(ConfirmDialogArgs(dialog))
+                EventBus.getDefault().post(ConfirmDialogArgs(dialog))
 
             }
         }

@@ -1,13 +1,13 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Also the holder for LiteratureDescriptionAdapterModule; inflates magazine_iteration_header.
  */
-class MagazineIterationHeaderLayout : BaseState() {
-    override fun getLayoutId(): Int {
+class MagazineIterationHeaderLayout : ItemModuleConfig() {
+    override fun withLayoutResource(): Int {
         return R.layout.magazine_iteration_header
     }
 }

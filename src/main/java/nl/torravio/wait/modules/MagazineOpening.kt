@@ -1,12 +1,11 @@
 package nl.torravio.wait.modules
 
 import android.view.View
-import binding.Item
 import nl.torravio.wait.models.literature.MagazineIteration
 
 /**
  * Unwraps the bound item's data and opens it.
  */
 suspend fun openMagazineFromItem(view: View, module: MagazineIterationAdapterModule, item: Item<MagazineIteration>) {
-    MagazineIterationAdapterModule.openMagazine(view, module, item.data as MagazineIteration)
+    MagazineIterationAdapterModule.openMagazine(view, module, item.model as MagazineIteration)
 }

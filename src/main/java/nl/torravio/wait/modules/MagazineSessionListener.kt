@@ -1,7 +1,6 @@
 package nl.torravio.wait.modules
 
 import android.view.View
-import binding.Item
 import kotlinx.coroutines.launch
 import nl.torravio.wait.listeners.ContentCreditSessionListener
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -15,7 +14,7 @@ class MagazineSessionListener(private val module: MagazineIterationAdapterModule
      */
     override fun onSessionStarted(content: LiteratureItem) {
         module.scope.launch {
-            MagazineIterationAdapterModule.openMagazine(view, module, item.data as MagazineIteration)
+            MagazineIterationAdapterModule.openMagazine(view, module, item.model as MagazineIteration)
         }
     }
 }

@@ -3,7 +3,6 @@ package nl.torravio.wait.modules
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import adaptermodel.Item
 import nl.torravio.wait.models.PushNotificationInbox
 import nl.torravio.wait.ui.inbox.PushInboxNotificationViewerFragment
 import nl.torravio.wait.util.SelectionHandler
@@ -22,7 +21,7 @@ class MultiActionClickListener2(
                 val module = first as GTFSVehicleTypeFilterAdapterModule
                 val item = second as Item
 
-                (module.selectionTracker as SelectionHandler).select(item.data, true)
+                (module.selectionTracker as SelectionHandler).select(item.model, true)
             }
             else -> {
                 val psh = first as PushNotificationInbox

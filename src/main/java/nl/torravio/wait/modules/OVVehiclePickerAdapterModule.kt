@@ -1,12 +1,13 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import android.view.View
+import com.idanatz.oneadapter.internal.holders.ViewBinder
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.idanatz.oneadapter.internal.holders.d_2
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ov.OVVehicle
 import nl.torravio.wait.util.SelectionManager
@@ -15,7 +16,7 @@ import nl.torravio.wait.util.SelectionManager
  * Picker row for a single OV vehicle, showing its line number and destination. Selection is
  * tracked through selectionTracker.
  */
-class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehicle>) : BaseItem() {
+class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehicle>) : ItemModule<OVVehicle>() {
     //region Properties
     //endregion
 
@@ -23,18 +24,18 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
     //endregion
 
     //region Methods
-    override fun createLayout(): ItemLayout {
+    override fun provideModuleConfig(): ItemModuleConfig {
         return OvVehiclePickerItemLayout()
     }
 
-    override fun onBind(wrapper: ItemWrapper, viewBinder: d_2) {
-        val selectedImage = viewBinder.a(R.id.selectedImage) as ImageView
-        val lineText = viewBinder.a(R.id.lineText) as TextView
-        val directionText = viewBinder.a(R.id.directionText) as TextView
+    override fun onBind(item: Item<OVVehicle>, viewBinder: ViewBinder) {
+        val selectedImage = viewBinder.findViewById<View>(R.id.selectedImage) as ImageView
+        val lineText = viewBinder.findViewById<View>(R.id.lineText) as TextView
+        val directionText = viewBinder.findViewById<View>(R.id.directionText) as TextView
 
-        val context = viewBinder.b.context
+        val context = viewBinder.rootView.context
 
-        val item = wrapper.item as OVVehicle
+        val item = item.model as OVVehicle
 
         val lineInfo = item.lineInfo
 
@@ -42,7 +43,7 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
         directionText.text = lineInfo.destination
 
         // Clicks pass this module and the wrapper to the listener.
-        viewBinder.b.setOnClickListener(
+        viewBinder.rootView.setOnClickListener(
             _OvVehiclePickerClickListener(
                 this,
                 wrapper
@@ -55,7 +56,7 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
                 ContextCompat.getDrawable(context, R.drawable.ic_ov_vehicle_selected) else
                 ContextCompat.getDrawable(context, R.drawable.ic_ov_vehicle_unselected)
             selectedImage.setImageDrawable(drawable)
-            viewBinder.b.setBackgroundColor(
+            viewBinder.rootView.setBackgroundColor(
                 if (selected)
                     ContextCompat.getColor(
                         context,

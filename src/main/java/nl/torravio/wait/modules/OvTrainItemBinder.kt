@@ -1,12 +1,12 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ov.InfoPlusTrain
 import org.joda.time.format.DateTimeFormat
@@ -15,13 +15,13 @@ import org.joda.time.format.DateTimeFormat
  * Binds one train row. The row's corner shape and separator depend on where it sits among
  * trainCountProvider() rows.
  */
-class OvTrainItemBinder(val trainCountProvider: () -> Int) : BaseItem() {
+class OvTrainItemBinder(val trainCountProvider: () -> Int) : ItemModule<InfoPlusTrain>() {
     val timeFormatter = DateTimeFormat.forPattern("HH:mm")
 
-    override fun layout(): ItemLayout = OvTrainPickerAdapterItemLayout()
+    override fun provideModuleConfig(): ItemModuleConfig = OvTrainPickerAdapterItemLayout()
 
     @SuppressLint("SetTextI18n")
-    override fun bindView(itemWrapper: ItemWrapper, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<InfoPlusTrain>, viewBinder: ViewBinder) {
         val root: View = viewBinder.findViewById(R.id.ovTrainRoot)
         val directionText: TextView = viewBinder.findViewById(R.id.directionText)
         val timeText: TextView = viewBinder.findViewById(R.id.timeText)
@@ -30,7 +30,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : BaseItem() {
         val departureStationName: TextView = viewBinder.findViewById(R.id.departureStation)
         val separator: View = viewBinder.findViewById(R.id.seperator)
 
-        val position = itemWrapper.position.index
+        val position = item.metadata.position
         val count = trainCountProvider()
         // A separator shows under every row except the last one. With a count of 3, rows 0 and 1
         // get one and row 2 does not. A count of 0 or 1 shows none.
@@ -45,7 +45,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : BaseItem() {
         })
 
         // Throws ClassCastException if this binder is given anything but an InfoPlusTrain.
-        val item = itemWrapper.item as InfoPlusTrain
+        val item = item.model as InfoPlusTrain
         directionText.text = item.destination
         carrierText.text = "Arriva"
         // A null station shows as blank, so a recycled row keeps no old text.

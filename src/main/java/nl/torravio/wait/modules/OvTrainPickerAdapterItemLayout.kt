@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Holder state that inflates the ov_train_picker_adapter_item layout.
  */
-class OvTrainPickerAdapterItemLayout : BaseState() {
-    override fun getLayoutId() = R.layout.ov_train_picker_adapter_item
+class OvTrainPickerAdapterItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.ov_train_picker_adapter_item
 }

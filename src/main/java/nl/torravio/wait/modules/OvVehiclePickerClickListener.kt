@@ -1,6 +1,5 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
 import android.view.View
 import nl.torravio.wait.util.SelectionManager
 
@@ -12,6 +11,6 @@ class OvVehiclePickerClickListener(
     val item: ItemWrapper
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        (adapterModule.selectionTracker as SelectionManager).select(item.item, true)
+        (adapterModule.selectionTracker as SelectionManager).select(item.model, true)
     }
 }

@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Layout resource inflated for each vehicle picker row.
  */
-class OvVehiclePickerItemLayout : BaseState() {
-    override fun layoutId() = R.layout.ov_vehicle_picker_adapter_item
+class OvVehiclePickerItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.ov_vehicle_picker_adapter_item
 }

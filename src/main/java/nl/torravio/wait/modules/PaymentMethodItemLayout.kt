@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Uses the same payment_adapter_item layout as IdealIssuerItemLayout.
  */
-class PaymentMethodItemLayout : BaseState() {
-    override fun layoutId() = R.layout.payment_adapter_item
+class PaymentMethodItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.payment_adapter_item
 }

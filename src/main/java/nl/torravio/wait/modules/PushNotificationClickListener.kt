@@ -1,6 +1,5 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
 import android.view.View
 import nl.torravio.wait.models.PushNotificationInbox
 
@@ -14,6 +13,6 @@ class PushNotificationClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Throws ClassCastException unless the bound item is a PushNotificationInbox.
-        binder.deleteCallback.delete(item.item as PushNotificationInbox)
+        binder.deleteCallback.delete(item.model as PushNotificationInbox)
     }
 }

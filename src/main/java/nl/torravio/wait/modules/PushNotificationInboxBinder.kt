@@ -1,15 +1,15 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemLayout
-import adapter.ItemWrapper
+import androidx.viewbinding.ViewBindings
+import com.idanatz.oneadapter.external.modules.Item
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
+import com.idanatz.oneadapter.external.modules.ItemModule
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.compose.material.f1_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import callbacks.InboxDeleteCallback
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import app.items.BaseItem
 import nl.torravio.wait.R
 import nl.torravio.wait.models.PushNotificationInbox
 import org.joda.time.format.DateTimeFormat
@@ -19,28 +19,28 @@ import org.joda.time.format.DateTimeFormat
  */
 class PushNotificationInboxBinder(
     val deleteCallback: InboxDeleteCallback
-) : BaseItem() {
+) : ItemModule<PushNotificationInbox>() {
 
-    override fun layout(): ItemLayout = InboxItemLayout()
+    override fun provideModuleConfig(): ItemModuleConfig = InboxItemLayout()
 
-    override fun bindView(itemWrapper: ItemWrapper, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<PushNotificationInbox>, viewBinder: ViewBinder) {
         val itemView = viewBinder.rootView
         // Looks up every required child view; the id of the first missing one is reported
         var missingId = R.id.messageText
-        val messageText = f1_2.k(itemView, R.id.messageText) as TextView?
+        val messageText = ViewBindings.findChildViewById<View>(itemView, R.id.messageText) as TextView?
         if (messageText != null) {
             missingId = R.id.timeText
-            val timeText = f1_2.k(itemView, R.id.timeText) as TextView?
+            val timeText = ViewBindings.findChildViewById<View>(itemView, R.id.timeText) as TextView?
             if (timeText != null) {
                 missingId = R.id.titleText
-                val titleText = f1_2.k(itemView, R.id.titleText) as TextView?
+                val titleText = ViewBindings.findChildViewById<View>(itemView, R.id.titleText) as TextView?
                 if (titleText != null) {
                     missingId = R.id.trashButton
-                    val trashButton = f1_2.k(itemView, R.id.trashButton) as ImageButton?
+                    val trashButton = ViewBindings.findChildViewById<View>(itemView, R.id.trashButton) as ImageButton?
                     if (trashButton != null) {
                         // Throws ClassCastException unless the row root is a ConstraintLayout.
                         val root: ConstraintLayout = itemView as ConstraintLayout
-                        val item = itemWrapper.item as PushNotificationInbox
+                        val item = item.model as PushNotificationInbox
 
                         // Read messages use the dimmer sub-text colour. Unread messages use the
                         // primary text colour.

@@ -1,8 +1,8 @@
 package nl.torravio.wait.modules
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
-import adaptermodel.Item
 import dialogs.LiteratureDescriptionDialogFragment
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -17,8 +17,8 @@ class ReadMoreClickListener(val item: Any, val kind: Int) : View.OnClickListener
         when (kind) {
             0 -> {
                 val item = item as Item
-                eg.c_2.b().e(ConfirmDialogArgs(LiteratureDescriptionDialogFragment().apply {
-                    arguments = Bundle().apply { putParcelable("literatureItem", item.data as LiteratureItem) }
+                EventBus.getDefault().post(ConfirmDialogArgs(LiteratureDescriptionDialogFragment().apply {
+                    arguments = Bundle().apply { putParcelable("literatureItem", item.model as LiteratureItem) }
                 }))
             }
             else -> {

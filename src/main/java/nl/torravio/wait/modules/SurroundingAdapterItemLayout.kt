@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Holder state that inflates the surrounding_adapter_item layout.
  */
-class SurroundingAdapterItemLayout : BaseState() {
-    override fun getLayoutId() = R.layout.surrounding_adapter_item
+class SurroundingAdapterItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.surrounding_adapter_item
 }

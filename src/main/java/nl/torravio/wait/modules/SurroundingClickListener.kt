@@ -1,6 +1,5 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
 import android.view.View
 import nl.torravio.wait.models.surrounding.Surrounding
 
@@ -13,6 +12,6 @@ internal class SurroundingClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
-        binder.onSurroundingPressed(item.item as Surrounding)
+        binder.onSurroundingPressed(item.model as Surrounding)
     }
 }

@@ -3,7 +3,6 @@ package nl.torravio.wait.modules
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import binding.Item
 import nl.torravio.wait.models.content_credits.ContentCreditPurchases
 import nl.torravio.wait.models.literature.MagazineIteration
 
@@ -17,7 +16,7 @@ class TicketVisibilityObserver(
      */
     override fun onChanged(purchases: ContentCreditPurchases?) {
         try {
-            view.visibility = if (module.contentCreditManager.hasPurchaseForContent((item.data as MagazineIteration).id)) View.VISIBLE else View.GONE
+            view.visibility = if (module.contentCreditManager.hasPurchaseForContent((item.model as MagazineIteration).id)) View.VISIBLE else View.GONE
         } catch (ex: Exception) {
             // Errors are printed and swallowed, leaving the visibility unchanged.
             println(ex)

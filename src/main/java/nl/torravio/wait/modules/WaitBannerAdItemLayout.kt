@@ -1,11 +1,11 @@
 package nl.torravio.wait.modules
 
-import app.items.BaseState
+import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import nl.torravio.wait.R
 
 /**
  * Layout resource for banner ad rows.
  */
-class WaitBannerAdItemLayout : BaseState() {
-    override fun layoutId() = R.layout.wait_banner_ad_item
+class WaitBannerAdItemLayout : ItemModuleConfig() {
+    override fun withLayoutResource() = R.layout.wait_banner_ad_item
 }

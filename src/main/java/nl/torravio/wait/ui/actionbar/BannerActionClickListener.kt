@@ -1,5 +1,7 @@
 package nl.torravio.wait.ui.actionbar
 
+import androidx.navigation.fragment.NavHostFragment
+import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import io.paperdb.Paper
@@ -31,7 +33,7 @@ class BannerActionClickListener(val fragment: Fragment, val action: Int) : View.
                 // Runs whether or not the parent is a DialogFragment. Nothing happens without a
                 // parent.
                 ctx.parentFragment?.let {
-                    b0.f_2.d(it).p()
+                    NavHostFragment.findNavController(it).popBackStack()
                 }
             }
             SEND_CODE -> {
@@ -43,7 +45,7 @@ class BannerActionClickListener(val fragment: Fragment, val action: Int) : View.
                 InAppReviewer.onFeedbackDismissed(feedback)
                 ctx.dismiss()
 
-                eg.c_2.b().e(ConfirmDialogArgs(
+                EventBus.getDefault().post(ConfirmDialogArgs(
                         InAppReviewRewardPopUpFragment(),
                         null,
                         6)

@@ -1,5 +1,6 @@
 package nl.torravio.wait.ui.actionbar
 
+import org.greenrobot.eventbus.EventBus
 import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
@@ -28,7 +29,7 @@ class CommandEditorActionListener(val fragment: WaitActionBarFragment) : TextVie
                 }
                 fragment.setSearchVisible(false)
             } else if (fragment.binding?.searchInput?.text?.toString() == @Suppress("SpellCheckingInspection") "adkit:open") {
-                eg.c_2.b().e(ConfirmDialogArgs(PaymentWallDialogFragment(), PaymentWallListener, 2))
+                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), PaymentWallListener, 2))
                 fragment.activity?.let { activity ->
                     Toast.makeText(activity, "AD Functionality activated", Toast.LENGTH_LONG).show()
                 }

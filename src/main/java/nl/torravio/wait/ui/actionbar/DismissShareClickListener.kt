@@ -1,5 +1,6 @@
 package nl.torravio.wait.ui.actionbar
 
+import androidx.navigation.fragment.NavHostFragment
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -40,7 +41,7 @@ class DismissShareClickListener(val fragment: Fragment, val action: Int) : View.
                             hostFragment.dismiss()
                         }
                         // Runs for every host type, after any dismiss.
-                        b0.f_2.d(hostFragment).p()
+                        NavHostFragment.findNavController(hostFragment).popBackStack()
                     }
                 }
             }

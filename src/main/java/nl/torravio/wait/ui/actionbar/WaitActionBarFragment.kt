@@ -19,7 +19,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import bd.ActivityRegistry
-import jf.ActionBarBinding
+import nl.torravio.wait.databinding.ActionBarBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import jf.ClosableHeaderBinding
+import nl.torravio.wait.databinding.ViewClosableHeaderBinding as ClosableHeaderBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.util.WindowInsetsStore
 

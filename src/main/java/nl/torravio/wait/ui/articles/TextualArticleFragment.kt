@@ -1,5 +1,6 @@
 package nl.torravio.wait.ui.articles
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.state.ConfirmDialogArgs
 import app.state.ShowActionArgs
-import eg.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -72,7 +72,7 @@ class TextualArticleFragment : Fragment() {
         }
         SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) { active ->
             if (!active) {
-                c_2.b()
+                EventBus.getDefault()
                     .e(
                         ConfirmDialogArgs(
                             SessionWallDialogFragment.newInstance(
@@ -115,7 +115,7 @@ class TextualArticleFragment : Fragment() {
         }
         ConsumptionManager.getInstance().deadlineReached.observe(viewLifecycleOwner) { reachedDeadline ->
             if (reachedDeadline) {
-                c_2.b().e(
+                EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
                         {
@@ -143,7 +143,7 @@ class TextualArticleFragment : Fragment() {
             }
         }
         // Hides the action while this article is shown; onDestroy sends the matching show event.
-        c_2.b().e(ShowActionArgs(false))
+        EventBus.getDefault().post(ShowActionArgs(false))
     }
 
     /**
@@ -152,6 +152,6 @@ class TextualArticleFragment : Fragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        c_2.b().e(ShowActionArgs(true))
+        EventBus.getDefault().post(ShowActionArgs(true))
     }
 }

@@ -106,7 +106,7 @@ class TextualArticleViewModel(application: Application) :
                                     if (entry.isDirectory) {
                                         continue
                                     }
-                                    val fileData = hf.a_2.a(it)
+                                    val fileData = it.readBytes()
                                     val target = File(articleDir.toString() + "/" + entry.name)
                                     // Skip entries that would end up outside the article directory
                                     if (!target.canonicalPath.startsWith(articleDir.canonicalPath + File.separator)) {

@@ -1,5 +1,7 @@
 package nl.torravio.wait.ui.container
 
+import nl.torravio.wait.util.dpToPxF
+import nl.torravio.wait.util.dpToPx
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
@@ -30,7 +32,7 @@ import com.takusemba.spotlight.OnSpotlightListener
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
 import com.takusemba.spotlight.shape.Shape
-import databinding.ContainerBinding
+import nl.torravio.wait.databinding.ContainerBinding
 import app.state.BasicPackageEvent
 import app.state.EmptyArgs
 import app.state.NavDestinationHolder
@@ -39,7 +41,6 @@ import events.SetSelectedBottomTabEvent
 import events.TutorialCompletedEvent
 import io.paperdb.Book
 import io.paperdb.Paper
-import kotlin.jvm.internal.v_2
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -152,7 +153,7 @@ class ContainerFragment : Fragment() {
                 if (locationsMenuItem != null) {
                     val locationsTarget = createSpotlightTarget(
                         R.layout.spotlight_locations_overlay,
-                        { _ -> RectShape(v_2.j(55f), v_2.j(75f)) },
+                        { _ -> RectShape(dpToPxF(55f), dpToPxF(75f)) },
                         locationsMenuItem,
                     ) ?: return
 
@@ -161,7 +162,7 @@ class ContainerFragment : Fragment() {
                         val offsetPoint = Point(0, (-(indic.height * 3.5)).roundToInt())
                         val sessionIndicatorTarget = createSpotlightTarget(
                             R.layout.spotlight_session_indicator_overlay,
-                            { _ -> CircleShape(v_2.j(10f)) },
+                            { _ -> CircleShape(dpToPxF(10f)) },
                             indic,
                         ) ?: return
                         if (!WaitUtil.isTabletSurroundingSet()) {
@@ -174,7 +175,7 @@ class ContainerFragment : Fragment() {
                         val offsetPoint = Point(0, (-(gtfsButton.height * 3.5)).roundToInt())
                         val gtfsButtonTarget = createSpotlightTarget(
                             R.layout.spotlight_gtfs_overlay,
-                            { _ -> CircleShape(v_2.j(35f)) },
+                            { _ -> CircleShape(dpToPxF(35f)) },
                             gtfsButton,
                         ) ?: return
                         if (!WaitUtil.isTabletSurroundingSet()) {

@@ -1,6 +1,6 @@
 package nl.torravio.wait.ui.content
 
-import eg.c_2
+import org.greenrobot.eventbus.EventBus
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.account.AccountFragment
 
@@ -10,6 +10,6 @@ class OpenAccountAction {
      */
     fun run() {
         // Open account page
-        c_2.b().e(ConfirmDialogArgs(AccountFragment()));
+        EventBus.getDefault().post(ConfirmDialogArgs(AccountFragment()));
     }
 }

@@ -1,6 +1,5 @@
 package nl.torravio.wait.ui.dialog
 
-import androidx.compose.compiler.plugins.kotlin.lower.p_2
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -10,5 +9,5 @@ internal class ExtrasProducer(private val extrasProducer: (() -> CreationExtras)
 	 * CreationExtras.Empty.
 	 */
 	override fun invoke() = extrasProducer?.invoke() ?:
-		(p_2.b(ownerDelegate) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+		(ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
 }

@@ -1,6 +1,5 @@
 package nl.torravio.wait.ui.dialog
 
-import androidx.compose.compiler.plugins.kotlin.lower.p_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
@@ -10,6 +9,6 @@ internal class FactoryProducer(private val thisViewModels: Fragment, private val
 	 * Prefers the owner's default factory; if the owner lacks one, uses the fragment's.
 	 */
 	override fun invoke() =
-		(p_2.b(ownerDelegate) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
+		(ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
 		thisViewModels.defaultViewModelProviderFactory
 }

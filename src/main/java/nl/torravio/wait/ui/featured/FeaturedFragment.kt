@@ -1,13 +1,13 @@
 package nl.torravio.wait.ui.featured
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
-import databinding.FeaturedBinding
-import eg.c
+import nl.torravio.wait.databinding.FeaturedBinding
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager

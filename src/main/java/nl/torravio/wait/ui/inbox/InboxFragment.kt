@@ -13,7 +13,7 @@ import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import com.idanatz.oneadapter.external.modules.PagingModule
 import com.idanatz.oneadapter.external.modules.PagingModuleConfig
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentInboxBinding
+import nl.torravio.wait.databinding.FragmentInboxBinding
 import app.state.ConfirmDialogArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import databinding.PushInboxNotificationViewerBinding
+import nl.torravio.wait.databinding.PushInboxNotificationViewerBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.models.PushNotificationInbox
 import nl.torravio.wait.modules.MultiActionClickListener2

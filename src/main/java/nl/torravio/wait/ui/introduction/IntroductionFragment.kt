@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.karumi.dexter.MultiplePermissionsReport
 import io.paperdb.Paper
-import jf.FragmentIntroductionBinding
+import nl.torravio.wait.databinding.FragmentIntroductionBinding
 import kotlin.math.min
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -25,7 +25,7 @@ class IntroductionFragment : Fragment() {
 
     private val viewModelDelegate: IntroductionViewModel by viewModels()
     val viewModel: IntroductionViewModel get() = viewModelDelegate
-    private var binding: FragmentIntroductionBinding? = null
+    internal var binding: FragmentIntroductionBinding? = null
     var permissionsReport: MultiplePermissionsReport? = null
     private lateinit var adapter: IntroductionPagerAdapter
 
@@ -116,8 +116,8 @@ class IntroductionFragment : Fragment() {
                     // With 4 pages, index 3 clamps the move to page 3 (no change), then stores the
                     // done flag and leaves the introduction.
                     Paper.book().write("introduction_done", true)
-                    // The inclusive pop also removes containerFragment itself from the back stack.
-                    findNavController().popBackStack(R.id.containerFragment, true)
+                    // Pops back to containerFragment (home), which stays on the back stack.
+                    findNavController().popBackStack(R.id.containerFragment, false)
                 }
             }
             nextPage()

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import jf.LottieIntroBinding
+import nl.torravio.wait.databinding.LottieIntroBinding
 import nl.torravio.wait.R
 
 class LottieIntroFragment : Fragment() {
@@ -55,15 +55,12 @@ class LottieIntroFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        binding?.animationView?.also {
-            it.l = false
-            it.h.i()
-        }
+        binding?.animationView?.pauseAnimation()
     }
 
     override fun onResume() {
         super.onResume()
-        binding?.animationView?.d()
+        binding?.animationView?.resumeAnimation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,32 +81,17 @@ class LottieIntroFragment : Fragment() {
                 // guideline2.
                 (view as? ConstraintLayout)?.also { constraintLayout ->
                     val constraintSet = ConstraintSet()
-                    constraintSet.b(constraintLayout)
-                    // Only an existing entry for animationView is cleared; none is created at this
-                    // step.
-                    if (constraintSet.c.containsKey(R.id.animationView)) {
-                        constraintSet.c[R.id.animationView]?.also { constraint ->
-                            constraint.d.n = ConstraintSet.UNSET
-                            constraint.d.o = ConstraintSet.UNSET
-                            constraint.d.I = 0
-                            constraint.d.P = Int.MIN_VALUE
-                        }
-                    }
-                    // FIT_START pages keep the cleared constraint. Every other scale type gets an
-                    // entry (created if absent) anchored to guideline2.
+                    constraintSet.clone(constraintLayout)
+                    // The animation's top constraint is cleared first.
+                    constraintSet.clear(R.id.animationView, ConstraintSet.TOP)
+                    // FIT_START pages keep the cleared constraint. Every other scale type is
+                    // anchored to guideline2.
                     if (scaleType != ImageView.ScaleType.FIT_START) {
-                        if (!constraintSet.c.containsKey(R.id.animationView)) {
-                            constraintSet.c[R.id.animationView] = ConstraintSet.Constraint()
-                        }
-                        constraintSet.c[R.id.animationView]?.also { constraint ->
-                            constraint.d.n = R.id.guideline2
-                            constraint.d.o = ConstraintSet.UNSET
-                            constraint.d.p = ConstraintSet.UNSET
-                            constraint.d.q = ConstraintSet.UNSET
-                            constraint.d.r = ConstraintSet.UNSET
-                        }
+                        constraintSet.clear(R.id.animationView, ConstraintSet.BOTTOM)
+                        constraintSet.clear(R.id.animationView, ConstraintSet.BASELINE)
+                        constraintSet.connect(R.id.animationView, ConstraintSet.TOP, R.id.guideline2, ConstraintSet.TOP)
                     }
-                    constraintSet.a(constraintLayout)
+                    constraintSet.applyTo(constraintLayout)
                     // Drops any set stored on the layout so the constraints just applied stand,
                     // then asks for a new layout pass.
                     constraintLayout.setConstraintSet(null)

@@ -6,24 +6,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-
 import coil.Coil
 import coil.request.ImageRequest
 import coil.request.SuccessResult
-
-import databinding.FragmentRecentContentBannerBinding
-
+import nl.torravio.wait.databinding.FragmentRecentContentBannerBinding
 import io.paperdb.Paper
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
 import mf.h_2
-
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.literature.LiteratureItem

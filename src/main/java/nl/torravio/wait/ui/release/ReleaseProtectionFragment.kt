@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import databinding.ReleaseProtectionBinding
+import nl.torravio.wait.databinding.ReleaseProtectionBinding
 import nl.torravio.wait.ui.audiobook.PlayToggleClickListener
 import nl.torravio.wait.util.TextChangedAdapter
 import nl.torravio.wait.util.WaitUtil

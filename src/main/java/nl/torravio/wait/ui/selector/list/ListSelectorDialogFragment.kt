@@ -9,7 +9,7 @@ import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 import eventhooks.ClickEventHook
 import java.lang.ref.WeakReference
-import databinding.ListSelectorDialogBinding
+import nl.torravio.wait.databinding.ListSelectorDialogBinding
 import listeners.ItemSelectionListener
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ListSelectorItem
