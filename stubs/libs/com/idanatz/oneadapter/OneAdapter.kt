@@ -43,6 +43,12 @@ class OneAdapter(private val recyclerView: RecyclerView) {
 
     fun setItems(items: List<Any>) = internalAdapter.setItems(items)
 
+    /** Rebinds the row showing [item]. */
+    fun update(item: Any) {
+        val index = internalAdapter.data.indexOf(item)
+        if (index >= 0) internalAdapter.notifyItemChanged(index)
+    }
+
     /** Saves the list's scroll position and paging state. */
     fun saveInstanceState(outState: Bundle) {
         outState.putParcelable(KEY_LAYOUT, recyclerView.layoutManager?.onSaveInstanceState())

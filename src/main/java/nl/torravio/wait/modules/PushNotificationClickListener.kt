@@ -13,6 +13,6 @@ class PushNotificationClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Throws ClassCastException unless the bound item is a PushNotificationInbox.
-        binder.deleteCallback.delete(item.model as PushNotificationInbox)
+        binder.deleteCallback.onDelete(item.model as PushNotificationInbox)
     }
 }

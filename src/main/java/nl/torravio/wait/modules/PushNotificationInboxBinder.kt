@@ -8,7 +8,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import callbacks.InboxDeleteCallback
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 import nl.torravio.wait.R
 import nl.torravio.wait.models.PushNotificationInbox

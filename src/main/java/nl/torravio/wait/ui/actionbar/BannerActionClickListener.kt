@@ -58,7 +58,7 @@ class BannerActionClickListener(val fragment: Fragment, val action: Int) : View.
                 // ignored.
                 val mostRecentEntry = Paper.book().read<LiteratureItem>("most_recent_content", null)
                 if (mostRecentEntry != null) {
-                    ctx.unusedHelper?.openLiteratureItem(mostRecentEntry)
+                    ctx.helper?.onRecentLiteratureItemSelected(mostRecentEntry)
                 }
             }
         }

@@ -348,7 +348,7 @@ fun TextualArticleComposable(
                                                 // The stylesheet is read once, at view creation,
                                                 // from the view model's current css value. Later
                                                 // updates to css do not reach the page.
-                                                doc.head().append("\n<style>\n ${viewModel.css.value} \n</style>\n")
+                                                doc.head().append("\n<style>\n ${viewModel.css} \n</style>\n")
                                                 // Serializes the whole parsed document again, so the
                                                 // added style element is part of the HTML that gets
                                                 // loaded.

@@ -42,7 +42,7 @@ class TextualArticleFragment : Fragment() {
             binding = textualArticleBinding
             textualArticleBinding.composeView.setContent {
                 TextualArticleComposable(
-                    article = navArgsDelegate.article,
+                    article = navArgsDelegate.textualArticle,
                 ) {
                     findNavController().popBackStack()
                 }
@@ -73,7 +73,7 @@ class TextualArticleFragment : Fragment() {
         SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) { active ->
             if (!active) {
                 EventBus.getDefault()
-                    .e(
+                    .post(
                         ConfirmDialogArgs(
                             SessionWallDialogFragment.newInstance(
                                 timeoutType,

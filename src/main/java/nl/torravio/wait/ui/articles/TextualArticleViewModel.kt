@@ -30,7 +30,7 @@ class TextualArticleViewModel(application: Application) :
     val articleDir: MutableLiveData<File?> = mutableArticleDir
     private val repository: TextualArticleRepository
 
-    private val css by lazy {
+    val css by lazy {
         val context = application.applicationContext
         WaitUtil.readRawResourceText(context, R.raw.textual_magazine_css) ?: ""
     }

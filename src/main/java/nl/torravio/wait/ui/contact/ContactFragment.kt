@@ -135,7 +135,7 @@ class ContactFragment: Fragment() {
 
                         // Add listener to validate the input when typed
                         inputField.editText?.addTextChangedListener(object: TextChangedAdapter() {
-                            override fun onTextValueChanged(text: String) {
+                            override fun onTextValueChanged(text: String?) {
                                 // Validates on every edit, so the error shows and clears while
                                 // typing.
                                 validateField(inputField, question)
@@ -205,8 +205,8 @@ class ContactFragment: Fragment() {
                                 }
 
                                 OpenAnswer(
-                                    question = question.id,
-                                    text = text + question_OS_and_Expin_notincluded
+                                    questionId = question.id,
+                                    answer = text + question_OS_and_Expin_notincluded
                                 )
 
                             }

@@ -1,5 +1,6 @@
 package nl.torravio.wait.ui.contact
 
+import nl.torravio.wait.models.questionnaire.OpenAnswer
 import androidx.lifecycle.ViewModel
 import nl.torravio.wait.models.questionnaire.Questionnaire
 import nl.torravio.wait.repositories.ContactRepository
@@ -11,8 +12,15 @@ class ContactViewModel : ViewModel() {
     /**
      * Suspends, so it must be called from a coroutine.
      */
-    suspend fun getContact(): Questionnaire {
+    suspend fun getContact(): Questionnaire? {
         // Only the data payload of the result is returned.
         return repository.getContact().data
+    }
+
+    /**
+     * Sends the answers of the questionnaire; true when the backend took them.
+     */
+    suspend fun sendAnswers(answers: List<OpenAnswer>): Boolean {
+        return repository.answerForm(ArrayList(answers))
     }
 }

@@ -1,7 +1,6 @@
 package nl.torravio.wait.ui.container
 
 import nl.torravio.wait.util.dpToPxF
-import nl.torravio.wait.util.dpToPx
 import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.Rect
@@ -27,7 +26,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.messaging.n_2
 import com.takusemba.spotlight.OnSpotlightListener
 import com.takusemba.spotlight.Spotlight
 import com.takusemba.spotlight.Target
@@ -54,15 +52,15 @@ import nl.torravio.wait.util.WindowInsetsStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import shape.CircleShape
-import shape.RectShape
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.shape.RoundedRectangle
 
 class ContainerFragment : Fragment() {
 
 
     private var binding: ContainerBinding? = null
-    private var spotlight: Spotlight? = null
-    private var pendingReadNavigation = false
+    var spotlight: Spotlight? = null
+    var pendingReadNavigation = false
     private var tutorialEnabled = true
 
     companion object {
@@ -153,7 +151,7 @@ class ContainerFragment : Fragment() {
                 if (locationsMenuItem != null) {
                     val locationsTarget = createSpotlightTarget(
                         R.layout.spotlight_locations_overlay,
-                        { _ -> RectShape(dpToPxF(55f), dpToPxF(75f)) },
+                        { _ -> RoundedRectangle(dpToPxF(75f), dpToPxF(55f)) },
                         locationsMenuItem,
                     ) ?: return
 
@@ -162,7 +160,7 @@ class ContainerFragment : Fragment() {
                         val offsetPoint = Point(0, (-(indic.height * 3.5)).roundToInt())
                         val sessionIndicatorTarget = createSpotlightTarget(
                             R.layout.spotlight_session_indicator_overlay,
-                            { _ -> CircleShape(dpToPxF(10f)) },
+                            { _ -> Circle(dpToPxF(10f)) },
                             indic,
                         ) ?: return
                         if (!WaitUtil.isTabletSurroundingSet()) {
@@ -175,7 +173,7 @@ class ContainerFragment : Fragment() {
                         val offsetPoint = Point(0, (-(gtfsButton.height * 3.5)).roundToInt())
                         val gtfsButtonTarget = createSpotlightTarget(
                             R.layout.spotlight_gtfs_overlay,
-                            { _ -> CircleShape(dpToPxF(35f)) },
+                            { _ -> Circle(dpToPxF(35f)) },
                             gtfsButton,
                         ) ?: return
                         if (!WaitUtil.isTabletSurroundingSet()) {
@@ -245,7 +243,7 @@ class ContainerFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestContact(event : EmptyArgs) {
-        val navController = androidx.appcompat.widget.m.k(this, R.id.nav_host_fragment_container)
+        val navController = findChildNavController(R.id.nav_host_fragment_container)
         navController?.navigate(R.id.navigation_contact, null, null)
     }
 
@@ -279,7 +277,7 @@ class ContainerFragment : Fragment() {
         val exportPath = Bundle(0)
         // Exceptions from navigate are printed instead of reaching the EventBus caller.
         try {
-            androidx.appcompat.widget.m.k(this, R.id.nav_host_fragment_container)
+            findChildNavController(R.id.nav_host_fragment_container)
                 ?.navigate(R.id.basicPackageDetailsFragmentDialog, exportPath, navOptionsAll)
 
         } catch (e: java.lang.Exception) {
@@ -328,20 +326,20 @@ class ContainerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val navController =
-            androidx.appcompat.widget.m.k(this, R.id.nav_host_fragment_container)
+            findChildNavController(R.id.nav_host_fragment_container)
         val navView: BottomNavigationView = view.findViewById(R.id.nav_view)
         val navHeaderView = (activity?.findViewById(R.id.drawer_nav_view) as NavigationView?)
         WindowInsetsStore.getWindowInsetsLiveData().observe(viewLifecycleOwner) { insets ->
                 navHeaderView?.updatePadding(
-                    top = insets.f(),
-                    bottom = insets.c()
+                    top = insets.systemWindowInsetTop,
+                    bottom = insets.systemWindowInsetBottom
                 )
         }
 
         // The locations tab is hidden on tablet surrounding setups.
         navView.menu.findItem(R.id.navigation_locations)?.isVisible = !WaitUtil.isTabletSurroundingSet()
         navView.setupWithNavController(navController!!)
-        navHeaderView?.setNavigationItemSelectedListener(n_2(navHeaderView,this,navController))
+        navHeaderView?.setNavigationItemSelectedListener(DrawerItemSelectedListener(navHeaderView, this, navController))
 
         // Input is only blocked when the tutorial will run. The spotlight start or the 5 s timer
         // in showTutorial hides it again.

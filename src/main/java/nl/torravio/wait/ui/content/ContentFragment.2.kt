@@ -40,8 +40,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listeners.HeaderImageListener
-import listeners.ListSelectorListener
-import listeners.LiteratureItemListener
+import listeners.LiteratureSelectionListener
 import listeners.ReadGenreChangedListener
 import listeners.RecentContentListener
 import listeners.WaitContentOrderChangedListener
@@ -86,12 +85,11 @@ import java.util.concurrent.Executors
 
 class ContentFragment :
     Fragment(),
-    ListSelectorListener,
     WaitContentOrderChangedListener,
     ReadGenreChangedListener,
     HeaderImageListener,
     RecentContentListener,
-    LiteratureItemListener
+    LiteratureSelectionListener
 {
     private val navArgs by navArgs<ContentFragmentArgs>()
     // The factory reads navArgs.literatureType on first access, so the view model must not be
@@ -148,7 +146,7 @@ class ContentFragment :
         viewModel.searchContent(page, searchString)
     }
 
-    override fun onSelectHeaderImageContent(content: LiteratureItem) {
+    override fun onContentClicked(content: LiteratureItem) {
         lifecycleScope.launch { openLiteratureItem(this@ContentFragment, content, true) }
     }
 
@@ -156,19 +154,19 @@ class ContentFragment :
         lifecycleScope.launch { openLiteratureItem(this@ContentFragment, literatureItem, true) }
     }
 
-    override fun onGenreChanged(genre: Genre) {
+    override fun onReadGenreChanged(genre: Genre) {
         refreshLiterature(false)
     }
 
     // The header state is rebuilt from the view model before refetching, so the filter header
     // shows the new selection.
-    override fun onListSelectorItemSelected(type: ListSelectorItemable) {
+    override fun onContentOrderChanged(type: ListSelectorItemable) {
         val vm = viewModel
         vm.headerState.value = FilterHeaderModel(vm.surroundingPackage, vm.headerItems)
         refreshLiterature(false)
     }
 
-    override fun onLiteratureItemSelected(literatureItem: LiteratureItem) {
+    override fun onLiteratureSelected(literatureItem: LiteratureItem) {
         lifecycleScope.launch { openLiteratureItem(this@ContentFragment, literatureItem, false) }
     }
 

@@ -40,11 +40,11 @@ class FeaturedFragment : Fragment() {
             // Without an access token, the account confirm dialog is raised, but only when no
             // tablet surrounding is set. With a token but no active session, a tablet check or the
             // session wall runs. Only with an active session does it navigate.
-            FeaturedPageComposable(onArticleSelected = { textualArticle ->
+            FeaturedPageComposable(onTextualArticleClick = { textualArticle ->
                 LoginRepository.initialize()
                 if (!LoginRepository.hasAccessToken()) {
                     if (!WaitUtil.isTabletSurroundingSet()) {
-                        c.b().e(
+                        EventBus.getDefault().post(
                             ConfirmDialogArgs(
                                 AccountFragment(),
                             ),
@@ -62,7 +62,7 @@ class FeaturedFragment : Fragment() {
                                 }
                             }
                         } else {
-                            c.b().e(
+                            EventBus.getDefault().post(
                                 ConfirmDialogArgs(
                                     SessionWallDialogFragment.newInstance(
                                         null,
@@ -85,7 +85,7 @@ class FeaturedFragment : Fragment() {
                                     Navigation.findNavController(it).currentDestination
                                 }
 
-                            if (view != null && currentDestination != null && currentDestination.id == R.id.action_navigation_featured_to_textual_article_fragment) return@FeaturedPageComposable
+                            if (view != null && currentDestination != null && currentDestination.id == R.id.textualArticleFragment) return@FeaturedPageComposable
 
                             view?.let {
                                 Navigation.findNavController(it)
@@ -99,7 +99,7 @@ class FeaturedFragment : Fragment() {
                         }
                     }
                 }
-            }, fragmentManager = parentFragmentManager)
+            }, parentFragmentManager = parentFragmentManager)
         }
         this.binding = binding
         return binding.root

@@ -40,8 +40,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 
-import com.sebaslogen.resaca.rememberScoped
-import com.sebaslogen.resaca.viewModelScoped
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.lifecycle.viewmodel.compose.viewModel
 
 import nl.torravio.wait.R
 import nl.torravio.wait.WaitApp
@@ -65,7 +65,7 @@ import nl.torravio.wait.views.LocationAccessNotice
 @Composable
 fun FeaturedPageComposable(
     modifier: Modifier = Modifier,
-    viewModel: FeaturedViewModel = viewModelScoped(),
+    viewModel: FeaturedViewModel = viewModel(),
     onTextualArticleClick: (TextualArticle) -> Unit = {},
     parentFragmentManager: FragmentManager
 ) {
@@ -85,7 +85,7 @@ fun FeaturedPageComposable(
     }
     val inSession by SessionManager.instance.inSession.observeAsState()
     val foreground by WaitApp.foregroundCount.observeAsState()
-    var foregroundCounter by rememberScoped {
+    var foregroundCounter by rememberSaveable {
         mutableStateOf(0)
     }
     val gpsAccessState by GpsLocationTracker.instance.gpsAccessState.observeAsState()

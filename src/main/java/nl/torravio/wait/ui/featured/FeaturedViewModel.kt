@@ -16,13 +16,13 @@ import nl.torravio.wait.repositories.TextualArticleRepository
 class FeaturedViewModel : ViewModel() {
     private val repository: TextualArticleRepository = TextualArticleRepository.instance
 
-    private val articles: MutableLiveData<List<TextualArticle>> = MutableLiveData<List<TextualArticle>>()
+    val articles: MutableLiveData<List<TextualArticle>> = MutableLiveData<List<TextualArticle>>()
 
     fun getArticles(): LiveData<List<TextualArticle>> {
         return articles
     }
 
-    private val loading = MutableLiveData(false)
+    val loading = MutableLiveData(false)
 
     val isLoading: LiveData<Boolean?>
         get() {
@@ -32,14 +32,19 @@ class FeaturedViewModel : ViewModel() {
     private var loaded = false
     private var pagination: Pagination? = null
 
-    init {
+    /** Loads page 1 unless it is loaded already. */
+    fun init() {
         viewModelScope.launch {
             if (!loaded)
-                getMoreTextualArticles()
+                loadNextPage()
         }
     }
 
-    fun getMoreTextualArticles() {
+    /** True until the last page reported by the backend is loaded. */
+    val hasNextPage: Boolean
+        get() = pagination?.let { it.currentPage < it.totalPages } ?: !loaded
+
+    fun loadNextPage() {
         viewModelScope.launch {
             if (pagination == null)
                 // The spinner is shown only for the first page, so loading further pages does not
@@ -75,7 +80,7 @@ class FeaturedViewModel : ViewModel() {
             pagination = null
             loaded = false
             articles.value = emptyList()
-            getMoreTextualArticles()
+            loadNextPage()
         }
     }
 }

@@ -16,7 +16,7 @@ class InboxFragmentViewModel : ViewModel() {
     /**
      * Stays null until the first successful fetch, so the first request asks for page 1 (0 + 1).
      */
-    private var pagination : Pagination? = null
+    var pagination : Pagination? = null
 
     private val repository = InboxRepository.instance
 
@@ -31,7 +31,7 @@ class InboxFragmentViewModel : ViewModel() {
     /**
      * Fetches the inbox items from the repository, and add the items to the { @see inboxItems } list.
      */
-    fun getMoreInboxItems() {
+    fun loadMoreInboxItems() {
 
         // Launch the coroutine.
         viewModelScope.launch {

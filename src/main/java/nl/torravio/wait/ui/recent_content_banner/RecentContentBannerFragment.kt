@@ -16,7 +16,7 @@ import io.paperdb.Paper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mf.h_2
+import listeners.RecentContentListener
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -25,7 +25,7 @@ import nl.torravio.wait.ui.in_app_reviews.DismissClickListener
 
 class RecentContentBannerFragment : Fragment() {
     private var binding: FragmentRecentContentBannerBinding? = null
-    private var helper : h_2? = null
+    var helper : RecentContentListener? = null
 
     companion object {
 

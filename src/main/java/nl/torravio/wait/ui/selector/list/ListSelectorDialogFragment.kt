@@ -37,7 +37,7 @@ class ListSelectorDialogFragment : WaitDialogFragment() {
     }
     return@lazy arrayOf()
   }
-  private var listener: WeakReference<ItemSelectionListener>? = null
+  var listener: WeakReference<ItemSelectionListener>? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -87,7 +87,7 @@ class ListSelectorDialogFragment : WaitDialogFragment() {
             // Tapping the current selection just dismisses. If several items were selected, only
             // the last one cleared is compared.
             if (unselect != model) {
-              listener?.get()?.onItemSelected(model)
+              listener?.get()?.onFilterItemSelected(model)
             }
 
             dismiss()

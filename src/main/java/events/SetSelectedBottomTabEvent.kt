@@ -1,0 +1,4 @@
+package events
+
+/** Posted on the EventBus; carries nothing. */
+class SetSelectedBottomTabEvent

@@ -1,0 +1,8 @@
+package listeners
+
+import nl.torravio.wait.models.literature.LiteratureItem
+
+/** Told when the content button of a header image is pressed. */
+interface HeaderImageListener {
+    fun onContentClicked(content: LiteratureItem)
+}

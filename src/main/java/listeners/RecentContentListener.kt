@@ -1,0 +1,8 @@
+package listeners
+
+import nl.torravio.wait.models.literature.LiteratureItem
+
+/** Told when the recent-content banner is pressed. */
+interface RecentContentListener {
+    fun onRecentLiteratureItemSelected(literatureItem: LiteratureItem)
+}
