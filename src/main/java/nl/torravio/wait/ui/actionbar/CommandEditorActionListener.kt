@@ -25,11 +25,11 @@ class CommandEditorActionListener(val fragment: WaitActionBarFragment) : TextVie
             if (fragment.binding?.searchInput?.text?.toString() == "diagw") {
                 fragment.activity?.let { a ->
                     Toast.makeText(a, "DIAGW In progress... Do not touch the device.", Toast.LENGTH_SHORT).show()
-                    WaitUtil.runNetworkDiagnostics(a).observe(fragment.viewLifecycleOwner, DiagnosticsCallback(a))
+                    WaitUtil.runNetworkDiagnostics(a).observe(fragment.viewLifecycleOwner, DiagwSuccessCallback(a))
                 }
                 fragment.setSearchVisible(false)
             } else if (fragment.binding?.searchInput?.text?.toString() == @Suppress("SpellCheckingInspection") "adkit:open") {
-                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), PaymentWallListener, 2))
+                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), DialogDismissCallback, 2))
                 fragment.activity?.let { activity ->
                     Toast.makeText(activity, "AD Functionality activated", Toast.LENGTH_LONG).show()
                 }
@@ -49,7 +49,7 @@ class CommandEditorActionListener(val fragment: WaitActionBarFragment) : TextVie
             } else if (fragment.binding?.searchInput?.text?.toString()?.startsWith("whereami", true) ?: false) {
                 // Only the latest stored location is used. Without one, only the "No location
                 // found" toast appears.
-                GpsLocationTracker.instance.locationUpdatesView.value?.let {
+                GpsLocationTracker.getInstance().locationUpdatesView.value?.let {
                     Toast.makeText(fragment.activity, "Lat: ${it.latitude}, Long: ${it.longitude}", Toast.LENGTH_LONG).show()
                     fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://maps.google.com/?q=${it.latitude},${it.longitude}")))
                 } ?: Toast.makeText(fragment.activity, "No location found", Toast.LENGTH_LONG).show()

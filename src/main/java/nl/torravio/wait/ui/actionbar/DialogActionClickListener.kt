@@ -19,7 +19,7 @@ class DialogActionClickListener(val fragment: Fragment, val action: Int) : View.
         when (action) {
             SEARCH_ACTION -> (fragment as WaitActionBarFragment).setSearchVisible(true)
             EXIT_ACTION -> (fragment as GTFSNearbyPickerDialogFragment).dismiss()
-            else -> (fragment as QRScannerDialogFragment).codeScanner?.j()
+            else -> (fragment as QRScannerDialogFragment).codeScanner?.startPreview()
         }
     }
 }

@@ -37,10 +37,10 @@ class WaitActionBarFragment : Fragment() {
         const val NO_VALUE = 0
     }
 
-    private var backButtonEnabled: Boolean = false
+    var backButtonEnabled: Boolean = false
     var drawerLayout: DrawerLayout? = null
     private var viewObserver: ViewObserver? = null
-    private var binding: ActionBarBinding? = null
+    var binding: ActionBarBinding? = null
     private val searchActiveData = MutableLiveData(false)
     /**
      * Read-only views for observers; only this fragment writes the values.
@@ -48,6 +48,21 @@ class WaitActionBarFragment : Fragment() {
     val searchActiveLiveData = searchActiveData as LiveData<Boolean>
     private val searchTextData = MutableLiveData("")
     val searchTextLiveData = searchTextData as LiveData<String>
+    val searchString: LiveData<String> get() = searchTextLiveData
+    val inSearchMode: LiveData<Boolean> get() = searchActiveLiveData
+
+    /**
+     * Applies the flags given in the arguments (back button, no search) again, for an action bar
+     * added from code.
+     */
+    fun refresh() {
+        if (arguments?.getBoolean("enable_back_button", false) == true) {
+            showBackButton()
+        }
+        if (arguments?.getBoolean("disable_search", false) == true) {
+            hideSearch()
+        }
+    }
 
     fun hideSearch() {
         // The flag is kept in arguments so onViewCreated can reapply it. This lets the call happen
@@ -67,7 +82,7 @@ class WaitActionBarFragment : Fragment() {
         backButtonEnabled = true
     }
 
-    private fun setSearchVisible(newState: Boolean) {
+    fun setSearchVisible(newState: Boolean) {
         binding?.apply {
             val searchInput = searchInput ?: return@apply
             if (newState) {
@@ -197,7 +212,7 @@ class WaitActionBarFragment : Fragment() {
                 val insetSafeArea = arguments?.getBoolean("inset_safe_area", true) ?: true
                 lp.setMargins(
                     lp.leftMargin,
-                    if (insetSafeArea) it.f() else NO_VALUE,
+                    if (insetSafeArea) it.systemWindowInsetTop else NO_VALUE,
                     lp.rightMargin,
                     lp.bottomMargin
                 )
@@ -268,7 +283,7 @@ class WaitActionBarFragment : Fragment() {
             this
         ))
         binding?.backButton?.setOnClickListener(DismissShareClickListener(
-            this
+            this, DismissShareClickListener.DISMISS
         ))
 
         // Reapplies flags set through hideSearch/showBackButton before the view was created or

@@ -21,7 +21,7 @@ fun FreeArticlesNotice() {
     )
         .format(0)
     val fontSize = 14.sp
-    val fontWeight = FontWeight.i
+    val fontWeight = FontWeight.Medium
     val color = colorResource(nl.torravio.wait.R.color.waitDanger)
     // Clip comes before background so the 10% danger tint fills only the 6dp rounded shape.
     // Padding comes last so the text sits inside the tinted area.

@@ -42,7 +42,7 @@ class TextualArticleFragment : Fragment() {
             binding = textualArticleBinding
             textualArticleBinding.composeView.setContent {
                 TextualArticleComposable(
-                    article = navArgsDelegate.textualArticle,
+                    textualArticle = navArgsDelegate.textualArticle,
                 ) {
                     findNavController().popBackStack()
                 }

@@ -380,7 +380,7 @@ class ContainerFragment : Fragment() {
                 // Walk the back stack from newest to oldest, skipping the newest entry (the
                 // destination just arrived at). The first entry whose destination is a bottom tab
                 // gets that tab checked, and the flag stops older entries from overriding it.
-                for (backStackEntry in controller.backQueue.asReversed().drop(1)) {
+                for (backStackEntry in controller.currentBackStack.value.asReversed().drop(1)) {
                     for (childIndex in 0 until view.menu.size()) {
                         val child = view.menu.getItem(childIndex)
                         if (backStackEntry.destination.id == child.itemId && !selected) {

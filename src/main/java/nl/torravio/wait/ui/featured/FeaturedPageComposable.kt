@@ -156,7 +156,7 @@ fun FeaturedPageComposable(
                                     textualArticles?.get(index - 1)?.let { onTextualArticleClick(it) }
                                 }
                                 textualArticles?.get(index - 1)?.let { article ->
-                                    FeaturedContentItemComposable(itemModifier, article)
+                                    FeaturedContentItem(itemModifier, article)
                                 }
                             }
                         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import eventhooks.ClickEventHook
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import java.lang.ref.WeakReference
 import nl.torravio.wait.databinding.ListSelectorDialogBinding
 import listeners.ItemSelectionListener
