@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -16,7 +17,7 @@ internal class ActionClickListener(private val target: Any, private val kind: In
             0 -> {
                 val literatureBlock = target as LiteratureBlock
                 val item =
-                    (payload as ItemWrapper<*>).item as LiteratureItem
+                    (payload as Item<*>).item as LiteratureItem
                 literatureBlock.listener.onLiteratureSelected(item)
             }
             else -> {

@@ -21,11 +21,11 @@ internal class FilterHeaderBlock(private val orderChangedListener: WaitContentOr
         // When the root view is not a FilterHeader every safe-call assignment below is skipped,
         // including the FilterHeaderModel casts on their right-hand sides.
         val filterHeader = viewBinder.rootView as? FilterHeader
-        filterHeader?.waitContentOrderChangedListener = orderChangedListener
-        filterHeader?.readGenreChangedListener = genreChangedListener
+        filterHeader?.setWaitContentOrderChangedListener(orderChangedListener)
+        filterHeader?.setReadGenreChangedListener(genreChangedListener)
         val magazine = item.model
-        filterHeader?.contentOrderFilter = (magazine as FilterHeaderModel).orderFilters
-        filterHeader?.genres = (magazine as FilterHeaderModel).genres
+        filterHeader?.setContentOrderFilter((magazine as FilterHeaderModel).orderFilters)
+        filterHeader?.setGenres((magazine as FilterHeaderModel).genres)
     }
 
     override fun provideModuleConfig(): ItemModuleConfig {

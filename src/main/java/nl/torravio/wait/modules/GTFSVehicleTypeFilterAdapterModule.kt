@@ -40,10 +40,10 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
 
         // Row clicks are passed on with action index 0 and this row's item.
         binding.root.setOnClickListener(
-            _MultiActionClickListener2(
+            MultiActionClickListener2(
                 this,
                 0,
-                wrapper
+                item
             )
         )
 

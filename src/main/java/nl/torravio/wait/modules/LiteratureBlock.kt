@@ -30,7 +30,7 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : ItemModule<Li
      * Keyed by literature id, so only the latest observer registered for an id is kept here for
      * later removal.
      */
-    private val observers = HashMap<Int, Observer<in ContentCreditPurchases>>()
+    private val observers = HashMap<Int, Observer<in ContentCreditPurchases?>>()
 
     /**
      * Detaches and forgets the observer stored for this item's id; nothing is removed from
@@ -102,9 +102,9 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : ItemModule<Li
      * Rechecks purchase state through the manager on each change instead of reading the emitted
      * value; any error is printed and the view left unchanged.
      */
-    internal class TicketObserver(private val view: ImageView, private val block: LiteratureBlock, private val item: ItemWrapper<*>): Observer<ContentCreditPurchases> {
+    internal class TicketObserver(private val view: ImageView, private val block: LiteratureBlock, private val item: Item<*>): Observer<ContentCreditPurchases?> {
 
-        override fun onChanged(t: ContentCreditPurchases?) {
+        override fun onChanged(value: ContentCreditPurchases?) {
             try {
                 val literature: LiteratureItem = item.model as LiteratureItem
 

@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
 import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.state.ConfirmDialogArgs
@@ -9,7 +10,7 @@ import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 
 /**
- * Kind 0 expects an ItemWrapper holding a LiteratureItem and posts a confirm dialog for it; any
+ * Kind 0 expects an Item<*> holding a LiteratureItem and posts a confirm dialog for it; any
  * other kind expects a MaterialDialog.
  */
 internal class LiteratureClickListener(private val item: Any, private val kind: Int) : View.OnClickListener {
@@ -19,7 +20,7 @@ internal class LiteratureClickListener(private val item: Any, private val kind: 
             0 -> {
                 val eventBus = EventBus.getDefault()
                 val literatureItem =
-                    (item as ItemWrapper<*>).item as LiteratureItem
+                    (item as Item<*>).item as LiteratureItem
                 eventBus.e(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
             }
             else -> OVSessionVehiclePicker.onDialogAction(item as MaterialDialog, v)

@@ -59,7 +59,7 @@ class LocationTroubleModule : ItemModule<Any>() {
 
         // The listener wraps this module.
         button.setOnClickListener(
-            _LocationTroubleClickListener(
+            LocationTroubleClickListener(
                 this
             )
         )

@@ -7,13 +7,13 @@ import com.afollestad.materialdialogs.customview.customView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.compose.foundation.layout.OffsetKt
 import androidx.lifecycle.Observer
 import androidx.navigation.Navigation
 import coil.load
 import com.afollestad.materialdialogs.MaterialDialog
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 import io.paperdb.Paper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.R
@@ -32,7 +32,7 @@ import nl.torravio.wait.ui.magazine.iterations.ActionMagazineIterationsFragmentT
  */
 class MagazineIterationAdapterModule(val magazine: LiteratureItem)
     : ItemModule<MagazineIteration>() {
-    val scope = OffsetKt.c(Dispatchers.b)
+    val scope = CoroutineScope(Dispatchers.IO)
     val contentCreditManager = ContentCreditManager.getInstance()
     /**
      * Iteration id to its purchases observer; onUnbind and removeAllObservers use it to

@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import kotlinx.coroutines.launch
 import nl.torravio.wait.listeners.ContentCreditSessionListener

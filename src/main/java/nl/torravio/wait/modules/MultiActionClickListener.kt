@@ -25,7 +25,7 @@ internal class MultiActionClickListener(private val target: Any, private val kin
                 val spotlight = fragment.spotlight
                 // No-op while the fragment has no spotlight.
                 if (spotlight != null) {
-                    spotlight.b(spotlight.a + 1)
+                    spotlight.next()
                 }
             }
             2 -> {

@@ -5,7 +5,8 @@ import android.net.Uri
 import android.view.View
 import nl.torravio.wait.models.PushNotificationInbox
 import nl.torravio.wait.ui.inbox.PushInboxNotificationViewerFragment
-import nl.torravio.wait.util.SelectionHandler
+import com.idanatz.oneadapter.external.modules.Item
+import nl.torravio.wait.models.gtfs.GTFSVehicleType
 
 /**
  * kind 0: first is a GTFSVehicleTypeFilterAdapterModule and second an Item. Any other kind: first
@@ -19,9 +20,9 @@ class MultiActionClickListener2(
         when (kind) {
             0 -> {
                 val module = first as GTFSVehicleTypeFilterAdapterModule
-                val item = second as Item
+                val item = second as Item<*>
 
-                (module.selectionTracker as SelectionHandler).select(item.model, true)
+                module.selectionTracker.select(item.model as GTFSVehicleType, true)
             }
             else -> {
                 val psh = first as PushNotificationInbox
@@ -29,7 +30,7 @@ class MultiActionClickListener2(
 
                 // Without a string gift_url the click does nothing; the viewer is dismissed before
                 // the link opens.
-                val message = psh.data["gift_url"] as? String
+                val message = psh.data?.get("gift_url") as? String
                 if (message != null) {
                     fragment.dismiss()
 

@@ -44,9 +44,9 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
 
         // Clicks pass this module and the wrapper to the listener.
         viewBinder.rootView.setOnClickListener(
-            _OvVehiclePickerClickListener(
+            OvVehiclePickerClickListener(
                 this,
-                wrapper
+                item
             )
         )
 

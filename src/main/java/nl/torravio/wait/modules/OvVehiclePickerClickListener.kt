@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import nl.torravio.wait.util.SelectionManager
 
@@ -8,7 +9,7 @@ import nl.torravio.wait.util.SelectionManager
  */
 class OvVehiclePickerClickListener(
     val adapterModule: OVVehiclePickerAdapterModule,
-    val item: ItemWrapper
+    val item: Item<*>
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         (adapterModule.selectionTracker as SelectionManager).select(item.model, true)

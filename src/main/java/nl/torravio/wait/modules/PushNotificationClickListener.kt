@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import nl.torravio.wait.models.PushNotificationInbox
 
@@ -9,7 +10,7 @@ import nl.torravio.wait.models.PushNotificationInbox
  */
 class PushNotificationClickListener(
     val binder: PushNotificationInboxBinder,
-    val item: ItemWrapper
+    val item: Item<*>
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Throws ClassCastException unless the bound item is a PushNotificationInbox.

@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import android.view.View
 import androidx.viewbinding.ViewBindings
 import com.idanatz.oneadapter.external.modules.Item
 import com.idanatz.oneadapter.external.modules.ItemModuleConfig
@@ -60,7 +61,7 @@ class PushNotificationInboxBinder(
                         trashButton.setColorFilter(textColor)
                         // A new listener is set on every bind, so a recycled row deletes its
                         // current item and not an older one.
-                        trashButton.setOnClickListener(PushNotificationClickListener(this, itemWrapper))
+                        trashButton.setOnClickListener(PushNotificationClickListener(this, item))
                         // Returning here is the only way past the throw below.
                         return
                     }

@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import nl.torravio.wait.models.surrounding.Surrounding
 
@@ -8,7 +9,7 @@ import nl.torravio.wait.models.surrounding.Surrounding
  */
 internal class SurroundingClickListener(
     private val binder: LocationsAdapterModule,
-    private val item: ItemWrapper<*>
+    private val item: Item<*>
 ) : View.OnClickListener {
 
     override fun onClick(p0: View?) {

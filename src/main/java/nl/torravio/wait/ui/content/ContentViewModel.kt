@@ -23,6 +23,7 @@ import nl.torravio.wait.models.ListSelectorItem
 import nl.torravio.wait.models.ListSpacer
 import nl.torravio.wait.models.WaitReadGenreModel
 import nl.torravio.wait.models.WaitReadTypeModel
+import nl.torravio.wait.models.WaitHeaderModel
 import nl.torravio.wait.models.literature.Literature
 import nl.torravio.wait.models.literature.LiteratureOrder
 import nl.torravio.wait.models.literature.LiteratureType
@@ -38,7 +39,7 @@ class ContentViewModel(
 
     var savedState: Bundle? = null
 
-    private val repository: LiteratureRepository =
+    val repository: LiteratureRepository =
         LiteratureRepository.getInstance() //Initialize repository
 
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
@@ -46,7 +47,7 @@ class ContentViewModel(
 
     // Content
 
-    val spacer = ListSpacer(height = 70)
+    val spacer = ListSpacer(space = 70)
 
     val allGenresItem = ListSelectorItem(
         WaitReadGenreModel(
@@ -87,7 +88,16 @@ class ContentViewModel(
     val headerImageLiveData: LiveData<HeaderImage> = headerImage
 
 
-    private var genreItems: Array<ListSelectorItem> = arrayOf()
+    var genreItems: Array<ListSelectorItem> = arrayOf()
+
+    /**
+     * Set when leaving for the magazine iterations overview, so the refresh after coming back keeps
+     * the cached pages.
+     */
+    var skipCheck = false
+
+    /** Shown above the results instead of the header image while searching. */
+    val searchHeader = WaitHeaderModel(R.string.actionbar_search_hint, R.drawable.ic_shell_search)
 
     /**
      * This is null until genres have loaded and the filter header exists; fetches then go

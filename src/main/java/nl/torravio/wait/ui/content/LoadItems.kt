@@ -7,15 +7,15 @@ import model.MagazineListItem
 internal suspend fun ContentFragment.loadItems() {
   // A missing ad manager yields an empty list instead of failing.
   val literatureItems =
-    bannerAdManager.value?.getContentWithAds(viewModel.literature) ?: listOf<MagazineListItem>()
+    bannerAdManager.value?.let { it.getContentWithAds(it.contentItems.size) } ?: listOf<MagazineListItem>()
 
   println("hashCode: " + literatureItems.hashCode())
 
   if (literatureItems.size == 0) {
-    adapter?.internalAdapter?.h?.let {
-      it.a = 0
-      it.c = false
-      it.b = if (it.f) 1 else 0
+    adapter?.internalAdapter?.paging?.let {
+      it.currentPage = 0
+      it.loading = false
+      it.previousTotalItemCount = 0
     }
   }
 

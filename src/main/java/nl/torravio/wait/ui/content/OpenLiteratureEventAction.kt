@@ -13,7 +13,7 @@ class OpenLiteratureEventAction internal constructor(
         // Launched in the fragment's lifecycleScope, so the open is cancelled if the fragment is
         // destroyed first.
         fragment.lifecycleScope.launch {
-            fragment.openLiteratureItem(event.item, true)
+            ContentFragment.openLiteratureItem(fragment, event.item, true)
         }
     }
 }

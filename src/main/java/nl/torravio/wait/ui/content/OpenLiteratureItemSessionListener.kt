@@ -10,7 +10,7 @@ class OpenLiteratureItemSessionListener(item: LiteratureItem, private val fragme
     override fun onSessionStarted(content: LiteratureItem) {
         fragment.lifecycleScope.launch {
             // Opens the content handed to onSessionStarted, not the item given to the constructor.
-            fragment.openLiteratureItem(content, true)
+            ContentFragment.openLiteratureItem(fragment, content, true)
         }
     }
 }
