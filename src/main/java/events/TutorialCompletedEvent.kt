@@ -1,4 +1,4 @@
 package events
 
-/** Posted on the EventBus; carries nothing. */
+/** EventBus event: the main tutorial (spotlight) has ended. */
 class TutorialCompletedEvent
