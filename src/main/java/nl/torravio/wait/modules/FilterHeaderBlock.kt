@@ -4,8 +4,8 @@ import com.idanatz.oneadapter.internal.holders.ViewBinder
 import com.idanatz.oneadapter.external.modules.Item
 import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import com.idanatz.oneadapter.external.modules.ItemModule
-import listeners.ReadGenreChangedListener
-import listeners.WaitContentOrderChangedListener
+import nl.torravio.wait.listeners.ReadGenreChangedListener
+import nl.torravio.wait.listeners.WaitContentOrderChangedListener
 import nl.torravio.wait.models.FilterHeaderModel
 import nl.torravio.wait.views.FilterHeader
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import coil.Coil
 import coil.request.ImageRequest
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import listeners.HeaderImageListener
+import nl.torravio.wait.listeners.HeaderImageListener
 import nl.torravio.wait.R
 import nl.torravio.wait.models.HeaderImage
 import nl.torravio.wait.models.literature.LiteratureAudioBookType

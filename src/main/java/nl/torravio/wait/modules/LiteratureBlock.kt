@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import coil.load
-import listeners.LiteratureSelectionListener
+import nl.torravio.wait.listeners.LiteratureSelectionListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.ContentCreditManager
 import nl.torravio.wait.models.content_credits.ContentCreditPurchases

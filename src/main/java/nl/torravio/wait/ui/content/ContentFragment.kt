@@ -44,11 +44,11 @@ import nl.torravio.wait.ui.theme.WaitTheme
 import nl.torravio.wait.ui.packages.BasicPackageNotice
 import nl.torravio.wait.views.LocationAccessNotice
 import nl.torravio.wait.util.dpToPx
-import listeners.HeaderImageListener
-import listeners.LiteratureSelectionListener
-import listeners.ReadGenreChangedListener
-import listeners.RecentContentListener
-import listeners.WaitContentOrderChangedListener
+import nl.torravio.wait.listeners.HeaderImageListener
+import nl.torravio.wait.listeners.LiteratureSelectionListener
+import nl.torravio.wait.listeners.ReadGenreChangedListener
+import nl.torravio.wait.listeners.RecentContentListener
+import nl.torravio.wait.listeners.WaitContentOrderChangedListener
 import nl.torravio.wait.R
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.extensions.await

@@ -31,9 +31,9 @@ class DevModeFragment : Fragment() {
             closeButton.setOnClickListener(FragmentSwitchListener(this@DevModeFragment, 1))
             refreshTokenButton.setOnClickListener(DevModeRefreshTokenClickListener())
             resetReviewButton.setOnClickListener(DevModeResetReviewClickListener())
-            devFlagSwitch.isChecked = DevFlags.g
+            devFlagSwitch.isChecked = DevFlags.allowMockLocation
             devFlagSwitch.setOnCheckedChangeListener(DevModeFlagListener())
-            secureModeSwitch.isChecked = DevFlags.f
+            secureModeSwitch.isChecked = DevFlags.secureScreens
             secureModeSwitch.setOnCheckedChangeListener(DevModeSecureModeListener())
             forceLiveSwitch.isChecked = Paper.book().read("force_live", false) == true
             forceLiveSwitch.setOnCheckedChangeListener(DevModeForceLiveListener())

@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.devmode;
 
 import android.widget.CompoundButton;
 
-import com.google.android.gms.internal.location.d_2;
+import nl.torravio.wait.util.DevFlags;
 
 import io.paperdb.Paper;
 
@@ -11,7 +11,7 @@ public final class DevModeSecureModeListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Updates the static flag and also stores it under "secure_mode", so the choice is
         // persisted.
-        d_2.f = isChecked;
+        DevFlags.secureScreens = isChecked;
         Paper.book().write("secure_mode", Boolean.valueOf(isChecked));
     }
 }

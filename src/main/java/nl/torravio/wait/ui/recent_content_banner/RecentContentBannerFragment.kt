@@ -16,7 +16,7 @@ import io.paperdb.Paper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.RecentContentListener
+import nl.torravio.wait.listeners.RecentContentListener
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.literature.LiteratureItem

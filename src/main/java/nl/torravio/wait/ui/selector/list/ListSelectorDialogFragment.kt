@@ -10,7 +10,7 @@ import com.idanatz.oneadapter.internal.holders.ViewBinder
 import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import java.lang.ref.WeakReference
 import nl.torravio.wait.databinding.ListSelectorDialogBinding
-import listeners.ItemSelectionListener
+import nl.torravio.wait.listeners.ItemSelectionListener
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ListSelectorItem
 import nl.torravio.wait.modules.ListSelectorAdapterModule

@@ -1,4 +1,4 @@
-package listeners
+package nl.torravio.wait.listeners
 
 import nl.torravio.wait.models.literature.LiteratureItem
 
