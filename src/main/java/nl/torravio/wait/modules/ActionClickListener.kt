@@ -17,7 +17,7 @@ internal class ActionClickListener(private val target: Any, private val kind: In
             0 -> {
                 val literatureBlock = target as LiteratureBlock
                 val item =
-                    (payload as Item<*>).item as LiteratureItem
+                    (payload as Item<*>).model as LiteratureItem
                 literatureBlock.listener.onLiteratureSelected(item)
             }
             else -> {

@@ -19,10 +19,10 @@ class AudioBookBitAdapterModule : ItemModule<AudioBookBit>() {
         return BookContentsSelectorItemLayout()
     }
 
-    override fun onBind(item: Item<AudioBookBit>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<AudioBookBit>, viewBinder: ViewBinder) {
         val tvBit = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
 
-        val item = item.model as AudioBookBit
+        val item = wrapper.model as AudioBookBit
 
         tvBit.text = item.name
 

@@ -20,7 +20,7 @@ class BannerAdAdapterModule(fragmentActivity: FragmentActivity) : ItemModule<Wai
     //endregion
 
     //region Methods
-    override fun onUnbind(item: Item<WaitBannerAd>, viewBinder: ViewBinder) {
+    override fun onUnbind(wrapper: Item<WaitBannerAd>, viewBinder: ViewBinder) {
         // This detaches the earlier model from the reused view. Its job gets b(null), then the job
         // and the model are set to null.
         val view = viewBinder.rootView.findViewById<IHABannerView>(R.id.ihaView)
@@ -33,8 +33,8 @@ class BannerAdAdapterModule(fragmentActivity: FragmentActivity) : ItemModule<Wai
         return WaitBannerAdItemLayout()
     }
 
-    override fun onBind(item: Item<WaitBannerAd>, viewBinder: ViewBinder) {
-        val item = item.model as WaitBannerAd
+    override fun onBind(wrapper: Item<WaitBannerAd>, viewBinder: ViewBinder) {
+        val item = wrapper.model as WaitBannerAd
         val view = viewBinder.rootView.findViewById<IHABannerView>(R.id.ihaView)
 
         // The new banner model is set only after bindView has cleared the old one.

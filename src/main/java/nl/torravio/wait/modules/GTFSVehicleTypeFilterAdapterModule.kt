@@ -26,14 +26,14 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
         return GtfsVehicleTypeFilterAdapterItemLayout()
     }
 
-    override fun onBind(item: Item<GTFSVehicleType>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<GTFSVehicleType>, viewBinder: ViewBinder) {
         val binding = GtfsVehicleTypeFilterAdapterItemLayoutBinding.bind(
             viewBinder.rootView
         )
 
         val context = viewBinder.rootView.context
 
-        val item = item.model as GTFSVehicleType
+        val item = wrapper.model as GTFSVehicleType
 
         binding.vehicleTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, item.icon))
         binding.vehicleTypeText.text = item.getLocalizedName(context)
@@ -43,7 +43,7 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
             MultiActionClickListener2(
                 this,
                 0,
-                item
+                wrapper
             )
         )
 

@@ -1,10 +1,12 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+
 import android.view.View
 import nl.torravio.wait.models.HeaderImage
 
 class HeaderImageClickListener(
-        val item: Item,
+        val item: Item<*>,
         val v: HeaderImageAdapterModule
 ) : View.OnClickListener {
     override fun onClick(it: View) {

@@ -24,7 +24,7 @@ class HistoricCreditPurchaseBinder(
 ) : ItemModule<HistoricContentCreditPurchase>() {
 
     override fun provideModuleConfig(): ItemModuleConfig = HistoricContentCreditPurchaseAdapterItemLayout()
-    override fun onBind(item: Item<HistoricContentCreditPurchase>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<HistoricContentCreditPurchase>, viewBinder: ViewBinder) {
         val itemView = viewBinder.rootView
         // Looks up every required child view; the id of the first missing one is reported
         var missingId = R.id.arrowIcon
@@ -46,7 +46,7 @@ class HistoricCreditPurchaseBinder(
                             val root: ConstraintLayout = itemView as ConstraintLayout
                             val separator = ViewBindings.findChildViewById<View>(itemView, R.id.seperator) as FrameLayout?
                             if (separator != null) {
-                                val position = item.metadata.position
+                                val position = wrapper.metadata.position
                                 val count = itemCountProvider()
                                 // With a count of 3, rows 0 and 1 show a separator. The last row,
                                 // and any list of 0 or 1 rows, shows none.
@@ -60,7 +60,7 @@ class HistoricCreditPurchaseBinder(
                                     else -> R.drawable.bg_passthrough_8
                                 })
 
-                                val item = item.model as HistoricContentCreditPurchase
+                                val item = wrapper.model as HistoricContentCreditPurchase
                                 // An expired purchase shows a red expired label instead of its
                                 // creation date.
                                 val expired = item.isExpired

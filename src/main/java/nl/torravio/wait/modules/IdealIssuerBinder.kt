@@ -14,12 +14,12 @@ import nl.torravio.wait.models.purchases.IdealIssuer
 class IdealIssuerBinder : ItemModule<IdealIssuer>() {
     override fun provideModuleConfig(): ItemModuleConfig = IdealIssuerItemLayout()
 
-    override fun onBind(item: Item<IdealIssuer>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<IdealIssuer>, viewBinder: ViewBinder) {
         val tvTitle: TextView = viewBinder.findViewById(R.id.tvTitle)
         val imageView: ImageView = viewBinder.findViewById(R.id.imageView)
 
         // Throws ClassCastException unless the item is an IdealIssuer.
-        val item = item.model as IdealIssuer
+        val item = wrapper.model as IdealIssuer
         tvTitle.text = item.name
         // Always loads the bigger image variant.
         val imageUrl = item.image.bigger

@@ -28,12 +28,12 @@ class ListSelectorAdapterModule : ItemModule<ListSelectorItem>() {
     /**
      * Plain text row whose font weight marks the selected entry.
      */
-    override fun onBind(item: Item<ListSelectorItem>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<ListSelectorItem>, viewBinder: ViewBinder) {
         val textView = viewBinder.findViewById<View>(R.id.textView) as TextView
 
-        val item = item.model as ListSelectorItem
+        val item = wrapper.model as ListSelectorItem
 
-        textView.text = item.model.text
+        textView.text = wrapper.model.text
 
         // Both branches set a font, so a recycled view never keeps the weight of its previous
         // item: extra bold when selected, regular otherwise.

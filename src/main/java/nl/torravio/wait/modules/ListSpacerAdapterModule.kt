@@ -25,11 +25,11 @@ class ListSpacerAdapterModule : ItemModule<ListSpacer>() {
         return ListSpacerLayout()
     }
 
-    override fun onBind(item: Item<ListSpacer>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<ListSpacer>, viewBinder: ViewBinder) {
         // Spacer row whose height comes from the item.
         val view = viewBinder.rootView.findViewById<FrameLayout>(R.id.listSpacer)
 
-        val item = item.model as ListSpacer
+        val item = wrapper.model as ListSpacer
 
         val layoutParams = view.layoutParams
         // Height is set from item.space through v_2.k. The params are assigned back so the new

@@ -32,11 +32,11 @@ class LiteratureChapterAdapterModule : ItemModule<LiteratureChapter>() {
         return BookContentsSelectorItemAltLayout()
     }
 
-    override fun onBind(item: Item<LiteratureChapter>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<LiteratureChapter>, viewBinder: ViewBinder) {
         val chapterTitle = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
         val spacer: View = viewBinder.findViewById<View>(R.id.spacer)
 
-        val item = item.model as LiteratureChapter
+        val item = wrapper.model as LiteratureChapter
 
         chapterTitle.text = item.name
 

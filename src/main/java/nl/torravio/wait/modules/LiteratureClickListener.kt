@@ -20,8 +20,8 @@ internal class LiteratureClickListener(private val item: Any, private val kind: 
             0 -> {
                 val eventBus = EventBus.getDefault()
                 val literatureItem =
-                    (item as Item<*>).item as LiteratureItem
-                eventBus.e(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
+                    (item as Item<*>).model as LiteratureItem
+                eventBus.post(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
             }
             else -> OVSessionVehiclePicker.onDialogAction(item as MaterialDialog, v)
         }

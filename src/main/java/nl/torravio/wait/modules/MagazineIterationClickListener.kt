@@ -1,5 +1,7 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+
 import org.greenrobot.eventbus.EventBus
 import android.view.View
 import nl.torravio.wait.managers.ContentCreditManager
@@ -17,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class MagazineIterationClickListener(
         val magazineIterationModule: MagazineIterationAdapterModule,
-        val item: Item,
+        val item: Item<*>,
         val view: View) :
         View.OnClickListener {
     override fun onClick(v: View) {

@@ -28,14 +28,14 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
         return OvVehiclePickerItemLayout()
     }
 
-    override fun onBind(item: Item<OVVehicle>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<OVVehicle>, viewBinder: ViewBinder) {
         val selectedImage = viewBinder.findViewById<View>(R.id.selectedImage) as ImageView
         val lineText = viewBinder.findViewById<View>(R.id.lineText) as TextView
         val directionText = viewBinder.findViewById<View>(R.id.directionText) as TextView
 
         val context = viewBinder.rootView.context
 
-        val item = item.model as OVVehicle
+        val item = wrapper.model as OVVehicle
 
         val lineInfo = item.lineInfo
 
@@ -46,7 +46,7 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
         viewBinder.rootView.setOnClickListener(
             OvVehiclePickerClickListener(
                 this,
-                item
+                wrapper
             )
         )
 

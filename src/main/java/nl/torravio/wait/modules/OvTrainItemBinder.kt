@@ -21,7 +21,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : ItemModule<InfoPlus
     override fun provideModuleConfig(): ItemModuleConfig = OvTrainPickerAdapterItemLayout()
 
     @SuppressLint("SetTextI18n")
-    override fun onBind(item: Item<InfoPlusTrain>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<InfoPlusTrain>, viewBinder: ViewBinder) {
         val root: View = viewBinder.findViewById(R.id.ovTrainRoot)
         val directionText: TextView = viewBinder.findViewById(R.id.directionText)
         val timeText: TextView = viewBinder.findViewById(R.id.timeText)
@@ -30,7 +30,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : ItemModule<InfoPlus
         val departureStationName: TextView = viewBinder.findViewById(R.id.departureStation)
         val separator: View = viewBinder.findViewById(R.id.seperator)
 
-        val position = item.metadata.position
+        val position = wrapper.metadata.position
         val count = trainCountProvider()
         // A separator shows under every row except the last one. With a count of 3, rows 0 and 1
         // get one and row 2 does not. A count of 0 or 1 shows none.
@@ -45,7 +45,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : ItemModule<InfoPlus
         })
 
         // Throws ClassCastException if this binder is given anything but an InfoPlusTrain.
-        val item = item.model as InfoPlusTrain
+        val item = wrapper.model as InfoPlusTrain
         directionText.text = item.destination
         carrierText.text = "Arriva"
         // A null station shows as blank, so a recycled row keeps no old text.

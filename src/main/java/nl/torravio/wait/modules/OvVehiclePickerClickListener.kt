@@ -2,7 +2,7 @@ package nl.torravio.wait.modules
 
 import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
-import nl.torravio.wait.util.SelectionManager
+import nl.torravio.wait.models.ov.OVVehicle
 
 /**
  * selectionTracker must be a SelectionManager, or a click throws ClassCastException.
@@ -12,6 +12,6 @@ class OvVehiclePickerClickListener(
     val item: Item<*>
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        (adapterModule.selectionTracker as SelectionManager).select(item.model, true)
+        adapterModule.selectionTracker.select(item.model as OVVehicle, true)
     }
 }

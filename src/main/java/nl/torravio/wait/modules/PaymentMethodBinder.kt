@@ -15,12 +15,12 @@ class PaymentMethodBinder : ItemModule<Method>() {
 
     override fun provideModuleConfig(): ItemModuleConfig = PaymentMethodItemLayout()
 
-    override fun onBind(item: Item<Method>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<Method>, viewBinder: ViewBinder) {
         val tvTitle: TextView = viewBinder.findViewById(R.id.tvTitle)
         val imageView: ImageView = viewBinder.findViewById(R.id.imageView)
 
         // Throws ClassCastException unless the item is a Method.
-        val item = item.model as Method
+        val item = wrapper.model as Method
         tvTitle.text = item.description
         // Always loads the bigger image variant.
         val imageUrl = item.image.bigger

@@ -23,7 +23,7 @@ class PushNotificationInboxBinder(
 
     override fun provideModuleConfig(): ItemModuleConfig = InboxItemLayout()
 
-    override fun onBind(item: Item<PushNotificationInbox>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<PushNotificationInbox>, viewBinder: ViewBinder) {
         val itemView = viewBinder.rootView
         // Looks up every required child view; the id of the first missing one is reported
         var missingId = R.id.messageText
@@ -40,7 +40,7 @@ class PushNotificationInboxBinder(
                     if (trashButton != null) {
                         // Throws ClassCastException unless the row root is a ConstraintLayout.
                         val root: ConstraintLayout = itemView as ConstraintLayout
-                        val item = item.model as PushNotificationInbox
+                        val item = wrapper.model as PushNotificationInbox
 
                         // Read messages use the dimmer sub-text colour. Unread messages use the
                         // primary text colour.
@@ -61,7 +61,7 @@ class PushNotificationInboxBinder(
                         trashButton.setColorFilter(textColor)
                         // A new listener is set on every bind, so a recycled row deletes its
                         // current item and not an older one.
-                        trashButton.setOnClickListener(PushNotificationClickListener(this, item))
+                        trashButton.setOnClickListener(PushNotificationClickListener(this, wrapper))
                         // Returning here is the only way past the throw below.
                         return
                     }

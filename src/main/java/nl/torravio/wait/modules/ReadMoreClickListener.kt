@@ -1,5 +1,7 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+
 import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
@@ -16,7 +18,7 @@ class ReadMoreClickListener(val item: Any, val kind: Int) : View.OnClickListener
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val item = item as Item
+                val item = item as Item<*>
                 EventBus.getDefault().post(ConfirmDialogArgs(LiteratureDescriptionDialogFragment().apply {
                     arguments = Bundle().apply { putParcelable("literatureItem", item.model as LiteratureItem) }
                 }))

@@ -40,7 +40,7 @@ class WaitClosableActionBarFragment : Fragment() {
             // ClassCastException. Only the top margin changes, and the params are reassigned so
             // the change is applied.
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            params.setMargins(params.leftMargin, it.f(), params.rightMargin, params.bottomMargin)
+            params.setMargins(params.leftMargin, it.systemWindowInsetTop, params.rightMargin, params.bottomMargin)
             view.layoutParams = params
         }
 

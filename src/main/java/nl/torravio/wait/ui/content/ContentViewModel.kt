@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import java.util.TreeMap
@@ -74,12 +74,12 @@ class ContentViewModel(
      * TreeMap orders the pages by page number. Fetches run concurrently, so the list stays in page
      * order whatever order the responses arrive in.
      */
-    val literatures = Transformations.map(literaturesCache) {
+    val literatures = literaturesCache.map {
         TreeMap(it).values.toList()
     }
 
     val searchCache = MutableLiveData(hashMapOf<Int, Literature>())
-    val searchLiteratures = Transformations.map(searchCache) {
+    val searchLiteratures = searchCache.map {
         TreeMap(it).values.toList()
     }
     val filterHeader = MutableLiveData<FilterHeaderModel>()

@@ -8,8 +8,7 @@ class ObserverAdapter internal constructor(private val callback: (Any?) -> Unit)
         callback.invoke(value);
     }
 
-    override val functionDelegate: Function<*>
-        get() = callback;
+    override fun getFunctionDelegate(): Function<*> = callback
 
     /**
      * Two adapters wrapping the same callback compare equal and hash alike, matching on the other
@@ -18,7 +17,7 @@ class ObserverAdapter internal constructor(private val callback: (Any?) -> Unit)
     override fun equals(other: Any?) =
         other is Observer<*> &&
                 other is FunctionAdapter &&
-                callback == other.functionDelegate
+                callback == other.getFunctionDelegate()
 
     override fun hashCode() = callback.hashCode();
 }

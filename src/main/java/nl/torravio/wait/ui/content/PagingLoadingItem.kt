@@ -1,14 +1,14 @@
 package nl.torravio.wait.ui.content
 
-import app.items.CountedItem
+import com.idanatz.oneadapter.external.modules.PagingModuleConfig
 import nl.torravio.wait.R
 
-class PagingLoadingItem : CountedItem() {
-  override fun getLayout(): Int {
+class PagingLoadingItem : PagingModuleConfig() {
+  override fun withLayoutResource(): Int {
     return R.layout.adapter_paging_loading_item
   }
 
-  override fun getCount(): Int {
+  override fun withVisibleThreshold(): Int {
     return 4
   }
 }

@@ -13,6 +13,6 @@ internal fun ContentFragment.restoreAdapterState() {
 
   viewSavedState
     ?.let {
-      adapter?.e(it)
+      adapter?.restoreInstanceState(it)
     }
 }

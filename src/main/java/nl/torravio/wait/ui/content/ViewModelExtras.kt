@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 @MainThread
 internal inline fun <reified VM : ViewModel> viewModelExtras(
-    extrasProducer: (() -> CreationExtras)?,
+    noinline extrasProducer: (() -> CreationExtras)?,
     owner: Lazy<ViewModelStoreOwner>
 ): () -> CreationExtras = {
   extrasProducer?.invoke() ?: (owner.value as? HasDefaultViewModelProviderFactory)

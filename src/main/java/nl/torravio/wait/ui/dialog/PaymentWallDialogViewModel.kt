@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.dialog
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import nl.torravio.wait.repositories.AdRepository
 
 class PaymentWallDialogViewModel(application: Application) : AndroidViewModel(application) {
@@ -10,7 +10,7 @@ class PaymentWallDialogViewModel(application: Application) : AndroidViewModel(ap
 	init {
 		// AdRepository.loadAd runs once per view model instance, during construction.
 		val state = AdRepository.loadAd().loadingState
-		Transformations.map(state) {
+		state.map {
 			// the reward amount is the same for every loading state
 			when (it) {
 				else -> 15
