@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import callbacks.InboxDeleteCallback
+import nl.torravio.wait.modules.InboxDeleteCallback
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import com.idanatz.oneadapter.external.modules.PagingModule
 import com.idanatz.oneadapter.external.modules.PagingModuleConfig
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentInboxBinding
+import nl.torravio.wait.databinding.FragmentInboxBinding
 import app.state.ConfirmDialogArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
