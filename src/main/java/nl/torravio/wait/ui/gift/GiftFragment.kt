@@ -226,8 +226,7 @@ class GiftFragment : Fragment() {
 
     // Observer that forwards to a function and compares equal by that function
     private class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: T) {
             function(value)
@@ -238,7 +237,7 @@ class GiftFragment : Fragment() {
          * wrapper of that function; hashCode follows the same function.
          */
         override fun equals(other: Any?): Boolean {
-            return other is Observer<*> && other is FunctionAdapter && this.function == other.functionDelegate
+            return other is Observer<*> && other is FunctionAdapter && this.function == other.getFunctionDelegate()
         }
 
         override fun hashCode(): Int {

@@ -31,7 +31,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.Button
 import androidx.compose.material.CircularProgressIndicator
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -152,7 +152,7 @@ fun BasicPackageAmbassadorForm(
                         modifier = Modifier
                             .indication(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(bounded = false, radius = 24.dp, color = Color.Transparent)
+                                indication = ripple(bounded = false, radius = 24.dp, color = Color.Transparent)
                             )
                             .size(35.dp)
                             .padding(10.dp)

@@ -26,9 +26,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -103,12 +101,12 @@ fun BasicPackageDetailsDialog(
                             modifier = Modifier
                                 .indication(
                                     remember { MutableInteractionSource() },
-                                    rememberRipple(bounded = false, radius = 24.dp, color = Color.White)
+                                    ripple(bounded = false, radius = 24.dp, color = Color.White)
                                 )
                                 .size(35.dp)
                                 .padding(10.dp)
                         ) {
-                            Icon(imageVector = Icons.Default.Close, contentDescription = null)
+                            `ComposableSingletons$BasicPackageDetailsDialogComposableKt`.closeIcon()
                         }
                     }
                     // The 16dp padding sets the inner margin for all the package text and buttons
@@ -216,7 +214,7 @@ fun BasicPackageDetailsDialog(
                                     modifier = Modifier
                                         .indication(
                                             remember { MutableInteractionSource() },
-                                            rememberRipple(bounded = false, radius = 24.dp, color = Color.White)
+                                            ripple(bounded = false, radius = 24.dp, color = Color.White)
                                         )
                                         .clickable { showingPremiumForm = true },
                                     textAlign = TextAlign.Center

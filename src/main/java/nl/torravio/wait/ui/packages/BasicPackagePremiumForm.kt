@@ -30,7 +30,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextFieldDefaults
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
@@ -135,7 +135,7 @@ fun BasicPackagePremiumForm(
                     // button bounds. The interaction source is a separate remembered instance, not
                     // one passed to the IconButton.
                     IconButton(onClick = onClose, modifier = Modifier
-                        .indication(remember { MutableInteractionSource() }, rememberRipple(bounded = false, radius = 24.dp, color = Color.Black))
+                        .indication(remember { MutableInteractionSource() }, ripple(bounded = false, radius = 24.dp, color = Color.Black))
                         .size(35.dp)
                         .padding(10.dp)
                         ) { backIcon() }

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 import nl.torravio.wait.databinding.FragmentPaymentMethodBinding
-import eventhooks.ClickEventHook
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import modules.ItemModule
+import com.idanatz.oneadapter.external.modules.ItemModule
 import nl.torravio.wait.R
 import nl.torravio.wait.models.purchases.Method
 import nl.torravio.wait.modules.EmptyAdapterStateModule
