@@ -17,11 +17,11 @@ import nl.torravio.wait.databinding.FragmentLoggedInBinding
 import app.state.LiteratureItemArgs
 import app.state.LoggedInEvent
 import app.state.LoggedOutEvent
-import hooks.ClickEventHook
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
+import com.idanatz.oneadapter.external.modules.PagingModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.items.SizedItem
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.ContentCreditManager
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -111,15 +111,13 @@ class LoggedInFragment : Fragment() {
         binding?.purchaseHistoryRecyclerView?.apply {
             layoutManager = LinearLayoutManager(this@LoggedInFragment.context)
             oneAdapter = OneAdapter(this).apply {
-                val contentCreditPurchaseBinder = HistoricCreditPurchaseBinder { oneAdapter?.a?.e() ?: 0 }
-                contentCreditPurchaseBinder.addClickEventHook(object : ClickEventHook {
-                    override fun onClick(item: Any?, holder: ViewBinder) {
-                        // Assumes this binder only ever gets HistoricContentCreditPurchase items,
-                        // or the cast throws.
-                        val purchase = item as HistoricContentCreditPurchase
+                val contentCreditPurchaseBinder = HistoricCreditPurchaseBinder { oneAdapter?.itemCount ?: 0 }
+                contentCreditPurchaseBinder.addEventHook(object : ClickEventHook<HistoricContentCreditPurchase>() {
+                    override fun onClick(model: HistoricContentCreditPurchase, viewBinder: ViewBinder) {
+                        val purchase = model
                         // Expired purchases and ones without content ignore the click. Otherwise
                         // the parent dialog closes and the item is posted on the bus.
-                        if (!purchase.isExpired())
+                        if (!purchase.isExpired)
                             purchase.content?.also {litItem ->
                                 WaitUtil.findParentDialogFragment(
                                     this@LoggedInFragment)?.dismiss()
@@ -129,13 +127,13 @@ class LoggedInFragment : Fragment() {
                     }
                 })
                 attachItemModule(contentCreditPurchaseBinder)
-                attachPagingModule(object : SizedItem {
-                    // newCount is ignored; every call just requests the next page.
-                    override fun setCount(newCount: Int) {
+                attachPagingModule(object : PagingModule() {
+                    // The page number is ignored; every call just requests the next page.
+                    override fun onLoadMore(currentPage: Int) {
                         viewModel.getMoreContentCreditPurchasesHistory()
                     }
 
-                    override fun provideModuleConfig() = EmptyItem()
+                    override fun provideModuleConfig() = PagingLoadingAdapter()
                 })
             }
             itemAnimator = null

@@ -1,14 +1,17 @@
 package nl.torravio.wait.ui.account
 
-import app.items.CountedItem
+import com.idanatz.oneadapter.external.modules.PagingModuleConfig
 import nl.torravio.wait.R
 
+/**
+ * The loading row shown at the end of the purchase history while the next page loads.
+ */
 class PagingLoadingAdapter(
-) : CountedItem() {
-    override fun getLayoutId(): Int = R.layout.adapter_paging_loading_item
+) : PagingModuleConfig() {
+    override fun withLayoutResource(): Int = R.layout.adapter_paging_loading_item
 
     /**
      * Always four copies of the loading layout.
      */
-    override fun getCount(): Int = 4
+    fun getCount(): Int = 4
 }
