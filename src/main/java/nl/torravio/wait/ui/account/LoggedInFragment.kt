@@ -89,7 +89,7 @@ class LoggedInFragment : Fragment() {
             // printed and leaves the views unchanged.
             withContext(Dispatchers.IO) {
                 try {
-                    val userProfile = LoginRepository.getInstance().fetchUserProfile().data
+                    val userProfile = LoginRepository.getInstance().getUserProfile().data
                     withContext(Dispatchers.Main) {
                         // A null profile hides the whole container.
                         binding?.userProfileContainer?.visibility = if (userProfile != null) View.VISIBLE else View.GONE

@@ -12,8 +12,8 @@ internal suspend fun LoginViewModel.socialLoginFlow(
         provider: SocialProvider
 ) {
     // Its return value is ignored; the call still completes before isAnonAccount is checked.
-    LoginRepository.getAccessToken()
-    val isAnon = LoginRepository.isAnonAccount()
+    LoginRepository.accessToken
+    val isAnon = LoginRepository.isAnonAccount
     val result = repository.socialLogin(token, provider, isAnon)
     scope.emit(result)
 }

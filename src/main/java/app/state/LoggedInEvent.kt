@@ -1,0 +1,4 @@
+package app.state
+
+/** EventBus event, no payload: a user has just logged in. */
+class LoggedInEvent
