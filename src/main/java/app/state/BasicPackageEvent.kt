@@ -1,4 +1,4 @@
 package app.state
 
-/** EventBus event, no payload: show the basic package details. */
+/** EventBus event, no payload. */
 class BasicPackageEvent

@@ -1,4 +1,4 @@
 package app.state
 
-/** EventBus event, no payload: a user has just logged in. */
+/** EventBus event, no payload. */
 class LoggedInEvent
