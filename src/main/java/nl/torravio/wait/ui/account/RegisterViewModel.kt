@@ -17,11 +17,8 @@ class RegisterViewModel : ViewModel() {
     val genders = listOf("M", "F", "X")
 
     init {
-        // Double-checked locking: the second check inside the lock stops two view models creating
-        // separate repositories.
-        repository = RegisterRepository.instance ?: synchronized(RegisterRepository) {
-            RegisterRepository.instance ?: RegisterRepository().also { RegisterRepository.instance = it }
-        }
+        // The shared repository (created once, under its lock).
+        repository = RegisterRepository.instance
     }
 
     /**

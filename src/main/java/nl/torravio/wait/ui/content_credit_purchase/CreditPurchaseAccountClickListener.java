@@ -16,6 +16,6 @@ public final class CreditPurchaseAccountClickListener implements View.OnClickLis
         // The flag is set before the fragment is posted, so it is already in place when the dialog
         // shows it.
         fragment.popOnLogin = true;
-        bus.post(new ConfirmDialogArgs(fragment, null, 6));
+        bus.post(new ConfirmDialogArgs(fragment, null));
     }
 }

@@ -29,7 +29,7 @@ class DialogClickListener(val fragment: Fragment, val type: Int) : View.OnClickL
                 // For a PDF item the iteration id is used in place of the item id.
                 val literatureId = pdfType?.iterationId ?: contentCreditSessionListener?.literatureItem?.id
                 // This local type shadows the constructor's type and is set only for PDF items.
-                val type = pdfType?.literatureType
+                val type = pdfType?.getLiteratureType()
                 // Non-PDF items return here without starting a session, even when they have an id.
                 if (contentCreditSessionListener == null || literatureId == null || type == null) return
                 val viewModel = dialog.viewModel

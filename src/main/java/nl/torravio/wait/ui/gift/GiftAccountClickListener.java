@@ -12,6 +12,6 @@ public final class GiftAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Same dialog request as the other account listeners, but popOnLogin is left unset.
-        EventBus.getDefault().post(new ConfirmDialogArgs(new AccountFragment(), null, 6));
+        EventBus.getDefault().post(new ConfirmDialogArgs(new AccountFragment(), null));
     }
 }

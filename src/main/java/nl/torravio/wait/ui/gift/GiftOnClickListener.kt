@@ -41,7 +41,7 @@ class GiftOnClickListener(
             bundle.putParcelable("giftUser", giftUser)
             payFragment.setArguments(bundle)
             eventBus.post(
-                ConfirmDialogArgs(payFragment, giftConfirmListener(fragment), 2)
+                ConfirmDialogArgs(payFragment, giftConfirmListener(fragment))
             )
         }
     }

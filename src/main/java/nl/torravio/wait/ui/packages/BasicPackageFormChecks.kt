@@ -1,7 +1,10 @@
 package nl.torravio.wait.ui.packages
 
 import android.content.Context
+import androidx.compose.material.TextFieldColors
+import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
 import nl.torravio.wait.R
 import nl.torravio.wait.util.EmailValidator
 
@@ -37,3 +40,14 @@ private val premium = `ComposableSingletons$BasicPackagePremiumFormKt`
 @Composable internal fun commentLabelAlt() = premium.commentPlaceholder()
 @Composable internal fun submitButtonLabel() = premium.submitButtonText()
 @Composable internal fun closeButtonLabel() = premium.closeButtonText()
+
+/** The package forms' outlined field colours: the app's text and button colours, red on error. */
+@Composable
+fun TextFieldDefaults.waitTextFieldColors(): TextFieldColors = outlinedTextFieldColors(
+    textColor = colorResource(R.color.colorPrimaryText),
+    focusedBorderColor = colorResource(R.color.waitButtonColor),
+    focusedLabelColor = colorResource(R.color.waitButtonColor),
+    cursorColor = colorResource(R.color.waitButtonColor),
+    errorBorderColor = colorResource(R.color.textInputErrorColor),
+    errorLabelColor = colorResource(R.color.textInputErrorColor),
+)

@@ -11,6 +11,6 @@ import nl.torravio.wait.ui.account.AccountFragment;
 public final class ReceiveAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        EventBus.getDefault().post(new ConfirmDialogArgs(new AccountFragment(), null, 6));
+        EventBus.getDefault().post(new ConfirmDialogArgs(new AccountFragment(), null));
     }
 }

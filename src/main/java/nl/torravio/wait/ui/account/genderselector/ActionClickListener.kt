@@ -41,7 +41,7 @@ class ActionClickListener(
                 fragment.arguments = Bundle().apply { putParcelableArray("items", items) }
                 // Held weakly so the open dialog does not keep the header alive.
                 fragment.listener = WeakReference(target)
-                eventBus.post(ConfirmDialogArgs(fragment, null, 6))
+                eventBus.post(ConfirmDialogArgs(fragment, null))
             }
         }
     }
