@@ -183,7 +183,7 @@ class LocationsMapFragment : Fragment() {
                 locationBinding.ivLocationIcon.setImageDrawable(
                   ContextCompat.getDrawable(
                     locationBinding.root.context,
-                    details.route.vehicleType.icon,
+                    details.route.vehicleType.getIcon(),
                   ),
                 )
                 locationBinding.tvHeadsignLine.apply {

@@ -31,8 +31,8 @@ class CurrentSurroundingFragment : Fragment() {
 
     private fun showSurrounding(s: Surrounding?) {
 
-        val accessToken = LoginRepository.getAccessToken()
-        val isLoggedIn = LoginRepository.hasAccessToken()
+        val accessToken = LoginRepository.accessToken
+        val isLoggedIn = LoginRepository.hasAccessToken
 
         // This runs before the null check on s, so a logged-out user always gets the empty state
         // and no banner request is made.
@@ -110,7 +110,7 @@ class CurrentSurroundingFragment : Fragment() {
                 it.offSitePremiumContainer.visibility = View.GONE
                 it.onSiteIssueContainer.visibility = View.GONE
             }
-        } else if (s.distanceToUser < (s.gps?.range ?: 0.0)) {
+        } else if (s.distanceToUser < (s.gps?.range?.toDouble() ?: 0.0)) {
             if (s.paid) {
 
                 binding?.welcomeText?.also {

@@ -49,7 +49,7 @@ class LocationsViewModel : ViewModel() {
      * One-shot observer: on the first non-null location it loads page 1 and unregisters itself,
      * because observeForever is never removed automatically.
      */
-    private val observer = object : Observer<Location?> {
+    private val observer: Observer<Location?> = object : Observer<Location?> {
         override fun onChanged(location: Location?) {
             if(location != null) {
                 this@LocationsViewModel.location = location

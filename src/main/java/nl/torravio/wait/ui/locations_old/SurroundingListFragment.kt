@@ -74,7 +74,7 @@ class SurroundingListFragment : Fragment() {
             }
 
             // If settings are already on, the permission request runs directly.
-            if (!GpsLocationTracker.getInstance().isLocationEnabled) {
+            if (!GpsLocationTracker.getInstance().isLocationEnabled()) {
                 observeWith(GpsLocationTracker.getInstance().requestLocationSettings(_activity), viewLifecycleOwner,
                     BooleanObserver {
                         doRequest()
@@ -106,7 +106,7 @@ class SurroundingListFragment : Fragment() {
     private fun isLocationUnavailable(): Boolean {
         // True when there is no context, no permission, or location services are off.
         return !((context?.let { GpsLocationTracker.getInstance().hasLocationPermission(it) } ?: false) and
-                GpsLocationTracker.getInstance().isLocationEnabled)
+                GpsLocationTracker.getInstance().isLocationEnabled())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
