@@ -3,10 +3,10 @@ package nl.torravio.wait.modules
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import adaptermodel.Item
 import nl.torravio.wait.models.PushNotificationInbox
 import nl.torravio.wait.ui.inbox.PushInboxNotificationViewerFragment
-import nl.torravio.wait.util.SelectionHandler
+import com.idanatz.oneadapter.external.modules.Item
+import nl.torravio.wait.models.gtfs.GTFSVehicleType
 
 /**
  * kind 0: first is a GTFSVehicleTypeFilterAdapterModule and second an Item. Any other kind: first
@@ -20,9 +20,9 @@ class MultiActionClickListener2(
         when (kind) {
             0 -> {
                 val module = first as GTFSVehicleTypeFilterAdapterModule
-                val item = second as Item
+                val item = second as Item<*>
 
-                (module.selectionTracker as SelectionHandler).select(item.data, true)
+                module.selectionTracker.select(item.model as GTFSVehicleType, true)
             }
             else -> {
                 val psh = first as PushNotificationInbox
@@ -30,7 +30,7 @@ class MultiActionClickListener2(
 
                 // Without a string gift_url the click does nothing; the viewer is dismissed before
                 // the link opens.
-                val message = psh.data["gift_url"] as? String
+                val message = psh.data?.get("gift_url") as? String
                 if (message != null) {
                     fragment.dismiss()
 

@@ -1,6 +1,6 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import nl.torravio.wait.models.surrounding.Surrounding
 
@@ -9,10 +9,10 @@ import nl.torravio.wait.models.surrounding.Surrounding
  */
 internal class SurroundingClickListener(
     private val binder: LocationsAdapterModule,
-    private val item: ItemWrapper<*>
+    private val item: Item<*>
 ) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
-        binder.onSurroundingPressed(item.item as Surrounding)
+        binder.onSurroundingPressed(item.model as Surrounding)
     }
 }
