@@ -154,7 +154,7 @@ class Backend private constructor(val state: State) {
         @Synchronized
         fun start(): Backend {
             val text = Backend::class.java.getResourceAsStream("/backend/data.json")!!.use { it.readBytes().toString(Charsets.UTF_8) }
-            val backend = Backend(State(Json.obj(text)))
+            val backend = Backend(State(Json.dataSet(text)))
             if (server == null) {
                 server = MockWebServer().apply {
                     dispatcher = object : Dispatcher() {

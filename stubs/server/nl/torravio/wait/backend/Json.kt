@@ -15,6 +15,10 @@ object Json {
 
     fun write(value: Any?): String = adapter.toJson(value)
 
+    /** The data set: lenient, so it may start with a comment. */
+    @Suppress("UNCHECKED_CAST")
+    fun dataSet(text: String): Obj = adapter.lenient().fromJson(text) as Obj
+
     fun read(text: String): Any? = if (text.isBlank()) null else adapter.fromJson(text)
 
     @Suppress("UNCHECKED_CAST")

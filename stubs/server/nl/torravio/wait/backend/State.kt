@@ -133,6 +133,9 @@ class State(val data: Obj) {
         }
     }
 
+    /** The account made last (e.g. the app's anonymous account after its first start). */
+    fun newestUser(): User? = users.values.lastOrNull()
+
     fun userByEmail(email: String): User? = users.values.firstOrNull { !it.anonymous && it.email.equals(email.trim(), ignoreCase = true) }
 
     /** A refresh token: 40 characters (the app treats a 64-character one as invalid). */
