@@ -16,6 +16,21 @@ import java.util.Base64
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
+/**
+ * For tests: `val backend = Backend.start()` before launching MainActivity; then `backend.state`
+ * (accounts, sessions, purchases, positions; `state.clock.advanceMinutes(n)` moves time on,
+ * `state.markPaid(purchaseId)`, `state.moveVehicle("ov"|"gtfs"|"infoplus"|"kv6", id, lat, lng)`,
+ * `state.grantReadingTime(userId, minutes)`, `state.addInboxMessage(..)`, `state.addSocialIdentity(..)`,
+ * `state.newestUser()`), `backend.requests` ("METHOD /path?query -> status"), `backend.shutdown()`.
+ * Data set (src/test/resources/backend/data.json): user demo@example.org / demo1234 (id 1, 10 credits,
+ * 30 min); places 1 Café De Boekhoek 52.3740,4.8897 r100, 2 Bibliotheek Oosterdok 52.3760,4.9085 r150
+ * (paid, tablet), 3 Kapper Knip (Utrecht); QR codes WAIT-CAFE-001 (valid), WAIT-EXPIRED-001 (expired);
+ * OV vehicle numbers 2041, 1187; GTFS stops stop-cs, stop-dam, stop-leidseplein, stop-ut and trips
+ * trip-2-1201, trip-ic-3045; InfoPlus journeys 3045, 5632; KV6 trains 1, 2; social tokens
+ * facebook-test-token (FACEBOOK), google-test-id-token (GOOGLE), or any JWT-form ID token with sub/email.
+ * A session at a place grants its reading minutes (once per session length); reading without a
+ * subscription, tablet or credit purchase spends them, and 402 answers when none are left.
+ */
 class Backend private constructor(val state: State) {
     private val secret = ByteArray(32).also { SecureRandom().nextBytes(it) }
     private val routes = mutableListOf<Route>()
