@@ -28,8 +28,10 @@ internal fun Backend.paymentRoutes() {
     route("POST", "api/v1/wait/purchase") {
         val productId = needInt("product_id")
         state.product(productId) ?: notFound("Product")
-        if (me.anonymous) fail(403, "UNAUTHENTICATED", "Create an account to buy", "Maak een account aan om te kopen")
-        val purchase = when (body.str("type") ?: "SELF") {
+        val type = body.str("type") ?: "SELF"
+        // As the app's gift screen asks: giving needs an account; buying for oneself does not.
+        if (me.anonymous && type == "GIFT") fail(403, "UNAUTHENTICATED", "Create an account to give a gift", "Maak een account aan om iets cadeau te doen")
+        val purchase = when (type) {
             "SELF" -> Purchase(state.newId(), me.id, productId, "SELF", null, null, null)
             "GIFT" -> when (body.str("user_type")) {
                 "EXISTING" -> {

@@ -112,8 +112,10 @@ internal fun Backend.sessionRoutes() {
         transportSession("KV6", t.id, t.data.int("surrounding_id")!!, mapOf("train_id" to t.data.int("id")))
     }
     route("POST", "api/v1/wait/content-credits/session") {
+        // As the app's credit purchase dialog asks: credits belong to an account.
+        if (me.anonymous) fail(403, "UNAUTHENTICATED", "Create an account to use content credits", "Maak een account aan om content credits te gebruiken")
         val type = need("type")
-        val contentId = body.int("iteration_id") ?: needInt("iteration_id")
+        val contentId = needInt("iteration_id")
         val cost = creditCost(state, type, contentId)
         val now = state.clock.now()
         val owned = me.creditPurchases.lastOrNull { it.contentType == type && it.contentId == contentId && it.availableUntil > now }
