@@ -225,11 +225,15 @@ interface APIInterface {
     suspend fun searchLiteraturesWithGenre(@Path("id") id: Int, @Path("q") query: String, @Query("page") page: Int, @Query("type") type: String, @Query("orderBy") orderBy: String): Response<Literature>
 
     /**
-     * This is the only method returning Call instead of being suspend. Nothing is sent until the
+     * This returns a Call instead of being suspend (as setStatisticsPage does). Nothing is sent until the
      * caller runs execute() or enqueue(). execute() blocks and must not run on the main thread.
      */
     @GET("api/v1/wait/iterations/{id}/pages")
     fun getLiteraturePages(@Path("id") id: Int, @Query("page") page: Int): Call<PaginatedModel<LiteraturePage>>
+
+    /** Reports the page of an issue being read; [platform] is "web" for the web build, else null. */
+    @POST("api/v1/wait/literatures/{id}/iterations/{iteration}/statistics")
+    fun setStatisticsPage(@Path("id") literatureId: Int, @Path("iteration") iterationId: Int, @Query("page") page: Int, @Query("platform") platform: String?): Call<ResponseBody>
 
     @Wrapped(path = ["data"])
     @GET("api/v1/wait/iteration/{id}/pages/packages/mobile")
