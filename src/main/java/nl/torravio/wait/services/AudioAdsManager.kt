@@ -18,7 +18,6 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.g1_2
 
 /**
  * Plays IMA audio ads on the service's own exoPlayer, so ads and book content share one player;
@@ -35,7 +34,7 @@ class AudioAdsManager internal constructor(
      */
     var adMediaInfo: AdMediaInfo? = null
     val adPlayer = AdPlayer()
-    val player: g1_2 = audioPlayerService.exoPlayer
+    val player: Player = audioPlayerService.exoPlayer
     /**
      * An ArrayList, so a callback added twice is notified twice; removeCallback drops one
      * occurrence.
@@ -53,7 +52,7 @@ class AudioAdsManager internal constructor(
     val imaSdkSettings: ImaSdkSettings = imaSdkFactory.createImaSdkSettings()
 
     init {
-        audioPlayerService.exoPlayer.J(PlayerEventListener())
+        audioPlayerService.exoPlayer.addListener(PlayerEventListener())
     }
 
     /**
@@ -64,7 +63,7 @@ class AudioAdsManager internal constructor(
          * Player state changes are ignored until an ad has been played; states other than
          * buffering, ready and ended send nothing.
          */
-        override fun d(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             if (adMediaInfo == null) {
                 return
             }
@@ -116,7 +115,7 @@ class AudioAdsManager internal constructor(
         override fun pauseAd(adMediaInfo: AdMediaInfo) {
             // Sent to the front of the queue so the stop is handled before other messages already
             // pending.
-            player.m(false)
+            player.playWhenReady = false
             if (progressHandler != null) {
                 progressHandler!!.handler
                     .sendMessageAtFrontOfQueue(
@@ -145,12 +144,12 @@ class AudioAdsManager internal constructor(
                     callback.onPlay(adMediaInfo)
                 }
                 val mediaItemBuilder = MediaItem.Builder()
-                mediaItemBuilder.b = Uri.parse(mediaUrl)
-                audioPlayerService.exoPlayer.y(mediaItemBuilder.build())
+                mediaItemBuilder.setUri(Uri.parse(mediaUrl))
+                audioPlayerService.exoPlayer.setMediaItem(mediaItemBuilder.build())
                 audioPlayerService.exoPlayer.prepare()
             }
             // Reached on both branches, so playback starts for new and resumed ads alike.
-            player.m(true)
+            player.playWhenReady = true
         }
 
         override fun release() {
@@ -168,7 +167,7 @@ class AudioAdsManager internal constructor(
                         Message.obtain(progressHandler!!.handler, ProgressAction.STOP_PROGRESS)
                     )
             }
-            player.m(false)
+            player.playWhenReady = false
             for (callback in callbacks) {
                 callback.onEnded(this@AudioAdsManager.adMediaInfo)
             }

@@ -15,4 +15,12 @@ interface AudioBookListener {
     fun onPlay()
     fun onStop2()
     fun onFinished()
+
+    // What the player service reports while it plays the bits.
+    fun onBitLoading()
+    fun onBitChanged(index: Int, bit: AudioBookBit)
+    fun onBitPrepared()
+    fun onPlaybackStarted()
+    fun onPlaybackPaused()
+    fun onPlaybackStateChanged(state: Int)
 }

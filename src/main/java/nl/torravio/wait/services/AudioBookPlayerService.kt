@@ -18,35 +18,36 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.graphics.drawable.BitmapDrawable
 
-import androidx.lifecycle.CoroutineLiveData
+import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
-import com.bugsnag.android.j_2
-import com.google.android.exoplayer2.g1_2
-import com.google.android.exoplayer2.k1_2
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.q_2
-import com.google.android.exoplayer2.r_2
-import com.google.android.exoplayer2.s_2
-import com.google.android.exoplayer2.u0_2
-import com.google.android.exoplayer2.x1_2
-import com.google.android.exoplayer2.z_2
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
-import j7.i_2
-
-import k7.e_2
+import com.bugsnag.android.Bugsnag
+import com.google.android.exoplayer2.DefaultControlDispatcher
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.NotificationUtil
+import com.google.android.exoplayer2.util.Util
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-import l7.m
-
-import m7.c0_2
-
-import coil.request.g_2
-import coil.request.n_2
 
 import nl.torravio.wait.R
 import nl.torravio.wait.activities.MainActivity
@@ -56,48 +57,25 @@ import nl.torravio.wait.models.literature.AudioBookBitUrl
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.audiobook.AudioBookViewModel
 
-import x0.j0_2
-
 /**
  * Foreground service that plays a list of audiobook bits through one player and stops itself when
  * the background session ends.
  */
-class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
+class AudioBookPlayerService : BaseLocationService(), Player.Listener {
 
     //region player configuration
-    private val exoPlayer: g1_2  by lazy {
-        val bandwidthMeterBuilder = m.a_2(this)
-        val loadControl = m(
-            bandwidthMeterBuilder.a,
-            bandwidthMeterBuilder.b,
-            bandwidthMeterBuilder.c,
-            bandwidthMeterBuilder.d,
-            bandwidthMeterBuilder.e
-        )
-
-        val trackSelectorSupplier = q_2(i_2(this, j7.a_2.b_2()))
-        val extractorsFactory = r_2(loadControl)
-
-        val defaultRenderersFactory = k_2()
-        val extensionRenderMode = s_2(defaultRenderersFactory)
-        val rendersBuilder = z_2(this)
-        // The builder may only be changed until it has been built
-        m7.a_2.d(!rendersBuilder.s)
-        rendersBuilder.e = trackSelectorSupplier
-        m7.a_2.d(!rendersBuilder.s)
-        rendersBuilder.g = extractorsFactory
-        m7.a_2.d(!rendersBuilder.s)
-        rendersBuilder.f = extensionRenderMode
-        m7.a_2.d(!rendersBuilder.s)
-        rendersBuilder.s = true
-
-        val baseExoPlayer = u0_2(rendersBuilder)
+    val exoPlayer: Player by lazy {
+        val baseExoPlayer = SimpleExoPlayer.Builder(this)
+            .setTrackSelector(DefaultTrackSelector(this, AdaptiveTrackSelection.Factory()))
+            .setBandwidthMeter(DefaultBandwidthMeter.Builder(this).build())
+            .setLoadControl(DefaultLoadControl())
+            .build()
         // Registers this service as the player listener so the state and play-when-ready callbacks
         // below fire.
-        baseExoPlayer.J(this)
+        baseExoPlayer.addListener(this)
         // The player starts paused, so nothing plays until startPlaybackIfAllowed sets
         // playWhenReady.
-        baseExoPlayer.m(false)
+        baseExoPlayer.playWhenReady = false
 
         SeekablePlayer(baseExoPlayer)
     }
@@ -105,20 +83,20 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
     var bits: List<AudioBookBit>? = null
     var currentBitIndex = 0
 
-    var currentBitData: CoroutineLiveData<AudioBookBitUrl>? = null
+    var currentBitData: LiveData<AudioBookBitUrl>? = null
     private val audioBookViewModel : AudioBookViewModel by lazy {
         AudioBookViewModel()
     }
 
-    inner class SeekablePlayer(basePlayer: u0_2):g1_2(basePlayer){
-        override fun k() {
+    inner class SeekablePlayer(private val basePlayer: SimpleExoPlayer) : Player by basePlayer {
+        fun seekBack() {
             val currentMs = exoPlayer.currentPosition
             // Rewinds 30 seconds, clamped at zero: at 12000 ms it goes to 0, at 45000 ms to 15000.
             val nextMs = Math.max(currentMs - 30000, 0L)
             seekToPosition(nextMs)
         }
 
-        override fun v() {
+        fun seekForward() {
             val currentMs = exoPlayer.currentPosition
             val maxMs = exoPlayer.duration
             // Skips 30 seconds forward, clamped to the duration: at 100000 ms with a duration of
@@ -131,14 +109,14 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
             // Seeks are dropped while isLocked is set, including those from the session and the
             // notification.
             if (isLocked) return
-            super.seekTo(positionMs)
+            basePlayer.seekTo(positionMs)
         }
 
-        override fun m(playWhenReady: Boolean) {
-            super.m(playWhenReady)
+        override fun setPlayWhenReady(playWhenReady: Boolean) {
+            basePlayer.playWhenReady = playWhenReady
         }
 
-        override fun q(commandCode: Int): Boolean {
+        override fun isCommandAvailable(commandCode: Int): Boolean {
             // Commands 11 and 12 are always reported available and 3, 14 and 15 never are; the
             // rest defer to the base player.
             if (commandCode == 11 || commandCode == 12) return true;
@@ -146,7 +124,7 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
                     commandCode == 14 ||
                     commandCode == 15) return false;
 
-            return super.q(commandCode)
+            return basePlayer.isCommandAvailable(commandCode)
         }
     }
 
@@ -158,7 +136,7 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
 
     //region variables
     private var isForegroundStarted = false
-    private var isLocked = false
+    var isLocked = false
 
     private var isBitSwitching =false
 
@@ -174,11 +152,11 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
     private var largeIcon: Bitmap? = null
     private var itemName = "";
     private var bitName = ""
-    private var notificationManager: e_2? = null
+    private var notificationManager: PlayerNotificationManager? = null
     private var wakeLock: PowerManager.WakeLock? = null
     private var initialized = false
 
-    private var callback: AudioBookListener? = null
+    var callback: AudioBookListener? = null
     //endregion
 
     //region media functionality
@@ -189,10 +167,10 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
     }
 
     private val mediaSessionConnector by lazy {
-        c6.a_2(mediaSession)
+        MediaSessionConnector(mediaSession)
     }
 
-    private val imaService: AudioAdsManager by lazy {
+    val imaService: Lazy<AudioAdsManager> = lazy {
         AudioAdsManager(this@AudioBookPlayerService, this@AudioBookPlayerService)
     }
 
@@ -212,12 +190,11 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         // Drops the previous bit's observer so a late url for an older bit cannot replace the
         // current one.
         currentBitData?.removeObservers(this)
-        currentBitData = audioBookViewModel.getBitUrl(bit)
+        currentBitData = audioBookViewModel.getAudioBookBitUrl(bit)
         // Runs once per emitted url: loads it, prepares, and starts only if the background session
         // is active.
         currentBitData?.observe(this, Observer {
-            exoPlayer.y(k1_2.a_2().apply { b = Uri.parse(it.url) }.a()
-            )
+            exoPlayer.setMediaItem(MediaItem.Builder().setUri(Uri.parse(it.url)).build())
             exoPlayer.prepare()
 
             startPlaybackIfAllowed()
@@ -248,14 +225,14 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
     }
 
     fun pausePlayback(){
-        exoPlayer.m(false)
+        exoPlayer.playWhenReady = false
         callback?.onPlaybackPaused()
     }
 
-    override fun w() {
+    override fun onSeekProcessed() {
     }
 
-    override fun Z(reason: Int, playWhenReady: Boolean) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         if (playWhenReady) {
             callback?.onPlaybackStarted()
         } else {
@@ -266,20 +243,20 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
     /**
      * States 1 to 4 are idle, buffering, ready and ended; each refreshes the notification.
      */
-    override fun d(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             1 -> println("ExoPlayer.STATE_IDLE")
             2 -> {
                 println("ExoPlayer.STATE_BUFFERING")
-                notificationManager?.b()
+                notificationManager?.invalidate()
             }
             3 -> {
                 println("ExoPlayer.STATE_READY")
-                notificationManager?.b()
+                notificationManager?.invalidate()
             }
             4 -> {
                 println("ExoPlayer.STATE_ENDED")
-                notificationManager?.b()
+                notificationManager?.invalidate()
                 // At the end of a bit, moves to the next one, or rewinds and pauses after the
                 // last.
                 if (!isBitSwitching) {
@@ -296,7 +273,7 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
     fun startPlaybackIfAllowed(){
         // A null session value counts as inactive.
         if(SessionManager.getInstance().backgroundSessionActive.value == true) {
-            exoPlayer.m(true)
+            exoPlayer.playWhenReady = true
             callback?.onPlaybackStarted()
         }
     }
@@ -309,16 +286,14 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         applicationContext?.let { context ->
             lifecycleScope.launch {
                 try{
-                    val loader = coil.a_2.o(context)
-                    val request = g_2.a_2(context)
-                        .apply {
-                            c = photoUrl
-                            r = false
-                        }
-                        .a()
-                    val result = (loader.c(request))
+                    val loader = context.imageLoader
+                    val request = ImageRequest.Builder(context)
+                        .data(photoUrl)
+                        .allowHardware(false)
+                        .build()
+                    val result = (loader.execute(request))
                     // A result that is not a bitmap success throws here and is caught below.
-                    val bitmap = ((result as n_2).a as BitmapDrawable).bitmap
+                    val bitmap = ((result as SuccessResult).drawable as BitmapDrawable).bitmap
 
                     withContext(Dispatchers.Main) {
                         largeIcon = bitmap
@@ -332,6 +307,9 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         // Runs before the cover arrives; the metadata carries only the item and bit names.
         updateMetadata()
     }
+
+    /** Stops listening: back to the start of the bit, paused. */
+    fun stopPlayback() = resetPlayback()
 
     fun resetPlayback(){
         // Rewinds to the start before pausing, so a later play begins at zero.
@@ -381,12 +359,12 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
 
                 val client = locationClient
                     ?: throw IllegalStateException("locationManager is null. Make sure you call super.onStartCommand before attempting to getLocation")
-                client.c()
+                client.get()
             }
             return result
         } catch (e: Exception) {
             e.printStackTrace()
-            j_2.c(e)
+            Bugsnag.notify(e)
             // On failure the service still asks to be restarted; targets below SDK 5 get the
             // compatibility constant.
             return if (applicationInfo.targetSdkVersion < 5) START_STICKY_COMPATIBILITY else START_STICKY
@@ -406,10 +384,10 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         if (!isForegroundStarted) {
             println("Panic, start foreground")
             val channelId = channelId
-            val notificationBuilder = x0.s_2(this, channelId)
-            notificationBuilder.c(Notification.FLAG_ONGOING_EVENT, true)
-            notificationBuilder.s = Notification.CATEGORY_SERVICE
-            val notification = notificationBuilder.a()
+            val notificationBuilder = NotificationCompat.Builder(this, channelId)
+            notificationBuilder.setOngoing(true)
+            notificationBuilder.setCategory(Notification.CATEGORY_SERVICE)
+            val notification = notificationBuilder.build()
             startForeground(notificationId, notification)
             isForegroundStarted = true
         }
@@ -417,9 +395,9 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         if (wakeLock != null) wakeLock!!.release()
         wakeLock = null
         // From API 24 stopForeground takes a flag; older versions take a boolean.
-        if (Build.VERSION.SDK_INT >= 24) j0_2.a(
+        if (Build.VERSION.SDK_INT >= 24) ServiceCompat.stopForeground(
             this,
-            STOP_FOREGROUND_REMOVE
+            ServiceCompat.STOP_FOREGROUND_REMOVE
         ) else stopForeground(true)
         (getSystemService(NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(notificationId)
         stopSelf()
@@ -434,7 +412,7 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         val notificationId = notificationId
 
         // The notification id must be greater than zero.
-        m7.a_2.b(notificationId > 0)
+        Assertions.checkArgument(notificationId > 0)
 
         val controlPauseIcon = R.drawable.exo_notification_pause
         val controlPlayIcon = R.drawable.exo_notification_play
@@ -445,40 +423,38 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
         val forwardIcon = R.drawable.exo_notification_fastforward
         val backIcon = R.drawable.exo_notification_rewind
 
-        val mediaDescriptionAdapter: e_2.b_2 = object : e_2.b_2 {
+        val mediaDescriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter = object : PlayerNotificationManager.MediaDescriptionAdapter {
 
-            override fun a(player: x1_2, callback: e_2.a_2): Bitmap? {
+            override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? {
                 return largeIcon
             }
 
-            override fun b(player: x1_2): PendingIntent? {
+            override fun createCurrentContentIntent(player: Player): PendingIntent? {
                 // Open the main activity when the notification is tapped
                 val contentIntent = Intent(this@AudioBookPlayerService, MainActivity::class.java)
                 return PendingIntent.getActivity(
                     this@AudioBookPlayerService,
                     0,
                     contentIntent,
-                    if (c0_2.a >= 23)
+                    if (Util.SDK_INT >= 23)
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else
                         PendingIntent.FLAG_UPDATE_CURRENT
                 )
             }
 
-            override fun c(player: x1_2): CharSequence? {
+            override fun getCurrentContentTitle(player: Player): CharSequence {
                 return itemName
             }
 
-            override fun d() {}
-
-            override fun e(player: x1_2): CharSequence? {
+            override fun getCurrentContentText(player: Player): CharSequence? {
                 return bitName
             }
         }
 
-        val notificationListener: e_2.d_2 =
-            object : e_2.d_2 {
-                override fun a(notification: Notification, ongoing: Boolean) {
+        val notificationListener: PlayerNotificationManager.NotificationListener =
+            object : PlayerNotificationManager.NotificationListener {
+                override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
                     // An ongoing notification keeps the service in foreground; otherwise
                     // foreground ends but the notification stays.
                     if (ongoing) {
@@ -490,126 +466,55 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
                     }
                 }
 
-                override fun b() {
+                override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
                     stopSelf()
                     stopForeground(true)
                     pausePlayback()
                 }
             }
 
-        m7.s_2.a(
+        NotificationUtil.createNotificationChannel(
             this,
             channelId,
             R.string.app_name,
-            NotificationManager.IMPORTANCE_LOW
+            0,
+            NotificationUtil.IMPORTANCE_LOW
         )
 
         notificationManager =
-            e_2(
-                this, channelId, notificationId, mediaDescriptionAdapter, notificationListener,
-                smallIcon, controlPlayIcon, controlPauseIcon, controlStopIcon,
-                backIcon, forwardIcon, controlPreviousIcon, controlNextIcon
-            )
+            PlayerNotificationManager(
+                this, channelId, notificationId, mediaDescriptionAdapter, notificationListener
+            ).apply {
+                setSmallIcon(smallIcon)
+                // Rewind and fast forward move 30 s; seeks go through the player, which drops them
+                // while an ad plays.
+                setControlDispatcher(DefaultControlDispatcher(30000, 30000))
+            }
 
         // Every changed notification setting refreshes the notification
         notificationManager?.apply {
-            if (G != 0) {
-                G = 0
-                b()
-            }
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            setMediaSessionToken(mediaSession.sessionToken)
+            setSmallIcon(R.drawable.wait_logo)
+            setColorized(true)
+            setUseChronometer(true)
+            setColor(ContextCompat.getColor(this@AudioBookPlayerService, R.color.colorBackground))
+            setUseNextAction(false)
+            setUsePreviousAction(false)
+            setUseNextActionInCompactView(false)
+            setUsePreviousActionInCompactView(false)
         }
-        notificationManager?.apply {
-            val sessionToken = mediaSession.sessionToken
-            if (!c0_2.a(t, sessionToken)) {
-                t = sessionToken
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (E != R.drawable.wait_logo) {
-                E = R.drawable.wait_logo
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (!H) {
-                H = true
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (!C) {
-                C = true
-                b()
-            }
-        }
-        notificationManager?.apply {
-            val color = y0.a_2.b(this@AudioBookPlayerService, R.color.colorBackground)
-            if (D != color) {
-                D = color
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (v) {
-                v = false
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (u) {
-                u = false
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (x) {
-                x = false
-                b()
-            }
-        }
-        notificationManager?.apply {
-            if (w) {
-                w = false
-                b()
-            }
-        }
-        // Attach the player to the notification
-        notificationManager?.apply {
-            val player = exoPlayer
-            // Must run on the main thread, and the player must use the main looper.
-            m7.a_2.d(Looper.myLooper() == Looper.getMainLooper())
-            m7.a_2.b(player.u() == Looper.getMainLooper())
-            val previousPlayer = q
-            // Moves the listener from any previous player to this one; message 0 is queued only if
-            // not already pending, so repeated attaches do not pile up.
-            if (previousPlayer !== player) {
-                val playerListener = i
-                previousPlayer?.i(playerListener)
-                q = player
-                player.J(playerListener)
-                if (!f.hasMessages(0)) {
-                    f.sendEmptyMessage(0)
-                }
-            }
-        }
+        // Attach the player to the notification; the player must use the main looper.
+        Assertions.checkState(Looper.myLooper() == Looper.getMainLooper())
+        Assertions.checkArgument(exoPlayer.applicationLooper == Looper.getMainLooper())
+        notificationManager?.setPlayer(exoPlayer)
 
         // Attach the player to the media session
-        mediaSessionConnector.apply {
-            val player = exoPlayer
-            // The player's looper must match the connector's.
-            m7.a_2.b(player.u() == b)
-            val previousPlayer = i
-            previousPlayer?.i(c)
-            i = player
-            player.J(c)
-            d()
-            c()
-        }
+        mediaSessionConnector.setPlayer(exoPlayer)
 
         val queueNavigator =
-            object : c6.b_2(mediaSession) {
-                override fun i(player: x1_2): MediaDescriptionCompat {
+            object : TimelineQueueNavigator(mediaSession) {
+                override fun getMediaDescription(player: Player, windowIndex: Int): MediaDescriptionCompat {
                     return MediaDescriptionCompat.Builder()
                         .setTitle(bitName)
                         .setDescription(itemName)
@@ -617,15 +522,8 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
                         .build()
                 }
             }
-        mediaSessionConnector.apply {
-            val previousNavigator = j
-            // Replaces the previous navigator in the list without adding duplicates.
-            if (previousNavigator !== queueNavigator) {
-                if (previousNavigator != null) d.remove(previousNavigator)
-                j = queueNavigator
-                if (!d.contains(queueNavigator)) d.add(queueNavigator)
-            }
-        }
+        // Replaces the previous navigator.
+        mediaSessionConnector.setQueueNavigator(queueNavigator)
 
 
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -648,6 +546,8 @@ class AudioBookPlayerService : BaseLocationService(), x1_2.c_2 {
 
     //region subclasses
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: AudioBookPlayerService get() = this@AudioBookPlayerService
+    }
     //endregion
 }

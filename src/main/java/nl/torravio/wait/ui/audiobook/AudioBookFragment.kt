@@ -262,4 +262,19 @@ class AudioBookFragment : Fragment(), AudioBookListener {
     override fun onStop2() {
         updateNavigationButtons()
     }
+
+    override fun onPause2() = onPlaybackPaused()
+
+    override fun onPlay() = onPlaybackStarted()
+
+    override fun onSeek(id: Int) = updateNavigationButtons()
+
+    override fun onNext() = updateNavigationButtons()
+
+    override fun onPrevious() = updateNavigationButtons()
+
+    override fun onBitUpdated(bitDurationSeconds: Int, currentBit: AudioBookBit) {
+        binding?.progressBar?.max = bitDurationSeconds * 1000
+        binding?.bitTitle?.text = currentBit.name
+    }
 }

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.items.SizedItem
+import com.idanatz.oneadapter.external.modules.PagingModule
 
 class MagazineIterationsFragment : Fragment() {
     private val navArgs: MagazineIterationsFragmentArgs by navArgs()
@@ -106,13 +106,13 @@ class MagazineIterationsFragment : Fragment() {
                     attachItemModule(LiteratureDescriptionAdapterModule())
                     attachItemModule(iterationModule!!)
                     attachItemModule(BannerAdAdapterModule(it))
-                    attachPagingModule(object : SizedItem {
-                        override fun createItem() = PagingLoadingItem()
+                    attachPagingModule(object : PagingModule() {
+                        override fun provideModuleConfig() = PagingLoadingItem()
 
-                        override fun setCount(count: Int) {
+                        override fun onLoadMore(currentPage: Int) {
                             // The paging module's count is passed on plus one, e.g. a count of 2
                             // requests 3. The first load and a refresh both request 1.
-                            viewModel.fetchMagazineIterations(navArgs.literatureItem.id, count + 1)
+                            viewModel.fetchMagazineIterations(navArgs.literatureItem.id, currentPage + 1)
                         }
                     })
                 }

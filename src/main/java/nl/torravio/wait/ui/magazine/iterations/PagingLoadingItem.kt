@@ -1,13 +1,13 @@
 package nl.torravio.wait.ui.magazine.iterations
 
-import app.items.CountedItem
+import com.idanatz.oneadapter.external.modules.PagingModuleConfig
 import nl.torravio.wait.R
 
-class PagingLoadingItem : CountedItem() {
-    override val layout: Int = R.layout.adapter_paging_loading_item
+class PagingLoadingItem : PagingModuleConfig() {
+    override fun withLayoutResource(): Int = R.layout.adapter_paging_loading_item
 
     /**
-     * A fixed count of 4, whatever has been loaded.
+     * The next page is asked for 4 rows before the end, whatever has been loaded.
      */
-    override val count: Int = 4
+    override fun withVisibleThreshold(): Int = 4
 }
