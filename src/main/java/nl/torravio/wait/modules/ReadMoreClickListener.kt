@@ -1,8 +1,10 @@
 package nl.torravio.wait.modules
 
+import com.idanatz.oneadapter.external.modules.Item
+
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.View
-import adaptermodel.Item
 import dialogs.LiteratureDescriptionDialogFragment
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -16,9 +18,9 @@ class ReadMoreClickListener(val item: Any, val kind: Int) : View.OnClickListener
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val item = item as Item
-                eg.c_2.b().e(ConfirmDialogArgs(LiteratureDescriptionDialogFragment().apply {
-                    arguments = Bundle().apply { putParcelable("literatureItem", item.data as LiteratureItem) }
+                val item = item as Item<*>
+                EventBus.getDefault().post(ConfirmDialogArgs(LiteratureDescriptionDialogFragment().apply {
+                    arguments = Bundle().apply { putParcelable("literatureItem", item.model as LiteratureItem) }
                 }))
             }
             else -> {
