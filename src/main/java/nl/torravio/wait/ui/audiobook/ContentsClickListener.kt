@@ -14,7 +14,10 @@ import nl.torravio.wait.R
 import nl.torravio.wait.modules.AudioBookBitAdapterModule
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewRewardPopUpFragment
 import nl.torravio.wait.ui.inbox.InboxFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -59,7 +62,9 @@ class ContentsClickListener(val fragment: Fragment, val action: Int) : View.OnCl
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onTrainClicked(v)
+                // The selector's train button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.TRAIN))
             }
         }
     }

@@ -5,7 +5,10 @@ import androidx.fragment.app.Fragment
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewNoPopUpFragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewPopUpFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.max
 
@@ -40,7 +43,9 @@ class PreviousBitClickListener(val fragment: Fragment, val action: Int) : View.O
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onTramClicked(v)
+                // The selector's tram button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.TRAM))
             }
         }
     }

@@ -5,7 +5,10 @@ import androidx.fragment.app.Fragment
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewPopUpFragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewYesPopUpFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.min
 
@@ -32,7 +35,9 @@ class SeekForwardClickListener(val fragment: Fragment, val action: Int) : View.O
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onBusClicked(v)
+                // The selector's bus button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.BUS))
             }
         }
     }

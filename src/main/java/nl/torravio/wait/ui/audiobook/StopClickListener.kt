@@ -3,7 +3,10 @@ package nl.torravio.wait.ui.audiobook
 import android.view.View
 import androidx.fragment.app.Fragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewRewardPopUpFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 
 /**
  * action 0 requires an AudioBookFragment, 1 an InAppReviewRewardPopUpFragment, and any other value
@@ -22,7 +25,9 @@ class StopClickListener(val fragment: Fragment, val action: Int) : View.OnClickL
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onMetroClicked(v)
+                // The selector's metro button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.METRO))
             }
         }
     }

@@ -3,7 +3,6 @@ package nl.torravio.wait.ui.books
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import nl.torravio.wait.ui.introduction.IntroductionFragment
-import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 
 /**
  * The class of target must match type: 0 needs a BookFragment, 1 an IntroductionFragment, and any
@@ -19,7 +18,8 @@ class BookActionClickListener(val target: View.OnCreateContextMenuListener, val 
                 IntroductionFragment.handleLocationPermission(target as IntroductionFragment)
             }
             else -> {
-                OVSessionVehiclePicker.dismissCustomPrompt(target as MaterialDialog, view)
+                // Closes the vehicle picker's custom prompt.
+                (target as MaterialDialog).dismiss()
             }
         }
     }
