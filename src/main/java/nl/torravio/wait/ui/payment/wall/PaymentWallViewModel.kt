@@ -20,7 +20,7 @@ class PaymentWallViewModel() : ViewModel() {
     init {
         LoginRepository.getInstance()
         liveData(Dispatchers.IO) {
-            val data = paymentRepository.products().data
+            val data = paymentRepository.getProducts().data
             if (data != null) {
                 emit(data)
             }

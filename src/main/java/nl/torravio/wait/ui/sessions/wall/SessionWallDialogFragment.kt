@@ -251,7 +251,7 @@ class SessionWallDialogFragment: WaitDialogFragment() {
                 val locationTracker = GpsLocationTracker.getInstance()
                 if (locationTracker.hasLocationPermission(it) && locationTracker.isLocationEnabled()) {
                     val session = SessionManager.getInstance()
-                    session.startLocationSession(true)
+                    session.update(true)
                 }
             }
         }

@@ -15,7 +15,6 @@ import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.ui.content_credit_purchase.DialogActionListener
 import nl.torravio.wait.ui.content_credit_purchase.DialogClickListener
 import nl.torravio.wait.ui.gtfs.GTFSNearbyPickerDialogFragment
-import nl.torravio.wait.ui.magazine.MagazineClickListener
 import nl.torravio.wait.util.WaitDialogFragment
 import nl.torravio.wait.util.WaitUtil
 
@@ -78,7 +77,7 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
             }
         }
 
-        binding?.whatsAppButton?.setOnClickListener(MagazineClickListener(this, 1))
+        binding?.whatsAppButton?.setOnClickListener(WhatsAppClickListener(this))
         binding?.contactButton?.setOnClickListener(DialogClickListener(this, 2))
         binding?.locationsButton?.setOnClickListener(LocationsButtonClickListener(this))
 
