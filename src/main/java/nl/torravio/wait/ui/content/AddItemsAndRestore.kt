@@ -3,7 +3,7 @@ package nl.torravio.wait.ui.content
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
 import kotlinx.coroutines.launch
-import model.MagazineListItem
+import listitems.MagazineListItem
 
 /**
  * items is what the adapter shows; literatureItems only decides whether scheduling a state restore

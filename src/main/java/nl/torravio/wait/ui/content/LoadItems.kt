@@ -2,7 +2,7 @@ package nl.torravio.wait.ui.content
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.MagazineListItem
+import listitems.MagazineListItem
 
 internal suspend fun ContentFragment.loadItems() {
   // A missing ad manager yields an empty list instead of failing.
