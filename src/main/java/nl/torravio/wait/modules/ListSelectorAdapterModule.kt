@@ -33,7 +33,7 @@ class ListSelectorAdapterModule : ItemModule<ListSelectorItem>() {
 
         val item = wrapper.model as ListSelectorItem
 
-        textView.text = wrapper.model.text
+        textView.text = item.model.text
 
         // Both branches set a font, so a recycled view never keeps the weight of its previous
         // item: extra bold when selected, regular otherwise.

@@ -47,8 +47,8 @@ class MagazineIterationClickListener(
                 when (SessionManager.getInstance().session?.surroundingPackage) {
                     SurroundingPackage.BASIC -> EventBus.getDefault().post(BasicPackageEvent())
                     else -> {
-                        magazineIterationModule.coroutineScope.launch {
-                            magazineIterationModule.openMagazineSuspend(view, magazineIterationModule, magazineIteration, item)
+                        magazineIterationModule.scope.launch {
+                            MagazineIterationAdapterModule.openMagazine(view, magazineIterationModule, magazineIteration)
                         }
                     }
                 }
@@ -60,7 +60,9 @@ class MagazineIterationClickListener(
                 // The wall's callback opens the magazine with the converted literature item,
                 // through the non-suspending openMagazine.
                 val dialog = SessionWallDialogFragment.newInstance(null, LiteratureType.MAGAZINE) {
-                    magazineIterationModule.openMagazine(view, magazineIterationModule, magazineIteration, literatureItem)
+                    magazineIterationModule.scope.launch {
+                        MagazineIterationAdapterModule.openMagazine(view, magazineIterationModule, magazineIteration)
+                    }
                 }
 
                 EventBus.getDefault().post(ConfirmDialogArgs(dialog))

@@ -47,8 +47,7 @@ class BannerActionClickListener(val fragment: Fragment, val action: Int) : View.
 
                 EventBus.getDefault().post(ConfirmDialogArgs(
                         InAppReviewRewardPopUpFragment(),
-                        null,
-                        6)
+                        null)
                 )
             }
             else -> {

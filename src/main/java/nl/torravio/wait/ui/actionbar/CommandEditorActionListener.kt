@@ -29,7 +29,7 @@ class CommandEditorActionListener(val fragment: WaitActionBarFragment) : TextVie
                 }
                 fragment.setSearchVisible(false)
             } else if (fragment.binding?.searchInput?.text?.toString() == @Suppress("SpellCheckingInspection") "adkit:open") {
-                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), DialogDismissCallback, 2))
+                EventBus.getDefault().post(ConfirmDialogArgs(PaymentWallDialogFragment(), DialogDismissCallback))
                 fragment.activity?.let { activity ->
                     Toast.makeText(activity, "AD Functionality activated", Toast.LENGTH_LONG).show()
                 }

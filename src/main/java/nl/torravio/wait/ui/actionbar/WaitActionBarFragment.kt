@@ -204,7 +204,7 @@ class WaitActionBarFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        WindowInsetsStore.windowInsetsLiveDataRef.observe(viewLifecycleOwner) {
+        WindowInsetsStore.windowInsetsLiveData.observe(viewLifecycleOwner) {
             try {
                 val lp = view.layoutParams as ViewGroup.MarginLayoutParams
                 // Without the argument, the top margin follows the inset value. Passing false pins

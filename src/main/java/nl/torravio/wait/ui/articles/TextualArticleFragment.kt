@@ -105,8 +105,7 @@ class TextualArticleFragment : Fragment() {
                                         }
                                     }
                                 }
-                            },
-                            2
+                            }
                         )
                     )
                 // Event is dispatched, so we can reset our local state
@@ -136,8 +135,7 @@ class TextualArticleFragment : Fragment() {
                                     }
                                 }
                             }
-                        },
-                        2
+                        }
                     )
                 )
             }

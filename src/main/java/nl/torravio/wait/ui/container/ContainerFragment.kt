@@ -329,7 +329,7 @@ class ContainerFragment : Fragment() {
             findChildNavController(R.id.nav_host_fragment_container)
         val navView: BottomNavigationView = view.findViewById(R.id.nav_view)
         val navHeaderView = (activity?.findViewById(R.id.drawer_nav_view) as NavigationView?)
-        WindowInsetsStore.getWindowInsetsLiveData().observe(viewLifecycleOwner) { insets ->
+        WindowInsetsStore.windowInsetsLiveData.observe(viewLifecycleOwner) { insets ->
                 navHeaderView?.updatePadding(
                     top = insets.systemWindowInsetTop,
                     bottom = insets.systemWindowInsetBottom

@@ -151,9 +151,9 @@ class ContentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // The "all genres" item carries ID -1, so an unselected header or that item sends the
             // request without a genre filter.
-            val response = if ((selectedGenreItem?.model?.ID ?: -1L) != -1L) {
+            val response = if ((selectedGenreItem?.model?.getID() ?: -1L) != -1L) {
                 repository.getContentWithGenre(
-                    selectedGenreItem?.model?.ID?.toInt() ?: -1,
+                    selectedGenreItem?.model?.getID()?.toInt() ?: -1,
                     page,
                     literatureType,
                     selectedOrder
@@ -181,9 +181,9 @@ class ContentViewModel(
 
     fun searchContent(query: String, page: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = if ((selectedGenreItem?.model?.ID ?: -1L) != -1L) {
+            val response = if ((selectedGenreItem?.model?.getID() ?: -1L) != -1L) {
                 repository.searchContentWithGenre(
-                    selectedGenreItem?.model?.ID?.toInt() ?: -1,
+                    selectedGenreItem?.model?.getID()?.toInt() ?: -1,
                     query,
                     page,
                     literatureType,
