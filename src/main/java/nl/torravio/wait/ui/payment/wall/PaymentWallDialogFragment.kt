@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import jf.PaymentWallBinding
+import nl.torravio.wait.databinding.FragmentPaymentWallBinding as PaymentWallBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class PaymentWallDialogFragment : WaitDialogFragment() {
     }
 
     private suspend fun checkDeadline(): Boolean {
-        val time = withContext(Dispatchers.IO) { ConsumptionManager.instance.updateDeadline() }
+        val time = withContext(Dispatchers.IO) { ConsumptionManager.getInstance().updateDeadline() }
         // A null deadline counts as no access.
         return time?.canConsume() == true
     }
