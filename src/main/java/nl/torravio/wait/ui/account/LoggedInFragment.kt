@@ -107,6 +107,8 @@ class LoggedInFragment : Fragment() {
             binding?.creditsIndicator?.visibility = View.VISIBLE
             binding?.tvCreditCount?.text = it.toString()
         }
+        // Fetched with the profile, so a user who just logged in sees their own balance.
+        ContentCreditManager.getInstance().updateBalance()
 
         binding?.purchaseHistoryRecyclerView?.apply {
             layoutManager = LinearLayoutManager(this@LoggedInFragment.context)
