@@ -26,21 +26,21 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
         return GtfsVehicleTypeFilterAdapterItemLayout()
     }
 
-    override fun onBind(item: Item<GTFSVehicleType>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<GTFSVehicleType>, viewBinder: ViewBinder) {
         val binding = GtfsVehicleTypeFilterAdapterItemLayoutBinding.bind(
             viewBinder.rootView
         )
 
         val context = viewBinder.rootView.context
 
-        val item = item.model as GTFSVehicleType
+        val item = wrapper.model as GTFSVehicleType
 
         binding.vehicleTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, item.icon))
         binding.vehicleTypeText.text = item.getLocalizedName(context)
 
         // Row clicks are passed on with action index 0 and this row's item.
         binding.root.setOnClickListener(
-            _MultiActionClickListener2(
+            MultiActionClickListener2(
                 this,
                 0,
                 wrapper

@@ -1,5 +1,6 @@
 package nl.torravio.wait.modules
 
+import android.view.View
 import androidx.viewbinding.ViewBindings
 import com.idanatz.oneadapter.external.modules.Item
 import com.idanatz.oneadapter.external.modules.ItemModuleConfig
@@ -8,7 +9,6 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import callbacks.InboxDeleteCallback
 import com.idanatz.oneadapter.internal.holders.ViewBinder
 import nl.torravio.wait.R
 import nl.torravio.wait.models.PushNotificationInbox
@@ -23,7 +23,7 @@ class PushNotificationInboxBinder(
 
     override fun provideModuleConfig(): ItemModuleConfig = InboxItemLayout()
 
-    override fun onBind(item: Item<PushNotificationInbox>, viewBinder: ViewBinder) {
+    override fun onBind(wrapper: Item<PushNotificationInbox>, viewBinder: ViewBinder) {
         val itemView = viewBinder.rootView
         // Looks up every required child view; the id of the first missing one is reported
         var missingId = R.id.messageText
@@ -40,7 +40,7 @@ class PushNotificationInboxBinder(
                     if (trashButton != null) {
                         // Throws ClassCastException unless the row root is a ConstraintLayout.
                         val root: ConstraintLayout = itemView as ConstraintLayout
-                        val item = item.model as PushNotificationInbox
+                        val item = wrapper.model as PushNotificationInbox
 
                         // Read messages use the dimmer sub-text colour. Unread messages use the
                         // primary text colour.
@@ -61,7 +61,7 @@ class PushNotificationInboxBinder(
                         trashButton.setColorFilter(textColor)
                         // A new listener is set on every bind, so a recycled row deletes its
                         // current item and not an older one.
-                        trashButton.setOnClickListener(PushNotificationClickListener(this, itemWrapper))
+                        trashButton.setOnClickListener(PushNotificationClickListener(this, wrapper))
                         // Returning here is the only way past the throw below.
                         return
                     }

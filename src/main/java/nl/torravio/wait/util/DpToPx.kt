@@ -1,6 +1,6 @@
 package nl.torravio.wait.util
 
 import android.content.res.Resources
-import kotlin.math.roundToInt
 
+/** Density-independent pixels to pixels (as a float), for the screen the app runs on. */
 fun dpToPxF(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density

@@ -26,7 +26,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -104,7 +104,7 @@ fun TextualArticleComposable(
                         onClick = { onCloseClick() },
                         modifier = Modifier.indication(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(
+                            indication = ripple(
                                 bounded = false,
                                 radius = 24.dp,
                                 color = Color.Black
@@ -348,7 +348,7 @@ fun TextualArticleComposable(
                                                 // The stylesheet is read once, at view creation,
                                                 // from the view model's current css value. Later
                                                 // updates to css do not reach the page.
-                                                doc.head().append("\n<style>\n ${viewModel.css.value} \n</style>\n")
+                                                doc.head().append("\n<style>\n ${viewModel.css} \n</style>\n")
                                                 // Serializes the whole parsed document again, so the
                                                 // added style element is part of the HTML that gets
                                                 // loaded.

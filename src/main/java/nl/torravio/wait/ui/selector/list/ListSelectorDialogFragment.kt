@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import eventhooks.ClickEventHook
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import java.lang.ref.WeakReference
 import nl.torravio.wait.databinding.ListSelectorDialogBinding
-import listeners.ItemSelectionListener
+import nl.torravio.wait.listeners.ItemSelectionListener
 import nl.torravio.wait.R
 import nl.torravio.wait.models.ListSelectorItem
 import nl.torravio.wait.modules.ListSelectorAdapterModule
@@ -37,7 +37,7 @@ class ListSelectorDialogFragment : WaitDialogFragment() {
     }
     return@lazy arrayOf()
   }
-  private var listener: WeakReference<ItemSelectionListener>? = null
+  var listener: WeakReference<ItemSelectionListener>? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -87,7 +87,7 @@ class ListSelectorDialogFragment : WaitDialogFragment() {
             // Tapping the current selection just dismisses. If several items were selected, only
             // the last one cleared is compared.
             if (unselect != model) {
-              listener?.get()?.onItemSelected(model)
+              listener?.get()?.onFilterItemSelected(model)
             }
 
             dismiss()
