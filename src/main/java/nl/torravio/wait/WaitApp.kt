@@ -1,18 +1,38 @@
 package nl.torravio.wait
 
 import android.app.Application
+import android.content.Intent
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.bugsnag.android.Bugsnag
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.MobileAds
+import io.branch.referral.Branch
 import io.paperdb.Paper
+import nl.torravio.wait.listeners.ContentCreditSessionListener
+import nl.torravio.wait.managers.ContentCreditManager
+import nl.torravio.wait.managers.PremiumManager
+import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.managers.SessionManagerBackgroundListener
+import nl.torravio.wait.managers.SessionStateListener
+import nl.torravio.wait.models.literature.LiteratureItem
+import nl.torravio.wait.repositories.LoginRepository
+import nl.torravio.wait.services.SessionCleanerService
+import nl.torravio.wait.util.WaitUtil
 
 class WaitApp : Application() {
 
     companion object {
         val mainHandler = Handler(Looper.getMainLooper())
+
+        lateinit var instance: WaitApp
+            private set
 
         /** true while the app is in the foreground */
         val isActive = MutableLiveData(true)
@@ -21,14 +41,31 @@ class WaitApp : Application() {
         val foregroundStateAlias get() = inBackground
         val foregroundCount = MutableLiveData(0)
         val showDialog = MutableLiveData(false)
+
+        fun contentCreditSessionListener(item: LiteratureItem) = ContentCreditSessionListener(item)
+
+        /**
+         * The SDKs that talk to their own services (Branch, Facebook, Firebase) only start on a
+         * device; under Robolectric (the tests and the start command) they are left out.
+         */
+        val sdkHostAvailable: Boolean get() = Build.FINGERPRINT != "robolectric"
     }
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         Paper.init(this)
         val book = Paper.book()
         if (!book.contains("initial_timestamp")) book.write("initial_timestamp", System.currentTimeMillis())
         book.write("app_dead", false)
+
+        // Error reports (the manifest's release stage keeps them on the device here)
+        Bugsnag.start(this)
+        MobileAds.initialize(this)
+        if (sdkHostAvailable) {
+            Branch.getAutoInstance(this)
+            WaitUtil.facebookEventsLogger = AppEventsLogger.newLogger(this)
+        }
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
@@ -42,5 +79,19 @@ class WaitApp : Application() {
                 isActive.value = false
             }
         })
+
+        // Session state: pings while a session is active, refresh when coming back after lingering
+        val sessionManager = SessionManager.getInstance()
+        sessionManager.sessionActive.observeForever(Observer(SessionStateListener(sessionManager)))
+        inBackground.observeForever(Observer(SessionManagerBackgroundListener(sessionManager)))
+
+        LoginRepository.identifyUser()
+        PremiumManager.getInstance().updatePremium()
+        if (LoginRepository.hasAccessToken) {
+            ContentCreditManager.getInstance().updateBalance()
+            ContentCreditManager.getInstance().updatePurchases()
+        }
+        // Stops the session when the app's task is removed
+        startService(Intent(this, SessionCleanerService::class.java))
     }
 }

@@ -15,7 +15,8 @@ internal fun MainActivity.applyTabletRestrictions() {
     (getSystemService(Context.RESTRICTIONS_SERVICE) as? RestrictionsManager)?.apply {
         // The safe cast skips this whole block when no RestrictionsManager is returned, but the
         // session checks below still run.
-        val appRestrictions = applicationRestrictions
+        // Without managed configuration the platform hands an empty bundle (Robolectric's host: null)
+        val appRestrictions = applicationRestrictions ?: android.os.Bundle()
         println(appRestrictions.toString())
         appRestrictions.getBundle("tabletMode")?.let { tabletBundle ->
             if (tabletBundle.containsKey("serialNumber") && tabletBundle.containsKey("surroundingId")) {

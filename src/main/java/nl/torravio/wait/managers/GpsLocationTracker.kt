@@ -397,6 +397,7 @@ class GpsLocationTracker : LocationEventListener {
         }
 
         /** The shared instance (also reached as holder.instance). */
+        @get:JvmName("sharedInstance")
         val instance: GpsLocationTracker get() = getInstance()
         val holder get() = this
 

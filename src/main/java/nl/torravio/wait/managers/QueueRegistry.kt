@@ -15,6 +15,7 @@ class QueueRegistry {
         private var sharedInstance: QueueRegistry? = null
 
         val holder get() = this
+        @get:JvmName("sharedInstance")
         val instance: QueueRegistry get() = getInstance()
 
         // The second check inside the lock stops racing threads from creating two registries.

@@ -30,7 +30,7 @@ class DownloadCallback(
 
     class DownloadProgressListener(
         private val liveData: MutableLiveData<DownloadProgress>
-    ) : DownloadProgressListener() {
+    ) : nl.torravio.wait.repositories.DownloadProgressListener() {
         override fun onProgress(bytesRead: Long, progress: Float) {
             // Only bytesRead is reported as done; the progress fraction is dropped.
             liveData.postValue(DownloadProgress(done = bytesRead))

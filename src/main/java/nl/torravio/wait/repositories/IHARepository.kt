@@ -72,6 +72,7 @@ class IHARepository : BaseRepository() {
             sharedInstance ?: IHARepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: IHARepository get() = getInstance()
     }
 }

@@ -46,6 +46,7 @@ class InAppReviewRepository : BaseRepository() {
                     sharedInstance ?: InAppReviewRepository().also { sharedInstance = it }
                 }
 
+        @get:JvmName("sharedInstance")
         val instance get() = getInstance()
     }
 }

@@ -50,6 +50,7 @@ class InboxRepository: BaseRepository() {
             sharedInstance ?: InboxRepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: InboxRepository get() = getInstance()
     }
 }

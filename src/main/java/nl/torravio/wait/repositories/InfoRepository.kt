@@ -24,6 +24,7 @@ class InfoRepository : BaseRepository() {
             sharedInstance ?: InfoRepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: InfoRepository get() = getInstance()
     }
 }

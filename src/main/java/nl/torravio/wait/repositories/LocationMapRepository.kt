@@ -57,6 +57,7 @@ class LocationMapRepository : BaseRepository() {
             sharedInstance ?: LocationMapRepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: LocationMapRepository get() = getInstance()
     }
 }

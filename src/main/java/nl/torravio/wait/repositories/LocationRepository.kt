@@ -7,6 +7,7 @@ import nl.torravio.wait.models.PaginatedModel
 import nl.torravio.wait.models.surrounding.NearbySurroundings
 import nl.torravio.wait.models.surrounding.PublicTransportStation
 import nl.torravio.wait.models.surrounding.Surrounding
+import nl.torravio.wait.networking.WaitNetworking
 import nl.torravio.wait.networking.request.GPSRequest
 import nl.torravio.wait.networking.request.SurroundingsRequest
 
@@ -26,7 +27,7 @@ class LocationRepository private constructor() : BaseRepository() {
     /** The nearby surroundings last fetched for a user without an account. */
     val surroundingsLiveData = MutableLiveData<NearbySurroundings>()
 
-    suspend fun getSurroundings(range: Int, location: Location): NetResult<PaginatedModel<PublicTransportStation>> {
+    suspend fun getSurroundings(range: Int, location: Location): NetResult<PaginatedModel<Surrounding>> {
         val gpsRequest = GPSRequest(location.latitude, location.longitude)
 
         val result = api.getSurroundings(
@@ -39,7 +40,7 @@ class LocationRepository private constructor() : BaseRepository() {
         return result.body()?.let { bodyJson ->
             NetResult(data = bodyJson)
         } ?: kotlin.run {
-            NetResult(error = result.raw().code().toNetError())
+            NetResult(error = WaitNetworking.toNetError(result.raw().code))
         }
     }
 
@@ -51,13 +52,13 @@ class LocationRepository private constructor() : BaseRepository() {
         val result = api.getOVStations(
             SurroundingsRequest(gpsRequest, location.accuracy),
             page = 0,
-            limit = 250
+            perPage = 250
         )
 
         return result.body()?.let { bodyJson ->
             NetResult(data = bodyJson)
         } ?: kotlin.run {
-            NetResult(error = result.raw().code().toNetError())
+            NetResult(error = WaitNetworking.toNetError(result.raw().code))
         }
     }
 
@@ -67,13 +68,13 @@ class LocationRepository private constructor() : BaseRepository() {
         val result = api.getOVStations(
             SurroundingsRequest(gpsRequest, location.accuracy),
             page = 1,
-            limit = 1
+            perPage = 1
         )
 
         return result.body()?.let { bodyJson ->
             NetResult(data = bodyJson)
         } ?: kotlin.run {
-            NetResult(error = result.raw().code().toNetError())
+            NetResult(error = WaitNetworking.toNetError(result.raw().code))
         }
     }
 
@@ -84,7 +85,7 @@ class LocationRepository private constructor() : BaseRepository() {
         return result.body()?.let { bodyJson ->
             NetResult(data = bodyJson)
         } ?: kotlin.run {
-            NetResult(error = result.raw().code().toNetError())
+            NetResult(error = WaitNetworking.toNetError(result.raw().code))
         }
     }
 
@@ -99,7 +100,7 @@ class LocationRepository private constructor() : BaseRepository() {
         return result.body()?.let { bodyJson ->
             NetResult(data = bodyJson)
         } ?: kotlin.run {
-            NetResult(error = result.raw().code().toNetError())
+            NetResult(error = WaitNetworking.toNetError(result.raw().code))
         }
     }
 }

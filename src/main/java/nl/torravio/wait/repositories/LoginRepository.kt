@@ -28,6 +28,7 @@ class LoginRepository : BaseRepository() {
         @Volatile
         private var sharedInstance: LoginRepository? = null
 
+        @get:JvmName("sharedInstance")
         val instance: LoginRepository get() = getInstance()
 
         val authBook: Book
@@ -95,7 +96,7 @@ class LoginRepository : BaseRepository() {
     suspend fun getUserProfile(): ModelResult<WaitUserProfile> {
         val response = api.getUserProfile()
         // A null body means failure, so the error is parsed from the same response.
-        val model = response.b as WaitUserProfile?
+        val model = response.body() as WaitUserProfile?
 
         return when {
             model != null -> ModelResult(model)
@@ -118,9 +119,9 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun login(email: String, password: String): ModelResult<AccessToken> {
-        val request = LoginRequest(email = email, password = password)
+        val request = LoginRequest(username = email, password = password)
         val response = api.login(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -134,7 +135,7 @@ class LoginRepository : BaseRepository() {
     suspend fun loginTablet(surroundingId: Int, deviceId: String): ModelResult<AccessToken> {
         val request = RegisterTabletRequest(surroundingId, deviceId)
         val response = api.registerTablet(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -152,7 +153,7 @@ class LoginRepository : BaseRepository() {
         if (!accessToken.hasValidRefreshToken()) return ModelResult(error = WaitError.UNKNOWN)
         val request = RefreshAuthRequest(accessToken.refreshToken)
         val response = api.refreshToken(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -168,7 +169,7 @@ class LoginRepository : BaseRepository() {
     suspend fun registerAnon(deviceId: String): ModelResult<AccessToken> {
         val request = RegisterAnonymousRequest(deviceId)
         val response = api.registerAnonymous(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -183,11 +184,11 @@ class LoginRepository : BaseRepository() {
         // editProfile switches to the personalize endpoint, but either result is saved as a
         // non-anonymous token.
         val response = when (editProfile) {
-            false -> api.socialLogin(request = SocialLoginRequest(accessToken, socialProvider))
-            else -> api.personalizeSocial(request = PersonalizeSocialRequest(accessToken, socialProvider))
+            false -> api.socialLogin(SocialLoginRequest(accessToken, socialProvider))
+            else -> api.personalizeSocial(PersonalizeSocialRequest(accessToken, socialProvider))
         }
 
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {

@@ -27,8 +27,8 @@ class RegisterRepository : BaseRepository() {
                     name = name,
                     email = email,
                     password = password,
-                    passwordConfirmation = passwordConfirmation,
-                    genderKey = gender
+                    password_confirmation = passwordConfirmation,
+                    gender = gender
                 )
             )
         } else {
@@ -37,8 +37,8 @@ class RegisterRepository : BaseRepository() {
                     name = name,
                     email = email,
                     password = password,
-                    passwordConfirmation = passwordConfirmation,
-                    genderKey = gender
+                    password_confirmation = passwordConfirmation,
+                    gender = gender
                 )
             )
         }
@@ -66,6 +66,7 @@ class RegisterRepository : BaseRepository() {
             sharedInstance ?: RegisterRepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: RegisterRepository get() = getInstance()
     }
 }

@@ -34,6 +34,10 @@ import okhttp3.ResponseBody
 
 class SessionRepository : BaseRepository() {
 
+    /** The body as data, or the error the response carries. */
+    private fun <T> parse(response: retrofit2.Response<T>): ModelResult<T> =
+        response.body()?.let { ModelResult(it) } ?: ModelResult(error = WaitNetworking.parseError(response))
+
     suspend fun pingSession(): NetResult<ResponseBody> {
         val response = api.pingSession()
         // Non-2xx responses become an error from the status code alone. A successful ping may
@@ -158,6 +162,7 @@ class SessionRepository : BaseRepository() {
             sharedInstance ?: SessionRepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: SessionRepository get() = getInstance()
     }
 }

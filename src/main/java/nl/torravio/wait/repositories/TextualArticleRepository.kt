@@ -47,6 +47,7 @@ class TextualArticleRepository : BaseRepository() {
             sharedInstance ?: TextualArticleRepository().also { sharedInstance = it }
         }
 
+        @get:JvmName("sharedInstance")
         val instance: TextualArticleRepository get() = getInstance()
     }
 }

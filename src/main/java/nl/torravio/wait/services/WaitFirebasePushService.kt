@@ -44,10 +44,10 @@ class WaitFirebasePushService : FirebaseMessagingService() {
             val androidId = WaitUtil.getHashedAndroidId(context.contentResolver).run {
                 if(isNotEmpty()) this else "null"
             }.plus("-android")
-            val request = ReportFCMRequest(osId = androidId, fcm = fcmToken)
+            val request = ReportFCMRequest(deviceID = androidId, fcmToken = fcmToken)
             val repository = FCMRepository.getInstance()
             try {
-                repository.reportFCM(body = request)
+                repository.reportFCM(request = request)
             } catch (e: Exception) {
                 println(e.message)
                 emit(false)

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import io.paperdb.Paper
 
-import items.MagazineListItem
+import listitems.MagazineListItem
 
 import nl.torravio.wait.managers.PremiumManager
 import nl.torravio.wait.managers.SessionManager

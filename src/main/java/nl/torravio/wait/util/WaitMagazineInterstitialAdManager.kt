@@ -1,6 +1,6 @@
 package nl.torravio.wait.util
 
-import items.MagazineListItem
+import listitems.MagazineListItem
 
 import nl.torravio.wait.models.iha.IHACategory
 import nl.torravio.wait.views.IHABannerView

@@ -100,7 +100,7 @@ object WaitUtil {
 	) {
 		val successListener = NetworkSuccessLogger(modelClass, type, success)
 		val errorListener = NetworkFailureLogger(type, success)
-		org.belsatec.netdiag.b_2.a(diagnosticRequest, DiagnosticTaskSpec(null, null, successListener, errorListener))
+		org.belsatec.netdiag.NetworkDiagnosis.execute(diagnosticRequest, DiagnosticTaskSpec(null, null, successListener, errorListener))
 	}
 
 	/**
@@ -566,7 +566,7 @@ object WaitUtil {
 	 * under "tutorial". The callback runs when the dialog is dismissed.
 	 */
 	fun showQRContactForm(toast: String?, callback: MainActivityQrListener) {
-		val modal = QRContactInfoDialogFragment(toast)
+		val modal = QRContactInfoDialogFragment(toast ?: "")
 		modal.setOnDismissListener {
 			callback.execute()
 		}

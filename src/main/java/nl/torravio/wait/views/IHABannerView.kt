@@ -45,6 +45,9 @@ class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     companion object {
         @JvmField val defaultIndex: Int = 0
+
+        /** Whether the banner policy holds ads back here (a tablet without tablet ads). */
+        fun isBannerShown() = TabletAdPolicy.isTabletAdNeeded()
     }
 
     init {

@@ -71,7 +71,7 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
         }
 
         binding?.nameField?.editText?.addTextChangedListener(object : TextChangedAdapter() {
-            override fun onTextValueChanged(text: String) {
+            override fun onTextValueChanged(text: String?) {
                 // Validates on every change, so an error appears as soon as a required field is
                 // emptied and clears once it has text.
                 validateField(binding?.nameField, true)
@@ -79,19 +79,19 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
         })
 
         binding?.businessField?.editText?.addTextChangedListener(object : TextChangedAdapter() {
-            override fun onTextValueChanged(text: String) {
+            override fun onTextValueChanged(text: String?) {
                 validateField(binding?.businessField, true)
             }
         })
 
         binding?.phoneField?.editText?.addTextChangedListener(object : TextChangedAdapter() {
-            override fun onTextValueChanged(text: String) {
+            override fun onTextValueChanged(text: String?) {
                 validateField(binding?.phoneField, true)
             }
         })
 
         binding?.emailField?.editText?.addTextChangedListener(object  : TextChangedAdapter() {
-            override fun onTextValueChanged(text: String) {
+            override fun onTextValueChanged(text: String?) {
                 validateField(binding?.emailField, false)
             }
         })
@@ -136,8 +136,8 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
                                             } else {
                                                 openAnswers.add(
                                                     OpenAnswer(
-                                                        id = question.id,
-                                                        value = "Wait QR contact info answer"
+                                                        questionId = question.id,
+                                                        answer = "Wait QR contact info answer"
                                                     )
                                                 )
                                             }
@@ -149,8 +149,8 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
                                         openQuestion?.run {
                                             openAnswers.add(
                                                 OpenAnswer(
-                                                    id = openQuestion.id,
-                                                    value = """
+                                                    questionId = openQuestion.id,
+                                                    answer = """
 Wait QR Contact info. URL Source: $sourceUrl
 Naam: ${binding?.nameField?.editText?.text?.toString() ?: ""}
 Bedrijfsnaam: ${binding?.businessField?.editText?.text?.toString() ?: ""}
@@ -171,7 +171,7 @@ E-Mail: ${binding?.emailField?.editText?.text?.toString() ?: ""}
 
                                         // This runs on the IO dispatcher and must finish before
                                         // the dialog is dismissed below.
-                                        viewModel.repository.sendAnswers(openAnswers)
+                                        viewModel.sendAnswers(openAnswers)
 
                                         withContext(Dispatchers.Main) {
                                             dismiss()
