@@ -28,6 +28,8 @@ import javax.crypto.spec.SecretKeySpec
  * OV vehicle numbers 2041, 1187; GTFS stops stop-cs, stop-dam, stop-leidseplein, stop-ut and trips
  * trip-2-1201, trip-ic-3045; InfoPlus journeys 3045, 5632; KV6 trains 1, 2; social tokens
  * facebook-test-token (FACEBOOK), google-test-id-token (GOOGLE), or any JWT-form ID token with sub/email.
+ * Literatures: magazines 1 Stadsblad (iterations 12 newest, too new for credits; 11) and 2 Thuis & Tuin
+ * (iteration 21; kept out of credits), books 3 and 4 (epub), audiobook 5 (fragments 51-53); articles 1, 2.
  * A session at a place grants its reading minutes (once per session length); reading without a
  * subscription, tablet or credit purchase spends them, and 402 answers when none are left.
  */

@@ -17,7 +17,7 @@ internal fun Backend.literatureJson(l: Obj): Obj {
             "has_multipe_iterations" to (iterations.size > 1),
             "has_approved_packages" to (iterations.firstOrNull()?.bool("packages") ?: false),
             "purchase_url" to null,
-            "iteration_index" to iterations.firstOrNull()?.int("index"),
+            "iteration_index" to if (iterations.isEmpty()) null else 1,
             "content_credit_lock_range" to (l.int("lock_range") ?: 0),
         )
     }
@@ -29,10 +29,12 @@ internal fun Backend.literatureJson(l: Obj): Obj {
     )
 }
 
+/** An iteration's index counts from the newest (1), as the app's "too new for content credits" check reads it. */
 internal fun Backend.iterationJson(l: Obj, it: Obj): Obj = mapOf(
     "id" to it.int("id"), "name" to it.str("name"), "description" to it.str("description"),
     "photo" to imageUrl(l.str("colour")), "has_approved_packages" to (it.bool("packages") ?: false),
-    "purchase_url" to null, "index" to it.int("index"), "content_credit_lock_range" to (l.int("lock_range") ?: 0),
+    "purchase_url" to null, "index" to l.list("iterations").count { o -> o.int("index")!! >= it.int("index")!! },
+    "content_credit_lock_range" to (l.int("lock_range") ?: 0),
 )
 
 internal fun Backend.surroundingJson(s: Obj, from: Position?): Obj = mapOf(

@@ -80,7 +80,8 @@ internal fun Backend.paymentRoutes() {
     route("GET", "api/v1/wait/content-credits/purchases") {
         val now = state.clock.now()
         val active = me.creditPurchases.filter { it.availableUntil > now }
-        val blocked = state.data.list("literatures").flatMap { blockedIterations(it) }.map { mapOf("id" to it, "type" to "LITERATURE") }
+        // Titles whose publisher keeps them out of content credits, by literature id as the app compares them.
+        val blocked = state.data.list("literatures").filter { it.bool("credits_blocked") == true }.map { mapOf("id" to it.int("id"), "type" to consumptionType(it)) }
         ok(mapOf(
             "purchases" to active.map { mapOf("id" to it.id, "contentable_id" to it.contentId, "contentable_type" to it.contentType,
                 "created_at" to Json.date(it.createdAt), "available_until" to Json.date(it.availableUntil)) },

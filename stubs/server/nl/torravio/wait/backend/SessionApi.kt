@@ -159,20 +159,28 @@ internal fun Backend.sessionRoutes() {
 internal const val CONTENT_CREDIT_SURROUNDING = 200
 
 /** What a content item costs in credits; blocked items (the newest iterations of a magazine within its lock range) can't be had. */
-internal fun creditCost(state: State, type: String, contentId: Int): Int = when (type) {
-    "LITERATURE" -> {
-        val (l, it) = state.iteration(contentId) ?: notFound("Iteration")
-        if (blockedIterations(l).contains(it.int("id"))) fail(422, "OTHER", "This issue can't be bought with credits yet", "Dit nummer is nog niet met credits te koop")
-        l.int("credits") ?: 1
+internal fun creditCost(state: State, type: String, contentId: Int): Int {
+    val literature = when (type) {
+        "LITERATURE" -> {
+            val (l, it) = state.iteration(contentId) ?: notFound("Iteration")
+            if (it.int("id") in tooNewIterations(l)) fail(422, "OTHER", "This issue can't be bought with credits yet", "Dit nummer is nog niet met credits te koop")
+            l
+        }
+        "EPUB" -> state.literature(contentId)?.takeIf { it.str("type") == "books" } ?: notFound("Book")
+        "AUDIOBOOK" -> state.literature(contentId)?.takeIf { it.str("type") == "audiobooks" } ?: notFound("Audiobook")
+        "ARTICLE" -> if (state.data.list("articles").any { it.int("id") == contentId }) return 1 else notFound("Article")
+        else -> fail(422, "OTHER", "Unknown content type", "Onbekend type inhoud")
     }
-    "EPUB" -> state.literature(contentId)?.takeIf { it.str("type") == "books" }?.int("credits") ?: notFound("Book")
-    "AUDIOBOOK" -> state.literature(contentId)?.takeIf { it.str("type") == "audiobooks" }?.int("credits") ?: notFound("Audiobook")
-    "ARTICLE" -> if (state.data.list("articles").any { it.int("id") == contentId }) 1 else notFound("Article")
-    else -> fail(422, "OTHER", "Unknown content type", "Onbekend type inhoud")
+    if (literature.bool("credits_blocked") == true) fail(422, "OTHER", "This title can't be had with credits", "Deze titel is niet met credits te krijgen")
+    return literature.int("credits") ?: 1
 }
 
-internal fun blockedIterations(l: Obj): List<Int> =
+/** The newest lock_range iterations of a magazine: too new for content credits. */
+internal fun tooNewIterations(l: Obj): List<Int> =
     l.list("iterations").sortedByDescending { it.int("index") }.take(l.int("lock_range") ?: 0).mapNotNull { it.int("id") }
+
+/** The consumption type of a literature list type. */
+internal fun consumptionType(l: Obj) = when (l.str("type")) { "books" -> "EPUB"; "audiobooks" -> "AUDIOBOOK"; else -> "LITERATURE" }
 
 private fun cannotRead(): Nothing = fail(402, "USER_CANNOT_CONTINUE_TO_READ", "Your reading time is up", "Uw leestijd is op")
 
