@@ -1,16 +1,16 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.external.modules.Item
+import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.state.ConfirmDialogArgs
 import com.afollestad.materialdialogs.MaterialDialog
-import eg.c_2
 import fragments.LiteratureFragment
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 
 /**
- * Kind 0 expects an ItemWrapper holding a LiteratureItem and posts a confirm dialog for it; any
+ * Kind 0 expects an Item<*> holding a LiteratureItem and posts a confirm dialog for it; any
  * other kind expects a MaterialDialog.
  */
 internal class LiteratureClickListener(private val item: Any, private val kind: Int) : View.OnClickListener {
@@ -18,10 +18,10 @@ internal class LiteratureClickListener(private val item: Any, private val kind: 
         val kind = kind
         when (kind) {
             0 -> {
-                val eventBus = c_2.b()
+                val eventBus = EventBus.getDefault()
                 val literatureItem =
-                    (item as ItemWrapper<*>).item as LiteratureItem
-                eventBus.e(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
+                    (item as Item<*>).model as LiteratureItem
+                eventBus.post(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
             }
             else -> OVSessionVehiclePicker.onDialogAction(item as MaterialDialog, v)
         }

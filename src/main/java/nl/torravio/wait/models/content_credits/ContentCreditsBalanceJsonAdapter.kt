@@ -1,6 +1,6 @@
 package nl.torravio.wait.models.content_credits
 
-import util.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class ContentCreditsBalanceJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup.moshi.JsonAdapter<ContentCreditsBalance>() {
 

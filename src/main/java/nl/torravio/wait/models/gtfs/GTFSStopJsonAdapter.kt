@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 import java.io.IOException
 
 /**
@@ -34,19 +34,19 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
 
     @Throws(IOException::class)
     override fun fromJson(reader: JsonReader): GTFSStop {
-        reader.g()
+        reader.beginObject()
         var idValue: String? = null
         var nameValue: String? = null
         var vehicleTypeValue: GTFSVehicleType? = null
         var positionValue: GTFSPosition? = null
 
-        while (reader.l()) {
+        while (reader.hasNext()) {
             // Branch numbers 0 to 3 match the order of names in options; names not listed take the
             // -1 branch.
-            when (reader.k0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     idValue = stringAdapter.fromJson(reader)
@@ -71,7 +71,7 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
                 }
             }
         }
-        reader.k()
+        reader.endObject()
 
         // unexpectedNull covers a key given as null; these checks cover a key that never appeared.
         // Both helpers take the property name and then the JSON name, which are identical here.
@@ -97,18 +97,18 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
         if (stop == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, stop.id)
 
-        writer.m("name")
+        writer.name("name")
         stringAdapter.toJson(writer, stop.name)
 
-        writer.m("vehicle_type")
+        writer.name("vehicle_type")
         nullableGTFSVehicleTypeAdapter.toJson(writer, stop.vehicleType)
 
-        writer.m("position")
+        writer.name("position")
         gTFSPositionAdapter.toJson(writer, stop.position)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutils.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class GTFSTripDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSTripDetails>() {
     /**
@@ -13,11 +13,11 @@ class GTFSTripDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSTripDetails>() 
      */
     private val options = JsonReader.Options.of("trip", "route", "agency")
 
-    private val gTFSNearbyTripAdapter = moshi.adapter(GTFSNearbyTrip::class.java, emptySet(), "trip")
+    private val gTFSNearbyTripAdapter: JsonAdapter<GTFSNearbyTrip> = moshi.adapter(GTFSNearbyTrip::class.java, emptySet(), "trip")
 
-    private val gTFSNearbyRouteAdapter = moshi.adapter(GTFSNearbyRoute::class.java, emptySet(), "route")
+    private val gTFSNearbyRouteAdapter: JsonAdapter<GTFSNearbyRoute> = moshi.adapter(GTFSNearbyRoute::class.java, emptySet(), "route")
 
-    private val gTFSAgencyAdapter = moshi.adapter(GTFSAgency::class.java, emptySet(), "agency")
+    private val gTFSAgencyAdapter: JsonAdapter<GTFSAgency> = moshi.adapter(GTFSAgency::class.java, emptySet(), "agency")
 
     override fun toString(): String {
         return buildString(37) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutils.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class IHAJsonAdapter(moshi: Moshi) : JsonAdapter<IHA>() {
     /**
@@ -12,18 +12,18 @@ class IHAJsonAdapter(moshi: Moshi) : JsonAdapter<IHA>() {
      */
     private val options = JsonReader.Options.of("id", "category", "content_url", "url", "ihaType")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
-    private val iHACategoryAdapter = moshi.adapter(IHACategory::class.java, emptySet(), "category")
+    private val iHACategoryAdapter: JsonAdapter<IHACategory> = moshi.adapter(IHACategory::class.java, emptySet(), "category")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "contentUrl")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "contentUrl")
 
     /**
      * This is the only field for which an explicit JSON null is accepted.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "url")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "url")
 
-    private val iHATypeAdapter = moshi.adapter(IHAType::class.java, emptySet(), "ihaType")
+    private val iHATypeAdapter: JsonAdapter<IHAType> = moshi.adapter(IHAType::class.java, emptySet(), "ihaType")
 
     override fun toString(): String {
         return buildString(25) {

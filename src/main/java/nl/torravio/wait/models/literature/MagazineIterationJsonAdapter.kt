@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration>() {
     /**
@@ -41,7 +41,7 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
         }
 
     override fun fromJson(reader: JsonReader): MagazineIteration {
-        reader.g()
+        reader.beginObject()
         var id: Int? = null
         var name: String? = null
         var description: String? = null
@@ -50,11 +50,11 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
         var purchaseUrl: String? = null
         var index: Int? = null
         var contentCreditLockRange: Int? = null
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // For a required field, an explicit null throws unexpectedNull at once, naming
                 // both the Kotlin property and the JSON key. Absence is checked only after the
@@ -71,7 +71,7 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
                         throw MoshiUtils.unexpectedNull("contentCreditLockRange", "content_credit_lock_range", reader)
             }
         }
-        reader.k()
+        reader.endObject()
         // No property has a default, so every required key must appear. The first missing one, in
         // argument order, throws missingProperty.
         return MagazineIteration(
@@ -97,23 +97,23 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable " + "values.")
         }
-        writer.g()
-        writer.m("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, value.id)
-        writer.m("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.m("description")
+        writer.name("description")
         nullableStringAdapter.toJson(writer, value.description)
-        writer.m("photo")
+        writer.name("photo")
         nullableStringAdapter.toJson(writer, value.photo)
-        writer.m("has_approved_packages")
+        writer.name("has_approved_packages")
         booleanAdapter.toJson(writer, value.hasApprovedPackages)
-        writer.m("purchase_url")
+        writer.name("purchase_url")
         nullableStringAdapter.toJson(writer, value.purchaseUrl)
-        writer.m("index")
+        writer.name("index")
         intAdapter.toJson(writer, value.index)
-        writer.m("content_credit_lock_range")
+        writer.name("content_credit_lock_range")
         intAdapter.toJson(writer, value.contentCreditLockRange)
-        writer.l()
+        writer.endObject()
     }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
-import jsonutils.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 /**
  * Created because we use [JsonClass(generateAdapter=true)] to auto deserialize.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutils.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 /**
  * This file describes how to translate a KV6TrainDistance into a JSON string (and back again)

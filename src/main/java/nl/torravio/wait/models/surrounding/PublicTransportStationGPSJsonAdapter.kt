@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransportStationGPS>() {
   /**
@@ -21,13 +21,13 @@ class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTra
   override fun fromJson(reader: JsonReader): PublicTransportStationGPS {
     var lat: Double? = null
     var lng: Double? = null
-    reader.g()
-    while (reader.l()) {
-      when (reader.k0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.D0()
-          reader.E0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null for lat fails here at once rather than leaving lat unset, so it is
@@ -40,7 +40,7 @@ class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTra
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // Both coordinates are required. A key absent from the object is only detected here, after the
     // loop.
     return PublicTransportStationGPS(
@@ -52,11 +52,11 @@ class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTra
   override fun toJson(writer: JsonWriter, value: PublicTransportStationGPS?) {
     value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-    writer.g()
-    writer.m("lat")
+    writer.beginObject()
+    writer.name("lat")
     doubleAdapter.toJson(writer, value.lat)
-    writer.m("lng")
+    writer.name("lng")
     doubleAdapter.toJson(writer, value.lng)
-    writer.l()
+    writer.endObject()
   }
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
     JsonAdapter<PublicTransportSurrounding>() {
@@ -24,13 +24,13 @@ class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
   override fun fromJson(reader: JsonReader): PublicTransportSurrounding {
     var id: Int? = null
     var name: String? = null
-    reader.g()
-    while (reader.l()) {
-      when (reader.k0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.D0()
-          reader.E0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null for id fails here instead of being treated as absent. A repeated key
@@ -42,7 +42,7 @@ class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // Both fields are required. For example, {"id": 3, "extra": 1} ignores extra and then fails on
     // the missing name. {"id": 3, "name": "x"} yields id 3.
     return PublicTransportSurrounding(
@@ -54,11 +54,11 @@ class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
   override fun toJson(writer: JsonWriter, value: PublicTransportSurrounding?) {
     value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-    writer.g()
-    writer.m("id")
+    writer.beginObject()
+    writer.name("id")
     intAdapter.toJson(writer, value.id)
-    writer.m("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value.name)
-    writer.l()
+    writer.endObject()
   }
 }

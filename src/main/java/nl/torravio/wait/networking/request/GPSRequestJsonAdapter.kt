@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import gd.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 /**
  * Both "lat" and "lng" are required and non-null. Unknown keys are skipped.

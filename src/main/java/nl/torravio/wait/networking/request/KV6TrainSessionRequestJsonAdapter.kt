@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class KV6TrainSessionRequestJsonAdapter(
     moshi: Moshi
@@ -55,7 +54,6 @@ class KV6TrainSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(44,
-                "GeneratedJsonAdapter(KV6TrainSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(44) { append("GeneratedJsonAdapter(KV6TrainSessionRequest)") }
     }
 }

@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 import java.lang.reflect.Constructor
 
 class LoginRequestJsonAdapter(
@@ -129,6 +128,6 @@ class LoginRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(34, "GeneratedJsonAdapter(LoginRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(34) { append("GeneratedJsonAdapter(LoginRequest)") }
     }
 }

@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class OVSessionRequestJsonAdapter(
     moshi: Moshi
@@ -57,7 +56,6 @@ class OVSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(38,
-                "GeneratedJsonAdapter(OVSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(38) { append("GeneratedJsonAdapter(OVSessionRequest)") }
     }
 }

@@ -1,11 +1,10 @@
 package nl.torravio.wait.networking.request
 
-import android.support.v4.media.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class OVStationSessionRequestJsonAdapter(
     moshi: Moshi
@@ -58,7 +57,6 @@ class OVStationSessionRequestJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.b(45,
-                "GeneratedJsonAdapter(OVStationSessionRequest)", "StringBuilder(capacity).…builderAction).toString()")
+        return buildString(45) { append("GeneratedJsonAdapter(OVStationSessionRequest)") }
     }
 }

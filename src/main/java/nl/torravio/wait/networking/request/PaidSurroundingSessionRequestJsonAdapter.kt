@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 import java.lang.reflect.Constructor
 
 class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
@@ -29,7 +29,7 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<PaidSurroundingSessionRequest>? = null
 
     override fun fromJson(reader: JsonReader): PaidSurroundingSessionRequest {
-        reader.g()
+        reader.beginObject()
 
         var surroundingId: Int? = null
         // The value false is never used as the field value. When the key is absent, bit 1 of mask0
@@ -39,11 +39,11 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
         // A set bit n means parameter n takes its Kotlin default. Starting at -1 marks every
         // parameter as defaulted.
         var mask0 = -1
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> surroundingId = surroundingIdAdapter.fromJson(reader)
@@ -62,7 +62,7 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
 
             }
         }
-        reader.k()
+        reader.endObject()
         // All defaulted parameters were present: call the primary constructor directly
         return if (mask0 == 0xFFFFFFFD.toInt()) {
             // The cast holds because this branch runs only after paid_by_surrounding was read as
@@ -97,12 +97,12 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("surrounding_id")
+        writer.beginObject()
+        writer.name("surrounding_id")
         this.surroundingIdAdapter.toJson(writer, value.surrounding_id)
-        writer.m("paid_by_surrounding")
+        writer.name("paid_by_surrounding")
         this.paidBySurroundingAdapter.toJson(writer, value.paid_by_surrounding)
-        writer.l()
+        writer.endObject()
     }
 
     /**

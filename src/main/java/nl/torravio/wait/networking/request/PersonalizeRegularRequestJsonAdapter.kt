@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 import java.lang.reflect.Constructor
 
 class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
@@ -23,7 +23,7 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<PersonalizeRegularRequest>? = null
 
     override fun fromJson(reader: JsonReader): PersonalizeRegularRequest {
-        reader.g()
+        reader.beginObject()
 
         // type stays null when the key is absent. Bit 5 of mask0 then tells the defaults
         // constructor to use "REGULAR" instead.
@@ -36,11 +36,11 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
 
         // A set bit n means parameter n takes its Kotlin default. Only type, parameter 5, has one.
         var mask0 = -1
-        while (reader.l()) {
-            when (reader.k0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.D0()
-                    reader.E0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
                 1 -> email = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("email", "email", reader)
@@ -56,7 +56,7 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // All defaulted parameters were present: call the primary constructor directly
         return if (mask0 == 0xFFFFFFDF.toInt()) {
             // The cast of type holds because this branch runs only after type was read as
@@ -104,20 +104,20 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.g()
-        writer.m("name")
+        writer.beginObject()
+        writer.name("name")
         this.stringAdapter.toJson(writer, value.name)
-        writer.m("email")
+        writer.name("email")
         this.stringAdapter.toJson(writer, value.email)
-        writer.m("password")
+        writer.name("password")
         this.stringAdapter.toJson(writer, value.password)
-        writer.m("password_confirmation")
+        writer.name("password_confirmation")
         this.stringAdapter.toJson(writer, value.password_confirmation)
-        writer.m("gender")
+        writer.name("gender")
         this.stringAdapter.toJson(writer, value.gender)
-        writer.m("type")
+        writer.name("type")
         this.stringAdapter.toJson(writer, value.type)
-        writer.l()
+        writer.endObject()
     }
 
     /**

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.MoshiUtils
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 @Suppress(
         names = ["RedundantVisibilityModifier", "ArrayInDataClass", "UnnecessaryOptInAnnotation"]
@@ -16,10 +16,11 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
     private val options: JsonReader.Options = JsonReader.Options.of("ids", "type")
 
     /**
-     * Generic element types must be boxed, hence the Integer object type.
+     * Generic element types must be boxed, hence the Integer object type. Moshi has adapters for
+     * List, not ArrayList, so the list read is copied into an ArrayList.
      */
-    private val arrayListOfIntAdapter: JsonAdapter<ArrayList<Int>> =
-            moshi.adapter(Types.newParameterizedType(ArrayList::class.java, Int::class.javaObjectType), emptySet(), "ids")
+    private val listOfIntAdapter: JsonAdapter<List<Int>> =
+            moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "ids")
 
     private val stringAdapter: JsonAdapter<String> =
             moshi.adapter(String::class.java, emptySet(), "type")
@@ -39,7 +40,7 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
         var mask0 = -1
         while(_reader.hasNext()) {
             when(_reader.selectName(options)) {
-                0 -> ids = arrayListOfIntAdapter.fromJson(_reader)
+                0 -> ids = listOfIntAdapter.fromJson(_reader)?.let { ArrayList(it) }
                     ?: throw MoshiUtils.unexpectedNull("ids", "ids", _reader)
                 1 -> {
                     type = stringAdapter.fromJson(_reader)
@@ -84,7 +85,7 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
         var _writer = writer
         _writer.beginObject()
         _writer.name("ids")
-        arrayListOfIntAdapter.toJson(_writer, value_.ids)
+        listOfIntAdapter.toJson(_writer, value_.ids)
         _writer.name("type")
         stringAdapter.toJson(_writer, value_.type)
         _writer.endObject()

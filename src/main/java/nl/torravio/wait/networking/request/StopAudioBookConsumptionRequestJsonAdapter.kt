@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import gd.MoshiUtils
-import gd.MoshiUtils.unexpectedNull
+import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util.unexpectedNull
 import org.joda.time.DateTime
 import java.lang.reflect.Constructor
 

@@ -13,14 +13,15 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentLoggedInBinding
+import nl.torravio.wait.databinding.FragmentLoggedInBinding
 import app.state.LiteratureItemArgs
+import app.state.LoggedInEvent
 import app.state.LoggedOutEvent
-import hooks.ClickEventHook
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
+import com.idanatz.oneadapter.external.modules.PagingModule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.items.SizedItem
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.ContentCreditManager
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -88,7 +89,7 @@ class LoggedInFragment : Fragment() {
             // printed and leaves the views unchanged.
             withContext(Dispatchers.IO) {
                 try {
-                    val userProfile = LoginRepository.getInstance().fetchUserProfile().data
+                    val userProfile = LoginRepository.getInstance().getUserProfile().data
                     withContext(Dispatchers.Main) {
                         // A null profile hides the whole container.
                         binding?.userProfileContainer?.visibility = if (userProfile != null) View.VISIBLE else View.GONE
@@ -106,19 +107,19 @@ class LoggedInFragment : Fragment() {
             binding?.creditsIndicator?.visibility = View.VISIBLE
             binding?.tvCreditCount?.text = it.toString()
         }
+        // Fetched with the profile, so a user who just logged in sees their own balance.
+        ContentCreditManager.getInstance().updateBalance()
 
         binding?.purchaseHistoryRecyclerView?.apply {
             layoutManager = LinearLayoutManager(this@LoggedInFragment.context)
             oneAdapter = OneAdapter(this).apply {
-                val contentCreditPurchaseBinder = HistoricCreditPurchaseBinder { oneAdapter?.a?.e() ?: 0 }
-                contentCreditPurchaseBinder.addClickEventHook(object : ClickEventHook {
-                    override fun onClick(item: Any?, holder: ViewBinder) {
-                        // Assumes this binder only ever gets HistoricContentCreditPurchase items,
-                        // or the cast throws.
-                        val purchase = item as HistoricContentCreditPurchase
+                val contentCreditPurchaseBinder = HistoricCreditPurchaseBinder { oneAdapter?.itemCount ?: 0 }
+                contentCreditPurchaseBinder.addEventHook(object : ClickEventHook<HistoricContentCreditPurchase>() {
+                    override fun onClick(model: HistoricContentCreditPurchase, viewBinder: ViewBinder) {
+                        val purchase = model
                         // Expired purchases and ones without content ignore the click. Otherwise
                         // the parent dialog closes and the item is posted on the bus.
-                        if (!purchase.isExpired())
+                        if (!purchase.isExpired)
                             purchase.content?.also {litItem ->
                                 WaitUtil.findParentDialogFragment(
                                     this@LoggedInFragment)?.dismiss()
@@ -128,13 +129,13 @@ class LoggedInFragment : Fragment() {
                     }
                 })
                 attachItemModule(contentCreditPurchaseBinder)
-                attachPagingModule(object : SizedItem {
-                    // newCount is ignored; every call just requests the next page.
-                    override fun setCount(newCount: Int) {
+                attachPagingModule(object : PagingModule() {
+                    // The page number is ignored; every call just requests the next page.
+                    override fun onLoadMore(currentPage: Int) {
                         viewModel.getMoreContentCreditPurchasesHistory()
                     }
 
-                    override fun provideModuleConfig() = EmptyItem()
+                    override fun provideModuleConfig() = PagingLoadingAdapter()
                 })
             }
             itemAnimator = null
@@ -157,5 +158,7 @@ class LoggedInFragment : Fragment() {
         }
 
         EventBus.getDefault().register(this)
+        // Tells the screens waiting for a login (e.g. the credit purchase dialog) that it happened.
+        if (navArgs.justLoggedIn) EventBus.getDefault().post(LoggedInEvent())
     }
 }

@@ -1,6 +1,11 @@
 package nl.torravio.wait.ui.account
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import app.net.results.NetResult
+import kotlinx.coroutines.Dispatchers
+import nl.torravio.wait.models.user.AccessToken
 import nl.torravio.wait.repositories.RegisterRepository
 
 class RegisterViewModel : ViewModel() {
@@ -12,14 +17,15 @@ class RegisterViewModel : ViewModel() {
     val genders = listOf("M", "F", "X")
 
     init {
-        // Double-checked locking: the second check inside the lock stops two view models creating
-        // separate repositories.
-        repository = RegisterRepository.instance ?: synchronized(RegisterRepository) {
-            RegisterRepository.instance ?: RegisterRepository().also { RegisterRepository.instance = it }
-        }
+        // The shared repository (created once, under its lock).
+        repository = RegisterRepository.instance
     }
 
-    suspend fun register(name: String, email: String, password: String, passwordRepeat: String, gender: String): Result<Boolean> {
-        return repository.register(name, email, password, passwordRepeat, gender)
-    }
+    /**
+     * The password is sent as its own confirmation: the form has already checked the repeat.
+     */
+    fun register(name: String, email: String, password: String, gender: String): LiveData<NetResult<AccessToken>> =
+        liveData(Dispatchers.IO) {
+            emitRegistration(repository, name, email, password, password, gender)
+        }
 }

@@ -1,5 +1,6 @@
 package nl.torravio.wait.ui.articles
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.state.ConfirmDialogArgs
 import app.state.ShowActionArgs
-import eg.c_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ class TextualArticleFragment : Fragment() {
             binding = textualArticleBinding
             textualArticleBinding.composeView.setContent {
                 TextualArticleComposable(
-                    article = navArgsDelegate.article,
+                    textualArticle = navArgsDelegate.textualArticle,
                 ) {
                     findNavController().popBackStack()
                 }
@@ -72,8 +72,8 @@ class TextualArticleFragment : Fragment() {
         }
         SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) { active ->
             if (!active) {
-                c_2.b()
-                    .e(
+                EventBus.getDefault()
+                    .post(
                         ConfirmDialogArgs(
                             SessionWallDialogFragment.newInstance(
                                 timeoutType,
@@ -105,8 +105,7 @@ class TextualArticleFragment : Fragment() {
                                         }
                                     }
                                 }
-                            },
-                            2
+                            }
                         )
                     )
                 // Event is dispatched, so we can reset our local state
@@ -115,7 +114,7 @@ class TextualArticleFragment : Fragment() {
         }
         ConsumptionManager.getInstance().deadlineReached.observe(viewLifecycleOwner) { reachedDeadline ->
             if (reachedDeadline) {
-                c_2.b().e(
+                EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
                         {
@@ -136,14 +135,13 @@ class TextualArticleFragment : Fragment() {
                                     }
                                 }
                             }
-                        },
-                        2
+                        }
                     )
                 )
             }
         }
         // Hides the action while this article is shown; onDestroy sends the matching show event.
-        c_2.b().e(ShowActionArgs(false))
+        EventBus.getDefault().post(ShowActionArgs(false))
     }
 
     /**
@@ -152,6 +150,6 @@ class TextualArticleFragment : Fragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        c_2.b().e(ShowActionArgs(true))
+        EventBus.getDefault().post(ShowActionArgs(true))
     }
 }

@@ -9,12 +9,15 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.idanatz.oneadapter.OneAdapter
-import events.ShowFragmentEvent
+import app.state.ConfirmDialogArgs
 import nl.torravio.wait.R
 import nl.torravio.wait.modules.AudioBookBitAdapterModule
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewRewardPopUpFragment
 import nl.torravio.wait.ui.inbox.InboxFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -54,12 +57,14 @@ class ContentsClickListener(val fragment: Fragment, val action: Int) : View.OnCl
                     it.dismiss()
                     // The reward pop-up is dismissed first and the inbox is then requested through
                     // the event bus.
-                    EventBus.getDefault().post(ShowFragmentEvent(InboxFragment()))
+                    EventBus.getDefault().post(ConfirmDialogArgs(InboxFragment()))
                 }
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onTrainClicked(v)
+                // The selector's train button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.TRAIN))
             }
         }
     }

@@ -2,10 +2,13 @@ package nl.torravio.wait.ui.audiobook
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import events.ShowFragmentEvent
+import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewNoPopUpFragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewPopUpFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.max
 
@@ -36,11 +39,13 @@ class PreviousBitClickListener(val fragment: Fragment, val action: Int) : View.O
             1 -> {
                 val fragment = (fragment as InAppReviewPopUpFragment)
                 fragment.binding?.root?.visibility = View.GONE
-                EventBus.getDefault().post(ShowFragmentEvent(InAppReviewNoPopUpFragment()))
+                EventBus.getDefault().post(ConfirmDialogArgs(InAppReviewNoPopUpFragment()))
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onTramClicked(v)
+                // The selector's tram button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.TRAM))
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
-import databinding.GiftFragmentBinding
+import nl.torravio.wait.databinding.GiftFragmentBinding
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -226,8 +226,7 @@ class GiftFragment : Fragment() {
 
     // Observer that forwards to a function and compares equal by that function
     private class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun onChanged(value: T) {
             function(value)
@@ -238,7 +237,7 @@ class GiftFragment : Fragment() {
          * wrapper of that function; hashCode follows the same function.
          */
         override fun equals(other: Any?): Boolean {
-            return other is Observer<*> && other is FunctionAdapter && this.function == other.functionDelegate
+            return other is Observer<*> && other is FunctionAdapter && this.function == other.getFunctionDelegate()
         }
 
         override fun hashCode(): Int {

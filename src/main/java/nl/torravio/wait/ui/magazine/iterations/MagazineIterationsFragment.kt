@@ -14,9 +14,9 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.idanatz.oneadapter.OneAdapter
-import com.idanatz.oneadapter.external.interfaces.Diffable
+import listitems.MagazineListItem
 
-import databinding.FragmentMagazineIterationsBinding
+import nl.torravio.wait.databinding.FragmentMagazineIterationsBinding
 
 import events.BottomNavigationItemSelectedEvent
 
@@ -26,19 +26,22 @@ import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.GPSAccessState
 import nl.torravio.wait.models.literature.MagazineIteration
 import nl.torravio.wait.models.surrounding.SurroundingPackage
-import nl.torravio.wait.modules.AdItemModule
-import nl.torravio.wait.modules.LiteratureItemModule
+import nl.torravio.wait.modules.BannerAdAdapterModule
+import nl.torravio.wait.modules.LiteratureDescriptionAdapterModule
 import nl.torravio.wait.modules.MagazineIterationAdapterModule
 import nl.torravio.wait.ui.actionbar.WaitActionBarFragment
+import nl.torravio.wait.ui.packages.BasicPackageNotice
+import nl.torravio.wait.views.LocationAccessComposable
 import nl.torravio.wait.util.AdSpanSizeLookup
 import nl.torravio.wait.util.GridSpacingDecoration
 import nl.torravio.wait.util.WaitUtil
+import nl.torravio.wait.util.dpToPx
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.items.SizedItem
+import com.idanatz.oneadapter.external.modules.PagingModule
 
 class MagazineIterationsFragment : Fragment() {
     private val navArgs: MagazineIterationsFragmentArgs by navArgs()
@@ -54,7 +57,7 @@ class MagazineIterationsFragment : Fragment() {
         val numCols = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 4 else 2
         // The decoration is built once per fragment and added to each new RecyclerView in
         // onViewCreated. Its column count must match the layout manager's.
-        currentDecoration = GridSpacingDecoration(numCols, kotlin.jvm.internal.v_2.k(5), 1)
+        currentDecoration = GridSpacingDecoration(numCols, dpToPx(5), 1)
     }
 
     override fun onCreateView(
@@ -100,16 +103,16 @@ class MagazineIterationsFragment : Fragment() {
             iterationModule = MagazineIterationAdapterModule(navArgs.literatureItem)
             _binding?.recyclerView?.let { recyclerView ->
                 adapter = OneAdapter(recyclerView).apply {
-                    attachItemModule(LiteratureItemModule())
+                    attachItemModule(LiteratureDescriptionAdapterModule())
                     attachItemModule(iterationModule!!)
-                    attachItemModule(AdItemModule(it))
-                    attachPagingModule(object : SizedItem {
-                        override fun createItem() = PagingLoadingItem()
+                    attachItemModule(BannerAdAdapterModule(it))
+                    attachPagingModule(object : PagingModule() {
+                        override fun provideModuleConfig() = PagingLoadingItem()
 
-                        override fun setCount(count: Int) {
+                        override fun onLoadMore(currentPage: Int) {
                             // The paging module's count is passed on plus one, e.g. a count of 2
                             // requests 3. The first load and a refresh both request 1.
-                            viewModel.fetchMagazineIterations(navArgs.literatureItem.id, count + 1)
+                            viewModel.fetchMagazineIterations(navArgs.literatureItem.id, currentPage + 1)
                         }
                     })
                 }
@@ -147,15 +150,15 @@ class MagazineIterationsFragment : Fragment() {
         viewModel.fetchMagazineIterations(navArgs.literatureItem.id, 1)
 
         _binding?.basicPackageView?.setContent { BasicPackageNotice() }
-        _binding?.locationAccessNotice?.setContent { LocationAccessNotice() }
+        _binding?.locationAccessNotice?.setContent { LocationAccessComposable() }
 
-        SessionManager.instance.sessionActive.observe(viewLifecycleOwner) {
+        SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) {
             // The sessionActive value is ignored. The notice shows only while the session package
             // is BASIC.
-            _binding?.basicPackageView?.isVisible = SessionManager.instance.session?.surroundingPackage == SurroundingPackage.BASIC
+            _binding?.basicPackageView?.isVisible = SessionManager.getInstance().session?.surroundingPackage == SurroundingPackage.BASIC
         }
 
-        GpsLocationTracker.instance.gpsAccessState.observe(viewLifecycleOwner) {
+        GpsLocationTracker.getInstance().gpsAccessState.observe(viewLifecycleOwner) {
             // The notice shows only when GPS is not granted and no tablet surrounding is set.
             _binding?.locationAccessNotice?.isVisible = it != GPSAccessState.GRANTED && !WaitUtil.isTabletSurroundingSet()
         }
@@ -166,16 +169,12 @@ class MagazineIterationsFragment : Fragment() {
         // renders keep the listener's state.
         if (iterations.isEmpty()) {
             // Reset the state of the adapter's endless scroll listener
-            adapter?.a?.h?.let { listener ->
-                listener.a = 0
-                listener.c = false
-                listener.b = if (listener.f) 1 else 0
-            }
+            adapter?.internalAdapter?.paging?.reset()
         }
 
         // Each iteration is copied before being handed to the adapter. The literature item always
         // sits at index 0, so the adapter never gets an empty list.
-        val items = iterations.map { it.copy() }.toMutableList<Diffable>()
+        val items = iterations.map { it.copy() }.toMutableList<MagazineListItem>()
         items.add(0, navArgs.literatureItem)
         adapter?.setItems(items)
     }

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import databinding.FragmentPaymentMethodBinding
-import eventhooks.ClickEventHook
+import nl.torravio.wait.databinding.FragmentPaymentMethodBinding
+import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import modules.ItemModule
+import com.idanatz.oneadapter.external.modules.ItemModule
 import nl.torravio.wait.R
 import nl.torravio.wait.models.purchases.Method
 import nl.torravio.wait.modules.EmptyAdapterStateModule
@@ -49,7 +49,7 @@ class PaymentMethodFragment: Fragment() {
         // This assumes the layout root is a LinearLayout. A different root type makes this cast
         // throw a ClassCastException.
         val layout = root as LinearLayout
-        binding = FragmentPaymentMethodBinding(layout, recyclerView)
+        binding = FragmentPaymentMethodBinding.bind(layout)
         return layout
     }
 

@@ -6,17 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import com.facebook.login.f_2
-import databinding.SessionWallInfoBinding
-import eg.c_2
-import events.ShowGtfsPicker
+import nl.torravio.wait.databinding.FragmentSessionWallInfoBinding as SessionWallInfoBinding
+import app.state.ConfirmDialogArgs
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.ui.content_credit_purchase.DialogActionListener
 import nl.torravio.wait.ui.content_credit_purchase.DialogClickListener
 import nl.torravio.wait.ui.gtfs.GTFSNearbyPickerDialogFragment
-import nl.torravio.wait.ui.magazine.MagazineClickListener
 import nl.torravio.wait.util.WaitDialogFragment
 import nl.torravio.wait.util.WaitUtil
 
@@ -34,13 +32,15 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
             fragment.setOnDismissListener {
                 // Comparing with true treats a null session state as inactive, so the wall then
                 // stays open.
-                if (SessionManager.instance().sessionActive.value == true) {
+                if (SessionManager.getInstance().sessionActive.value == true) {
                     host.dismiss()
                 }
             }
-            c_2.b().e(ShowGtfsPicker(fragment))
+            EventBus.getDefault().post(ConfirmDialogArgs(dialogFragment = fragment))
         }
     }
+
+    fun showGtfsPicker() = showGtfsPicker(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +61,7 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Dismiss the wall, once resumed, whenever the session state changes
-        val manager = SessionManager.instance()
+        val manager = SessionManager.getInstance()
         // Any emission triggers a dismissal; the emitted value is ignored. Observing with
         // viewLifecycleOwner drops the observer when the view is destroyed.
         manager.sessionEventsView.observe(viewLifecycleOwner) {
@@ -77,9 +77,9 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
             }
         }
 
-        binding?.whatsAppButton?.setOnClickListener(MagazineClickListener(this, 1))
+        binding?.whatsAppButton?.setOnClickListener(WhatsAppClickListener(this))
         binding?.contactButton?.setOnClickListener(DialogClickListener(this, 2))
-        binding?.locationsButton?.setOnClickListener(f_2(this, 3))
+        binding?.locationsButton?.setOnClickListener(LocationsButtonClickListener(this))
 
         binding?.ovButton?.setOnClickListener(DialogActionListener(this, 2))
 
