@@ -31,7 +31,7 @@ internal class MultiActionClickListener(private val target: Any, private val kin
             2 -> {
                 val reviewFragment = target as InAppReviewYesPopUpFragment
                 // The choice is recorded before the popup is dismissed.
-                InAppReviewer.onHappyNoRate()
+                InAppReviewer.yesNoThanks()
                 reviewFragment.dismiss()
             }
             else -> {

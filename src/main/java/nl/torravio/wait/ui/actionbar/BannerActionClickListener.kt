@@ -42,7 +42,7 @@ class BannerActionClickListener(val fragment: Fragment, val action: Int) : View.
                 // A missing binding or text falls back to an empty string, which is still
                 // reported.
                 val feedback = ctx.binding?.inputLayout?.editText?.text?.toString() ?: ""
-                InAppReviewer.onFeedbackDismissed(feedback)
+                InAppReviewer.noFeedback(feedback)
                 ctx.dismiss()
 
                 EventBus.getDefault().post(ConfirmDialogArgs(
