@@ -24,7 +24,7 @@ class BannerAdAdapterModule(fragmentActivity: FragmentActivity) : ItemModule<Wai
         // This detaches the earlier model from the reused view. Its job gets b(null), then the job
         // and the model are set to null.
         val view = viewBinder.rootView.findViewById<IHABannerView>(R.id.ihaView)
-        view.model?.job?.b(null)
+        view.model?.job?.cancel(null)
         view.model?.job = null
         view.model = null
     }

@@ -37,8 +37,8 @@ class LocationTroubleModule : ItemModule<Any>() {
         val button = viewBinder.findViewById<View>(R.id.locationButton) as Button
 
         val hasPermission =
-            GpsLocationTracker.instance.getInstance().hasLocationPermission(viewBinder.rootView.context)
-        val isEnabled = GpsLocationTracker.instance.getInstance().isLocationEnabled()
+            GpsLocationTracker.getInstance().hasLocationPermission(viewBinder.rootView.context)
+        val isEnabled = GpsLocationTracker.getInstance().isLocationEnabled()
 
         tvTitle.visibility = View.GONE
 

@@ -57,7 +57,7 @@ class CommandEditorActionListener(val fragment: WaitActionBarFragment) : TextVie
             } else if (fragment.binding?.searchInput?.text?.toString()?.isEmpty() ?: true) {
                 fragment.setSearchVisible(false)
             } else {
-                WaitUtil.hideKeyboardAndClearFocus(fragment.context, fragment.binding?.searchInput)
+                WaitUtil.hideKeyboard(fragment.context, fragment.binding?.searchInput)
             }
             return true
         }

@@ -8,8 +8,8 @@ class TabletResetRunnable(val tabletSurroundingId: Int, val fragment: WaitAction
         // The default book is destroyed before the id is written, so the new id survives the
         // reset.
         Paper.book().destroy()
-        LoginRepository.getAccessToken()
-        LoginRepository.getAuthBook().destroy()
+        LoginRepository.accessToken
+        LoginRepository.authBook.destroy()
         Paper.book().write("tablet_surrounding_id", tabletSurroundingId)
         fragment.activity?.finishAffinity()
     }

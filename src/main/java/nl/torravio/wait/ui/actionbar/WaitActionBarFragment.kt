@@ -109,7 +109,7 @@ class WaitActionBarFragment : Fragment() {
                 // after the debounce delay.
                 searchInput.text?.clear()
                 searchActiveData.value = false
-                WaitUtil.hideKeyboardAndClearFocus(context, searchContainer)
+                WaitUtil.hideKeyboard(context, searchContainer)
                 searchContainer?.let {
                     ObjectAnimator.ofFloat(searchContainer, "alpha", 0.0f).apply {
                         duration = 250

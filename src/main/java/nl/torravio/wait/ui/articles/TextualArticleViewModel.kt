@@ -52,7 +52,6 @@ class TextualArticleViewModel(application: Application) :
                             INSTANCE = instance
                         } else {
                             INSTANCE = TextualArticleRepository()
-                            TextualArticleRepository.instance = INSTANCE
                         }
                         INSTANCE
                     }

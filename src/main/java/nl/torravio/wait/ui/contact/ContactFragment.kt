@@ -179,7 +179,7 @@ class ContactFragment: Fragment() {
 
                                     // A missing access state is reported as NOT_DETERMINED.
                                     var messageSoftGPSallow: GPSAccessState = gpsLocationTrackerHolder.instance.gpsAccessState.value ?: GPSAccessState.NOT_DETERMINED
-                                    val messageHardGPSenabled: Boolean = gpsLocationTrackerHolder.instance.hardGPSEnabledStatus
+                                    val messageHardGPSenabled: Boolean = gpsLocationTrackerHolder.instance.isLocationEnabled()
                                     val messageHardGPSFine: Boolean = gpsLocationTrackerHolder.instance.hasFineLocationPermission(null)
                                     val messageHardGPSCoarse: Boolean = gpsLocationTrackerHolder.instance.hasCoarseLocationPermission(null)
 
@@ -199,9 +199,9 @@ class ContactFragment: Fragment() {
 
                                     question_OS_and_Expin_notincluded += "Surrounding: ${SessionManager.getInstance().sessionId} \n"
                                     question_OS_and_Expin_notincluded += "InSession: ${SessionManager.getInstance().sessionActive.value} \n"
-                                    LoginRepository.getAccessToken()
+                                    LoginRepository.accessToken
                                     // -1 stands in when there is no access token.
-                                    question_OS_and_Expin_notincluded += "UserID: ${ LoginRepository.getAccessToken()?.userID ?: -1} \n"
+                                    question_OS_and_Expin_notincluded += "UserID: ${ LoginRepository.accessToken?.userID ?: -1} \n"
                                 }
 
                                 OpenAnswer(

@@ -366,7 +366,7 @@ class ContentFragment :
         // The tablet check runs only for a logged-in, non-anonymous account with an access token
         // and no active session.
         if (activity != null && SessionManager.getInstance().sessionActive.value != true) {
-            if (!LoginRepository.getInstance().isAnonAccount && LoginRepository.getInstance().hasAccessToken()) {
+            if (!LoginRepository.getInstance().isAnonAccount() && LoginRepository.getInstance().hasAccessToken()) {
                 SessionManager.getInstance().checkTablet(activity)
             }
         }

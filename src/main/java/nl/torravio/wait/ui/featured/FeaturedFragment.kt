@@ -41,8 +41,8 @@ class FeaturedFragment : Fragment() {
             // tablet surrounding is set. With a token but no active session, a tablet check or the
             // session wall runs. Only with an active session does it navigate.
             FeaturedPageComposable(onTextualArticleClick = { textualArticle ->
-                LoginRepository.initialize()
-                if (!LoginRepository.hasAccessToken()) {
+                LoginRepository.getInstance()
+                if (!LoginRepository.hasAccessToken) {
                     if (!WaitUtil.isTabletSurroundingSet()) {
                         EventBus.getDefault().post(
                             ConfirmDialogArgs(

@@ -83,7 +83,7 @@ fun FeaturedPageComposable(
     var gtfsButtonFragment: GTFSFloatingButtonFragment? by remember {
         mutableStateOf(null)
     }
-    val inSession by SessionManager.instance.inSession.observeAsState()
+    val inSession by SessionManager.getInstance().inSession.observeAsState()
     val foreground by WaitApp.foregroundCount.observeAsState()
     var foregroundCounter by rememberSaveable {
         mutableStateOf(0)
@@ -219,7 +219,7 @@ fun FeaturedPageComposable(
                 }
                 // The LiveData value is a nullable Boolean, so null counts as not in session.
                 if (inSession == true) {
-                    val waitSession = SessionManager.instance.session
+                    val waitSession = SessionManager.getInstance().session
                     if (waitSession?.surroundingPackage == SurroundingPackage.BASIC) {
                         BasicPackageNotice(
                             modifier = Modifier

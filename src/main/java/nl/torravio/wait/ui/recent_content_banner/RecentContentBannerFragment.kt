@@ -66,7 +66,7 @@ class RecentContentBannerFragment : Fragment() {
             // A missing flag reads as false, so the banner stays hidden until the observer below
             // sets it.
             val canShow = Paper.book().read<Boolean>("most_recent_content_can", false)!!
-            if (!canShow || SessionManager.instance.sessionActive.value != true) {
+            if (!canShow || SessionManager.getInstance().sessionActive.value != true) {
                 binding?.root?.visibility = View.GONE
                 return
             }
@@ -125,7 +125,7 @@ class RecentContentBannerFragment : Fragment() {
         }
 
         // Hides or shows the banner again whenever the session state changes.
-        SessionManager.instance.sessionActive.observe(viewLifecycleOwner) {
+        SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) {
             updateView()
         }
 

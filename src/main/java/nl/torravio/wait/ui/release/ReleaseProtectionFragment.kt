@@ -39,7 +39,7 @@ class ReleaseProtectionFragment : Fragment() {
             // The keyboard is closed and focus cleared only on a match. Edits that do not match
             // leave it open.
             if (show) {
-              WaitUtil.hideKeyboardAndClearFocus(context, view)
+              WaitUtil.hideKeyboard(context, view)
             }
           }
         })
