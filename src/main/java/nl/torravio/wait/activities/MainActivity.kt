@@ -8,11 +8,11 @@ import androidx.lifecycle.lifecycleScope
 import app.state.ConfirmDialogArgs
 import app.state.ShowActionArgs
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.exoplayer2.e0_2
 import com.google.firebase.FirebaseApp
 import events.TutorialCompletedEvent
 import io.branch.referral.Branch
 import io.paperdb.Paper
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import nl.torravio.wait.WaitApp
@@ -21,11 +21,9 @@ import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.QueueRegistry
 import nl.torravio.wait.managers.checkAnonUserAccount
 import nl.torravio.wait.services.WaitFirebasePushService
-import nl.torravio.wait.util.WaitUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.json.JSONObject
 
 class MainActivity : BaseThemeActivity() {
 
@@ -104,26 +102,5 @@ class MainActivity : BaseThemeActivity() {
     }
 
     /** Branch deep link: a QR code (with its message) to start, maybe after the contact form. */
-    private val branchListener = Branch.BranchReferralInitListener { json: JSONObject?, _ ->
-        println(json?.toString(4))
-        try {
-            val qr = json!!.getString("qr")
-            val qrMessage = Ref.ObjectRef<String?>()
-            if (json.has("qr_message")) qrMessage.element = json.getString("qr_message")
-            println("QR FOUND: $qr")
-            val requiresContactInfo = try {
-                json.getString("requires_contact_info") == "true"
-            } catch (e: Exception) {
-                false
-            }
-            if (requiresContactInfo) {
-                val referringLink = json.optString("~referring_link", "https://link.qrgifts.example/gift/null")
-                WaitUtil.showQRContactForm(referringLink, MainActivityQrListener(this, qr, qrMessage))
-            } else {
-                openQRFromDeeplink(qr, qrMessage.element)
-            }
-        } catch (e: Exception) {
-            println(e.message)
-        }
-    }
+    val branchListener = e0_2(this, 0)
 }

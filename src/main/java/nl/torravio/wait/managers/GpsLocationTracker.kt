@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.d0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -193,7 +194,7 @@ class GpsLocationTracker : LocationEventListener {
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
             .withListener(PermissionsCallback(resultLiveData, this))
-            .withErrorListener { error -> }
+            .withErrorListener(d0_2(this, 0))
             .onSameThread()
             .check()
 
