@@ -26,7 +26,7 @@ import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.services.SessionCleanerService
 import nl.torravio.wait.util.WaitUtil
 
-class WaitApp : Application() {
+open class WaitApp : Application() {
 
     companion object {
         val mainHandler = Handler(Looper.getMainLooper())

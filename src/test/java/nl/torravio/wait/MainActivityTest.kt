@@ -2,7 +2,6 @@ package nl.torravio.wait
 
 import android.view.View
 import io.paperdb.Paper
-import nl.torravio.wait.backend.Backend
 import nl.torravio.wait.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,7 +15,6 @@ class MainActivityTest {
 
     @Test
     fun startsAndShowsItsFirstScreen() {
-        Backend.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle()
         assertNotNull(activity.findViewById<View>(R.id.foregroundFragment))

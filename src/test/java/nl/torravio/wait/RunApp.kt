@@ -1,7 +1,6 @@
 package nl.torravio.wait
 
 import nl.torravio.wait.activities.MainActivity
-import nl.torravio.wait.backend.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +21,7 @@ import java.io.File
 class RunApp {
     @Test
     fun run() {
-        val backend = Backend.start()
+        val backend = TestWaitApp.backend
         println("=== backend: ${backend.url} ===")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(System.getProperty("wait.settleMillis", "3000").toLong())
