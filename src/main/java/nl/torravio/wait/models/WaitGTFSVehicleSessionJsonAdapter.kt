@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 
@@ -78,29 +78,29 @@ class WaitGTFSVehicleSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitGTFSVehi
             when (reader.selectName(options)) {
             // A JSON null on a required key is reported here as unexpectedNull. A key that never
             // appears is reported after the loop as missingProperty.
-            0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+            0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
 
-            1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+            1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
                     "startedAt", "started_at", reader)
 
-            2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+            2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
                     "sessionEndsInHours", "session_ends_in_hours", reader)
 
             3 -> anonymousSessionsCount = nullableIntAdapter.fromJson(reader)
 
-            4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+            4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
                     "sessionPingTimeout", "session_ping_timeout", reader)
 
             5 -> surroundingPackage = nullableSurroundingPackageAdapter.fromJson(reader)
 
             6 -> surroundingId = intAdapter.fromJson(
-                    reader) ?: throw Util.unexpectedNull("surroundingId", "surrounding_id",
+                    reader) ?: throw MoshiUtils.unexpectedNull("surroundingId", "surrounding_id",
                     reader)
             7 -> gtfsVehicleId = intAdapter.fromJson(
-                    reader) ?: throw Util.unexpectedNull("gtfsVehicleId", "gtfs_vehicle_id",
+                    reader) ?: throw MoshiUtils.unexpectedNull("gtfsVehicleId", "gtfs_vehicle_id",
                     reader)
             8 -> gtfsVehicleTripId =
-                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gtfsVehicleTripId",
+                    stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gtfsVehicleTripId",
                             "gtfs_vehicle_trip_id", reader)
             -1 -> {
                 // Unknown name, skip it.
@@ -113,22 +113,22 @@ class WaitGTFSVehicleSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitGTFSVehi
         // Presence is checked only once endObject has consumed the object. Absent nullable fields
         // are left null.
         return WaitGTFSVehicleSession(
-                id = id ?: throw Util.missingProperty("id", "id", reader),
-                startedAt = startedAt ?: throw Util.missingProperty("startedAt", "started_at",
+                id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
+                startedAt = startedAt ?: throw MoshiUtils.missingProperty("startedAt", "started_at",
                         reader),
                 sessionEndsInHours = sessionEndsInHours ?: throw
-                        Util.missingProperty("sessionEndsInHours", "session_ends_in_hours",
+                        MoshiUtils.missingProperty("sessionEndsInHours", "session_ends_in_hours",
                                 reader),
                 anonymousSessionsCount = anonymousSessionsCount,
                 sessionPingTimeout = sessionPingTimeout ?: throw
-                        Util.missingProperty("sessionPingTimeout", "session_ping_timeout",
+                        MoshiUtils.missingProperty("sessionPingTimeout", "session_ping_timeout",
                                 reader),
                 surroundingPackage = surroundingPackage,
-                surroundingId = surroundingId ?: throw Util.missingProperty("surroundingId",
+                surroundingId = surroundingId ?: throw MoshiUtils.missingProperty("surroundingId",
                         "surrounding_id", reader),
-                gtfsVehicleId = gtfsVehicleId ?: throw Util.missingProperty("gtfsVehicleId",
+                gtfsVehicleId = gtfsVehicleId ?: throw MoshiUtils.missingProperty("gtfsVehicleId",
                         "gtfs_vehicle_id", reader),
-                gtfsVehicleTripId = gtfsVehicleTripId ?: throw Util.missingProperty("gtfsVehicleTripId"
+                gtfsVehicleTripId = gtfsVehicleTripId ?: throw MoshiUtils.missingProperty("gtfsVehicleTripId"
                 , "gtfs_vehicle_trip_id",
                         reader)
         )

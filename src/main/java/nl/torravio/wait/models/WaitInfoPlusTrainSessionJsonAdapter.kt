@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtils
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 import org.joda.time.DateTime
 
@@ -80,19 +80,19 @@ class WaitInfoPlusTrainSessionJsonAdapter(moshi: Moshi) :
         0 -> {
             id = intAdapter.fromJson(reader)
             if (id == null) {
-                throw Util.unexpectedNull("id", "id", reader)
+                throw MoshiUtils.unexpectedNull("id", "id", reader)
             }
         }
         1 -> {
             startedAt = dateTimeAdapter.fromJson(reader)
             if (startedAt == null) {
-                throw Util.unexpectedNull("startedAt", "started_at", reader)
+                throw MoshiUtils.unexpectedNull("startedAt", "started_at", reader)
             }
         }
         2 -> {
             sessionEndsInHours = intAdapter.fromJson(reader)
             if (sessionEndsInHours == null) {
-                throw Util.unexpectedNull("sessionEndsInHours",
+                throw MoshiUtils.unexpectedNull("sessionEndsInHours",
                     "session_ends_in_hours", reader)
             }
         }
@@ -102,7 +102,7 @@ class WaitInfoPlusTrainSessionJsonAdapter(moshi: Moshi) :
         4 -> {
             sessionPingTimeout = intAdapter.fromJson(reader)
             if (sessionPingTimeout == null) {
-                throw Util.unexpectedNull("sessionPingTimeout",
+                throw MoshiUtils.unexpectedNull("sessionPingTimeout",
                     "session_ping_timeout", reader)
             }
         }
@@ -111,20 +111,20 @@ class WaitInfoPlusTrainSessionJsonAdapter(moshi: Moshi) :
         6 -> {
             surroundingId = intAdapter.fromJson(reader)
             if (surroundingId == null) {
-                throw Util.unexpectedNull("surroundingId", "surrounding_id",
+                throw MoshiUtils.unexpectedNull("surroundingId", "surrounding_id",
                     reader)
             }
         }
         7 -> {
             infoplusTrainId = intAdapter.fromJson(reader)
             if (infoplusTrainId == null) {
-                throw Util.unexpectedNull("infoplusTrainId", "infoplus_train_id", reader)
+                throw MoshiUtils.unexpectedNull("infoplusTrainId", "infoplus_train_id", reader)
             }
         }
         8 -> {
             infoplusTrainJourneyNumber = stringAdapter.fromJson(reader)
             if (infoplusTrainJourneyNumber == null) {
-                throw Util.unexpectedNull("infoplusTrainJourneyNumber",
+                throw MoshiUtils.unexpectedNull("infoplusTrainJourneyNumber",
                     "infoplus_train_journey_number", reader)
             }
         }
@@ -139,27 +139,27 @@ class WaitInfoPlusTrainSessionJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     if (id == null) {
-      throw Util.missingProperty("id", "id", reader)
+      throw MoshiUtils.missingProperty("id", "id", reader)
     }
     if (startedAt == null) {
-      throw Util.missingProperty("startedAt", "started_at", reader)
+      throw MoshiUtils.missingProperty("startedAt", "started_at", reader)
     }
     if (sessionEndsInHours == null) {
-      throw Util.missingProperty("sessionEndsInHours", "session_ends_in_hours",
+      throw MoshiUtils.missingProperty("sessionEndsInHours", "session_ends_in_hours",
           reader)
     }
     if (sessionPingTimeout == null) {
-      throw Util.missingProperty("sessionPingTimeout", "session_ping_timeout",
+      throw MoshiUtils.missingProperty("sessionPingTimeout", "session_ping_timeout",
           reader)
     }
     if (surroundingId == null) {
-      throw Util.missingProperty("surroundingId", "surrounding_id", reader)
+      throw MoshiUtils.missingProperty("surroundingId", "surrounding_id", reader)
     }
     if (infoplusTrainId == null) {
-      throw Util.missingProperty("infoplusTrainId", "infoplus_train_id", reader)
+      throw MoshiUtils.missingProperty("infoplusTrainId", "infoplus_train_id", reader)
     }
     if (infoplusTrainJourneyNumber == null) {
-      throw Util.missingProperty("infoplusTrainJourneyNumber",
+      throw MoshiUtils.missingProperty("infoplusTrainJourneyNumber",
           "infoplus_train_journey_number", reader)
     }
     // Once past the checks above, every required local is smart-cast to non-null.

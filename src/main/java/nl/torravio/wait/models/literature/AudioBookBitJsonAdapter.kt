@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 /**
  * GeneratedJsonAdapter for [AudioBookBit]
@@ -48,7 +48,7 @@ class AudioBookBitJsonAdapter(
                     val id_ = intAdapter.fromJson(reader)
                     // An explicit JSON null is an error, not the same as an absent key.
                     if (id_ == null) {
-                        throw Util.unexpectedNull("id", "id", reader)
+                        throw MoshiUtils.unexpectedNull("id", "id", reader)
                     } else {
                         id = id_
                     }
@@ -56,7 +56,7 @@ class AudioBookBitJsonAdapter(
                 1 -> {
                     val name_ = stringAdapter.fromJson(reader)
                     if (name_ == null) {
-                        throw Util.unexpectedNull("name", "name", reader)
+                        throw MoshiUtils.unexpectedNull("name", "name", reader)
                     } else {
                         name = name_
                     }
@@ -64,7 +64,7 @@ class AudioBookBitJsonAdapter(
                 2 -> {
                     val length_ = floatAdapter.fromJson(reader)
                     if (length_ == null) {
-                        throw Util.unexpectedNull("length", "length", reader)
+                        throw MoshiUtils.unexpectedNull("length", "length", reader)
                     } else {
                         length = length_
                     }
@@ -75,13 +75,13 @@ class AudioBookBitJsonAdapter(
         reader.endObject()
         // Absent keys are reported only after the whole object is consumed.
         if (id == null) {
-            throw Util.missingProperty("id", "id", reader)
+            throw MoshiUtils.missingProperty("id", "id", reader)
         }
         if (name == null) {
-            throw Util.missingProperty("name", "name", reader)
+            throw MoshiUtils.missingProperty("name", "name", reader)
         }
         if (length == null) {
-            throw Util.missingProperty("length", "length", reader)
+            throw MoshiUtils.missingProperty("length", "length", reader)
         }
         return AudioBookBit(
             id = id,

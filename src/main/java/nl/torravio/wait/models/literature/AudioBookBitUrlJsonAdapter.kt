@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
 
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 /**
  * GeneratedJsonAdapter for [AudioBookBitUrl]
@@ -39,7 +39,7 @@ class AudioBookBitUrlJsonAdapter(
                     val url_ = stringAdapter.fromJson(reader)
                     // An explicit null for url throws here; a missing url throws after endObject.
                     if (url_ == null) {
-                        throw Util.unexpectedNull("url", "url", reader)
+                        throw MoshiUtils.unexpectedNull("url", "url", reader)
                     } else {
                         url = url_
                     }
@@ -49,7 +49,7 @@ class AudioBookBitUrlJsonAdapter(
         }
         reader.endObject()
         if (url == null) {
-            throw Util.missingProperty("url", "url", reader)
+            throw MoshiUtils.missingProperty("url", "url", reader)
         }
         return AudioBookBitUrl(
             url = url

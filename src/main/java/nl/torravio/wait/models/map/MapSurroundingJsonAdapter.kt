@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 /**
  * Created because we use [JsonClass(generateAdapter=true)] to auto deserialize.
@@ -59,37 +59,37 @@ internal class MapSurroundingJsonAdapter(moshi: Moshi) : JsonAdapter<MapSurround
                     // missingProperty for an absent key. The first argument is the Kotlin property
                     // name, the second is the JSON key.
                     if (id == null) {
-                        throw Util.unexpectedNull("id", "id", reader)
+                        throw MoshiUtils.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw Util.unexpectedNull("name", "name", reader)
+                        throw MoshiUtils.unexpectedNull("name", "name", reader)
                     }
                 }
                 2 -> {
                     coordinates = mapCoordinatesAdapter.fromJson(reader)
                     if (coordinates == null) {
-                        throw Util.unexpectedNull("coordinates", "coordinates", reader)
+                        throw MoshiUtils.unexpectedNull("coordinates", "coordinates", reader)
                     }
                 }
                 3 -> {
                     range = intAdapter.fromJson(reader)
                     if (range == null) {
-                        throw Util.unexpectedNull("range", "range", reader)
+                        throw MoshiUtils.unexpectedNull("range", "range", reader)
                     }
                 }
                 4 -> {
                     human_address = stringAdapter.fromJson(reader)
                     if (human_address == null) {
-                        throw Util.unexpectedNull("humanAddress", "human_address", reader)
+                        throw MoshiUtils.unexpectedNull("humanAddress", "human_address", reader)
                     }
                 }
                 5 -> {
                     banner = stringAdapter.fromJson(reader)
                     if (banner == null) {
-                        throw Util.unexpectedNull("banner", "banner", reader)
+                        throw MoshiUtils.unexpectedNull("banner", "banner", reader)
                     }
                 }
             }
@@ -98,22 +98,22 @@ internal class MapSurroundingJsonAdapter(moshi: Moshi) : JsonAdapter<MapSurround
         // All six keys are required. Any key missing from the object fails here, after the whole
         // object has been consumed.
         if (id == null) {
-            throw Util.missingProperty("id", "id", reader)
+            throw MoshiUtils.missingProperty("id", "id", reader)
         }
         if (name == null) {
-            throw Util.missingProperty("name", "name", reader)
+            throw MoshiUtils.missingProperty("name", "name", reader)
         }
         if (coordinates == null) {
-            throw Util.missingProperty("coordinates", "coordinates", reader)
+            throw MoshiUtils.missingProperty("coordinates", "coordinates", reader)
         }
         if (range == null) {
-            throw Util.missingProperty("range", "range", reader)
+            throw MoshiUtils.missingProperty("range", "range", reader)
         }
         if (human_address == null) {
-            throw Util.missingProperty("humanAddress", "human_address", reader)
+            throw MoshiUtils.missingProperty("humanAddress", "human_address", reader)
         }
         if (banner == null) {
-            throw Util.missingProperty("banner", "banner", reader)
+            throw MoshiUtils.missingProperty("banner", "banner", reader)
         }
         return MapSurrounding(id, name, coordinates, range, human_address, banner)
     }

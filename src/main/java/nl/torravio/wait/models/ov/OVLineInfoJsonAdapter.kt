@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util as MoshiUtils
 
 class OVLineInfoJsonAdapter(
 	moshi: Moshi
@@ -33,12 +33,12 @@ class OVLineInfoJsonAdapter(
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
-				0 -> lineNumber = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				0 -> lineNumber = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
 						"lineNumber",
 						"linenumber",
 						reader
 				)
-				1 -> destination = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+				1 -> destination = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
 						"destination",
 						"destination",
 						reader
@@ -53,12 +53,12 @@ class OVLineInfoJsonAdapter(
 		}
 		reader.endObject()
 		return OVLineInfo(
-				lineNumber = lineNumber ?: throw Util.missingProperty(
+				lineNumber = lineNumber ?: throw MoshiUtils.missingProperty(
 						"lineNumber",
 						"linenumber",
 						reader
 				),
-				destination = destination ?: throw Util.missingProperty(
+				destination = destination ?: throw MoshiUtils.missingProperty(
 						"destination",
 						"destination",
 						reader
