@@ -43,6 +43,12 @@ class OneAdapter(private val recyclerView: RecyclerView) {
 
     fun setItems(items: List<Any>) = internalAdapter.setItems(items)
 
+    /** Rebinds the row showing [item]. */
+    fun update(item: Any) {
+        val index = internalAdapter.data.indexOf(item)
+        if (index >= 0) internalAdapter.notifyItemChanged(index)
+    }
+
     /** Saves the list's scroll position and paging state. */
     fun saveInstanceState(outState: Bundle) {
         outState.putParcelable(KEY_LAYOUT, recyclerView.layoutManager?.onSaveInstanceState())
@@ -167,6 +173,10 @@ class OneAdapter(private val recyclerView: RecyclerView) {
             holder.bound = null
         }
     }
+
+    /** The view type of rows showing models of [modelClass], or -3 when no module handles it. */
+    fun viewTypeOf(modelClass: Class<*>): Int =
+        internalAdapter.itemModules.indexOfFirst { it.modelClass.isAssignableFrom(modelClass) }.let { if (it < 0) -3 else it }
 
     /** Span lookup helper: empty and loading rows take a full grid row. */
     fun isFullSpanRow(position: Int): Boolean = internalAdapter.getItemViewType(position) < 0

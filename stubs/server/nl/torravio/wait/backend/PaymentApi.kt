@@ -28,8 +28,10 @@ internal fun Backend.paymentRoutes() {
     route("POST", "api/v1/wait/purchase") {
         val productId = needInt("product_id")
         state.product(productId) ?: notFound("Product")
-        if (me.anonymous) fail(401, "UNAUTHENTICATED", "Create an account to buy", "Maak een account aan om te kopen")
-        val purchase = when (body.str("type") ?: "SELF") {
+        val type = body.str("type") ?: "SELF"
+        // As the app's gift screen asks: giving needs an account; buying for oneself does not.
+        if (me.anonymous && type == "GIFT") fail(403, "UNAUTHENTICATED", "Create an account to give a gift", "Maak een account aan om iets cadeau te doen")
+        val purchase = when (type) {
             "SELF" -> Purchase(state.newId(), me.id, productId, "SELF", null, null, null)
             "GIFT" -> when (body.str("user_type")) {
                 "EXISTING" -> {
@@ -78,7 +80,8 @@ internal fun Backend.paymentRoutes() {
     route("GET", "api/v1/wait/content-credits/purchases") {
         val now = state.clock.now()
         val active = me.creditPurchases.filter { it.availableUntil > now }
-        val blocked = state.data.list("literatures").flatMap { blockedIterations(it) }.map { mapOf("id" to it, "type" to "LITERATURE") }
+        // Titles whose publisher keeps them out of content credits, by literature id as the app compares them.
+        val blocked = state.data.list("literatures").filter { it.bool("credits_blocked") == true }.map { mapOf("id" to it.int("id"), "type" to consumptionType(it)) }
         ok(mapOf(
             "purchases" to active.map { mapOf("id" to it.id, "contentable_id" to it.contentId, "contentable_type" to it.contentType,
                 "created_at" to Json.date(it.createdAt), "available_until" to Json.date(it.availableUntil)) },

@@ -133,6 +133,9 @@ class State(val data: Obj) {
         }
     }
 
+    /** The account made last (e.g. the app's anonymous account after its first start). */
+    fun newestUser(): User? = users.values.lastOrNull()
+
     fun userByEmail(email: String): User? = users.values.firstOrNull { !it.anonymous && it.email.equals(email.trim(), ignoreCase = true) }
 
     /** A refresh token: 40 characters (the app treats a 64-character one as invalid). */
@@ -231,6 +234,12 @@ class State(val data: Obj) {
             "TIME" -> grantReadingTime(receiver, (product.int("minutes") ?: 0) * 60L)
             "CREDITS" -> receiver.credits += product.int("credits") ?: 0
         }
+    }
+
+    /** Lets social login accept [token] of [provider] ("FACEBOOK", "GOOGLE", "APPLE") as the given person. */
+    @Synchronized
+    fun addSocialIdentity(provider: String, token: String, subject: String, email: String?, name: String?) {
+        socialIdentities[token] = mapOf("provider" to provider, "token" to token, "subject" to subject, "email" to email, "name" to name)
     }
 
     @Synchronized

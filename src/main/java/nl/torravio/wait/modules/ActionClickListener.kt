@@ -1,6 +1,6 @@
 package nl.torravio.wait.modules
 
-import adapter.ItemWrapper
+import com.idanatz.oneadapter.external.modules.Item
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -17,7 +17,7 @@ internal class ActionClickListener(private val target: Any, private val kind: In
             0 -> {
                 val literatureBlock = target as LiteratureBlock
                 val item =
-                    (payload as ItemWrapper<*>).item as LiteratureItem
+                    (payload as Item<*>).model as LiteratureItem
                 literatureBlock.listener.onLiteratureSelected(item)
             }
             else -> {

@@ -25,13 +25,13 @@ internal class MultiActionClickListener(private val target: Any, private val kin
                 val spotlight = fragment.spotlight
                 // No-op while the fragment has no spotlight.
                 if (spotlight != null) {
-                    spotlight.b(spotlight.a + 1)
+                    spotlight.next()
                 }
             }
             2 -> {
                 val reviewFragment = target as InAppReviewYesPopUpFragment
                 // The choice is recorded before the popup is dismissed.
-                InAppReviewer.onHappyNoRate()
+                InAppReviewer.yesNoThanks()
                 reviewFragment.dismiss()
             }
             else -> {

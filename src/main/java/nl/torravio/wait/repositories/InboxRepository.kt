@@ -44,6 +44,13 @@ class InboxRepository: BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: InboxRepository? = null
+        private var sharedInstance: InboxRepository? = null
+
+        fun getInstance(): InboxRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: InboxRepository().also { sharedInstance = it }
+        }
+
+        @get:JvmName("sharedInstance")
+        val instance: InboxRepository get() = getInstance()
     }
 }

@@ -51,6 +51,13 @@ class LocationMapRepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: LocationMapRepository? = null
+        private var sharedInstance: LocationMapRepository? = null
+
+        fun getInstance(): LocationMapRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: LocationMapRepository().also { sharedInstance = it }
+        }
+
+        @get:JvmName("sharedInstance")
+        val instance: LocationMapRepository get() = getInstance()
     }
 }

@@ -2,11 +2,9 @@ package nl.torravio.wait.repositories
 
 import android.os.Handler
 import android.os.Looper
-import androidx.compose.foundation.text.selection.w_2
-import com.bugsnag.android.b3_2
-import com.bugsnag.android.j_2
+import com.bugsnag.android.Bugsnag
 import com.smartlook.sdk.smartlook.SmartlookBase
-import eg.c_2
+import org.greenrobot.eventbus.EventBus
 import app.state.LoggedOutEvent
 import io.paperdb.Book
 import io.paperdb.Paper
@@ -28,7 +26,10 @@ import app.net.results.ModelResult
 class LoginRepository : BaseRepository() {
     companion object {
         @Volatile
-        private var instance: LoginRepository? = null
+        private var sharedInstance: LoginRepository? = null
+
+        @get:JvmName("sharedInstance")
+        val instance: LoginRepository get() = getInstance()
 
         val authBook: Book
             get() {
@@ -53,17 +54,17 @@ class LoginRepository : BaseRepository() {
             }
 
         fun getInstance(): LoginRepository {
-            if (instance == null) synchronized(this) {
-                if (instance == null) instance = LoginRepository()
+            if (sharedInstance == null) synchronized(this) {
+                if (sharedInstance == null) sharedInstance = LoginRepository()
             }
-            return instance!!
+            return sharedInstance!!
         }
 
         fun logout() {
             // The token is deleted before LoggedOutEvent is issued, so anything checking
             // hasAccessToken from then on sees false.
             authBook.delete("access_token")
-            c_2.b().e(LoggedOutEvent())
+            EventBus.getDefault().post(LoggedOutEvent())
 
             // These flags sit outside the auth book, so deleting the token does not clear them.
             Paper.book().apply {
@@ -78,26 +79,24 @@ class LoginRepository : BaseRepository() {
             // A missing user ID becomes the literal text "null", and both identifiers get that
             // same value.
             val userID = accessToken.userID?.toString() ?: "null"
-            j_2.a().apply {
-                g.d = b3_2(userID, null, null,)
-                g.a()
-            }
+            Bugsnag.setUser(userID, null, null)
             SmartlookBase.setUserIdentifier(userID)
         }
     }
+
+    // The stored account state, also read through the instance
+    fun hasAccessToken() = Companion.hasAccessToken
+    fun isAnonAccount() = Companion.isAnonAccount
+    fun logout() = Companion.logout()
 
     val adRepository by lazy { AdRepository.getInstance() }
     val sessionManager by lazy { SessionManager.getInstance() }
     val contentCreditManager by lazy { ContentCreditManager.getInstance() }
 
-    init {
-        w_2.b(4897, 4898, 4899, 4900, 4901, 4902, 2, 3, 4)
-    }
-
     suspend fun getUserProfile(): ModelResult<WaitUserProfile> {
         val response = api.getUserProfile()
         // A null body means failure, so the error is parsed from the same response.
-        val model = response.b as WaitUserProfile?
+        val model = response.body() as WaitUserProfile?
 
         return when {
             model != null -> ModelResult(model)
@@ -120,9 +119,9 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun login(email: String, password: String): ModelResult<AccessToken> {
-        val request = LoginRequest(email = email, password = password)
+        val request = LoginRequest(username = email, password = password)
         val response = api.login(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -136,7 +135,7 @@ class LoginRepository : BaseRepository() {
     suspend fun loginTablet(surroundingId: Int, deviceId: String): ModelResult<AccessToken> {
         val request = RegisterTabletRequest(surroundingId, deviceId)
         val response = api.registerTablet(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -154,7 +153,7 @@ class LoginRepository : BaseRepository() {
         if (!accessToken.hasValidRefreshToken()) return ModelResult(error = WaitError.UNKNOWN)
         val request = RefreshAuthRequest(accessToken.refreshToken)
         val response = api.refreshToken(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -170,7 +169,7 @@ class LoginRepository : BaseRepository() {
     suspend fun registerAnon(deviceId: String): ModelResult<AccessToken> {
         val request = RegisterAnonymousRequest(deviceId)
         val response = api.registerAnonymous(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -185,11 +184,11 @@ class LoginRepository : BaseRepository() {
         // editProfile switches to the personalize endpoint, but either result is saved as a
         // non-anonymous token.
         val response = when (editProfile) {
-            false -> api.socialLogin(request = SocialLoginRequest(accessToken, socialProvider))
-            else -> api.personalizeSocial(request = PersonalizeSocialRequest(accessToken, socialProvider))
+            false -> api.socialLogin(SocialLoginRequest(accessToken, socialProvider))
+            else -> api.personalizeSocial(PersonalizeSocialRequest(accessToken, socialProvider))
         }
 
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {

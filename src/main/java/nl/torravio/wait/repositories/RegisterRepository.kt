@@ -27,8 +27,8 @@ class RegisterRepository : BaseRepository() {
                     name = name,
                     email = email,
                     password = password,
-                    passwordConfirmation = passwordConfirmation,
-                    genderKey = gender
+                    password_confirmation = passwordConfirmation,
+                    gender = gender
                 )
             )
         } else {
@@ -37,8 +37,8 @@ class RegisterRepository : BaseRepository() {
                     name = name,
                     email = email,
                     password = password,
-                    passwordConfirmation = passwordConfirmation,
-                    genderKey = gender
+                    password_confirmation = passwordConfirmation,
+                    gender = gender
                 )
             )
         }
@@ -60,6 +60,13 @@ class RegisterRepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var instance: RegisterRepository? = null
+        private var sharedInstance: RegisterRepository? = null
+
+        fun getInstance(): RegisterRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: RegisterRepository().also { sharedInstance = it }
+        }
+
+        @get:JvmName("sharedInstance")
+        val instance: RegisterRepository get() = getInstance()
     }
 }

@@ -40,6 +40,14 @@ class TextualArticleRepository : BaseRepository() {
     }
 
     companion object {
-        @Volatile private var instance: TextualArticleRepository? = null
+        @Volatile
+        private var sharedInstance: TextualArticleRepository? = null
+
+        fun getInstance(): TextualArticleRepository = sharedInstance ?: synchronized(this) {
+            sharedInstance ?: TextualArticleRepository().also { sharedInstance = it }
+        }
+
+        @get:JvmName("sharedInstance")
+        val instance: TextualArticleRepository get() = getInstance()
     }
 }

@@ -2,10 +2,13 @@ package nl.torravio.wait.ui.audiobook
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import events.ShowFragmentEvent
+import app.state.ConfirmDialogArgs
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewPopUpFragment
 import nl.torravio.wait.ui.in_app_reviews.InAppReviewYesPopUpFragment
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.ui.sessions.ov.OVSessionType
 import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelector
+import nl.torravio.wait.ui.sessions.ov.OVSessionTypeSelectorDirections
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.min
 
@@ -28,11 +31,13 @@ class SeekForwardClickListener(val fragment: Fragment, val action: Int) : View.O
             1 -> {
                 val fragment = (fragment as InAppReviewPopUpFragment)
                 fragment.binding?.root?.visibility = View.GONE
-                EventBus.getDefault().post(ShowFragmentEvent(InAppReviewYesPopUpFragment()))
+                EventBus.getDefault().post(ConfirmDialogArgs(InAppReviewYesPopUpFragment()))
             }
             else -> {
                 val fragment = (fragment as OVSessionTypeSelector)
-                fragment.onBusClicked(v)
+                // The selector's bus button: the vehicle picker for that type.
+                NavHostFragment.findNavController(fragment).navigate(
+                    OVSessionTypeSelectorDirections.actionOVSessionTypeSelectorToOVSessionVehiclePicker(OVSessionType.BUS))
             }
         }
     }

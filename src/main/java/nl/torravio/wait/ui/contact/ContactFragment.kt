@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.textfield.TextInputLayout
-import databinding.FragmentContactBinding
+import nl.torravio.wait.databinding.FragmentContactBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -135,7 +135,7 @@ class ContactFragment: Fragment() {
 
                         // Add listener to validate the input when typed
                         inputField.editText?.addTextChangedListener(object: TextChangedAdapter() {
-                            override fun onTextValueChanged(text: String) {
+                            override fun onTextValueChanged(text: String?) {
                                 // Validates on every edit, so the error shows and clears while
                                 // typing.
                                 validateField(inputField, question)
@@ -179,7 +179,7 @@ class ContactFragment: Fragment() {
 
                                     // A missing access state is reported as NOT_DETERMINED.
                                     var messageSoftGPSallow: GPSAccessState = gpsLocationTrackerHolder.instance.gpsAccessState.value ?: GPSAccessState.NOT_DETERMINED
-                                    val messageHardGPSenabled: Boolean = gpsLocationTrackerHolder.instance.hardGPSEnabledStatus
+                                    val messageHardGPSenabled: Boolean = gpsLocationTrackerHolder.instance.isLocationEnabled()
                                     val messageHardGPSFine: Boolean = gpsLocationTrackerHolder.instance.hasFineLocationPermission(null)
                                     val messageHardGPSCoarse: Boolean = gpsLocationTrackerHolder.instance.hasCoarseLocationPermission(null)
 
@@ -199,14 +199,14 @@ class ContactFragment: Fragment() {
 
                                     question_OS_and_Expin_notincluded += "Surrounding: ${SessionManager.getInstance().sessionId} \n"
                                     question_OS_and_Expin_notincluded += "InSession: ${SessionManager.getInstance().sessionActive.value} \n"
-                                    LoginRepository.getAccessToken()
+                                    LoginRepository.accessToken
                                     // -1 stands in when there is no access token.
-                                    question_OS_and_Expin_notincluded += "UserID: ${ LoginRepository.getAccessToken()?.userID ?: -1} \n"
+                                    question_OS_and_Expin_notincluded += "UserID: ${ LoginRepository.accessToken?.userID ?: -1} \n"
                                 }
 
                                 OpenAnswer(
-                                    question = question.id,
-                                    text = text + question_OS_and_Expin_notincluded
+                                    questionId = question.id,
+                                    answer = text + question_OS_and_Expin_notincluded
                                 )
 
                             }

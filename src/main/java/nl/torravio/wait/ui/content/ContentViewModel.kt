@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import java.util.TreeMap
@@ -23,6 +23,7 @@ import nl.torravio.wait.models.ListSelectorItem
 import nl.torravio.wait.models.ListSpacer
 import nl.torravio.wait.models.WaitReadGenreModel
 import nl.torravio.wait.models.WaitReadTypeModel
+import nl.torravio.wait.models.WaitHeaderModel
 import nl.torravio.wait.models.literature.Literature
 import nl.torravio.wait.models.literature.LiteratureOrder
 import nl.torravio.wait.models.literature.LiteratureType
@@ -38,7 +39,7 @@ class ContentViewModel(
 
     var savedState: Bundle? = null
 
-    private val repository: LiteratureRepository =
+    val repository: LiteratureRepository =
         LiteratureRepository.getInstance() //Initialize repository
 
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
@@ -46,7 +47,7 @@ class ContentViewModel(
 
     // Content
 
-    val spacer = ListSpacer(height = 70)
+    val spacer = ListSpacer(space = 70)
 
     val allGenresItem = ListSelectorItem(
         WaitReadGenreModel(
@@ -73,12 +74,12 @@ class ContentViewModel(
      * TreeMap orders the pages by page number. Fetches run concurrently, so the list stays in page
      * order whatever order the responses arrive in.
      */
-    val literatures = Transformations.map(literaturesCache) {
+    val literatures = literaturesCache.map {
         TreeMap(it).values.toList()
     }
 
     val searchCache = MutableLiveData(hashMapOf<Int, Literature>())
-    val searchLiteratures = Transformations.map(searchCache) {
+    val searchLiteratures = searchCache.map {
         TreeMap(it).values.toList()
     }
     val filterHeader = MutableLiveData<FilterHeaderModel>()
@@ -87,7 +88,16 @@ class ContentViewModel(
     val headerImageLiveData: LiveData<HeaderImage> = headerImage
 
 
-    private var genreItems: Array<ListSelectorItem> = arrayOf()
+    var genreItems: Array<ListSelectorItem> = arrayOf()
+
+    /**
+     * Set when leaving for the magazine iterations overview, so the refresh after coming back keeps
+     * the cached pages.
+     */
+    var skipCheck = false
+
+    /** Shown above the results instead of the header image while searching. */
+    val searchHeader = WaitHeaderModel(R.string.actionbar_search_hint, R.drawable.ic_shell_search)
 
     /**
      * This is null until genres have loaded and the filter header exists; fetches then go
@@ -141,9 +151,9 @@ class ContentViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // The "all genres" item carries ID -1, so an unselected header or that item sends the
             // request without a genre filter.
-            val response = if ((selectedGenreItem?.model?.ID ?: -1L) != -1L) {
+            val response = if ((selectedGenreItem?.model?.getID() ?: -1L) != -1L) {
                 repository.getContentWithGenre(
-                    selectedGenreItem?.model?.ID?.toInt() ?: -1,
+                    selectedGenreItem?.model?.getID()?.toInt() ?: -1,
                     page,
                     literatureType,
                     selectedOrder
@@ -171,9 +181,9 @@ class ContentViewModel(
 
     fun searchContent(query: String, page: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            val response = if ((selectedGenreItem?.model?.ID ?: -1L) != -1L) {
+            val response = if ((selectedGenreItem?.model?.getID() ?: -1L) != -1L) {
                 repository.searchContentWithGenre(
-                    selectedGenreItem?.model?.ID?.toInt() ?: -1,
+                    selectedGenreItem?.model?.getID()?.toInt() ?: -1,
                     query,
                     page,
                     literatureType,

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.models.WaitHeaderModel
@@ -23,8 +23,8 @@ class LocationsViewModel : ViewModel() {
     val surroundings = _surroundings.map { it.toTypedArray() }
 
     val headerModel = WaitHeaderModel(
-        titleId = R.string.title_locations,
-        iconId = R.drawable.ic_location
+        title = R.string.title_locations,
+        icon = R.drawable.ic_location
     )
 
     private var location: Location? = null
@@ -49,7 +49,7 @@ class LocationsViewModel : ViewModel() {
      * One-shot observer: on the first non-null location it loads page 1 and unregisters itself,
      * because observeForever is never removed automatically.
      */
-    private val observer = object : Observer<Location?> {
+    private val observer: Observer<Location?> = object : Observer<Location?> {
         override fun onChanged(location: Location?) {
             if(location != null) {
                 this@LocationsViewModel.location = location

@@ -6,24 +6,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-
 import coil.Coil
 import coil.request.ImageRequest
 import coil.request.SuccessResult
-
-import databinding.FragmentRecentContentBannerBinding
-
+import nl.torravio.wait.databinding.FragmentRecentContentBannerBinding
 import io.paperdb.Paper
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-
-import mf.h_2
-
+import nl.torravio.wait.listeners.RecentContentListener
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.literature.LiteratureItem
@@ -32,7 +25,7 @@ import nl.torravio.wait.ui.in_app_reviews.DismissClickListener
 
 class RecentContentBannerFragment : Fragment() {
     private var binding: FragmentRecentContentBannerBinding? = null
-    private var helper : h_2? = null
+    var helper : RecentContentListener? = null
 
     companion object {
 
@@ -73,7 +66,7 @@ class RecentContentBannerFragment : Fragment() {
             // A missing flag reads as false, so the banner stays hidden until the observer below
             // sets it.
             val canShow = Paper.book().read<Boolean>("most_recent_content_can", false)!!
-            if (!canShow || SessionManager.instance.sessionActive.value != true) {
+            if (!canShow || SessionManager.getInstance().sessionActive.value != true) {
                 binding?.root?.visibility = View.GONE
                 return
             }
@@ -132,7 +125,7 @@ class RecentContentBannerFragment : Fragment() {
         }
 
         // Hides or shows the banner again whenever the session state changes.
-        SessionManager.instance.sessionActive.observe(viewLifecycleOwner) {
+        SessionManager.getInstance().sessionActive.observe(viewLifecycleOwner) {
             updateView()
         }
 

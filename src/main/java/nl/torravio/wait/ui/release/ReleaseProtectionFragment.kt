@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import databinding.ReleaseProtectionBinding
+import nl.torravio.wait.databinding.ReleaseProtectionBinding
 import nl.torravio.wait.ui.audiobook.PlayToggleClickListener
 import nl.torravio.wait.util.TextChangedAdapter
 import nl.torravio.wait.util.WaitUtil
@@ -39,7 +39,7 @@ class ReleaseProtectionFragment : Fragment() {
             // The keyboard is closed and focus cleared only on a match. Edits that do not match
             // leave it open.
             if (show) {
-              WaitUtil.hideKeyboardAndClearFocus(context, view)
+              WaitUtil.hideKeyboard(context, view)
             }
           }
         })
