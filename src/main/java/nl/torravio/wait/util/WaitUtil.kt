@@ -628,6 +628,9 @@ object WaitUtil {
 		return importantValue <= maxRadius + min(currentLocation.accuracy.toDouble(), 1000.0)
 	}
 
+	/** Whether this is the web build; the app here is the Android one. */
+	fun isWebVersion(): Boolean = false
+
 	fun getReadFontSize(): Double {
 		// Defaults to 1.1 until a size is stored.
 		return Paper.book().read("read_font_size", 1.1)!!
