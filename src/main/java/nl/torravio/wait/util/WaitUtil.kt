@@ -646,4 +646,20 @@ object WaitUtil {
 		Paper.book().write("read_font_size", boundedNewFontSize)
 		EventBus.getDefault().post(FontSizeChangedEvent())
 	}
+
+	/**
+	 * Asks for the camera (QR scanner) through Dexter: true once granted, false when denied.
+	 */
+	fun requestCamera(activity: android.app.Activity): androidx.lifecycle.LiveData<Boolean> {
+		val result = MutableLiveData<Boolean>()
+		com.karumi.dexter.Dexter.withContext(activity)
+			.withPermission(android.Manifest.permission.CAMERA)
+			.withListener(object : com.karumi.dexter.listener.single.PermissionListener {
+				override fun onPermissionGranted(response: com.karumi.dexter.listener.PermissionGrantedResponse?) { result.value = true }
+				override fun onPermissionDenied(response: com.karumi.dexter.listener.PermissionDeniedResponse?) { result.value = false }
+				override fun onPermissionRationaleShouldBeShown(request: com.karumi.dexter.listener.PermissionRequest?, token: com.karumi.dexter.PermissionToken?) { token?.continuePermissionRequest() }
+			})
+			.check()
+		return result
+	}
 }
