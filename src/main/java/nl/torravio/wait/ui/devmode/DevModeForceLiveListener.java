@@ -12,6 +12,6 @@ public final class DevModeForceLiveListener implements CompoundButton.OnCheckedC
         // The flag is stored before logging out. The token read on the next line is discarded.
         Paper.book().write("force_live", Boolean.valueOf(isChecked));
         LoginRepository.Companion.getAccessToken();
-        LoginRepository.logout();
+        LoginRepository.Companion.logout();
     }
 }

@@ -10,11 +10,11 @@ public final class DevModeRefreshTokenClickListener implements View.OnClickListe
     public final void onClick(View view) {
         // The result of this call is discarded. The token is read again below.
         LoginRepository.Companion.getAccessToken();
-        AccessToken accessToken = LoginRepository.getAccessToken();
+        AccessToken accessToken = LoginRepository.Companion.getAccessToken();
         // Acts only when a token exists: it is overwritten with dummy strings, keeping its
         // new-user flag.
         if (accessToken != null) {
-            LoginRepository.getAuthBook().write("access_token", new AccessToken("blabla", "blablaa", accessToken.getNewUser()));
+            LoginRepository.Companion.getAuthBook().write("access_token", new AccessToken("blabla", "blablaa", accessToken.getNewUser()));
         }
     }
 }
