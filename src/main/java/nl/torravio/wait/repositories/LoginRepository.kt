@@ -20,6 +20,7 @@ import nl.torravio.wait.networking.request.PersonalizeSocialRequest
 import nl.torravio.wait.networking.request.RefreshAuthRequest
 import nl.torravio.wait.networking.request.RegisterAnonymousRequest
 import nl.torravio.wait.networking.request.RegisterTabletRequest
+import nl.torravio.wait.networking.request.ResetPasswordRequest
 import nl.torravio.wait.networking.request.SocialLoginRequest
 import app.net.results.ModelResult
 
@@ -92,6 +93,9 @@ class LoginRepository : BaseRepository() {
     val adRepository by lazy { AdRepository.getInstance() }
     val sessionManager by lazy { SessionManager.getInstance() }
     val contentCreditManager by lazy { ContentCreditManager.getInstance() }
+
+    /** Asks the backend to mail a password reset link to this address. */
+    suspend fun resetPassword(email: String) = api.resetPassword(ResetPasswordRequest(email))
 
     suspend fun getUserProfile(): ModelResult<WaitUserProfile> {
         val response = api.getUserProfile()

@@ -378,6 +378,8 @@ object WaitUtil {
 		return Intent(Intent.ACTION_VIEW, Uri.parse(url))
 	}
 
+	fun hideKeyboardAndClearFocus(context: Context?, view: View?) = hideKeyboard(context, view)
+
 	fun hideKeyboard(context: Context?, view: View?, removeFocus: Boolean = true) {
 		if(context != null && view != null) {
 			val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

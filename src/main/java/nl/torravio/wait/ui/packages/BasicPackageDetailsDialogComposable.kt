@@ -106,7 +106,7 @@ fun BasicPackageDetailsDialog(
                                 .size(35.dp)
                                 .padding(10.dp)
                         ) {
-                            `ComposableSingletons$BasicPackageDetailsDialogComposableKt`.closeIcon()
+                            BasicPackageDetailsDialogComposableSingletons.closeIcon()
                         }
                     }
                     // The 16dp padding sets the inner margin for all the package text and buttons

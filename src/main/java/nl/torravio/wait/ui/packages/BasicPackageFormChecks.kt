@@ -28,7 +28,7 @@ fun checkRepeatEmailError(context: Context, email: String, repeat: String): Stri
 /** The premium package's price as offered in this app version. */
 fun Context.readPackagePrice(): String = getString(R.string.basic_package_premium_price)
 
-private val premium = `ComposableSingletons$BasicPackagePremiumFormKt`
+private val premium = BasicPackagePremiumFormSingletons
 
 @Composable internal fun backIcon() = premium.backIcon()
 @Composable internal fun nameLabel() = premium.nameLabel()

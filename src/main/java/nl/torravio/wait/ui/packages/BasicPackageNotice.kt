@@ -48,7 +48,7 @@ fun BasicPackageNotice(modifier: Modifier = Modifier) {
         )
         TextButton(
             onClick = { EventBus.getDefault().post(BasicPackageEvent()) },
-            content = `ComposableSingletons$BasicPackageNoticeKt`.moreInfoButtonText
+            content = BasicPackageNoticeSingletons.moreInfoButtonText
         )
     }
 }

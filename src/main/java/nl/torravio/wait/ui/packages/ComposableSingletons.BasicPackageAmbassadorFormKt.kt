@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
 
 // Shared composable lambdas of BasicPackageAmbassadorForm.
-object `ComposableSingletons$BasicPackageAmbassadorFormKt` {
+object BasicPackageAmbassadorFormSingletons {
 
     val backIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.arrow_left), stringResource(R.string.general_back), tint = colorResource(R.color.colorPrimaryText))

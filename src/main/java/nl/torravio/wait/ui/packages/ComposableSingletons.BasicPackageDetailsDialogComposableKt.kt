@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
 
 // Shared composable lambdas of BasicPackageDetailsDialog.
-object `ComposableSingletons$BasicPackageDetailsDialogComposableKt` {
+object BasicPackageDetailsDialogComposableSingletons {
 
     val closeIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.ic_close_icon_thicc), stringResource(R.string.general_close), tint = colorResource(R.color.colorPrimaryText))

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
 
 // Shared composable lambdas of BasicPackageNotice.
-object `ComposableSingletons$BasicPackageNoticeKt` {
+object BasicPackageNoticeSingletons {
 
     val moreInfoButtonText: @Composable RowScope.() -> Unit = {
         Text(

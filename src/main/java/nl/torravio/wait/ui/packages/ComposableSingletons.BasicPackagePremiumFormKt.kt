@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
 
 // Shared composable lambdas of BasicPackagePremiumForm.
-object `ComposableSingletons$BasicPackagePremiumFormKt` {
+object BasicPackagePremiumFormSingletons {
 
     val backIcon: @Composable () -> Unit = {
         Icon(painterResource(R.drawable.arrow_left), stringResource(R.string.general_back), tint = colorResource(R.color.colorPrimaryText))
