@@ -62,6 +62,9 @@ class WaitApp : Application() {
         // Error reports (the manifest's release stage keeps them on the device here)
         Bugsnag.start(this)
         MobileAds.initialize(this)
+        // Facebook sign-in (the login screen's LoginManager): set up from the manifest without auto
+        // init, app events or advertiser id, so the SDK makes no calls of its own.
+        @Suppress("DEPRECATION") com.facebook.FacebookSdk.sdkInitialize(this)
         if (sdkHostAvailable) {
             Branch.getAutoInstance(this)
             WaitUtil.facebookEventsLogger = AppEventsLogger.newLogger(this)

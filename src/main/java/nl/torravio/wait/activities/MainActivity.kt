@@ -52,6 +52,13 @@ class MainActivity : BaseThemeActivity() {
         }
     }
 
+    /** Facebook's login activity answers here; its callback manager hands the result to the login screen. */
+    @Deprecated("Activity result API")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        nl.torravio.wait.util.WaitUtil.fbCallbackManager.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onStop() {
         EventBus.getDefault().unregister(this)
         super.onStop()
