@@ -378,6 +378,8 @@ object WaitUtil {
 		return Intent(Intent.ACTION_VIEW, Uri.parse(url))
 	}
 
+	fun hideKeyboardAndClearFocus(context: Context?, view: View?) = hideKeyboard(context, view)
+
 	fun hideKeyboard(context: Context?, view: View?, removeFocus: Boolean = true) {
 		if(context != null && view != null) {
 			val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -628,6 +630,9 @@ object WaitUtil {
 		return importantValue <= maxRadius + min(currentLocation.accuracy.toDouble(), 1000.0)
 	}
 
+	/** Whether this is the web build; the app here is the Android one. */
+	fun isWebVersion(): Boolean = false
+
 	fun getReadFontSize(): Double {
 		// Defaults to 1.1 until a size is stored.
 		return Paper.book().read("read_font_size", 1.1)!!
@@ -645,5 +650,21 @@ object WaitUtil {
 		}
 		Paper.book().write("read_font_size", boundedNewFontSize)
 		EventBus.getDefault().post(FontSizeChangedEvent())
+	}
+
+	/**
+	 * Asks for the camera (QR scanner) through Dexter: true once granted, false when denied.
+	 */
+	fun requestCamera(activity: android.app.Activity): androidx.lifecycle.LiveData<Boolean> {
+		val result = MutableLiveData<Boolean>()
+		com.karumi.dexter.Dexter.withContext(activity)
+			.withPermission(android.Manifest.permission.CAMERA)
+			.withListener(object : com.karumi.dexter.listener.single.PermissionListener {
+				override fun onPermissionGranted(response: com.karumi.dexter.listener.PermissionGrantedResponse?) { result.value = true }
+				override fun onPermissionDenied(response: com.karumi.dexter.listener.PermissionDeniedResponse?) { result.value = false }
+				override fun onPermissionRationaleShouldBeShown(request: com.karumi.dexter.listener.PermissionRequest?, token: com.karumi.dexter.PermissionToken?) { token?.continuePermissionRequest() }
+			})
+			.check()
+		return result
 	}
 }
