@@ -26,7 +26,7 @@ import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.services.SessionCleanerService
 import nl.torravio.wait.util.WaitUtil
 
-class WaitApp : Application() {
+open class WaitApp : Application() {
 
     companion object {
         val mainHandler = Handler(Looper.getMainLooper())
@@ -62,6 +62,9 @@ class WaitApp : Application() {
         // Error reports (the manifest's release stage keeps them on the device here)
         Bugsnag.start(this)
         MobileAds.initialize(this)
+        // Facebook sign-in (the login screen's LoginManager): set up from the manifest without auto
+        // init, app events or advertiser id, so the SDK makes no calls of its own.
+        @Suppress("DEPRECATION") com.facebook.FacebookSdk.sdkInitialize(this)
         if (sdkHostAvailable) {
             Branch.getAutoInstance(this)
             WaitUtil.facebookEventsLogger = AppEventsLogger.newLogger(this)
