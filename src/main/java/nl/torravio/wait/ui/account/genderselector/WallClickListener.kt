@@ -16,7 +16,7 @@ class WallClickListener(val fragment: Fragment, val kind: Int) : View.OnClickLis
                 fragment as GenderSelectorFragment
                 fragment.run { selectGender("F") }
             }
-            else -> PaymentWallDialogFragment.shouldLaunchFlowState(fragment as PaymentWallDialogFragment)
+            else -> PaymentWallDialogFragment.launchDeadlineFlow(fragment as PaymentWallDialogFragment)
         }
     }
 
