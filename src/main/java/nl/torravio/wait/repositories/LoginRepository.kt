@@ -20,6 +20,7 @@ import nl.torravio.wait.networking.request.PersonalizeSocialRequest
 import nl.torravio.wait.networking.request.RefreshAuthRequest
 import nl.torravio.wait.networking.request.RegisterAnonymousRequest
 import nl.torravio.wait.networking.request.RegisterTabletRequest
+import nl.torravio.wait.networking.request.ResetPasswordRequest
 import nl.torravio.wait.networking.request.SocialLoginRequest
 import app.net.results.ModelResult
 
@@ -28,6 +29,7 @@ class LoginRepository : BaseRepository() {
         @Volatile
         private var sharedInstance: LoginRepository? = null
 
+        @get:JvmName("sharedInstance")
         val instance: LoginRepository get() = getInstance()
 
         val authBook: Book
@@ -92,10 +94,13 @@ class LoginRepository : BaseRepository() {
     val sessionManager by lazy { SessionManager.getInstance() }
     val contentCreditManager by lazy { ContentCreditManager.getInstance() }
 
+    /** Asks the backend to mail a password reset link to this address. */
+    suspend fun resetPassword(email: String) = api.resetPassword(ResetPasswordRequest(email))
+
     suspend fun getUserProfile(): ModelResult<WaitUserProfile> {
         val response = api.getUserProfile()
         // A null body means failure, so the error is parsed from the same response.
-        val model = response.b as WaitUserProfile?
+        val model = response.body() as WaitUserProfile?
 
         return when {
             model != null -> ModelResult(model)
@@ -118,9 +123,9 @@ class LoginRepository : BaseRepository() {
     }
 
     suspend fun login(email: String, password: String): ModelResult<AccessToken> {
-        val request = LoginRequest(email = email, password = password)
+        val request = LoginRequest(username = email, password = password)
         val response = api.login(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -134,7 +139,7 @@ class LoginRepository : BaseRepository() {
     suspend fun loginTablet(surroundingId: Int, deviceId: String): ModelResult<AccessToken> {
         val request = RegisterTabletRequest(surroundingId, deviceId)
         val response = api.registerTablet(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -152,7 +157,7 @@ class LoginRepository : BaseRepository() {
         if (!accessToken.hasValidRefreshToken()) return ModelResult(error = WaitError.UNKNOWN)
         val request = RefreshAuthRequest(accessToken.refreshToken)
         val response = api.refreshToken(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -168,7 +173,7 @@ class LoginRepository : BaseRepository() {
     suspend fun registerAnon(deviceId: String): ModelResult<AccessToken> {
         val request = RegisterAnonymousRequest(deviceId)
         val response = api.registerAnonymous(request)
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {
@@ -183,11 +188,11 @@ class LoginRepository : BaseRepository() {
         // editProfile switches to the personalize endpoint, but either result is saved as a
         // non-anonymous token.
         val response = when (editProfile) {
-            false -> api.socialLogin(request = SocialLoginRequest(accessToken, socialProvider))
-            else -> api.personalizeSocial(request = PersonalizeSocialRequest(accessToken, socialProvider))
+            false -> api.socialLogin(SocialLoginRequest(accessToken, socialProvider))
+            else -> api.personalizeSocial(PersonalizeSocialRequest(accessToken, socialProvider))
         }
 
-        val model = response.b as AccessToken?
+        val model = response.body() as AccessToken?
 
         return when {
             model != null -> {

@@ -100,7 +100,7 @@ object WaitUtil {
 	) {
 		val successListener = NetworkSuccessLogger(modelClass, type, success)
 		val errorListener = NetworkFailureLogger(type, success)
-		org.belsatec.netdiag.b_2.a(diagnosticRequest, DiagnosticTaskSpec(null, null, successListener, errorListener))
+		org.belsatec.netdiag.NetworkDiagnosis.execute(diagnosticRequest, DiagnosticTaskSpec(null, null, successListener, errorListener))
 	}
 
 	/**
@@ -378,6 +378,8 @@ object WaitUtil {
 		return Intent(Intent.ACTION_VIEW, Uri.parse(url))
 	}
 
+	fun hideKeyboardAndClearFocus(context: Context?, view: View?) = hideKeyboard(context, view)
+
 	fun hideKeyboard(context: Context?, view: View?, removeFocus: Boolean = true) {
 		if(context != null && view != null) {
 			val inputManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -566,7 +568,7 @@ object WaitUtil {
 	 * under "tutorial". The callback runs when the dialog is dismissed.
 	 */
 	fun showQRContactForm(toast: String?, callback: MainActivityQrListener) {
-		val modal = QRContactInfoDialogFragment(toast)
+		val modal = QRContactInfoDialogFragment(toast ?: "")
 		modal.setOnDismissListener {
 			callback.execute()
 		}
@@ -627,6 +629,9 @@ object WaitUtil {
 		// accuracy 50 allows 250; accuracy 5000 allows 1200.
 		return importantValue <= maxRadius + min(currentLocation.accuracy.toDouble(), 1000.0)
 	}
+
+	/** Whether this is the web build; the app here is the Android one. */
+	fun isWebVersion(): Boolean = false
 
 	fun getReadFontSize(): Double {
 		// Defaults to 1.1 until a size is stored.
