@@ -3,6 +3,8 @@ package nl.torravio.wait.activities
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.view.ViewCompat
+import androidx.navigation.fragment.NavHostFragment
+import nl.torravio.wait.R
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import app.state.ConfirmDialogArgs
@@ -36,6 +38,10 @@ class MainActivity : BaseThemeActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(this))
+        // The first run shows the introduction over home (ContainerFragment); it pops back there.
+        if (savedInstanceState == null && Paper.book().read("introduction_done", false) != true) {
+            (supportFragmentManager.findFragmentById(R.id.foregroundFragment) as NavHostFragment).navController.navigate(R.id.introductionFragment)
+        }
 
         // Builds the location client for this activity
         GpsLocationTracker.getInstance().attachActivity(this)

@@ -5,6 +5,7 @@ import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
+import nl.torravio.wait.util.WaitUtil
 
 /**
  * One listener class serves two clicks; kind decides how target and payload are cast, so each
@@ -23,7 +24,7 @@ internal class ActionClickListener(private val target: Any, private val kind: In
             else -> {
                 val picker = target as OVSessionVehiclePicker
                 val dialog = payload as MaterialDialog
-                OVSessionVehiclePicker.closeActivityAndDismissCustomPrompt(picker, dialog, p0)
+                dialog.dismiss().also { picker.activity?.let { WaitUtil.hideKeyboard(it, p0) } }
             }
         }
     }

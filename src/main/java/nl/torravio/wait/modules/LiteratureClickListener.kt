@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.state.ConfirmDialogArgs
 import com.afollestad.materialdialogs.MaterialDialog
-import fragments.LiteratureFragment
+import nl.torravio.wait.ui.dialog.LiteratureDescriptionDialogFragment as LiteratureFragment
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 
@@ -23,7 +23,7 @@ internal class LiteratureClickListener(private val item: Any, private val kind: 
                     (item as Item<*>).model as LiteratureItem
                 eventBus.post(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
             }
-            else -> OVSessionVehiclePicker.onDialogAction(item as MaterialDialog, v)
+            else -> (item as MaterialDialog).dismiss()
         }
     }
 }

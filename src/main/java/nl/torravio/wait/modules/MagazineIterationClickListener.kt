@@ -59,11 +59,9 @@ class MagazineIterationClickListener(
                 val literatureItem = magazineIteration.toLiteratureItem(magazineIterationModule.magazine)
                 // The wall's callback opens the magazine with the converted literature item,
                 // through the non-suspending openMagazine.
-                val dialog = SessionWallDialogFragment.newInstance(null, LiteratureType.MAGAZINE) {
-                    magazineIterationModule.scope.launch {
-                        MagazineIterationAdapterModule.openMagazine(view, magazineIterationModule, magazineIteration)
-                    }
-                }
+                @Suppress("UNCHECKED_CAST")
+                val dialog = SessionWallDialogFragment.newInstance(null, LiteratureType.MAGAZINE,
+                    MagazineSessionListener(magazineIterationModule, view, item as Item<MagazineIteration>, literatureItem))
 
                 EventBus.getDefault().post(ConfirmDialogArgs(dialog))
 

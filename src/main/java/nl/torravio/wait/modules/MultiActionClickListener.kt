@@ -36,7 +36,7 @@ internal class MultiActionClickListener(private val target: Any, private val kin
             }
             else -> {
                 val dialog = target as MaterialDialog
-                OVSessionVehiclePicker.dismissSingleConfirmation(dialog, p0)
+                dialog.dismiss()
             }
         }
     }

@@ -3,9 +3,10 @@ package nl.torravio.wait.modules
 import com.idanatz.oneadapter.external.modules.Item
 
 import org.greenrobot.eventbus.EventBus
+import androidx.navigation.fragment.NavHostFragment
 import android.os.Bundle
 import android.view.View
-import dialogs.LiteratureDescriptionDialogFragment
+import nl.torravio.wait.ui.dialog.LiteratureDescriptionDialogFragment
 import app.state.ConfirmDialogArgs
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
@@ -25,7 +26,7 @@ class ReadMoreClickListener(val item: Any, val kind: Int) : View.OnClickListener
             }
             else -> {
                 val p = item as OVSessionVehiclePicker
-                p.navigateBack(v)
+                NavHostFragment.findNavController(p).navigateUp()
             }
         }
     }

@@ -20,13 +20,13 @@ class LiteratureRepository : BaseRepository() {
      * Keyed order → type → article id. Entries have no expiry and live as long as the singleton
      * instance.
      */
-    private val contentCache = EnumMap<LiteratureOrder, EnumMap<LiteratureType, HashMap<Int, NetResult<Literature>>>>(LiteratureOrder::class.java)
+    val contentCache = EnumMap<LiteratureOrder, EnumMap<LiteratureType, HashMap<Int, NetResult<Literature>>>>(LiteratureOrder::class.java)
     /**
      * Each genre page is cached under its own (genreId, page) key, so page 2 of genre 5 is
      * separate from page 1.
      */
-    private val contentWithGenreCache = EnumMap<LiteratureOrder, EnumMap<LiteratureType, HashMap<Pair<Int, Int>, NetResult<Literature>>>>(LiteratureOrder::class.java)
-    private val genreCache = EnumMap<LiteratureType, List<Genre>>(LiteratureType::class.java)
+    val contentWithGenreCache = EnumMap<LiteratureOrder, EnumMap<LiteratureType, HashMap<Pair<Int, Int>, NetResult<Literature>>>>(LiteratureOrder::class.java)
+    val genreCache = EnumMap<LiteratureType, List<Genre>>(LiteratureType::class.java)
 
     /**
      * A missing body becomes an error built from the HTTP status code.

@@ -140,7 +140,7 @@ object WaitUtil {
 	private val ioScope = CoroutineScope(Dispatchers.IO)
 
 	private val returnUrlLiveData = MutableLiveData<String?>(null)
-	private val returnUrlLiveDataRef = returnUrlLiveData
+	val returnUrlLiveDataRef = returnUrlLiveData
 
 	enum class WifiState {
 		Disabled,

@@ -10,6 +10,7 @@ import nl.torravio.wait.listeners.ItemSelectionListener
 import nl.torravio.wait.listeners.ReadGenreChangedListener
 import nl.torravio.wait.listeners.WaitContentOrderChangedListener
 import nl.torravio.wait.R
+import nl.torravio.wait.ui.selector.list.ListSelectorDialog
 import nl.torravio.wait.models.ListSelectorItem
 import nl.torravio.wait.models.WaitReadGenreModel
 
@@ -38,8 +39,8 @@ class FilterHeader : FrameLayout, ItemSelectionListener {
         val b = FilterHeaderBinding.bind(findViewById(R.id.filterHeaderRoot))
         binding = b
 
-        b.typeContainer.setOnClickListener { ListSelectorDialog.showListSelector(this) }
-        binding?.genreContainer?.setOnClickListener { ListSelectorDialog.showListSelector(this) }
+        b.typeContainer.setOnClickListener { ListSelectorDialog.showListSelector(this, contentOrderItems) }
+        binding?.genreContainer?.setOnClickListener { ListSelectorDialog.showListSelector(this, genreItems) }
 
         // Both containers stay hidden until their filter items are set
         binding?.genreContainer?.visibility = GONE

@@ -32,7 +32,7 @@ import nl.torravio.wait.util.WaitUtil
 class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
     private var adContainer: LinearLayout? = null
-    private var model: WaitBannerAd? = null
+    internal var model: WaitBannerAd? = null
     object TabletAdPolicy {
         @JvmStatic
         fun isTabletAdNeeded(): Boolean {

@@ -36,7 +36,7 @@ class NearbyPickerClickListener(val fragment: Fragment, val action: Int) : View.
                 }
                 // observeForever is not tied to a lifecycle. Every click registers a new
                 // RefreshingObserver, which stays registered until it is removed.
-                GTFSManager.instance.loadingLiveData.observeForever(
+                GTFSManager.getInstance().loadingLiveData.observeForever(
                         GTFSNearbyPickerDialogFragment.RefreshingObserver(nearbyPickDialog)
                 )
             }

@@ -29,7 +29,7 @@ class ContainerClickListener(
             }
             else -> {
                 val f = v as OVSessionVehiclePicker
-                OVSessionVehiclePicker.hideKeyboard(f, view)
+                WaitUtil.hideKeyboard(f.context, view)
             }
         }
     }

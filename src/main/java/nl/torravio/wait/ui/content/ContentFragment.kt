@@ -1,7 +1,7 @@
 package nl.torravio.wait.ui.content
 
 import android.content.res.Configuration
-import nl.torravio.wait.views.showLocationAccessNotice
+import nl.torravio.wait.views.LocationAccessComposable as showLocationAccessNotice
 import nl.torravio.wait.ui.packages.showPackageNotice
 import androidx.compose.runtime.Composable
 import android.os.Bundle
@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.ui.theme.WaitTheme
 import nl.torravio.wait.ui.packages.BasicPackageNotice
-import nl.torravio.wait.views.LocationAccessNotice
+import nl.torravio.wait.views.LocationAccessComposable as LocationAccessNotice
 import nl.torravio.wait.util.dpToPx
 import nl.torravio.wait.listeners.HeaderImageListener
 import nl.torravio.wait.listeners.LiteratureSelectionListener
@@ -197,9 +197,9 @@ class ContentFragment :
             if (!vm.skipCheck) {
                 if(fullRefresh) {
                     val repository = vm.repository
-                    val genres = repository.genres
-                    val genreLiteratureCache = repository.genreLiteratureCache
-                    val literatureCache = repository.literatureCache
+                    val genres = repository.genreCache
+                    val genreLiteratureCache = repository.contentWithGenreCache
+                    val literatureCache = repository.contentCache
                     val type = vm.literatureType
 
                     // With a known type, only that type's entries are cleared under every cache
@@ -214,7 +214,7 @@ class ContentFragment :
                             val c = genreLiteratureCache[k]
                             c?.get(type)?.clear()
                         }
-                        genres[type] = null
+                        genres.remove(type)
                     }else {
                         literatureCache.clear()
                         genreLiteratureCache.clear()
@@ -693,7 +693,7 @@ class ContentFragment :
                          // A type without a literatureType is treated as MAGAZINE. The
                          // credit-session listener is attached only when this list shows
                          // magazines.
-                         val literatureType = item.type.literatureType ?: LiteratureType.MAGAZINE
+                         val literatureType = item.type.getLiteratureType() ?: LiteratureType.MAGAZINE
                          val contentCreditSessionListener = when (fragment.navArgs.literatureType) {
                              LiteratureType.MAGAZINE -> WaitApp.contentCreditSessionListener(item)
                              else -> null

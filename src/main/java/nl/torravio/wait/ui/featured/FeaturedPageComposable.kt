@@ -59,7 +59,7 @@ import nl.torravio.wait.ui.lifecycle.OnLifecycleEvent
 import nl.torravio.wait.ui.packages.BasicPackageNotice
 import nl.torravio.wait.ui.theme.WaitTheme
 import nl.torravio.wait.util.WaitUtil
-import nl.torravio.wait.views.LocationAccessNotice
+import nl.torravio.wait.views.LocationAccessComposable as LocationAccessNotice
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable

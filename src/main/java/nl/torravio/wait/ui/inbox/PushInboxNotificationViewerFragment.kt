@@ -50,7 +50,7 @@ class PushInboxNotificationViewerFragment : WaitDialogFragment() {
         if (pushInboxNotification != null) {
 
             // Set the title and message body.
-            binding?.waitHeader?.setTitleText(pushInboxNotification.title)
+            binding?.waitHeader?.titleText = pushInboxNotification.title
             binding?.messageText?.text = pushInboxNotification.body
 
             // Mark the push notification as read.
