@@ -32,12 +32,12 @@ class LoginRepository : BaseRepository() {
         @get:JvmName("sharedInstance")
         val instance: LoginRepository get() = getInstance()
 
-        val authBook: Book
+        @JvmStatic val authBook: Book
             get() {
                 return Paper.book("auth")
             }
 
-        val accessToken: AccessToken?
+        @JvmStatic val accessToken: AccessToken?
             get() {
                 // Gives null instead of reading when the key is absent.
                 return if (hasAccessToken.not()) null else authBook.read<AccessToken>("access_token")
@@ -61,7 +61,7 @@ class LoginRepository : BaseRepository() {
             return sharedInstance!!
         }
 
-        fun logout() {
+        @JvmStatic fun logout() {
             // The token is deleted before LoggedOutEvent is issued, so anything checking
             // hasAccessToken from then on sees false.
             authBook.delete("access_token")
@@ -88,7 +88,7 @@ class LoginRepository : BaseRepository() {
     // The stored account state, also read through the instance
     fun hasAccessToken() = Companion.hasAccessToken
     fun isAnonAccount() = Companion.isAnonAccount
-    fun logout() = Companion.logout()
+    @JvmName("logoutUser") fun logout() = Companion.logout()
 
     val adRepository by lazy { AdRepository.getInstance() }
     val sessionManager by lazy { SessionManager.getInstance() }
