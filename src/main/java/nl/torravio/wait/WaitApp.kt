@@ -80,16 +80,20 @@ class WaitApp : Application() {
             }
         })
 
-        // Session state: pings while a session is active, refresh when coming back after lingering
-        val sessionManager = SessionManager.getInstance()
-        sessionManager.sessionActive.observeForever(Observer(SessionStateListener(sessionManager)))
-        inBackground.observeForever(Observer(SessionManagerBackgroundListener(sessionManager)))
-
         LoginRepository.identifyUser()
-        PremiumManager.getInstance().updatePremium()
-        if (LoginRepository.hasAccessToken) {
-            ContentCreditManager.getInstance().updateBalance()
-            ContentCreditManager.getInstance().updatePurchases()
+        // The managers start on the first main-loop turn, once the app object is set up (the
+        // start command and the tests point the backend host after that)
+        mainHandler.post {
+            // Session state: pings while a session is active, refresh when back after lingering
+            val sessionManager = SessionManager.getInstance()
+            sessionManager.sessionActive.observeForever(Observer(SessionStateListener(sessionManager)))
+            inBackground.observeForever(Observer(SessionManagerBackgroundListener(sessionManager)))
+
+            PremiumManager.getInstance().updatePremium()
+            if (LoginRepository.hasAccessToken) {
+                ContentCreditManager.getInstance().updateBalance()
+                ContentCreditManager.getInstance().updatePurchases()
+            }
         }
         // Stops the session when the app's task is removed
         startService(Intent(this, SessionCleanerService::class.java))

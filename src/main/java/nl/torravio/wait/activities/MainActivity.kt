@@ -19,6 +19,7 @@ import nl.torravio.wait.WaitApp
 import nl.torravio.wait.databinding.ActivityMainBinding
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.QueueRegistry
+import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.managers.checkAnonUserAccount
 import nl.torravio.wait.services.WaitFirebasePushService
 import nl.torravio.wait.util.WaitUtil
@@ -37,8 +38,9 @@ class MainActivity : BaseThemeActivity() {
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(this))
 
-        // Builds the location client for this activity
+        // Builds the location client for this activity; every new fix goes to the session checks
         GpsLocationTracker.getInstance().attachActivity(this)
+        GpsLocationTracker.getInstance().locationUpdatesView.observe(this, SessionManager.getInstance())
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             WaitFirebasePushService.report(this).observe(this, MainActivityFcmTokenLogger)
         }
