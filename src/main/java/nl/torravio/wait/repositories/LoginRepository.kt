@@ -20,6 +20,7 @@ import nl.torravio.wait.networking.request.PersonalizeSocialRequest
 import nl.torravio.wait.networking.request.RefreshAuthRequest
 import nl.torravio.wait.networking.request.RegisterAnonymousRequest
 import nl.torravio.wait.networking.request.RegisterTabletRequest
+import nl.torravio.wait.networking.request.ResetPasswordRequest
 import nl.torravio.wait.networking.request.SocialLoginRequest
 import app.net.results.ModelResult
 
@@ -31,12 +32,12 @@ class LoginRepository : BaseRepository() {
         @get:JvmName("sharedInstance")
         val instance: LoginRepository get() = getInstance()
 
-        val authBook: Book
+        @JvmStatic val authBook: Book
             get() {
                 return Paper.book("auth")
             }
 
-        val accessToken: AccessToken?
+        @JvmStatic val accessToken: AccessToken?
             get() {
                 // Gives null instead of reading when the key is absent.
                 return if (hasAccessToken.not()) null else authBook.read<AccessToken>("access_token")
@@ -60,7 +61,7 @@ class LoginRepository : BaseRepository() {
             return sharedInstance!!
         }
 
-        fun logout() {
+        @JvmStatic fun logout() {
             // The token is deleted before LoggedOutEvent is issued, so anything checking
             // hasAccessToken from then on sees false.
             authBook.delete("access_token")
@@ -87,11 +88,14 @@ class LoginRepository : BaseRepository() {
     // The stored account state, also read through the instance
     fun hasAccessToken() = Companion.hasAccessToken
     fun isAnonAccount() = Companion.isAnonAccount
-    fun logout() = Companion.logout()
+    @JvmName("logoutUser") fun logout() = Companion.logout()
 
     val adRepository by lazy { AdRepository.getInstance() }
     val sessionManager by lazy { SessionManager.getInstance() }
     val contentCreditManager by lazy { ContentCreditManager.getInstance() }
+
+    /** Asks the backend to mail a password reset link to this address. */
+    suspend fun resetPassword(email: String) = api.resetPassword(ResetPasswordRequest(email))
 
     suspend fun getUserProfile(): ModelResult<WaitUserProfile> {
         val response = api.getUserProfile()
