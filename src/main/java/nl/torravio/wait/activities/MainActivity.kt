@@ -21,6 +21,7 @@ import nl.torravio.wait.WaitApp
 import nl.torravio.wait.databinding.ActivityMainBinding
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.QueueRegistry
+import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.managers.checkAnonUserAccount
 import nl.torravio.wait.services.WaitFirebasePushService
 import org.greenrobot.eventbus.EventBus
@@ -41,8 +42,9 @@ class MainActivity : BaseThemeActivity() {
             (supportFragmentManager.findFragmentById(R.id.foregroundFragment) as NavHostFragment).navController.navigate(R.id.introductionFragment)
         }
 
-        // Builds the location client for this activity
+        // Builds the location client for this activity; every new fix goes to the session checks
         GpsLocationTracker.getInstance().attachActivity(this)
+        GpsLocationTracker.getInstance().locationUpdatesView.observe(this, SessionManager.getInstance())
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             WaitFirebasePushService.report(this).observe(this, MainActivityFcmTokenLogger)
         }
