@@ -3,7 +3,6 @@ package nl.torravio.wait.odd
 import com.karumi.dexter.DexterActivity
 import nl.torravio.wait.Screen
 import nl.torravio.wait.activities.MainActivity
-import nl.torravio.wait.backend.Backend
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.models.GPSAccessState
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ class PermissionErrorTest {
      * error listener, which re-reads the access state. */
     @Test
     fun failedPermissionRequestRereadsTheAccessState() {
-        Backend.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screen.settle(1000)
         val tracker = GpsLocationTracker.getInstance()
