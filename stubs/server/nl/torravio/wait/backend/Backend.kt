@@ -17,7 +17,8 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * For tests: `val backend = Backend.start()` before launching MainActivity; then `backend.state`
+ * For tests: the app runs as TestWaitApp (robolectric.properties), which calls Backend.start() before
+ * WaitApp.onCreate; tests take `val backend = TestWaitApp.backend` and use `backend.state`
  * (accounts, sessions, purchases, positions; `state.clock.advanceMinutes(n)` moves time on,
  * `state.markPaid(purchaseId)`, `state.moveVehicle("ov"|"gtfs"|"infoplus"|"kv6", id, lat, lng)`,
  * `state.grantReadingTime(userId, minutes)`, `state.addInboxMessage(..)`, `state.addSocialIdentity(..)`,
