@@ -82,9 +82,11 @@ class ReaderPartsTest {
     @Test
     fun anAdBreakLocksTheAudiobookPlayerUntilTheBookResumes() {
         val service = Robolectric.buildService(AudioBookPlayerService::class.java).create().startCommand(0, 1).get()
-        val bits = runBlocking { repository.getAudioBookBits(5) }.data!!
-        service.setContent(item(LiteratureType.AUDIO_BOOK, 5), bits)
-        service.playBit(bits[1])
+        var bits: List<nl.torravio.wait.models.literature.AudioBookBit>? = null
+        assertTrue(waitFor { bits = runBlocking { repository.getAudioBookBits(5) }.data; bits != null })
+        val fragments = bits!!
+        service.setContent(item(LiteratureType.AUDIO_BOOK, 5), fragments)
+        service.playBit(fragments[1])
         assertEquals(1, service.currentBitIndex)
         // The bit's audio is asked from the server and loaded into the player.
         assertTrue(waitFor { backend.requests.any { it.contains("/fragment/52/access") } && service.exoPlayer.currentMediaItem != null })

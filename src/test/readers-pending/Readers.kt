@@ -1,0 +1,116 @@
+package nl.torravio.wait.readers
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import nl.torravio.wait.R
+import nl.torravio.wait.Screen
+import nl.torravio.wait.TestWaitApp
+import nl.torravio.wait.repositories.LoginRepository
+import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.backend.Backend
+import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.models.literature.LiteratureItem
+import nl.torravio.wait.models.literature.LiteratureOrder
+import nl.torravio.wait.models.literature.LiteratureType
+import nl.torravio.wait.repositories.LiteratureRepository
+import org.robolectric.Robolectric
+
+/** The readers tests' way into the running app: the backend, MainActivity, a session, the readers' destinations. */
+class Readers {
+    val backend: Backend = TestWaitApp.backend
+    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    init {
+        Screen.settle(500)
+        // The reader of the data set logs in (the app's e-mail login).
+        runBlocking { LoginRepository.getInstance().login("demo@example.org", "demo1234") }
+        Screen.settle(300)
+    }
+
+    /** The NavController of the home screen's content host, which holds the readers' destinations. */
+    val nav: NavController
+        get() {
+            val host = activity.supportFragmentManager.findFragmentById(R.id.foregroundFragment) as NavHostFragment
+            val container = host.childFragmentManager.primaryNavigationFragment!!
+            return (container.childFragmentManager.findFragmentById(R.id.nav_host_fragment_container) as NavHostFragment).navController
+        }
+
+    /** The fragment shown by the content host. */
+    val shown: Fragment?
+        get() = nav.currentDestination?.let {
+            val host = activity.supportFragmentManager.findFragmentById(R.id.foregroundFragment) as NavHostFragment
+            val container = host.childFragmentManager.primaryNavigationFragment!!
+            (container.childFragmentManager.findFragmentById(R.id.nav_host_fragment_container) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+        }
+
+    /** The catalogue item [id] of [type], as the content grid gets it from the server. */
+    fun item(type: LiteratureType, id: Int): LiteratureItem = runBlocking {
+        LiteratureRepository.getInstance().getContent(1, type, LiteratureOrder.SCORE).data!!.literatures.first { it.id == id }
+    }
+
+    /** Starts a session at the premium place of the data set, as the GPS flow does when it finds it. */
+    fun startSession() {
+        runBlocking { SessionManager.getInstance().startSurroundingSession(2) }
+        Screen.settle(500)
+    }
+
+    fun open(destination: Int, item: LiteratureItem) {
+        nav.navigate(destination, Bundle().apply { putParcelable("literatureItem", item) })
+        Screen.settle(500)
+    }
+
+    /** Settles the main looper until [done] holds (network and decoding run on other threads). */
+    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            Screen.settle(100)
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    /** Every window's root view (the activity's, dialogs', bottom sheets'), the top-most last. */
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(global) as List<View>).toList()
+    }
+
+    /** The texts of every window (views only), the top-most window's first. */
+    fun texts(): List<String> = roots().reversed().flatMap { root ->
+        val out = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(root)
+        out
+    }
+
+    /** Clicks the view showing [text] in the top-most window that has it. */
+    fun tap(text: String) {
+        fun find(v: View): View? {
+            if (v.visibility != View.VISIBLE) return null
+            if (v is TextView && v.text?.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        roots().reversed().firstNotNullOf { find(it) }.performClick()
+        Screen.settle(300)
+    }
+
+    fun close() {}
+}
