@@ -1,17 +1,17 @@
 package nl.torravio.wait.account
 
 import nl.torravio.wait.Screen
+import nl.torravio.wait.TestWaitApp
 import nl.torravio.wait.activities.MainActivity
 import nl.torravio.wait.backend.Backend
 import org.junit.After
 import org.junit.Before
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
-/** Starts the backend stand-in (fresh data set) and MainActivity for each test, and stops them after. */
+/** MainActivity for each test against the app's backend stand-in (fresh per test), stopped after. */
 abstract class AccountTestBase {
-    lateinit var backend: Backend
+    val backend: Backend get() = TestWaitApp.backend
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
 
@@ -19,7 +19,6 @@ abstract class AccountTestBase {
 
     @Before
     fun launch() {
-        backend = Backend.start()
         beforeLaunch()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle()
@@ -30,14 +29,5 @@ abstract class AccountTestBase {
         // The EventBus outlives the test: the activity must stop listening.
         controller.pause().stop().destroy()
         Screen.settle()
-    }
-
-    companion object {
-        /** The app resolves the backend's host once per process: set it before the app starts. */
-        @JvmStatic
-        @BeforeClass
-        fun pointTheAppAtTheBackend() {
-            Backend.start()
-        }
     }
 }
