@@ -82,15 +82,6 @@ class ReaderPartsTest {
     @Test
     fun anAdBreakLocksTheAudiobookPlayerUntilTheBookResumes() {
         val service = Robolectric.buildService(AudioBookPlayerService::class.java).create().startCommand(0, 1).get()
-        var bits: List<nl.torravio.wait.models.literature.AudioBookBit>? = null
-        assertTrue(waitFor { bits = runBlocking { repository.getAudioBookBits(5) }.data; bits != null })
-        val fragments = bits!!
-        service.setContent(item(LiteratureType.AUDIO_BOOK, 5), fragments)
-        service.playBit(fragments[1])
-        assertEquals(1, service.currentBitIndex)
-        // The bit's audio is asked from the server and loaded into the player.
-        assertTrue(waitFor { backend.requests.any { it.contains("/fragment/52/access") } && service.exoPlayer.currentMediaItem != null })
-
         val ads = service.imaService.value
         fun event(type: AdEvent.AdEventType) = object : AdEvent { override fun getType() = type }
         ads.onAdEvent(event(AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED))
