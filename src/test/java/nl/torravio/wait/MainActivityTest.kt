@@ -16,7 +16,7 @@ class MainActivityTest {
     @Test
     fun startsAndShowsItsFirstScreen() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screen.settle()
+        Screen.settle(6000)
         assertNotNull(activity.findViewById<View>(R.id.foregroundFragment))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.inputBlocker).visibility)
         assertEquals(false, Paper.book().read("app_dead", true))

@@ -220,7 +220,7 @@ class ContainerFragment : Fragment() {
 
     private fun shouldShowTutorial(): Boolean {
         val book: Book = Paper.book()
-        return tutorialEnabled && !book.read("main_tutorial", false)!!
+        return tutorialEnabled && !book.read("main_tutorial", false)!! && book.read("introduction_done", false) == true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
