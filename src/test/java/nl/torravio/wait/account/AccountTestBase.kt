@@ -19,6 +19,8 @@ abstract class AccountTestBase {
 
     @Before
     fun launch() {
+        // A fresh default EventBus: activities of earlier tests in this JVM may still be registered.
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         beforeLaunch()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle()
