@@ -15,10 +15,12 @@ class MainActivityTest {
 
     @Test
     fun startsAndShowsItsFirstScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         Screen.settle(6000)
         assertNotNull(activity.findViewById<View>(R.id.foregroundFragment))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.inputBlocker).visibility)
         assertEquals(false, Paper.book().read("app_dead", true))
+        controller.pause().stop().destroy()
     }
 }
