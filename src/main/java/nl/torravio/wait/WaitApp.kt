@@ -84,8 +84,7 @@ open class WaitApp : Application() {
         })
 
         LoginRepository.identifyUser()
-        // The managers start on the first main-loop turn, once the app object is set up (the
-        // start command and the tests point the backend host after that)
+        // The managers start on the first main-loop turn, once the app object is set up
         mainHandler.post {
             // Session state: pings while a session is active, refresh when back after lingering
             val sessionManager = SessionManager.getInstance()

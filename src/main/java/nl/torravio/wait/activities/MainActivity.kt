@@ -44,7 +44,7 @@ class MainActivity : BaseThemeActivity() {
 
         // Builds the location client for this activity; every new fix goes to the session checks
         GpsLocationTracker.getInstance().attachActivity(this)
-        GpsLocationTracker.getInstance().locationUpdatesView.observe(this, SessionManager.getInstance())
+        GpsLocationTracker.getInstance().locationUpdatesView.observe(this) { SessionManager.getInstance().onChanged(it) }
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             WaitFirebasePushService.report(this).observe(this, MainActivityFcmTokenLogger)
         }
