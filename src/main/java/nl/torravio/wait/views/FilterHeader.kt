@@ -33,6 +33,8 @@ class FilterHeader : FrameLayout, ItemSelectionListener {
     private val genreItems = mutableListOf<ListSelectorItem>()
     private var readGenreChangedListener: WeakReference<ReadGenreChangedListener>? = null
     private var binding: FilterHeaderBinding? = null
+    /** Both filters' items, as the click listeners that open a selector for a header read them. */
+    val items: List<ListSelectorItem> get() = contentOrderItems + genreItems
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         inflate(context, R.layout.view_filter_header, this)

@@ -20,15 +20,15 @@ import org.joda.time.format.DateTimeFormat
      * Departure is preferred and arrival is used only when departure is null; the result is null
      * when both are.
      */
-    fun getRelevantTime(): String? {
+    val relevantTime: String? get() {
         return departureTime ?: arrivalTime
     }
 
     /**
      * E.g. "25:10:00" formats as "01:10" because parseGTFSTime shifts the hour.
      */
-    fun getTimeFormatted(): String? {
-        return getRelevantTime()?.let { time ->
+    val timeFormatted: String? get() {
+        return relevantTime?.let { time ->
             parseGTFSTime(time).toString(DateTimeFormat.forPattern("HH:mm"))
         }
     }

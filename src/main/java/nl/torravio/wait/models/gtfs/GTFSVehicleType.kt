@@ -47,7 +47,7 @@ enum class GTFSVehicleType(val value: Int) : MagazineListItem {
     /**
      * Only five types have their own icon; the rest share the generic one.
      */
-    fun getIcon(): Int = when (this) {
+    val icon: Int get() = when (this) {
         Tram -> R.drawable.ic_ov_tram
         Subway -> R.drawable.ic_ov_metro
         Rail -> R.drawable.ic_ov_train

@@ -36,7 +36,7 @@ data class InfoPlusTrain(
         return 0
     }
 
-    fun getDepartureTimeAsDateTime(): DateTime? {
+    val departureTimeAsDateTime: DateTime? get() {
         // A null or blank departureTime gives null instead of failing. Any other text that does
         // not match yyyy-MM-dd HH:mm:ss makes parseDateTime throw.
         return if (departureTime.isNullOrBlank()) null else dateFormat.parseDateTime(departureTime)

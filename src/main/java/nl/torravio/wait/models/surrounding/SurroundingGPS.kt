@@ -28,7 +28,7 @@ data class SurroundingGPS(
    * Raw value divided by 1000, so 2500.0 gives 2.5. A null distance reads as 0.0 here and in the M
    * getter.
    */
-  fun getDistanceToUserKM(): Double = (distanceToUser ?: 0.0) / 1000
+  val distanceToUserKM: Double get() = (distanceToUser ?: 0.0) / 1000
 
   fun getDistanceToUserM(): Double = distanceToUser ?: 0.0
 

@@ -183,7 +183,7 @@ class LocationsMapFragment : Fragment() {
                 locationBinding.ivLocationIcon.setImageDrawable(
                   ContextCompat.getDrawable(
                     locationBinding.root.context,
-                    details.route.vehicleType.getIcon(),
+                    details.route.vehicleType.icon,
                   ),
                 )
                 locationBinding.tvHeadsignLine.apply {
