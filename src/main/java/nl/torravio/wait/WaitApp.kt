@@ -91,8 +91,9 @@ open class WaitApp : Application() {
             sessionManager.sessionActive.observeForever(Observer(SessionStateListener(sessionManager)))
             inBackground.observeForever(Observer(SessionManagerBackgroundListener(sessionManager)))
 
-            PremiumManager.getInstance().updatePremium()
+            // The user's timer needs an account: a first start has none until MainActivity registers one
             if (LoginRepository.hasAccessToken) {
+                PremiumManager.getInstance().updatePremium()
                 ContentCreditManager.getInstance().updateBalance()
                 ContentCreditManager.getInstance().updatePurchases()
             }

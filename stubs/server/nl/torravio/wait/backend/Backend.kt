@@ -25,7 +25,8 @@ import javax.crypto.spec.SecretKeySpec
  * `state.newestUser()`), `backend.requests` ("METHOD /path?query -> status"), `backend.shutdown()`.
  * Data set (src/test/resources/backend/data.json): user demo@example.org / demo1234 (id 1, 10 credits,
  * 30 min); places 1 Café De Boekhoek 52.3740,4.8897 r100, 2 Bibliotheek Oosterdok 52.3760,4.9085 r150
- * (paid, tablet), 3 Kapper Knip (Utrecht); QR codes WAIT-CAFE-001 (valid), WAIT-EXPIRED-001 (expired);
+ * (paid, tablet), 3 Kapper Knip (Utrecht); QR codes named WAIT-CAFE-001 (valid), WAIT-EXPIRED-001 (expired),
+ * whose content ("code") is a token with a surrounding_id claim, the form the app reads a QR code in;
  * OV vehicle numbers 2041, 1187; GTFS stops stop-cs, stop-dam, stop-leidseplein, stop-ut and trips
  * trip-2-1201, trip-ic-3045; InfoPlus journeys 3045, 5632; KV6 trains 1, 2; social tokens
  * facebook-test-token (FACEBOOK), google-test-id-token (GOOGLE), or any JWT-form ID token with sub/email.

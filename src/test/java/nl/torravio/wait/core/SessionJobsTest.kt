@@ -1,0 +1,92 @@
+package nl.torravio.wait.core
+
+import android.content.Context
+import android.content.RestrictionsManager
+import android.os.Bundle
+import io.paperdb.Paper
+import nl.torravio.wait.TestWaitApp
+import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.backend.Backend
+import nl.torravio.wait.backend.list
+import nl.torravio.wait.backend.str
+import nl.torravio.wait.managers.QueueRegistry
+import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.models.WaitGPSSession
+import nl.torravio.wait.models.WaitQRSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The session jobs, driven from MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SessionJobsTest {
+    private lateinit var backend: Backend
+    private lateinit var manager: SessionManager
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        backend = TestWaitApp.backend
+        manager = Core.freshManagers()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        Core.endManagers(manager)
+    }
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+
+    @Test(timeout = 60_000)
+    fun aFixAtAPlaceStartsItsSessionAndMovingAwayEndsIt() {
+        Core.login()
+        Core.grantLocation()
+        Core.fixAt(CAFE_LAT, CAFE_LNG)
+        start()
+        Core.waitFor(20, "GPS session at surrounding 1") { manager.sessionActive.value == true && manager.session is WaitGPSSession }
+        assertEquals(1, manager.currentSessionId)
+
+        Core.fixAt(FAR_LAT, FAR_LNG)
+        // six checks ten seconds apart (shortened here), then the session stops
+        Core.waitFor(20, "session ended after moving away") { manager.sessionActive.value == false && manager.session == null }
+        assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("POST /api/v2/wait/session/stop") })
+    }
+
+    @Test(timeout = 60_000)
+    fun aScannedQrCodeStartsASessionAndIsKeptForRecovery() {
+        val code = backend.state.data.list("qr_codes").first { it.str("name") == "WAIT-CAFE-001" }.str("code")!!
+        Core.login()
+        start().openQRFromDeeplink(code, null)
+        Core.waitFor(20, "QR session") { manager.session is WaitQRSession && manager.sessionTimer != null }
+        assertEquals(true, manager.sessionActive.value)
+        assertEquals(1, manager.currentSessionId)
+        assertEquals(code, Paper.book().read<String>("stored-qr-session"))
+        // the tutorial has not run yet: the "you can read now" dialog waits for it
+        Core.waitFor(5, "result dialog queued") { QueueRegistry.getInstance().queues["tutorial"]?.isNotEmpty() == true }
+    }
+
+    @Test(timeout = 60_000)
+    fun tabletModeStartsThePaidSurroundingSession() {
+        val restrictions = RuntimeEnvironment.getApplication().getSystemService(Context.RESTRICTIONS_SERVICE) as RestrictionsManager
+        shadowOf(restrictions).setApplicationRestrictions(Bundle().apply {
+            putBundle("tabletMode", Bundle().apply {
+                putString("serialNumber", "TABLET-0001")
+                putInt("surroundingId", 2)
+            })
+        })
+        start()
+        Core.waitFor(20, "paid session at surrounding 2") { manager.sessionActive.value == true }
+        assertEquals(2, manager.currentSessionId)
+        // no position is known, so only the paid (tablet) start can have opened it
+        assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("POST /api/v1/wait/surrounding/device/register -> 2") })
+    }
+}
