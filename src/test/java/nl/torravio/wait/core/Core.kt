@@ -32,12 +32,7 @@ object Core {
      * checks take 0.1 s), so a test sees the app's whole flow without real waiting.
      */
     fun freshManagers(): SessionManager {
-        listOf(SessionManager::class.java to "instance", GpsLocationTracker::class.java to "sharedInstance",
-            ConsumptionManager::class.java to "instance").forEach { (c, f) ->
-            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
-        }
-        Paper.book().destroy()
-        Paper.book("auth").destroy()
+        dropManagers()
         Paper.book().write("introduction_done", true)
         val fast = object : ScheduledThreadPoolExecutor(1) {
             override fun schedule(command: Runnable, delay: Long, unit: TimeUnit) =
@@ -48,10 +43,18 @@ object Core {
         }
     }
 
-    /** After a test: the manager's timers stop (they would fire into later tests) and the Paper books are emptied. */
+    /** After a test: the manager's timers stop (they would fire into later tests) and later tests get their own managers. */
     fun endManagers(manager: SessionManager) {
         listOf(manager.sessionTimer, manager.pingTimer, manager.lingerTimer, manager.timeoutTimer,
             ConsumptionManager.getInstance().pingTimer).forEach { it?.cancel() }
+        dropManagers()
+    }
+
+    private fun dropManagers() {
+        listOf(SessionManager::class.java to "instance", GpsLocationTracker::class.java to "sharedInstance",
+            ConsumptionManager::class.java to "instance").forEach { (c, f) ->
+            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
         Paper.book().destroy()
         Paper.book("auth").destroy()
     }
