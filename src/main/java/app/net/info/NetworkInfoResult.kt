@@ -1,16 +1,16 @@
 package app.net.info
 
 /**
- * Constructor order is telephonyType, isConnected, isWifi; the property and toString order differ.
+ * Constructor order is telephonyType, connected, wifi; the property and toString order differ.
  */
 class NetworkInfoResult(
   telephonyType: Int,
-  isConnected: Boolean,
-  isWifi: Boolean
+  connected: Boolean,
+  wifi: Boolean
 ) {
   
-  val connected: Boolean = isConnected
-  val wifi: Boolean = isWifi
+  val connected: Boolean = connected
+  val wifi: Boolean = wifi
   
   val telephonyType: Int = telephonyType
   

@@ -110,11 +110,13 @@ object WaitUtil {
 	fun runNetworkDiagnostics(context: FragmentActivity) = liveData(Dispatchers.IO) {
 		val success = AtomicInteger()
 
-		val addresses = arrayOf("https://api.ipify.org/?format=text")
+		// The setting "wait.diagHost" ("host:port") points every check at one host (tests: 127.0.0.1)
+		val diagHost: String? = System.getProperty("wait.diagHost")
+		val addresses = arrayOf("https://${diagHost ?: "api.ipify.org"}/?format=text")
 		runNetworkCheck(IpAddress::class.java, IpAddressFetcher(context, addresses), "ip", success)
 		runNetworkCheck(NetworkInfoResult::class.java, NetworkInfoFetcher(context), "networkinfo", success)
-		runNetworkCheck(PingResult::class.java, PingRequest("storage.example"), "ping-wait", success)
-		runNetworkCheck(PingResult::class.java, PingRequest("status.example"), "ping-eye", success)
+		runNetworkCheck(PingResult::class.java, PingRequest(diagHost ?: "storage.example"), "ping-wait", success)
+		runNetworkCheck(PingResult::class.java, PingRequest(diagHost ?: "status.example"), "ping-eye", success)
 
 		// Wait until all four checks have reported back
 		while(success.get() < 4) {

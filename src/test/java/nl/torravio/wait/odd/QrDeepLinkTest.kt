@@ -1,0 +1,54 @@
+package nl.torravio.wait.odd
+
+import io.paperdb.Paper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import nl.torravio.wait.Screen
+import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.models.WaitQRSession
+import nl.torravio.wait.repositories.LoginRepository
+import nl.torravio.wait.ui.qr.QRContactInfoDialogFragment
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class QrDeepLinkTest {
+
+    /** Branch hands MainActivity's listener the link's data: one asking for contact details shows
+     * the contact form first; one carrying only the QR code starts the QR session. */
+    @Test
+    fun qrLinksShowTheContactFormOrStartTheQrSession() {
+        runBlocking(Dispatchers.IO) { LoginRepository.getInstance().login("demo@example.org", "demo1234") }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        Screen.settle(3000)
+        Paper.book().write("main_tutorial", true)
+        val sessions = SessionManager.getInstance()
+
+        activity.branchListener.onInitFinished(JSONObject().put("qr", "WAIT-CAFE-001").put("requires_contact_info", "true")
+            .put("~referring_link", "https://link.qrgifts.example/gift/1"), null)
+        Screen.settle(500)
+        assertTrue(activity.supportFragmentManager.fragments.any { it is QRContactInfoDialogFragment })
+        assertFalse(sessions.session is WaitQRSession)
+
+        activity.branchListener.onInitFinished(JSONObject().put("qr", "WAIT-CAFE-001").put("+clicked_branch_link", true), null)
+        for (i in 0 until 100) {
+            if (sessions.session is WaitQRSession) break
+            Thread.sleep(50)
+            Screen.settle(100)
+        }
+        assertTrue(sessions.session is WaitQRSession)
+        // the session manager outlives the test: the QR session ends here
+        val stop = GlobalScope.launch(Dispatchers.IO) { sessions.stopSession(true) }
+        while (!stop.isCompleted) { Thread.sleep(20); Screen.settle() }
+        controller.pause().stop().destroy()
+    }
+}

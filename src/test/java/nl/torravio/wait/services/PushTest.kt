@@ -1,0 +1,48 @@
+package nl.torravio.wait.services
+
+import android.app.ActivityManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Process
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import nl.torravio.wait.TestWaitApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    /** The token Firebase hands the service is reported once when MainActivity starts; a message
+     * delivered while the app is in the background posts its notification. */
+    @Test
+    fun tokenReportedOnceAndMessagePostsItsNotification() {
+        val app = RuntimeEnvironment.getApplication()
+        // stands in for the google-services configuration of a device build
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("wait-test").setApiKey("test").build())
+        val service = Robolectric.buildService(WaitFirebasePushService::class.java).create().get()
+        service.onNewToken("token-1")
+        Services.login()
+        val controller = Services.launch()
+        val backend = TestWaitApp.backend
+        assertTrue(Services.until { backend.state.users[1]?.fcmToken == "token-1" })
+        assertEquals(1, backend.requests.count { it.startsWith("POST /api/v1/wait/fcm/report") })
+
+        Services.end(controller)
+        val info = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)
+            .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(info))
+        service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE")
+            .putExtra("gcm.notification.title", "Nieuw nummer").putExtra("gcm.notification.body", "Stadsblad 2 staat klaar."))
+        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals("Nieuw nummer", posted.single().extras.getString("android.title"))
+        FirebaseApp.getInstance().delete()
+    }
+}

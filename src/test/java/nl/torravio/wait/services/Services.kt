@@ -1,0 +1,37 @@
+package nl.torravio.wait.services
+
+import io.paperdb.Paper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import nl.torravio.wait.Screen
+import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.repositories.LoginRepository
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+
+/** What the services tests do to the running app: log in, start MainActivity, wait for a state. */
+object Services {
+    fun login() = runBlocking(Dispatchers.IO) { LoginRepository.getInstance().login("demo@example.org", "demo1234") }
+
+    /** MainActivity past the introduction; end it with [end]. */
+    fun launch(): ActivityController<MainActivity> {
+        Paper.book().write("introduction_done", true)
+        Paper.book().write("main_tutorial", true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { Screen.settle(1000) }
+    }
+
+    fun end(controller: ActivityController<MainActivity>) {
+        controller.pause().stop().destroy()
+        Screen.settle()
+    }
+
+    /** Lets the app's threads and main looper run until [done] holds (at most 5 s). */
+    fun until(done: () -> Boolean): Boolean {
+        for (i in 0 until 100) {
+            if (done()) return true
+            Thread.sleep(50)
+            Screen.settle(50)
+        }
+        return done()
+    }
+}
