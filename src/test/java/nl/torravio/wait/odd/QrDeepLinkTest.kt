@@ -7,6 +7,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import nl.torravio.wait.Screen
 import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.backend.list
+import nl.torravio.wait.backend.str
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.WaitQRSession
 import nl.torravio.wait.repositories.LoginRepository
@@ -39,7 +41,8 @@ class QrDeepLinkTest {
         assertTrue(activity.supportFragmentManager.fragments.any { it is QRContactInfoDialogFragment })
         assertFalse(sessions.session is WaitQRSession)
 
-        activity.branchListener.onInitFinished(JSONObject().put("qr", "WAIT-CAFE-001").put("+clicked_branch_link", true), null)
+        val code = nl.torravio.wait.TestWaitApp.backend.state.data.list("qr_codes").first { it.str("name") == "WAIT-CAFE-001" }.str("code")
+        activity.branchListener.onInitFinished(JSONObject().put("qr", code).put("+clicked_branch_link", true), null)
         for (i in 0 until 100) {
             if (sessions.session is WaitQRSession) break
             Thread.sleep(50)
