@@ -1,5 +1,6 @@
 package nl.torravio.wait
 
+import android.provider.Settings
 import nl.torravio.wait.backend.Backend
 
 /**
@@ -9,6 +10,8 @@ import nl.torravio.wait.backend.Backend
 class TestWaitApp : WaitApp() {
     override fun onCreate() {
         backend = Backend.start()
+        // A device has an ANDROID_ID (anonymous and tablet registration send it); Robolectric's has none
+        Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e7f1d2a9c3b4a60")
         super.onCreate()
     }
 
