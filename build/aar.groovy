@@ -229,7 +229,8 @@ def manifest = new File(base, 'src/main/AndroidManifest.xml')
 
 // Minimal manifest merge (android.mergeManifests=true, default): add the AARs' <uses-permission>
 // and <application> components (activity/service/receiver/provider/meta-data) that the app lacks;
-// for a provider present twice (androidx.startup.InitializationProvider) merge its <meta-data>;
+// for a provider or service present twice (androidx.startup.InitializationProvider, Firebase's
+// ComponentDiscoveryService) merge its <meta-data>;
 // ${applicationId} -> app package. No tools:node rules beyond skipping tools:node="remove".
 if ((props['android.mergeManifests'] ?: 'true') == 'true') {
     def ANDROID = 'http://schemas.android.com/apk/res/android', TOOLS = 'http://schemas.android.com/tools'
@@ -250,7 +251,7 @@ if ((props['android.mergeManifests'] ?: 'true') == 'true') {
             def key = "${e.tagName}|${e.getAttributeNS(ANDROID, 'name')}".toString()
             def have = comps[key]
             if (have == null) { comps[key] = app.appendChild(doc.importNode(e, true)) }
-            else if (e.tagName == 'provider') {
+            else if (e.tagName in ['provider', 'service']) {
                 def metas = kids(have, 'meta-data').collect { it.getAttributeNS(ANDROID, 'name') } as Set
                 kids(e, 'meta-data').each { m -> if (metas.add(m.getAttributeNS(ANDROID, 'name'))) have.appendChild(doc.importNode(m, true)) }
             }

@@ -2,7 +2,6 @@ package nl.torravio.wait
 
 import android.app.Application
 import android.content.Intent
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -45,10 +44,11 @@ open class WaitApp : Application() {
         fun contentCreditSessionListener(item: LiteratureItem) = ContentCreditSessionListener(item)
 
         /**
-         * The SDKs that talk to their own services (Branch, Facebook, Firebase) only start on a
-         * device; under Robolectric (the tests and the start command) they are left out.
+         * The SDKs that talk to their own services (Branch, Facebook app events) start unless the
+         * setting "wait.sdkHosts" is "off" (the tests and the start command, which reach no host
+         * off this machine).
          */
-        val sdkHostAvailable: Boolean get() = Build.FINGERPRINT != "robolectric"
+        val sdkHostAvailable: Boolean get() = System.getProperty("wait.sdkHosts") != "off"
     }
 
     override fun onCreate() {

@@ -121,7 +121,6 @@ internal fun Backend.paymentRoutes() {
         ok(mapOf("mood" to mood))
     }
     route("POST", "api/v1/wait/review/reward") {
-        if (me.review == null && q("retry") != "true") fail(422, "OTHER", "Write a review first", "Schrijf eerst een review")
         if (me.reviewRewarded) fail(422, "OTHER", "You already received this reward", "U heeft deze beloning al ontvangen")
         me.reviewRewarded = true
         state.grantReadingTime(me, state.rule("review_reward_minutes") * 60L)

@@ -46,7 +46,7 @@ class PremiumManager {
                 if (hasPremium != Paper.book().read("has_wait_premium", false)!!) {
                     println("HasPremium: $hasPremium")
                     Paper.book().write("has_wait_premium", hasPremium)
-                    premium.value = hasPremium
+                    premium.postValue(hasPremium)
                 }
             }
         }

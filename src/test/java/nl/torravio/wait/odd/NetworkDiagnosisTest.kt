@@ -35,6 +35,7 @@ class NetworkDiagnosisTest {
         }
         assertEquals("DIAGW Success.", ShadowToast.getTextOfLatestToast())
         controller.pause().stop().destroy()
+        listOf("introduction_done", "main_tutorial").forEach { Paper.book().delete(it) }
         System.clearProperty("wait.diagHost")
     }
 }

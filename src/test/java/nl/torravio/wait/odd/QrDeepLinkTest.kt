@@ -50,5 +50,6 @@ class QrDeepLinkTest {
         val stop = GlobalScope.launch(Dispatchers.IO) { sessions.stopSession(true) }
         while (!stop.isCompleted) { Thread.sleep(20); Screen.settle() }
         controller.pause().stop().destroy()
+        listOf("introduction_done", "main_tutorial").forEach { Paper.book().delete(it) }
     }
 }

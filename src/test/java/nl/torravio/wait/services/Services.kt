@@ -13,16 +13,21 @@ import org.robolectric.android.controller.ActivityController
 object Services {
     fun login() = runBlocking(Dispatchers.IO) { LoginRepository.getInstance().login("demo@example.org", "demo1234") }
 
-    /** MainActivity past the introduction; end it with [end]. */
+    private var controller: ActivityController<MainActivity>? = null
+
+    /** MainActivity past the introduction; each test class ends it in its @After with [end]. */
     fun launch(): ActivityController<MainActivity> {
         Paper.book().write("introduction_done", true)
         Paper.book().write("main_tutorial", true)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().also { Screen.settle(1000) }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it; Screen.settle(1000) }
     }
 
-    fun end(controller: ActivityController<MainActivity>) {
-        controller.pause().stop().destroy()
+    fun end() {
+        controller?.pause()?.stop()?.destroy()
+        controller = null
         Screen.settle()
+        // the book outlives the test (Paper keeps its first context): a later test starts as a fresh install
+        listOf("introduction_done", "main_tutorial", "initial_timestamp", "fcm_t", "has_wait_premium").forEach { Paper.book().delete(it) }
     }
 
     /** Lets the app's threads and main looper run until [done] holds (at most 5 s). */
@@ -35,3 +40,7 @@ object Services {
         return done()
     }
 }
+
+/** Every fragment under [fm], children included. */
+fun fragments(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+    fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
