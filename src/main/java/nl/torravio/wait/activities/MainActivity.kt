@@ -1,7 +1,9 @@
 package nl.torravio.wait.activities
 
 import android.content.Intent
+import android.location.Location
 import android.os.Bundle
+import androidx.lifecycle.Observer
 import androidx.core.view.ViewCompat
 import androidx.navigation.fragment.NavHostFragment
 import nl.torravio.wait.R
@@ -44,7 +46,11 @@ class MainActivity : BaseThemeActivity() {
 
         // Builds the location client for this activity; every new fix goes to the session checks
         GpsLocationTracker.getInstance().attachActivity(this)
-        GpsLocationTracker.getInstance().locationUpdatesView.observe(this) { SessionManager.getInstance().onChanged(it) }
+        // A fresh observer per activity: a non-capturing lambda is one shared instance, which LiveData
+        // refuses for a second activity while the first is alive
+        GpsLocationTracker.getInstance().locationUpdatesView.observe(this, object : Observer<Location?> {
+            override fun onChanged(value: Location?) = SessionManager.getInstance().onChanged(value)
+        })
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             WaitFirebasePushService.report(this).observe(this, MainActivityFcmTokenLogger)
         }

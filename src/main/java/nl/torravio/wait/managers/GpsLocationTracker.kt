@@ -72,7 +72,7 @@ class GpsLocationTracker : LocationEventListener {
      * One timer per requestLocationUpdate call. All of them are cancelled together when any fix is
      * accepted in onLocationChanged.
      */
-    private val timeouts = ArrayList<Timer>()
+    private val timeouts = java.util.concurrent.CopyOnWriteArrayList<Timer>() // added to from the session thread while a fix drains it on main
 
     val gpsAccessState = MutableLiveData(GPSAccessState.NOT_DETERMINED)
 
