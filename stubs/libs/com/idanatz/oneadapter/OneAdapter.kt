@@ -87,13 +87,16 @@ class OneAdapter(private val recyclerView: RecyclerView) {
         }
 
         private val showEmpty get() = itemsSet && data.isEmpty() && emptinessModule != null
-        private val showLoading get() = pagingModule != null && paging.loading && data.isNotEmpty() && paging.currentPage > 0
+        private val wantsLoadingRow get() = pagingModule != null && paging.loading && data.isNotEmpty() && paging.currentPage > 0
+        // The loading row as last notified: the row count changes only together with a notification.
+        private var showLoading = false
 
         internal fun setItems(items: List<Any>) {
             if (items.size < data.size) paging.reset()
             data.clear()
             data.addAll(items)
             itemsSet = true
+            showLoading = wantsLoadingRow
             notifyDataSetChanged()
             recyclerView.post { checkPaging() }
         }
@@ -105,6 +108,7 @@ class OneAdapter(private val recyclerView: RecyclerView) {
             if (paging.loading && total > paging.previousTotalItemCount) {
                 paging.loading = false
                 paging.previousTotalItemCount = total
+                recyclerView.post { showLoading = wantsLoadingRow; notifyDataSetChanged() }
             }
             if (paging.loading || total == 0) return
             val lastVisible = when (val lm = recyclerView.layoutManager) {
@@ -115,12 +119,15 @@ class OneAdapter(private val recyclerView: RecyclerView) {
                 paging.currentPage++
                 paging.loading = true
                 module.onLoadMore(paging.currentPage)
-                recyclerView.post { notifyDataSetChanged() }
+                recyclerView.post { showLoading = wantsLoadingRow; notifyDataSetChanged() }
             }
         }
 
+        /** The module of the model's own class, else the first that takes it (a module of Any last). */
         private fun moduleIndexFor(model: Any): Int {
-            val index = itemModules.indexOfFirst { it.modelClass.isInstance(model) }
+            val index = itemModules.indexOfFirst { it.modelClass == model.javaClass }
+                .takeIf { it >= 0 } ?: itemModules.indexOfFirst { it.modelClass != Any::class.java && it.modelClass.isInstance(model) }
+                .takeIf { it >= 0 } ?: itemModules.indexOfFirst { it.modelClass.isInstance(model) }
             if (index < 0) throw IllegalStateException("${model.javaClass.simpleName} has no item module")
             return index
         }

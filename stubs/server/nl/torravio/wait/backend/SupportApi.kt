@@ -9,12 +9,12 @@ internal fun Backend.supportRoutes() {
     fun graphic() = mapOf("data" to mapOf("graphic" to ""))
     fun item(node: Obj): Obj = when {
         node.list("children").isNotEmpty() -> mapOf("id" to node.int("id"), "text" to node.str("text"), "type" to "enjoj\\feed\\Menu",
-            "visibility" to "VISIBLE", "graphic" to graphic(), "children" to mapOf("data" to node.list("children").map { item(it) }))
+            "visibility" to "all", "graphic" to graphic(), "children" to mapOf("data" to node.list("children").map { item(it) }))
         node["pdf"] != null -> mapOf("id" to node.int("id"), "text" to node.str("text"), "type" to "enjoj\\feed\\PdfItem",
-            "visibility" to "VISIBLE", "graphic" to graphic(),
+            "visibility" to "all", "graphic" to graphic(),
             "itemable" to mapOf("id" to node.int("id"), "pdf" to mapOf("url" to "$url/files/faq/${node.int("id")}.pdf")))
         else -> mapOf("id" to node.int("id"), "text" to node.str("text"), "type" to "enjoj\\feed\\TextualItem",
-            "visibility" to "VISIBLE", "graphic" to graphic(), "itemable" to mapOf("text" to node.str("answer")))
+            "visibility" to "all", "graphic" to graphic(), "itemable" to mapOf("text" to node.str("answer")))
     }
     route("GET", "api/v1/wait/faq", Auth.OPTIONAL) { ok(mapOf("data" to item(state.data.obj("faq")!!))) }
 

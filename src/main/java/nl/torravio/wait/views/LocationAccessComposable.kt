@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
@@ -57,7 +58,7 @@ fun LocationAccessComposable(modifier: Modifier = Modifier) {
     WaitTheme {
         Column (
             modifier = Modifier
-                .fillMaxSize(),
+                .fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -68,7 +69,7 @@ fun LocationAccessComposable(modifier: Modifier = Modifier) {
                     coroutineScope.launch { requestLocation(mContext) { } }
                 },
                 modifier = Modifier
-                    .fillMaxSize(),
+                    .fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(R.color.waitButtonColor))
             ) {
                 Icon(

@@ -12,6 +12,7 @@ import nl.torravio.wait.TestWaitApp
 import nl.torravio.wait.activities.MainActivity
 import nl.torravio.wait.backend.Backend
 import org.junit.After
+import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
@@ -25,6 +26,11 @@ abstract class ShellTestBase {
         // A fresh default EventBus: activities of earlier tests in this JVM may still be registered.
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         Paper.book().write("introduction_done", introductionDone)
+        Paper.book().write("main_tutorial", true)
+        // The session manager outlives earlier tests: its start queue may still wait for a turn that an
+        // ended test's main looper never handed on. A new app run starts with an empty queue.
+        nl.torravio.wait.managers.SessionManager::class.java.getDeclaredField("queueCounter").apply { isAccessible = true }
+            .let { (it.get(nl.torravio.wait.managers.SessionManager.getInstance()) as java.util.concurrent.atomic.AtomicLong).set(0) }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(1000)
         return activity
@@ -34,6 +40,26 @@ abstract class ShellTestBase {
     fun close() {
         controller?.pause()?.stop()?.destroy()
         Screen.settle()
+        // The login repository outlives the test.
+        if (nl.torravio.wait.repositories.LoginRepository.getInstance().hasAccessToken()) nl.torravio.wait.repositories.LoginRepository.logout()
+    }
+
+    /** Logs in with the data set's demo account. */
+    fun login() {
+        kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+            nl.torravio.wait.repositories.LoginRepository.getInstance().login("demo@example.org", "demo1234")
+        }
+        Screen.settle(500)
+    }
+
+    /** Settles until the app's calls to the backend have stopped for a while. */
+    fun quiet() {
+        var n = -1
+        while (n != backend.requests.size) {
+            n = backend.requests.size
+            Thread.sleep(300)
+            Screen.settle(300)
+        }
     }
 
     fun activityNav(): NavController =
@@ -66,6 +92,42 @@ abstract class ShellTestBase {
     }
 
     fun texts(): List<String> = Screen.texts(activity)
+
+    /** Texts of the views under [root] that are shown (e.g. a dialog's). */
+    fun texts(root: View): List<String> {
+        val out = mutableListOf<String>()
+        fun collect(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is android.widget.TextView && !v.text.isNullOrBlank()) out += v.text.toString()
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(root)
+        return out
+    }
+
+    /** The first fragment of type [T] anywhere in the activity (screens, dialogs, nested hosts). */
+    inline fun <reified T : Fragment> find(): T? = all(activity.supportFragmentManager).firstOrNull { it is T && it.isAdded } as T?
+
+    fun all(fm: androidx.fragment.app.FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** Opens a bottom tab. */
+    fun tab(id: Int) {
+        view<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).selectedItemId = id
+        Screen.settle(1000)
+    }
+
+    /** Starts a QR session at a place of the data set (as a scanned code does); [endSession] ends it. */
+    fun startSession() {
+        activity.openQRFromDeeplink("WAIT-CAFE-001", null)
+        check(waitFor { nl.torravio.wait.managers.SessionManager.getInstance().sessionActive.value == true })
+    }
+
+    fun endSession() {
+        val stop = kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            nl.torravio.wait.managers.SessionManager.getInstance().stopSession(true)
+        }
+        while (!stop.isCompleted) { Thread.sleep(20); Screen.settle() }
+    }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 }

@@ -53,4 +53,20 @@ class StartTest : ShellTestBase() {
         drawerOpen(R.id.navigation_contact)
         assertEquals(R.id.navigation_contact, homeNav().currentDestination?.id)
     }
+
+    @Test
+    fun releaseCodeScreenAcceptsItsCode() {
+        launch(introductionDone = false)
+        activityNav().navigate(R.id.releaseProtectionFragment)
+        Screen.settle(500)
+        val code = view<com.google.android.material.textfield.TextInputLayout>(R.id.inputCode).editText!!
+        code.setText("Wait1234")
+        assertEquals(View.GONE, view<View>(R.id.nextButton).visibility)
+        code.setText(" Wait5126 ")
+        assertEquals(View.VISIBLE, view<View>(R.id.nextButton).visibility)
+        view<View>(R.id.nextButton).performClick()
+        Screen.settle(1000)
+        assertEquals(R.id.containerFragment, activityNav().currentDestination?.id)
+        assertEquals(true, Paper.book().read("introduction_done", false))
+    }
 }

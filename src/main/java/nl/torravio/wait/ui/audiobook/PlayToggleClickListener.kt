@@ -27,7 +27,7 @@ class PlayToggleClickListener(val fragment: Fragment, val action: Int) : View.On
                 // The flag is stored before the pop, so the introduction counts as done even if
                 // navigation fails.
                 Paper.book().write("introduction_done", true)
-                fragment.findNavController().popBackStack(R.id.containerFragment, true)
+                fragment.findNavController().popBackStack(R.id.containerFragment, false)
             }
         }
     }

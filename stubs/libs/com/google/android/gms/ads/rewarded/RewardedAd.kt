@@ -21,7 +21,9 @@ abstract class RewardedAd {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: RewardedAdLoadCallback) {
-            LoadAdError.post { callback.onAdFailedToLoad(LoadAdError.noFill()) }
+            // The answer comes after a round trip, as from the ad service: the payment wall asks again after
+            // each failed load, which would otherwise spin the main thread.
+            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ callback.onAdFailedToLoad(LoadAdError.noFill()) }, 2000)
         }
     }
 }
