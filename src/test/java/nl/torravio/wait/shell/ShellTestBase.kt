@@ -118,7 +118,8 @@ abstract class ShellTestBase {
 
     /** Starts a QR session at a place of the data set (as a scanned code does); [endSession] ends it. */
     fun startSession() {
-        activity.openQRFromDeeplink("WAIT-CAFE-001", null)
+        // The data set's code WAIT-CAFE-001 (a café with the BASIC package): its content is a token.
+        activity.openQRFromDeeplink(CAFE_QR, null)
         check(waitFor { nl.torravio.wait.managers.SessionManager.getInstance().sessionActive.value == true })
     }
 
@@ -130,4 +131,8 @@ abstract class ShellTestBase {
     }
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    companion object {
+        const val CAFE_QR = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9.eyJzdWIiOiJXQUlULUNBRkUtMDAxIiwic3Vycm91bmRpbmdfaWQiOjF9.d2FpdC1xcg"
+    }
 }
