@@ -100,6 +100,8 @@ class State(val data: Obj) {
     val gtfsTrips = LinkedHashMap<String, Moving>()
     val infoPlusTrains = LinkedHashMap<String, Moving>()
     val kv6Trains = LinkedHashMap<String, Moving>()
+    /** While GTFS data is down: {"down_text", "down_compensation_url"}, sent with the vehicles in range. */
+    var gtfsDownCompensation: Obj? = null
 
     init {
         data.list("users").forEach { u ->

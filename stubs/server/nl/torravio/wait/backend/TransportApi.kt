@@ -96,7 +96,7 @@ internal fun Backend.transportRoutes() {
                     "distance" to d,
                 )
             },
-            "down_compensation" to null,
+            "down_compensation" to state.gtfsDownCompensation,
             "server_time" to nowTime,
         ))
     }
@@ -136,7 +136,7 @@ internal fun Backend.transportRoutes() {
         ok(state.infoPlusTrains.values.filter { State.distance(p.lat, p.lng, it.lat, it.lng) <= state.rule("rail_range") + slack(p) }.map { t ->
             val d = t.data
             mapOf("journey_number" to t.id, "origin" to d.str("origin"), "destination" to d.str("destination"),
-                "departure_time" to d.str("departure_time"), "departure_station" to d.str("departure_station"))
+                "departure_time" to "${java.time.LocalDate.now(java.time.ZoneId.of("Europe/Amsterdam"))} ${d.str("departure_time")}:00", "departure_station" to d.str("departure_station"))
         })
     }
     route("POST", "api/v1/wait/infoplus-trains/{journeyNumber}/distance", Auth.OPTIONAL) {

@@ -12,6 +12,7 @@ import app.state.ShowActionArgs
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.exoplayer2.e0_2
 import com.google.firebase.FirebaseApp
+import events.LocationsEvent
 import events.TutorialCompletedEvent
 import io.branch.referral.Branch
 import io.paperdb.Paper
@@ -103,6 +104,10 @@ class MainActivity : BaseThemeActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowAction(event: ShowActionArgs) = ToggleNavigationAction(this, event)()
+
+    /** The locations page's menu button opens the drawer. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLocationsEvent(event: LocationsEvent) = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.rootContainer).open()
 
     /** The dialogs held back while the tutorial ran are shown now. */
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,7 +32,9 @@ class LoadAdError(code: Int, message: String, domain: String) : AdError(code, me
 
     companion object {
         internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")
-        internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).post(block) }
+        // The answer comes after a request's round trip (a second), as the SDK's does: a caller that
+        // reloads on every failure then retries at that pace instead of spinning the main looper.
+        internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).postDelayed(block, 1000) }
     }
 }
 
