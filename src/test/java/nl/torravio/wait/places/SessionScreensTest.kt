@@ -6,6 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.literature.LiteratureType
+import nl.torravio.wait.ui.contact.ContactFragment
 import nl.torravio.wait.ui.gtfs.GTFSNearbyPickerDialogFragment
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
 import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorFragment
@@ -53,6 +54,18 @@ class SessionScreensTest : PlacesTestBase() {
             Places.fragment<SessionWallDialogFragment>(activity) == null && Places.fragment<SessionWallInfoDialogFragment>(activity) == null
         }
         assertEquals(R.id.navigation_locations, activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+    }
+
+    @Test
+    fun infoScreenContactButtonOpensTheContactForm() {
+        showWall()
+        Places.tap("How does it work?")
+        Places.waitForText("Contact form")
+        Places.tap("Contact form")
+        Places.waitUntil("contact form, walls closed") {
+            Places.fragment<ContactFragment>(activity) != null && Places.fragment<SessionWallDialogFragment>(activity) == null &&
+                Places.fragment<SessionWallInfoDialogFragment>(activity) == null
+        }
     }
 
     @Test
