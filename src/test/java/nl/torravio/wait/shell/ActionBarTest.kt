@@ -41,8 +41,8 @@ class ActionBarTest : ShellTestBase() {
         assertTrue(waitFor { "De Lange Wachttijd" in texts() })
         actionBar().requireView().findViewById<View>(R.id.searchButton).performClick()
         input().setText("metro")
-        assertTrue(waitFor { "De Lange Wachttijd" !in texts() })
-        assertTrue("Moord in de Metro" in texts())
+        // The grid empties before the results come in.
+        assertTrue(waitFor { texts().let { "De Lange Wachttijd" !in it && "Moord in de Metro" in it } })
         assertTrue(backend.requests.any { "literatures/q/metro" in it })
     }
 

@@ -7,7 +7,7 @@ import io.paperdb.Paper
 import nl.torravio.wait.R
 import nl.torravio.wait.Screen
 import nl.torravio.wait.models.literature.LiteratureItem
-import nl.torravio.wait.ui.content.RegisterRequiredDialog
+import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.ui.recent_content_banner.RecentContentBannerFragment
 import nl.torravio.wait.ui.selector.list.ListSelectorDialogFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
@@ -46,15 +46,14 @@ class ContentTest : ShellTestBase() {
         quiet()
 
         pick(R.id.genreContainer, "Spanning")
-        assertTrue(waitFor { "De Lange Wachttijd" !in texts() })
-        assertTrue(texts().containsAll(listOf("Spanning", "Moord in de Metro")))
+        assertTrue(waitFor { texts().let { "De Lange Wachttijd" !in it && it.containsAll(listOf("Spanning", "Moord in de Metro")) } })
 
         pick(R.id.typeContainer, activity.getString(R.string.filter_header_order_name))
         assertTrue(waitFor { backend.requests.any { "genre" in it && "orderBy=name" in it } })
     }
 
     @Test
-    fun openingAnItemAsksForAnAccountThenASessionAndTheBannerResumesIt() {
+    fun openingAnItemAsksForASessionAndTheBannerResumesIt() {
         launch()
         tab(R.id.navigation_read)
         assertTrue(waitFor { "Moord in de Metro" in texts() })
@@ -63,14 +62,11 @@ class ContentTest : ShellTestBase() {
             (0 until grid.childCount).map { grid.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tvTitle)?.text == "Moord in de Metro" }.performClick()
         }
-        open()
-        assertTrue(waitFor { find<RegisterRequiredDialog.DialogFragment>() != null })
-        find<RegisterRequiredDialog.DialogFragment>()!!.dismiss()
-        assertEquals("Moord in de Metro", Paper.book().read<LiteratureItem>("most_recent_content")!!.name)
-
-        login()
+        // The first start registered an anonymous account: without a session the wall opens.
+        assertTrue(waitFor { LoginRepository.getInstance().hasAccessToken() })
         open()
         assertTrue(waitFor { find<SessionWallDialogFragment>() != null })
+        assertEquals("Moord in de Metro", Paper.book().read<LiteratureItem>("most_recent_content")!!.name)
         find<SessionWallDialogFragment>()!!.dismiss()
 
         // In a session, back in the app after leaving it, the banner offers the last item; a tap opens it again.

@@ -2,7 +2,6 @@ package nl.torravio.wait.shell
 
 import android.webkit.WebView
 import nl.torravio.wait.R
-import nl.torravio.wait.ui.account.AccountFragment
 import nl.torravio.wait.ui.articles.TextualArticleFragment
 import nl.torravio.wait.ui.featured.FeaturedFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
@@ -29,11 +28,8 @@ class FeaturedTest : ShellTestBase() {
         assertTrue(waitFor { "Nieuwe fietspaden" in texts() })
         val click = { Compose.click(activity, "Nieuwe fietspaden") }
 
-        // Without an account the account dialog opens; logged in, the session wall.
-        click()
-        assertTrue(waitFor { find<AccountFragment>() != null })
-        find<AccountFragment>()!!.dismiss()
-        login()
+        // The first start registered an anonymous account: without a session the wall opens.
+        assertTrue(waitFor { nl.torravio.wait.repositories.LoginRepository.getInstance().hasAccessToken() })
         click()
         assertTrue(waitFor { find<SessionWallDialogFragment>() != null })
         find<SessionWallDialogFragment>()!!.dismiss()

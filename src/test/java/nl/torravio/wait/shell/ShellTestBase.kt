@@ -33,6 +33,8 @@ abstract class ShellTestBase {
             .let { (it.get(nl.torravio.wait.managers.SessionManager.getInstance()) as java.util.concurrent.atomic.AtomicLong).set(0) }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(1000)
+        // A QR session of an earlier test in this JVM comes back at the start: the tests start without one.
+        if (nl.torravio.wait.managers.SessionManager.getInstance().sessionActive.value == true) endSession()
         return activity
     }
 
