@@ -12,6 +12,7 @@ import nl.torravio.wait.Screen
 import nl.torravio.wait.models.literature.LiteratureType
 import nl.torravio.wait.ui.content_credit_share_dialog.ContentCreditShareDialogFragment
 import nl.torravio.wait.ui.magazine.MagazineFragment
+import nl.torravio.wait.ui.magazine.iterations.MagazineIterationsFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
 import nl.torravio.wait.util.WaitUtil
 import org.junit.After
@@ -44,12 +45,16 @@ class MagazineTest {
     @Test
     fun issuesThenAnIssueInsideASession() {
         app.open(R.id.magazineIterationsFragment, app.item(LiteratureType.MAGAZINE, 1))
-        val list = app.activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = (app.shown as MagazineIterationsFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // The issues come under the magazine's header.
+        assertTrue(app.waitFor { (list.adapter?.itemCount ?: 0) >= 3 })
+        list.scrollToPosition(2)
+        Screen.settle(300)
         assertTrue(Screen.texts(app.activity).toString(), app.waitFor { Screen.texts(app.activity).containsAll(listOf("Stadsblad 1", "Stadsblad 2")) })
 
         // Pull to refresh asks the server for the first page again.
         val asked = app.backend.requests.count { it.contains("/literatures/1/iterations") }
-        val refresher = app.activity.findViewById<SwipeRefreshLayout>(R.id.magazineListRefresher)
+        val refresher = list.parent as SwipeRefreshLayout
         SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .let { (it.get(refresher) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
         assertTrue(app.waitFor { app.backend.requests.count { it.contains("/literatures/1/iterations?page=1") } > asked })

@@ -32,7 +32,8 @@ class LoadAdError(code: Int, message: String, domain: String) : AdError(code, me
 
     companion object {
         internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")
-        internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).post(block) }
+        // After a second, as a round trip to an ad server takes (the payment wall asks again on each "no fill").
+        internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).postDelayed(block, 1000) }
     }
 }
 
