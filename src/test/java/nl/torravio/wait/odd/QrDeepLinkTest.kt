@@ -14,10 +14,12 @@ import nl.torravio.wait.ui.qr.QRContactInfoDialogFragment
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class QrDeepLinkTest {
@@ -27,8 +29,8 @@ class QrDeepLinkTest {
     @Test
     fun qrLinksShowTheContactFormOrStartTheQrSession() {
         runBlocking(Dispatchers.IO) { LoginRepository.getInstance().login("demo@example.org", "demo1234") }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller!!.get()
         Screen.settle(3000)
         Paper.book().write("main_tutorial", true)
         val sessions = SessionManager.getInstance()
@@ -46,10 +48,16 @@ class QrDeepLinkTest {
             Screen.settle(100)
         }
         assertTrue(sessions.session is WaitQRSession)
-        // the session manager outlives the test: the QR session ends here
-        val stop = GlobalScope.launch(Dispatchers.IO) { sessions.stopSession(true) }
+    }
+
+    private var controller: ActivityController<MainActivity>? = null
+
+    @After
+    fun end() {
+        // the session manager and the book outlive the test: the QR session ends here
+        val stop = GlobalScope.launch(Dispatchers.IO) { SessionManager.getInstance().stopSession(true) }
         while (!stop.isCompleted) { Thread.sleep(20); Screen.settle() }
-        controller.pause().stop().destroy()
-        listOf("introduction_done", "main_tutorial").forEach { Paper.book().delete(it) }
+        controller?.pause()?.stop()?.destroy()
+        listOf("introduction_done", "main_tutorial", "stored-qr-session").forEach { Paper.book().delete(it) }
     }
 }

@@ -60,7 +60,8 @@ class ReviewTest {
         assertEquals(false, Paper.book().read("in_app_review_did_review", false))
         InAppReviewer.noClose()
         assertEquals(true, Paper.book().read("in_app_review_did_review", false))
-        Screen.settle()
+        // both answers are sent before the test ends (a later one would reach the next test's backend)
+        assertTrue(Services.until { TestWaitApp.backend.requests.count { it.startsWith("POST /api/v1/wait/review ->") } == 2 })
         // the book outlives the test
         listOf("usage_count", "did_review", "reviewed_sad").forEach { Paper.book().delete("in_app_review_$it") }
     }

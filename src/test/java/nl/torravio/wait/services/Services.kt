@@ -27,7 +27,7 @@ object Services {
         controller = null
         Screen.settle()
         // the book outlives the test (Paper keeps its first context): a later test starts as a fresh install
-        listOf("introduction_done", "main_tutorial", "initial_timestamp", "fcm_t", "has_wait_premium").forEach { Paper.book().delete(it) }
+        listOf("introduction_done", "main_tutorial", "initial_timestamp", "fcm_t", "has_wait_premium", "stored-qr-session").forEach { Paper.book().delete(it) }
     }
 
     /** Lets the app's threads and main looper run until [done] holds (at most 5 s). */
