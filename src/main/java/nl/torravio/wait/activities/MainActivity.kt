@@ -1,7 +1,9 @@
 package nl.torravio.wait.activities
 
 import android.content.Intent
+import android.location.Location
 import android.os.Bundle
+import androidx.lifecycle.Observer
 import androidx.core.view.ViewCompat
 import androidx.navigation.fragment.NavHostFragment
 import nl.torravio.wait.R
@@ -12,6 +14,7 @@ import app.state.ShowActionArgs
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.exoplayer2.e0_2
 import com.google.firebase.FirebaseApp
+import events.LocationsEvent
 import events.TutorialCompletedEvent
 import io.branch.referral.Branch
 import io.paperdb.Paper
@@ -44,7 +47,11 @@ class MainActivity : BaseThemeActivity() {
 
         // Builds the location client for this activity; every new fix goes to the session checks
         GpsLocationTracker.getInstance().attachActivity(this)
-        GpsLocationTracker.getInstance().locationUpdatesView.observe(this) { SessionManager.getInstance().onChanged(it) }
+        // A fresh observer per activity: a non-capturing lambda is one shared instance, which LiveData
+        // refuses for a second activity while the first is alive
+        GpsLocationTracker.getInstance().locationUpdatesView.observe(this, object : Observer<Location?> {
+            override fun onChanged(value: Location?) = SessionManager.getInstance().onChanged(value)
+        })
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             WaitFirebasePushService.report(this).observe(this, MainActivityFcmTokenLogger)
         }
@@ -103,6 +110,10 @@ class MainActivity : BaseThemeActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowAction(event: ShowActionArgs) = ToggleNavigationAction(this, event)()
+
+    /** The locations page's menu button opens the drawer. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLocationsEvent(event: LocationsEvent) = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.rootContainer).open()
 
     /** The dialogs held back while the tutorial ran are shown now. */
     @Subscribe(threadMode = ThreadMode.MAIN)
