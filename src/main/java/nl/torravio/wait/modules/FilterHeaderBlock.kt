@@ -15,9 +15,9 @@ import nl.torravio.wait.views.FilterHeader
  */
 internal class FilterHeaderBlock(private val orderChangedListener: WaitContentOrderChangedListener,
                                  private val genreChangedListener: ReadGenreChangedListener
-) : ItemModule<FilterHeaderModel>()
+) : ItemModule<Any>()
 {
-    override fun onBind(item: Item<FilterHeaderModel>, viewBinder: ViewBinder) {
+    override fun onBind(item: Item<Any>, viewBinder: ViewBinder) {
         // When the root view is not a FilterHeader every safe-call assignment below is skipped,
         // including the FilterHeaderModel casts on their right-hand sides.
         val filterHeader = viewBinder.rootView as? FilterHeader
