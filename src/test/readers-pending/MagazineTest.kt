@@ -53,7 +53,7 @@ class MagazineTest {
         assertTrue(Screen.texts(app.activity).toString(), app.waitFor { Screen.texts(app.activity).containsAll(listOf("Stadsblad 1", "Stadsblad 2")) })
 
         // Pull to refresh asks the server for the first page again.
-        val asked = app.backend.requests.count { it.contains("/literatures/1/iterations") }
+        val asked = app.backend.requests.count { it.contains("/literatures/1/iterations?page=1") }
         val refresher = list.parent as SwipeRefreshLayout
         SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .let { (it.get(refresher) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
