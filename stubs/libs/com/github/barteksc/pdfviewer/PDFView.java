@@ -153,7 +153,7 @@ public class PDFView extends View {
                 renderer = new PdfRenderer(descriptor);
                 pageCount = renderer.getPageCount();
                 currentPage = Math.max(0, Math.min(defaultPage, pageCount - 1));
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) { // LinkageError: a host without the platform's PDF renderer (Robolectric)
                 recycle();
                 pageCount = 0;
                 if (onError != null) onError.onError(e);
