@@ -62,5 +62,6 @@ class QrDeepLinkTest {
         while (!stop.isCompleted) { Thread.sleep(20); Screen.settle() }
         controller?.pause()?.stop()?.destroy()
         listOf("introduction_done", "main_tutorial", "stored-qr-session").forEach { Paper.book().delete(it) }
+        LoginRepository.logout()
     }
 }

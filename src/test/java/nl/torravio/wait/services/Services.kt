@@ -11,7 +11,11 @@ import org.robolectric.android.controller.ActivityController
 
 /** What the services tests do to the running app: log in, start MainActivity, wait for a state. */
 object Services {
-    fun login() = runBlocking(Dispatchers.IO) { LoginRepository.getInstance().login("demo@example.org", "demo1234") }
+    /** Signs the data set's user in (a token left in the book by an earlier test is dropped first). */
+    fun login() = runBlocking(Dispatchers.IO) {
+        LoginRepository.logout()
+        LoginRepository.getInstance().login("demo@example.org", "demo1234")
+    }
 
     private var controller: ActivityController<MainActivity>? = null
 
@@ -28,6 +32,7 @@ object Services {
         Screen.settle()
         // the book outlives the test (Paper keeps its first context): a later test starts as a fresh install
         listOf("introduction_done", "main_tutorial", "initial_timestamp", "fcm_t", "has_wait_premium", "stored-qr-session").forEach { Paper.book().delete(it) }
+        LoginRepository.logout()
     }
 
     /** Lets the app's threads and main looper run until [done] holds (at most 5 s). */
