@@ -12,6 +12,7 @@ import nl.torravio.wait.TestWaitApp
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.PremiumManager
 import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.models.GPSAccessState
 import nl.torravio.wait.views.IHABannerView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +52,7 @@ class AdsTest {
             setLocationEnabled(true)
             listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { setProviderEnabled(it, true) }
         }
+        accessBefore = GpsLocationTracker.getInstance().gpsAccessState.value
         val controller = Services.launch()
         GpsLocationTracker.getInstance().updateGpsState()
         // a session runs (the session starts have their own tests; their queue outlives a test)
@@ -89,6 +91,8 @@ class AdsTest {
         assertSame(ad.adView, ad.adView!!.parent?.let { (it as ViewGroup).getChildAt(0) })
     }
 
+    private var accessBefore: GPSAccessState? = null
+
     @After
     fun tearDown() {
         SessionManager.getInstance().sessionActive.value = false
@@ -96,5 +100,6 @@ class AdsTest {
         PremiumManager.getInstance().premium.value = false
         GpsLocationTracker.getInstance().locationUpdates.value = null
         GpsLocationTracker.getInstance().lastLocation = null
+        GpsLocationTracker.getInstance().gpsAccessState.value = accessBefore
     }
 }
