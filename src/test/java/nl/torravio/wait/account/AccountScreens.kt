@@ -97,9 +97,10 @@ object AccountScreens {
 
     fun composeTexts(view: View): List<String> = nodes(view).flatMap(::ownTexts)
 
-    /** Clicks the clickable element that shows [text]. */
-    fun clickText(view: View, text: String) {
-        val node = nodes(view).first { text in ownTexts(it) }
+    /** Clicks the clickable element that shows [text] (the last one showing it, if [last]). */
+    fun clickText(view: View, text: String, last: Boolean = false) {
+        val shown = nodes(view).filter { text in ownTexts(it) }
+        val node = if (last) shown.last() else shown.first()
         val clickable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
         Screen.settle()
@@ -110,5 +111,7 @@ object AccountScreens {
         val field = nodes(view).filter { it.config.getOrNull(SemanticsActions.SetText) != null && subtreeTexts(it).any { t -> t.startsWith(label) } }[index]
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         Screen.settle()
+        // Compose lays out changed text while drawing, which Robolectric doesn't do: lay out as a frame would.
+        composeRoot(view)?.measureAndLayoutForTest()
     }
 }

@@ -22,6 +22,7 @@ import nl.torravio.wait.account.AccountScreens.waitUntil
 import nl.torravio.wait.ui.account.AccountFragment
 import nl.torravio.wait.ui.account.LoginFragment
 import nl.torravio.wait.ui.account.RegisterFragment
+import nl.torravio.wait.ui.account.forgotpassword.ForgotPasswordFragment
 import nl.torravio.wait.ui.account.genderselector.GenderSelectorFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -93,6 +94,22 @@ class AccountTest : AccountTestBase() {
         val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
         confirm.getActionButton(WhichButton.POSITIVE).performClick()
         waitUntil { find<LoginFragment>(activity)?.view != null && profile() == null }
+    }
+
+    @Test
+    fun forgotPasswordRefusesABadAddressThenSendsTheReset() {
+        click(openAccount(), R.id.forgotButton)
+        waitUntil { find<ForgotPasswordFragment>(activity)?.view != null }
+        val form = find<ForgotPasswordFragment>(activity)!!.requireView()
+        type(form, R.id.inputEmail, "demo@example")
+        click(form, R.id.sendButton)
+        assertEquals(activity.getString(R.string.validation_email), error(form, R.id.inputEmail))
+        assertTrue(backend.state.passwordResets.isEmpty())
+
+        type(form, R.id.inputEmail, "demo@example.org")
+        click(form, R.id.sendButton)
+        waitUntil { activity.getString(R.string.forgot_password_successs_text) in latestDialogTexts() }
+        assertEquals(listOf("demo@example.org"), backend.state.passwordResets)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package nl.torravio.wait.account
 
 import android.content.Intent
+import com.google.android.material.textfield.TextInputLayout
 import nl.torravio.wait.R
 import nl.torravio.wait.account.AccountFlows.logInAsDemo
 import nl.torravio.wait.account.AccountFlows.openDrawerItem
@@ -13,6 +14,7 @@ import nl.torravio.wait.account.AccountScreens.type
 import nl.torravio.wait.account.AccountScreens.waitUntil
 import nl.torravio.wait.ui.gift.GiftFragment
 import nl.torravio.wait.ui.payment.notpaid.NotPaidFragment
+import nl.torravio.wait.ui.payment.paid.PaidFragment
 import nl.torravio.wait.ui.payment.pay.IdealIssuerFragment
 import nl.torravio.wait.ui.payment.pay.PayFragment
 import nl.torravio.wait.ui.payment.pay.PaymentMethodFragment
@@ -57,5 +59,30 @@ class GiftTest : AccountTestBase() {
         assertTrue(activity.getString(R.string.payment_not_paid_title) in texts(find<NotPaidFragment>(activity)!!.view))
         assertTrue(find<PayFragment>(activity) == null)
         assertFalse(purchase.paid)
+    }
+
+    @Test
+    fun aGiftToAnAccountPaidByCardThatThePaymentConfirmsShowsPaidAndDeliversIt() {
+        val eva = backend.state.createUser("Eva Ontvanger", "eva@example.org", "eva12345", false)
+        logInAsDemo()
+        openDrawerItem(activity, R.id.giftFragment)
+        waitUntil { find<GiftFragment>(activity)?.view != null }
+        val form = find<GiftFragment>(activity)!!.requireView()
+        type(form, R.id.inputEmail, "eva@example.org")
+        // A known account's name is taken over and locked.
+        val name = form.findViewById<TextInputLayout>(R.id.inputName)
+        waitUntil { name.editText!!.text.toString() == "Eva Ontvanger" && !name.isEnabled }
+        click(form, R.id.payButton)
+
+        // A card needs no bank: straight to the payment.
+        waitUntil { find<PaymentMethodFragment>(activity)?.view?.let { "Creditcard" in texts(it) } == true }
+        clickRow(find<PaymentMethodFragment>(activity)!!.requireView(), "Creditcard")
+        waitUntil { shadowOf(activity).nextStartedActivity?.action == Intent.ACTION_VIEW }
+        val purchase = backend.state.purchases.values.single()
+        assertEquals(eva.id to "creditcard", purchase.toUserId to purchase.method)
+        backend.state.markPaid(purchase.id)
+        controller.pause().resume()
+        waitUntil { find<PaidFragment>(activity)?.view != null }
+        assertTrue(backend.state.hasSubscription(eva))
     }
 }
