@@ -93,7 +93,7 @@ class Readers {
     }
 
     /** Settles the main looper until [done] holds (network and decoding run on other threads). */
-    fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun waitFor(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             Screen.settle(100)

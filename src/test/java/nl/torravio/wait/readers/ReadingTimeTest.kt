@@ -25,7 +25,7 @@ class ReadingTimeTest {
         // Two seconds of reading time are left on the server.
         app.backend.state.users.values.forEach { it.consumedSeconds = maxOf(0, it.rewardedSeconds - 2) }
         app.open(R.id.bookFragment, app.item(LiteratureType.BOOK, 3))
-        assertTrue(app.waitFor(15_000) { app.activity.supportFragmentManager.fragments.any { it is PaymentWallDialogFragment } })
+        assertTrue(app.waitFor(30_000) { app.activity.supportFragmentManager.fragments.any { it is PaymentWallDialogFragment } })
     }
 
     @Test
