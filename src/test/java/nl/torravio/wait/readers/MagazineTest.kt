@@ -1,0 +1,102 @@
+package nl.torravio.wait.readers
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import io.paperdb.Paper
+import nl.torravio.wait.models.literature.LiteraturePage
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import nl.torravio.wait.R
+import nl.torravio.wait.Screen
+import nl.torravio.wait.models.literature.LiteratureType
+import nl.torravio.wait.ui.magazine.MagazineFragment
+import nl.torravio.wait.ui.magazine.iterations.MagazineIterationsFragment
+import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
+import nl.torravio.wait.util.WaitUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MagazineTest {
+    private val app = Readers()
+
+    @After
+    fun close() = app.close()
+
+    private fun tap(view: View) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        Screen.settle(600)
+    }
+
+    private fun dialogs() = app.activity.supportFragmentManager.fragments
+
+    @Test(timeout = 120_000)
+    fun issuesThenAnIssueInsideASession() {
+        app.open(R.id.magazineIterationsFragment, app.item(LiteratureType.MAGAZINE, 1))
+        val list = (app.shown as MagazineIterationsFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // The issues come under the magazine's header.
+        assertTrue(app.waitFor { (list.adapter?.itemCount ?: 0) >= 3 })
+        list.scrollToPosition(2)
+        Screen.settle(300)
+        assertTrue(Screen.texts(app.activity).toString(), app.waitFor { Screen.texts(app.activity).containsAll(listOf("Stadsblad 1", "Stadsblad 2")) })
+
+        // Pull to refresh asks the server for the first page again.
+        val asked = app.backend.requests.count { it.contains("/literatures/1/iterations?page=1") }
+        val refresher = list.parent as SwipeRefreshLayout
+        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .let { (it.get(refresher) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        assertTrue(app.waitFor { app.backend.requests.count { it.contains("/literatures/1/iterations?page=1") } > asked })
+
+        // Outside a session an issue shows the session wall.
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(app.waitFor { dialogs().any { it is SessionWallDialogFragment } })
+        dialogs().filterIsInstance<SessionWallDialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        Screen.settle(300)
+
+        app.startSession()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(app.waitFor { app.shown is MagazineFragment })
+        val magazine = app.shown as MagazineFragment
+        val binding = magazine.binding!!
+        assertTrue(app.waitFor { magazine.pagerAdapter?.count == 3 && magazine.thumbnailAdapter?.itemCount == 3 })
+
+        // The first page's PDF is downloaded, kept and handed to the viewer.
+        val page = magazine.pagerAdapter!!.items[0] as LiteraturePage
+        assertTrue(app.waitFor { Paper.book("pages_data").contains(page.id.toString()) })
+        val pageFragment = magazine.pagerAdapter!!.fragmentCache[0].get()!!
+        assertTrue(app.waitFor { pageFragment.binding!!.progressIndicator.visibility == View.GONE })
+
+        // A tap on the page shows the thumbnails; a thumbnail moves the page, the seek bar scrolls the thumbnails.
+        tap(binding.magazinePager)
+        assertEquals(View.VISIBLE, binding.pdfNavigator.visibility)
+        binding.thumbnailList.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        Screen.settle(300)
+        assertEquals(2, binding.magazinePager.currentItem)
+        shadowOf(binding.seekBar).onSeekBarChangeListener.let {
+            it.onStartTrackingTouch(binding.seekBar)
+            it.onProgressChanged(binding.seekBar, 0, true)
+            it.onStopTrackingTouch(binding.seekBar)
+        }
+
+        // The textual mode with its packages, and the font size.
+        binding.textualButton.performClick()
+        assertEquals(View.VISIBLE, binding.magazineTextualFragmentHost.visibility)
+        assertTrue(app.waitFor { magazine.getTextualFragment()?.adapter?.itemCount == 3 })
+        binding.smallerFont.performClick()
+        assertEquals(View.VISIBLE, binding.fontSizeContainer.visibility)
+        val before = WaitUtil.getReadFontSize()
+        shadowOf(binding.seekBarFontSize).onSeekBarChangeListener.onProgressChanged(binding.seekBarFontSize, 80, true)
+        assertNotEquals(before, WaitUtil.getReadFontSize(), 0.01)
+    }
+}
