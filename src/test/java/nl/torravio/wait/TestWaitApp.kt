@@ -2,6 +2,11 @@ package nl.torravio.wait
 
 import android.provider.Settings
 import nl.torravio.wait.backend.Backend
+import nl.torravio.wait.managers.ConsumptionManager
+import nl.torravio.wait.managers.GTFSManager
+import nl.torravio.wait.managers.GpsLocationTracker
+import nl.torravio.wait.managers.SessionManager
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The app as tests and the start command run it (robolectric.properties): the backend stand-in is
@@ -14,6 +19,14 @@ class TestWaitApp : WaitApp() {
         // A device has an ANDROID_ID (anonymous and tablet registration send it); Robolectric's has none
         Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "5e7f1d2a9c3b4a60")
         System.setProperty("wait.sdkHosts", "off")
+        // Each test is a new run of the app, but this JVM keeps the singletons of earlier runs. Their
+        // queue turns, posted to an earlier test's main looper, are lost with it (a later start would
+        // wait forever), and they hold an earlier run's activities: a run starts without them.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        for ((type, field) in listOf(SessionManager::class.java to "instance", ConsumptionManager::class.java to "instance",
+            GpsLocationTracker::class.java to "sharedInstance", GTFSManager::class.java to "instance")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         super.onCreate()
     }
 

@@ -19,8 +19,6 @@ abstract class AccountTestBase {
 
     @Before
     fun launch() {
-        // A fresh default EventBus: activities of earlier tests in this JVM may still be registered.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // A returning user: the introduction and the tutorial are done, the drawer's screens are at hand.
         io.paperdb.Paper.book().write("introduction_done", true)
         io.paperdb.Paper.book().write("main_tutorial", true)

@@ -8,7 +8,6 @@ import kotlinx.coroutines.runBlocking
 import nl.torravio.wait.backend.Backend
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.repositories.LoginRepository
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -29,15 +28,6 @@ abstract class PlacesTestBase {
 
     @Before
     fun launch() {
-        // Singletons outlive a test in this JVM: the ones holding a session, a location client
-        // (bound to an earlier test's platform service) or registered activities start fresh.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        for ((type, field) in listOf(
-            "nl.torravio.wait.managers.SessionManager" to "instance",
-            "nl.torravio.wait.managers.GpsLocationTracker" to "sharedInstance",
-            "nl.torravio.wait.managers.GTFSManager" to "instance",
-            "nl.torravio.wait.managers.ConsumptionManager" to "instance",
-        )) Class.forName(type).getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         // Paper keeps its books across the tests of one JVM.
         Paper.book().destroy()
         Paper.book("auth").destroy()

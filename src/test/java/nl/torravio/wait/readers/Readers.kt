@@ -26,7 +26,6 @@ import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.models.literature.LiteratureOrder
 import nl.torravio.wait.models.literature.LiteratureType
 import nl.torravio.wait.repositories.LiteratureRepository
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 
 /** The readers tests' way into the running app: the backend, MainActivity, a session, the readers' destinations. */
@@ -36,16 +35,9 @@ class Readers {
     // The introduction of the first run is done: the app opens on home.
     init {
         Paper.book().write("introduction_done", true)
-        // The session queue's turn, handed on through the main looper, is lost when a test's looper
-        // is reset: each test starts with a free queue.
-        (SessionManager::class.java.getDeclaredField("queueCounter").apply { isAccessible = true }
-            .get(SessionManager.getInstance()) as java.util.concurrent.atomic.AtomicLong).set(0)
     }
 
-    private val controller = Robolectric.buildActivity(MainActivity::class.java).also {
-        // A fresh default EventBus: activities of earlier tests in this JVM may still be registered.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }.setup()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
     val activity: MainActivity = controller.get()
 
     init {

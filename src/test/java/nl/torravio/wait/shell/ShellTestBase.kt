@@ -23,14 +23,8 @@ abstract class ShellTestBase {
     val activity: MainActivity get() = controller!!.get()
 
     fun launch(introductionDone: Boolean = true): MainActivity {
-        // A fresh default EventBus: activities of earlier tests in this JVM may still be registered.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         Paper.book().write("introduction_done", introductionDone)
         Paper.book().write("main_tutorial", true)
-        // The session manager outlives earlier tests: its start queue may still wait for a turn that an
-        // ended test's main looper never handed on. A new app run starts with an empty queue.
-        nl.torravio.wait.managers.SessionManager::class.java.getDeclaredField("queueCounter").apply { isAccessible = true }
-            .let { (it.get(nl.torravio.wait.managers.SessionManager.getInstance()) as java.util.concurrent.atomic.AtomicLong).set(0) }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(1000)
         // A QR session of an earlier test in this JVM comes back at the start: the tests start without one.
