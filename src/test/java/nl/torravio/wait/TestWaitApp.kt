@@ -1,6 +1,7 @@
 package nl.torravio.wait
 
 import android.provider.Settings
+import io.paperdb.Paper
 import nl.torravio.wait.backend.Backend
 import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.managers.GTFSManager
@@ -21,7 +22,9 @@ class TestWaitApp : WaitApp() {
         System.setProperty("wait.sdkHosts", "off")
         // Each test is a new run of the app, but this JVM keeps the singletons of earlier runs. Their
         // queue turns, posted to an earlier test's main looper, are lost with it (a later start would
-        // wait forever), and they hold an earlier run's activities: a run starts without them.
+        // wait forever), and they hold an earlier run's activities: a run starts without them. Paper's
+        // books are cached with an earlier run's files: a run starts as a fresh install.
+        (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         for ((type, field) in listOf(SessionManager::class.java to "instance", ConsumptionManager::class.java to "instance",
             GpsLocationTracker::class.java to "sharedInstance", GTFSManager::class.java to "instance")) {

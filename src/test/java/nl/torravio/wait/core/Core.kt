@@ -7,6 +7,11 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import io.paperdb.Paper
+import nl.torravio.wait.TestWaitApp
+import nl.torravio.wait.activities.MainActivity
+import nl.torravio.wait.backend.Backend
+import nl.torravio.wait.backend.list
+import nl.torravio.wait.backend.str
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
@@ -14,7 +19,11 @@ import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.repositories.LoginRepository
+import org.junit.After
 import org.junit.Assert.fail
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -109,3 +118,26 @@ const val CAFE_LAT = 52.374
 const val CAFE_LNG = 4.8897
 const val FAR_LAT = 52.30
 const val FAR_LNG = 4.70
+
+/** A core test: the fast managers of [Core.freshManagers], MainActivity once [start]ed, both ended after the test. */
+abstract class CoreTestBase {
+    val backend: Backend get() = TestWaitApp.backend
+    lateinit var manager: SessionManager
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        manager = Core.freshManagers()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        Core.endManagers(manager)
+    }
+
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+
+    /** The content of the data set's QR code [name] (a token, as the app reads it). */
+    fun qrCode(name: String) = backend.state.data.list("qr_codes").first { it.str("name") == name }.str("code")!!
+}

@@ -4,48 +4,23 @@ import android.content.Context
 import android.content.RestrictionsManager
 import android.os.Bundle
 import io.paperdb.Paper
-import nl.torravio.wait.TestWaitApp
-import nl.torravio.wait.activities.MainActivity
-import nl.torravio.wait.backend.Backend
-import nl.torravio.wait.backend.list
 import nl.torravio.wait.backend.str
 import nl.torravio.wait.managers.QueueRegistry
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.WaitGPSSession
 import nl.torravio.wait.models.WaitQRSession
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** The session jobs, driven from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SessionJobsTest {
-    private lateinit var backend: Backend
-    private lateinit var manager: SessionManager
-    private var controller: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        backend = TestWaitApp.backend
-        manager = Core.freshManagers()
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        Core.endManagers(manager)
-    }
-
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-
+class SessionJobsTest : CoreTestBase() {
     @Test(timeout = 60_000)
     fun aFixAtAPlaceStartsItsSessionAndMovingAwayEndsIt() {
         Core.login()
@@ -63,7 +38,7 @@ class SessionJobsTest {
 
     @Test(timeout = 60_000)
     fun aScannedQrCodeStartsASessionAndIsKeptForRecovery() {
-        val code = backend.state.data.list("qr_codes").first { it.str("name") == "WAIT-CAFE-001" }.str("code")!!
+        val code = qrCode("WAIT-CAFE-001")
         Core.login()
         start().openQRFromDeeplink(code, null)
         Core.waitFor(20, "QR session") { manager.session is WaitQRSession && manager.sessionTimer != null }

@@ -2,27 +2,19 @@ package nl.torravio.wait.core
 
 import io.paperdb.Paper
 import nl.torravio.wait.Screen
-import nl.torravio.wait.TestWaitApp
-import nl.torravio.wait.activities.MainActivity
-import nl.torravio.wait.backend.Backend
-import nl.torravio.wait.backend.list
-import nl.torravio.wait.backend.str
 import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.managers.QrSessionTimeoutTask
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.managers.SurroundingTimeoutTask
 import nl.torravio.wait.models.WaitGPSSession
 import nl.torravio.wait.models.WaitQRSession
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import java.util.Timer
 import kotlin.math.abs
 
@@ -32,27 +24,7 @@ import kotlin.math.abs
  * is moved on, instead of waiting for them.
  */
 @RunWith(RobolectricTestRunner::class)
-class SessionRulesTest {
-    private lateinit var backend: Backend
-    private lateinit var manager: SessionManager
-    private var controller: ActivityController<MainActivity>? = null
-
-    @Before
-    fun setUp() {
-        backend = TestWaitApp.backend
-        manager = Core.freshManagers()
-    }
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        Core.endManagers(manager)
-    }
-
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-
-    private fun qrCode(name: String) = backend.state.data.list("qr_codes").first { it.str("name") == name }.str("code")!!
-
+class SessionRulesTest : CoreTestBase() {
     private fun assertDueInMinutes(minutes: Long, dueMillis: Long) =
         assertTrue("due in ${dueMillis / 60_000.0} min, expected $minutes", abs(dueMillis - minutes * 60_000) < 60_000)
 

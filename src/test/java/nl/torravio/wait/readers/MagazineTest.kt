@@ -1,15 +1,20 @@
 package nl.torravio.wait.readers
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import io.paperdb.Paper
 import nl.torravio.wait.models.literature.LiteraturePage
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import nl.torravio.wait.R
 import nl.torravio.wait.Screen
 import nl.torravio.wait.models.literature.LiteratureType
+import nl.torravio.wait.ui.content_credit_share_dialog.ContentCreditShareDialogFragment
 import nl.torravio.wait.ui.magazine.MagazineFragment
 import nl.torravio.wait.ui.magazine.iterations.MagazineIterationsFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
@@ -98,5 +103,34 @@ class MagazineTest {
         val before = WaitUtil.getReadFontSize()
         shadowOf(binding.seekBarFontSize).onSeekBarChangeListener.onProgressChanged(binding.seekBarFontSize, 80, true)
         assertNotEquals(before, WaitUtil.getReadFontSize(), 0.01)
+    }
+
+    /** The issue's share button: the share dialog, the share itself, then a content credit claimed once. */
+    @Test(timeout = 120_000)
+    fun sharingAnIssueEarnsACredit() {
+        // The dialog's ticket turns endlessly (a view animation): Robolectric's looper would draw it forever.
+        app.activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                v.findViewById<View>(R.id.ticketHooray)?.clearAnimation()
+            }
+        }, true)
+        app.startSession()
+        app.open(R.id.magazineIterationsFragment, app.item(LiteratureType.MAGAZINE, 1))
+        val list = (app.shown as MagazineIterationsFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(app.waitFor { list.findViewHolderForAdapterPosition(2) != null })
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(app.waitFor { app.shown is MagazineFragment })
+        (app.shown as MagazineFragment).binding!!.shareButton.performClick()
+        assertTrue(app.waitFor { dialogs().any { it is ContentCreditShareDialogFragment } })
+
+        val credits = app.backend.state.users.getValue(1).credits
+        val share = dialogs().filterIsInstance<ContentCreditShareDialogFragment>().single()
+        share.binding!!.shareButton.performClick()
+        assertTrue(app.waitFor { shadowOf(app.activity).peekNextStartedActivity() != null })
+        val started = shadowOf(app.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, started.action)
+        val title = app.activity.getString(R.string.content_credit_share_title_congrats)
+        assertTrue(app.waitFor { share.binding!!.tvTitle.text == title })
+        assertEquals(credits + app.backend.state.rule("content_credit_reward"), app.backend.state.users.getValue(1).credits)
     }
 }
