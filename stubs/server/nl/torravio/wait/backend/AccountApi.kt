@@ -83,11 +83,13 @@ internal fun Backend.accountRoutes() {
             val email = identity.str("email").orEmpty()
             if (other != null || (email.isNotEmpty() && state.userByEmail(email).let { it != null && it !== me }))
                 fail(422, "SOCIAL_AUTH_EMAIL_ALREADY_PRESENT", "This account is already in use", "Dit account is al in gebruik")
+            // An anonymous account that takes its first social identity is a new user of its own.
+            val first = me.anonymous
             me.socialSubjects += key
             me.anonymous = false
             me.name = body.str("name") ?: identity.str("name").orEmpty()
             me.email = email
-            tokenReply(me, false)
+            tokenReply(me, first)
         } else {
             if (!me.anonymous) fail(422, "OTHER", "This account is already personal", "Dit account is al persoonlijk")
             validatedRegistration(this, me)

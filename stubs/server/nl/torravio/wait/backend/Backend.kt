@@ -43,7 +43,7 @@ class Backend private constructor(val state: State) {
     val url: String get() = "http://127.0.0.1:${server!!.port}"
 
     /** Every request served so far, "METHOD /path?query -> status", for tests that check what the app asked. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** Stops answering: until the next start() the port answers 503. */
     fun shutdown() {

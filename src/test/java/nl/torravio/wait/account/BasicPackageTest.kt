@@ -9,7 +9,6 @@ import nl.torravio.wait.Screen
 import nl.torravio.wait.account.AccountFlows.deviceAt
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.surrounding.SurroundingPackage
-import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.account.AccountScreens.clickText
 import nl.torravio.wait.account.AccountScreens.composeTexts
 import nl.torravio.wait.account.AccountScreens.find
@@ -34,8 +33,6 @@ class BasicPackageTest : AccountTestBase() {
     }
 
     override fun beforeLaunch() {
-        // A login of an earlier test in this JVM is kept by Paper: this reader is anonymous.
-        if (LoginRepository.getInstance().hasAccessToken()) LoginRepository.logout()
         deviceAt(52.3740, 4.8897) // Café De Boekhoek (basic package)
     }
 

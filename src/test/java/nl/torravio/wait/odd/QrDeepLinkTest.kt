@@ -57,11 +57,9 @@ class QrDeepLinkTest {
 
     @After
     fun end() {
-        // the session manager and the book outlive the test: the QR session ends here
+        // the QR session ends here (its timers would run into later tests)
         val stop = GlobalScope.launch(Dispatchers.IO) { SessionManager.getInstance().stopSession(true) }
         while (!stop.isCompleted) { Thread.sleep(20); Screen.settle() }
         controller?.pause()?.stop()?.destroy()
-        listOf("introduction_done", "main_tutorial", "stored-qr-session").forEach { Paper.book().delete(it) }
-        LoginRepository.logout()
     }
 }

@@ -127,7 +127,7 @@ class Readers {
         Screen.settle(300)
     }
 
-    /** Ends the activity (the EventBus and the managers outlive the test) and the session. */
+    /** Ends the activity and the session (its timers would run into later tests). */
     fun close() {
         controller.pause().stop().destroy()
         Screen.settle()

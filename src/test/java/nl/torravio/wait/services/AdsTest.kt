@@ -55,7 +55,7 @@ class AdsTest {
         accessBefore = GpsLocationTracker.getInstance().gpsAccessState.value
         val controller = Services.launch()
         GpsLocationTracker.getInstance().updateGpsState()
-        // a session runs (the session starts have their own tests; their queue outlives a test)
+        // a session runs (the session starts have their own tests)
         SessionManager.getInstance().sessionActive.value = true
         controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_read
         Services.until { banner(controller.get().window.decorView)?.model?.job?.isCompleted == true }

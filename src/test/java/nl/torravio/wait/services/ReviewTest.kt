@@ -62,7 +62,5 @@ class ReviewTest {
         assertEquals(true, Paper.book().read("in_app_review_did_review", false))
         // both answers are sent before the test ends (a later one would reach the next test's backend)
         assertTrue(Services.until { TestWaitApp.backend.requests.count { it.startsWith("POST /api/v1/wait/review ->") } == 2 })
-        // the book outlives the test
-        listOf("usage_count", "did_review", "reviewed_sad").forEach { Paper.book().delete("in_app_review_$it") }
     }
 }

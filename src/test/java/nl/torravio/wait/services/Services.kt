@@ -11,7 +11,7 @@ import org.robolectric.android.controller.ActivityController
 
 /** What the services tests do to the running app: log in, start MainActivity, wait for a state. */
 object Services {
-    /** Signs the data set's user in (a token left in the book by an earlier test is dropped first). */
+    /** Signs the data set's user in (in place of the anonymous account of the start). */
     fun login() = runBlocking(Dispatchers.IO) {
         LoginRepository.logout()
         LoginRepository.getInstance().login("demo@example.org", "demo1234")
@@ -30,9 +30,6 @@ object Services {
         controller?.pause()?.stop()?.destroy()
         controller = null
         Screen.settle()
-        // the book outlives the test (Paper keeps its first context): a later test starts as a fresh install
-        listOf("introduction_done", "main_tutorial", "initial_timestamp", "fcm_t", "has_wait_premium", "stored-qr-session").forEach { Paper.book().delete(it) }
-        LoginRepository.logout()
     }
 
     /** Lets the app's threads and main looper run until [done] holds (at most 5 s). */

@@ -27,8 +27,6 @@ abstract class ShellTestBase {
         Paper.book().write("main_tutorial", true)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screen.settle(1000)
-        // A QR session of an earlier test in this JVM comes back at the start: the tests start without one.
-        if (nl.torravio.wait.managers.SessionManager.getInstance().sessionActive.value == true) endSession()
         return activity
     }
 
@@ -36,8 +34,6 @@ abstract class ShellTestBase {
     fun close() {
         controller?.pause()?.stop()?.destroy()
         Screen.settle()
-        // The login repository outlives the test.
-        if (nl.torravio.wait.repositories.LoginRepository.getInstance().hasAccessToken()) nl.torravio.wait.repositories.LoginRepository.logout()
     }
 
     /** Logs in with the data set's demo account. */
