@@ -43,7 +43,7 @@ class BasicPackageTest : AccountTestBase() {
         val moreInfo = activity.getString(R.string.basic_package_more_info).uppercase() // a Material text button's caps
         waitUntil { moreInfo in Screen.texts(activity) }
         clickText(activity.window.decorView, moreInfo)
-        waitUntil { find<BasicPackageDetailsDialogFragment>(activity)?.view != null }
+        waitUntil { find<BasicPackageDetailsDialogFragment>(activity)?.view?.let { composeTexts(it).isNotEmpty() } == true }
         return find<BasicPackageDetailsDialogFragment>(activity)!!.requireView()
     }
 

@@ -45,7 +45,7 @@ class ContentCreditTest : AccountTestBase() {
         EventBus.getDefault().post(ConfirmDialogArgs(AccountFragment()))
         waitUntil { find<LoggedInFragment>(activity)?.view?.let { "Stadsblad" in texts(it) } == true }
         val account = find<AccountFragment>(activity)!!.requireView()
-        assertEquals("8", account.findViewById<TextView>(R.id.walletText).text.toString())
+        waitUntil { account.findViewById<TextView>(R.id.walletText).text.toString() == "8" }
         assertTrue("Stadsblad 1" in texts(find<LoggedInFragment>(activity)!!.view))
     }
 
