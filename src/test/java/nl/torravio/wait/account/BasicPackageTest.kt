@@ -37,13 +37,13 @@ class BasicPackageTest : AccountTestBase() {
     }
 
     /** The issues of a magazine show the basic package notice while the session's place has it: MORE INFORMATION. */
-    private fun openDetails(issues: Boolean = true): View {
+    private fun openDetails(issues: Boolean = true, button: Int = R.string.basic_package_more_info_free_notice_button): View {
         waitUntil { SessionManager.getInstance().session?.surroundingPackage == SurroundingPackage.BASIC }
         if (issues) AccountFlows.openIssues(activity, 1)
         val moreInfo = activity.getString(R.string.basic_package_more_info).uppercase() // a Material text button's caps
         waitUntil { moreInfo in Screen.texts(activity) }
         clickText(activity.window.decorView, moreInfo)
-        waitUntil { find<BasicPackageDetailsDialogFragment>(activity)?.view?.let { composeTexts(it).isNotEmpty() } == true }
+        waitUntil { find<BasicPackageDetailsDialogFragment>(activity)?.view?.let { activity.getString(button) in composeTexts(it) } == true }
         return find<BasicPackageDetailsDialogFragment>(activity)!!.requireView()
     }
 
@@ -73,7 +73,7 @@ class BasicPackageTest : AccountTestBase() {
         clickText(dialog, activity.getString(R.string.basic_package_form_success), last = true)
         waitUntil { find<BasicPackageDetailsDialogFragment>(activity) == null }
 
-        val premium = openDetails(issues = false)
+        val premium = openDetails(issues = false, R.string.basic_package_more_info_own_notice_button)
         clickText(premium, activity.getString(R.string.basic_package_more_info_own_notice_button))
         val submit = activity.getString(R.string.basic_package_form_submit).uppercase()
         clickText(premium, submit)

@@ -64,7 +64,7 @@ class WaitNetworkingTest {
     fun anExpiredTokenIsRefreshedOnceAndTheCallRetried() = runBlocking {
         val login = LoginRepository.getInstance()
         val first = login.login("demo@example.org", "demo1234").data!!
-        backend.state.clock.advanceMinutes(61)
+        backend.state.clock.advanceMinutes(backend.state.rule("access_token_minutes") + 1L)
 
         val profile = WaitNetworking.createApi().getUserProfile()
 
