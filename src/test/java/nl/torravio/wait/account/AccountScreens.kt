@@ -103,7 +103,8 @@ object AccountScreens {
         val node = if (last) shown.last() else shown.first()
         val clickable = generateSequence(node) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable.config[SemanticsActions.OnClick].action!!.invoke()
-        Screen.settle()
+        // Compose shows the click's result at the next frame: the clock moves on past one.
+        Screen.settle(100)
     }
 
     /** Types [value] into the [index]th text field whose label shows [label]. */
