@@ -26,14 +26,24 @@ class TestWaitApp : WaitApp() {
         // books are cached with an earlier run's files: a run starts as a fresh install.
         (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        for ((type, field) in listOf(SessionManager::class.java to "instance", ConsumptionManager::class.java to "instance",
-            GpsLocationTracker::class.java to "sharedInstance", GTFSManager::class.java to "instance")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
+        dropManagers()
         super.onCreate()
     }
 
     companion object {
         lateinit var backend: Backend
+
+        /** Ends the managers as the app's process would (the next getInstance() makes new ones). */
+        fun dropManagers() {
+            // A session manager still observes the app's static state: its timers and its thread stop.
+            (SessionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as SessionManager?)?.run {
+                listOf(sessionTimer, pingTimer, lingerTimer, timeoutTimer).forEach { it?.cancel() }
+                dispatcher.close()
+            }
+            for ((type, field) in listOf(SessionManager::class.java to "instance", ConsumptionManager::class.java to "instance",
+                GpsLocationTracker::class.java to "sharedInstance", GTFSManager::class.java to "instance")) {
+                type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+            }
+        }
     }
 }

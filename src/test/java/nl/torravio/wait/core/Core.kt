@@ -60,10 +60,7 @@ object Core {
     }
 
     private fun dropManagers() {
-        listOf(SessionManager::class.java to "instance", GpsLocationTracker::class.java to "sharedInstance",
-            ConsumptionManager::class.java to "instance").forEach { (c, f) ->
-            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
-        }
+        TestWaitApp.dropManagers()
         Paper.book().destroy()
         Paper.book("auth").destroy()
     }
