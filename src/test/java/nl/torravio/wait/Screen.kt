@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.runtime.snapshots.Snapshot
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -18,7 +19,13 @@ import java.time.Duration
 /** Reads what an activity shows: texts of visible views and of Compose nodes; draws it to a PNG. */
 object Screen {
 
+    /**
+     * Runs the main looper, [millis] on its clock, with the state changes made outside composition
+     * handed to Compose first, as Compose's own test rule does while it waits for idle (Compose's
+     * own hand-over runs on a dispatcher that an earlier test's looper may have left stuck).
+     */
     fun settle(millis: Long = 0) {
+        Snapshot.sendApplyNotifications()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         if (millis > 0) looper.idleFor(Duration.ofMillis(millis))

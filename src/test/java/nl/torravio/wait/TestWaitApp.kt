@@ -40,6 +40,7 @@ class TestWaitApp : WaitApp() {
                 listOf(sessionTimer, pingTimer, lingerTimer, timeoutTimer).forEach { it?.cancel() }
                 dispatcher.close()
             }
+            (ConsumptionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as ConsumptionManager?)?.pingTimer?.cancel()
             for ((type, field) in listOf(SessionManager::class.java to "instance", ConsumptionManager::class.java to "instance",
                 GpsLocationTracker::class.java to "sharedInstance", GTFSManager::class.java to "instance")) {
                 type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)

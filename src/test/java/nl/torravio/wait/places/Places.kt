@@ -18,7 +18,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -95,12 +94,8 @@ object Places {
     private fun descriptions(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + node.children.flatMap { descriptions(it) }
 
-    /**
-     * A turn of the main looper (50 ms), with the state changes made outside composition handed to
-     * Compose first, as Compose's own test rule does while it waits for idle.
-     */
+    /** A turn of the main looper (50 ms) that also draws each window. */
     fun settle(millis: Long = 50) {
-        Snapshot.sendApplyNotifications()
         Screen.settle(millis)
         // Robolectric's windows do not draw on their own: a draw lets Compose measure and lay out
         // what it recomposed (lazy lists compose their rows then) and runs view animations.
