@@ -1,6 +1,7 @@
 package nl.torravio.wait
 
 import android.provider.Settings
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import io.paperdb.Paper
 import nl.torravio.wait.backend.Backend
 import nl.torravio.wait.managers.ConsumptionManager
@@ -26,6 +27,9 @@ class TestWaitApp : WaitApp() {
         // books are cached with an earlier run's files: a run starts as a fresh install.
         (Paper::class.java.getDeclaredField("mBookMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // Compose's dispatcher of the main thread, made for an earlier test's Choreographer, may still
+        // wait for a frame posted to that test's looper: windows of this run get a new one.
+        (AndroidUiDispatcher::class.java.getDeclaredField("currentThread").apply { isAccessible = true }.get(null) as ThreadLocal<*>).remove()
         dropManagers()
         super.onCreate()
     }
