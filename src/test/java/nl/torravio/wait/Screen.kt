@@ -38,6 +38,20 @@ object Screen {
         return out
     }
 
+    /** Every window's root view (the activity's, dialogs', popups', bottom sheets'), the top-most last. */
+    fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(global) as List<View>).toList()
+    }
+
+    /** The texts of every window, the top-most window's first. */
+    fun windowTexts(): List<String> = roots().reversed().flatMap { texts(it) }
+
+    /** The texts that [view] and its children show (views and Compose nodes). */
+    fun texts(view: View): List<String> = mutableListOf<String>().also { collect(view, it) }
+
     private fun collect(v: View, out: MutableList<String>) {
         if (v.visibility != View.VISIBLE) return
         if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, out)

@@ -54,34 +54,15 @@ object Places {
         }
     }
 
-    /** Every window's root view (the activity's, dialogs', popups'), the top-most last. */
-    fun roots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (field.get(global) as List<View>).toList()
-    }
+    fun roots(): List<View> = Screen.roots()
 
-    /** The texts of every window, the top-most window's first. */
-    fun texts(): List<String> = roots().reversed().flatMap { root -> mutableListOf<String>().also { collect(root, it) } }
-
-    private fun collect(v: View, out: MutableList<String>) {
-        if (v.visibility != View.VISIBLE) return
-        if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, out)
-        if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
-    }
-
-    private fun semantics(node: SemanticsNode, out: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-        node.children.forEach { semantics(it, out) }
-    }
+    fun texts(): List<String> = Screen.windowTexts()
 
     /** The view tree of every window (class, visibility, size, Compose texts), to see why a wait failed. */
     fun dump(): String = buildString {
         fun walk(v: View, depth: Int) {
             append("  ".repeat(depth)).append(v.javaClass.simpleName).append(' ').append(v.visibility).append(' ').append(v.width).append('x').append(v.height)
-            if (v is ViewRootForTest) append(" compose=").append(mutableListOf<String>().also { semantics(v.semanticsOwner.unmergedRootSemanticsNode, it) })
+            if (v is ViewRootForTest) append(" compose=").append(Screen.texts(v))
                 .append(" descriptions=").append(descriptions(v.semanticsOwner.unmergedRootSemanticsNode))
             if (v is TextView) append(" \"").append(v.text).append('"')
             append('\n')

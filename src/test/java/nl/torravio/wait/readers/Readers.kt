@@ -95,25 +95,9 @@ class Readers {
         return done()
     }
 
-    /** Every window's root view (the activity's, dialogs', bottom sheets'), the top-most last. */
-    fun roots(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (field.get(global) as List<View>).toList()
-    }
+    fun roots(): List<View> = Screen.roots()
 
-    /** The texts of every window (views only), the top-most window's first. */
-    fun texts(): List<String> = roots().reversed().flatMap { root ->
-        val out = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && !v.text.isNullOrBlank()) out += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(root)
-        out
-    }
+    fun texts(): List<String> = Screen.windowTexts()
 
     /** Clicks the view showing [text] in the top-most window that has it. */
     fun tap(text: String) {
