@@ -6,7 +6,7 @@ package nl.torravio.wait.managers
  * @param sessionManager The Session Manager
  * @param block Block of code to run in a queue
  */
-private suspend fun runInQueue(
+internal suspend fun runInQueue(
     sessionManager: SessionManager,
     block: suspend () -> Unit,
 ) {

@@ -757,9 +757,21 @@ class SessionManager : Observer<Location?> {
         adRepository.reload()
     }
 
+    /**
+     * Taken up as the vehicle sessions are: in the queue, only while no session is active (else
+     * CANCELED), and then kept like a place's session.
+     */
     fun startPublicTransportStationSession(publicTransportStation: PublicTransportStation): LiveData<ModelResult<WaitOVStationSession>> {
         return liveData(dispatcher) {
-            emit(sessionRepository.startPublicTransportStationSession(publicTransportStation))
+            var result = ModelResult<WaitOVStationSession>(error = WaitError.CANCELED)
+            runInQueue(this@SessionManager) {
+                if (sessionActive.value != false) return@runInQueue
+                cancelPublicTransportLinger(this@SessionManager)
+                stopSession(true)
+                result = sessionRepository.startPublicTransportStationSession(publicTransportStation)
+                result.data?.let { withContext(Dispatchers.Main) { currentSessionId = it.surroundingId; startSurroundingSessionWork(it) } }
+            }
+            emit(result)
         }
     }
 

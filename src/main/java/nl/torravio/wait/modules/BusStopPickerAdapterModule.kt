@@ -55,7 +55,7 @@ class BusStopPickerAdapterModule : ItemModule<PublicTransportStation>() {
 
         val station = item.model as PublicTransportStation
         directionText.text = station.name
-        distanceText.text = "${station.distanceToUser} M"
+        distanceText.text = distanceText.context.getString(R.string.distance_format, station.distanceToUser / 1000)
     }
     //endregion
 }

@@ -1,12 +1,16 @@
 package nl.torravio.wait.places
 
+import android.view.View
 import app.state.ConfirmDialogArgs
 import com.google.android.material.textfield.TextInputLayout
 import nl.torravio.wait.R
 import nl.torravio.wait.backend.Moving
 import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.managers.SessionPingTimerTask
 import nl.torravio.wait.models.WaitInfoPlusTrainSession
 import nl.torravio.wait.models.WaitOVSession
+import nl.torravio.wait.models.WaitOVStationSession
+import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorFragment
 import nl.torravio.wait.ui.sessions.ov.OVSessionDialogFragment
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 import org.greenrobot.eventbus.EventBus
@@ -86,9 +90,13 @@ class OvSessionTest : PlacesTestBase() {
         Places.fixAt(52.3791, 4.9003)
         open("Bus stop")
         Places.waitForText("Amsterdam Centraal")
+        assertTrue("0.0 km" in Places.texts())
         Places.tap("Amsterdam Centraal")
-        // The station session is started at the server and the picker closes.
+        // The app takes the station session up: indicator on, pings to the server.
+        waitForSession { SessionManager.getInstance().session is WaitOVStationSession }
         Places.waitUntil("picker closed") { Places.fragment<OVSessionDialogFragment>(activity) == null }
-        assertTrue("POST /api/v1/wait/public-transport-station/session -> 201" in backend.requests)
+        Places.waitUntil("indicator on") { Places.fragment<SessionIndicatorFragment>(activity)?.view?.findViewById<View>(R.id.indicator)?.visibility == View.VISIBLE }
+        SessionPingTimerTask(SessionManager.getInstance()).run()
+        Places.waitUntil("ping") { "POST /api/v1/wait/session/ping -> 200" in backend.requests }
     }
 }
