@@ -117,12 +117,12 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
         }
 
         override fun isCommandAvailable(commandCode: Int): Boolean {
-            // Commands 11 and 12 are always reported available and 3, 14 and 15 never are; the
-            // rest defer to the base player.
-            if (commandCode == 11 || commandCode == 12) return true;
-            if (commandCode == 3 ||
-                    commandCode == 14 ||
-                    commandCode == 15) return false;
+            // Seeking in the bit (the notification's rewind and fast forward) is always reported
+            // available and stop, shuffle and repeat never are; the rest defer to the base player.
+            if (commandCode == Player.COMMAND_SEEK_IN_CURRENT_MEDIA_ITEM) return true;
+            if (commandCode == Player.COMMAND_PREPARE_STOP ||
+                    commandCode == Player.COMMAND_SET_SHUFFLE_MODE ||
+                    commandCode == Player.COMMAND_SET_REPEAT_MODE) return false;
 
             return basePlayer.isCommandAvailable(commandCode)
         }
@@ -486,9 +486,12 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
                 this, channelId, notificationId, mediaDescriptionAdapter, notificationListener
             ).apply {
                 setSmallIcon(smallIcon)
-                // Rewind and fast forward move 30 s; seeks go through the player, which drops them
-                // while an ad plays.
-                setControlDispatcher(DefaultControlDispatcher(30000, 30000))
+                // Rewind and fast forward move 30 s through the player's seekBack and seekForward,
+                // which drop them while an ad plays.
+                setControlDispatcher(object : DefaultControlDispatcher(30000, 30000) {
+                    override fun dispatchRewind(player: Player) = true.also { (player as SeekablePlayer).seekBack() }
+                    override fun dispatchFastForward(player: Player) = true.also { (player as SeekablePlayer).seekForward() }
+                })
             }
 
         // Every changed notification setting refreshes the notification

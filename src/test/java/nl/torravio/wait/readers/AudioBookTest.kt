@@ -1,8 +1,10 @@
 package nl.torravio.wait.readers
 
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import com.google.ads.interactivemedia.v3.api.AdEvent
 import nl.torravio.wait.R
 import nl.torravio.wait.Screen
 import nl.torravio.wait.models.literature.LiteratureType
@@ -65,6 +67,13 @@ class AudioBookTest {
         assertEquals(minOf(before + 30_000, exo.duration), exo.currentPosition)
         binding.stopButton.performClick()
         assertFalse(exo.playWhenReady)
+        assertEquals(0L, exo.currentPosition)
+
+        // During an ad break the notification's fast-forward (its posted action) leaves the position.
+        service.imaService.value.onAdEvent { AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED }
+        val notification = shadowOf(app.activity.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        notification.actions.first { it.title == "Fast forward" }.actionIntent.send()
+        Screen.settle()
         assertEquals(0L, exo.currentPosition)
     }
 }
