@@ -655,17 +655,14 @@ object WaitUtil {
 	}
 
 	/**
-	 * Asks for the camera (QR scanner) through Dexter: true once granted, false when denied.
+	 * Asks for the camera (QR scanner) through Dexter and CameraPermissionListener (which explains
+	 * why first when asked to): true once granted, false when denied.
 	 */
-	fun requestCamera(activity: android.app.Activity): androidx.lifecycle.LiveData<Boolean> {
+	fun requestCamera(activity: androidx.fragment.app.FragmentActivity): androidx.lifecycle.LiveData<Boolean> {
 		val result = MutableLiveData<Boolean>()
 		com.karumi.dexter.Dexter.withContext(activity)
 			.withPermission(android.Manifest.permission.CAMERA)
-			.withListener(object : com.karumi.dexter.listener.single.PermissionListener {
-				override fun onPermissionGranted(response: com.karumi.dexter.listener.PermissionGrantedResponse?) { result.value = true }
-				override fun onPermissionDenied(response: com.karumi.dexter.listener.PermissionDeniedResponse?) { result.value = false }
-				override fun onPermissionRationaleShouldBeShown(request: com.karumi.dexter.listener.PermissionRequest?, token: com.karumi.dexter.PermissionToken?) { token?.continuePermissionRequest() }
-			})
+			.withListener(CameraPermissionListener(result, activity))
 			.check()
 		return result
 	}

@@ -3,6 +3,7 @@ package nl.torravio.wait.places
 import android.Manifest
 import app.state.ConfirmDialogArgs
 import com.budiyev.android.codescanner.CodeScanner
+import com.karumi.dexter.DexterActivity
 import events.SetSelectedBottomTabEvent
 import nl.torravio.wait.backend.list
 import nl.torravio.wait.backend.str
@@ -15,11 +16,12 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A QR session: the scanner (handed the camera's frame) starts it and its timer for a known code, refuses an expired one. */
+/** A QR session: the scanner (handed the camera's frame) starts it and its timer for a known code, refuses an expired one; its camera request explains why first when asked to. */
 @RunWith(RobolectricTestRunner::class)
 class QrSessionTest : PlacesTestBase() {
 
@@ -55,6 +57,16 @@ class QrSessionTest : PlacesTestBase() {
         Places.tap("OK")
         EventBus.getDefault().post(SetSelectedBottomTabEvent())
         Places.waitUntil("session timer") { Places.texts().any { it.startsWith("Reading time left:") } }
+    }
+
+    @Test
+    fun cameraRequestExplainsWhyFirstWhenAsked() {
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        EventBus.getDefault().post(ConfirmDialogArgs(QRScannerDialogFragment()))
+        Places.waitUntil("permission request") { shadowOf(activity).peekNextStartedActivity() != null }
+        val dexter = Robolectric.buildActivity(DexterActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        Places.waitForText("Wait needs the camera to scan QR codes.")
+        dexter.destroy()
     }
 
     @Test
