@@ -20,6 +20,7 @@ import io.branch.referral.Branch
 import io.paperdb.Paper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import nl.torravio.wait.WaitApp
 import nl.torravio.wait.databinding.ActivityMainBinding
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -52,6 +53,11 @@ class MainActivity : BaseThemeActivity() {
         GpsLocationTracker.getInstance().locationUpdatesView.observe(this, object : Observer<Location?> {
             override fun onChanged(value: Location?) = SessionManager.getInstance().onChanged(value)
         })
+        reportFcmToken()
+    }
+
+    /** Reports the FCM token; it needs an account, so a fresh install reports after checkAnon. */
+    private fun reportFcmToken() {
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             WaitFirebasePushService.report(this).observe(this, MainActivityFcmTokenLogger)
         }
@@ -95,8 +101,11 @@ class MainActivity : BaseThemeActivity() {
         super.onDestroy()
     }
 
-    /** Registers an anonymous account for a user without one. */
-    suspend fun checkAnon() = checkAnonUserAccount(applicationContext)
+    /** Registers an anonymous account for a user without one, then reports its FCM token. */
+    suspend fun checkAnon() {
+        checkAnonUserAccount(applicationContext)
+        withContext(Dispatchers.Main) { reportFcmToken() }
+    }
 
     fun openQRFromDeeplink(qr: String, message: String?) {
         lifecycleScope.launch(Dispatchers.IO) { startUrlSession(qr, message) }

@@ -28,8 +28,8 @@ class PushTest {
         FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
     }
 
-    /** The token Firebase hands the service is reported once when MainActivity starts; a message
-     * delivered while the app is in the background posts its notification. */
+    /** The token Firebase hands the service is reported once in a fresh install's first run (for its
+     * anonymous account); a message delivered while the app is in the background posts its notification. */
     @Test
     fun tokenReportedOnceAndMessagePostsItsNotification() {
         val app = RuntimeEnvironment.getApplication()
@@ -38,10 +38,9 @@ class PushTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f2b1c0d9e8a7b6c")
         val service = Robolectric.buildService(WaitFirebasePushService::class.java).create().get()
         service.onNewToken("token-1")
-        Services.login()
         Services.launch()
         val backend = TestWaitApp.backend
-        assertTrue(Services.until { backend.state.users[1]?.fcmToken == "token-1" })
+        assertTrue(Services.until { backend.state.users.values.any { it.anonymous && it.fcmToken == "token-1" } })
         assertEquals(1, backend.requests.count { it.startsWith("POST /api/v1/wait/fcm/report") })
 
         Services.end()
