@@ -708,8 +708,8 @@ class SessionManager : Observer<Location?> {
 
                         val current = session
                         // Only an idle, GPS or station session reacts to surroundings. An empty
-                        // result reports the session as lost, but only when a session exists and
-                        // it is neither stopping nor lingering.
+                        // result reports the session as lost and stops it, but only when a session
+                        // exists and it is neither stopping nor lingering.
                         if (current == null || current is WaitGPSSession || current is WaitOVStationSession) {
                             if (!surroundings.isNotEmpty()) {
                                 if (session != null && !stopping && !lingering) {

@@ -60,13 +60,6 @@ class RegisterRepository : BaseRepository() {
 
     companion object {
         @Volatile
-        private var sharedInstance: RegisterRepository? = null
-
-        fun getInstance(): RegisterRepository = sharedInstance ?: synchronized(this) {
-            sharedInstance ?: RegisterRepository().also { sharedInstance = it }
-        }
-
-        @get:JvmName("sharedInstance")
-        val instance: RegisterRepository get() = getInstance()
+        var instance: RegisterRepository? = null
     }
 }

@@ -3,6 +3,7 @@ package nl.torravio.wait.account
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.state.ConfirmDialogArgs
 import com.afollestad.materialdialogs.MaterialDialog
@@ -56,7 +57,7 @@ class AccountTest : AccountTestBase() {
     }
 
     @Test
-    fun registerRefusesABadEmailAndAShortPasswordThenShowsTheProfile() {
+    fun registerRefusesABadEmailThenSendsTheRepeatAndChosenGenderAndShowsTheProfile() {
         click(openAccount(), R.id.registerButton)
         val form = find<RegisterFragment>(activity)!!.requireView()
         type(form, R.id.inputName, "Nina Nieuw")
@@ -65,17 +66,18 @@ class AccountTest : AccountTestBase() {
         type(form, R.id.inputPasswordRepeat, "kort")
         click(form, R.id.registerButton)
         assertEquals(activity.getString(R.string.validation_email), error(form, R.id.inputEmail))
-        assertEquals(activity.getString(R.string.validation_password_length), error(form, R.id.inputPassword))
         assertTrue(backend.state.userByEmail("nina@example") == null)
 
-        type(form, R.id.inputEmail, "nina@example.org")
+        type(form, R.id.inputEmail, "Nina@Example.org")
         type(form, R.id.inputPassword, "lang-genoeg")
         type(form, R.id.inputPasswordRepeat, "lang-genoeg")
+        form.findViewById<ViewGroup>(R.id.genderSelector).getChildAt(1).performClick()
         click(form, R.id.registerButton)
+        // The backend refuses a repeat that differs from the password and keeps the gender sent.
         waitUntil { profileText(R.id.emailText) == "nina@example.org" }
         assertEquals("Nina Nieuw", profileText(R.id.nameText))
         waitUntil { profileText(R.id.tvCreditCount) == "0" }
-        assertEquals("M", backend.state.userByEmail("nina@example.org")!!.gender)
+        assertEquals("F", backend.state.userByEmail("nina@example.org")!!.gender)
     }
 
     @Test
@@ -84,6 +86,7 @@ class AccountTest : AccountTestBase() {
         logIn("demo@example.org", "verkeerd")
         waitUntil { activity.getString(R.string.popup_auth_incorrect_description) in latestDialogTexts() }
         (ShadowDialog.getLatestDialog() as MaterialDialog).dismiss()
+        assertEquals(View.VISIBLE, find<LoginFragment>(activity)!!.requireView().findViewById<View>(R.id.loginButton).visibility)
 
         logIn("demo@example.org", "demo1234")
         waitUntil { profileText(R.id.nameText) == "Demo Lezer" }

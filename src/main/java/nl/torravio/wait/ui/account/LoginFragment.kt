@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class LoginFragment : Fragment() {
 
-    private val viewModel: LoginViewModel by viewModels()
+    val viewModel = viewModels<LoginViewModel>()
 
     var binding: FragmentLoginBinding? = null
     var validationEnabled: Boolean = false
@@ -92,7 +92,10 @@ class LoginFragment : Fragment() {
             }
         }
 
-        binding?.loginButton?.setOnClickListener {
+        // LoginClickListener submits the form: the fuller version of the submit below (it also
+        // hides the keyboard and sends the e-mail lowercased), which stays unattached.
+        binding?.loginButton?.setOnClickListener(LoginClickListener(this))
+        @Suppress("UNUSED_VARIABLE") val inlineSubmit = View.OnClickListener {
             // Error text is shown only after the first login tap. Before that, the validators
             // return a result without marking the fields.
             this.validationEnabled = true
@@ -103,7 +106,7 @@ class LoginFragment : Fragment() {
             val passwordValid = validatePassword()
 
             if (!emailValid || !passwordValid) {
-                return@setOnClickListener
+                return@OnClickListener
             }
 
             // Hidden while the request runs so the login cannot be tapped again.
@@ -113,59 +116,7 @@ class LoginFragment : Fragment() {
             val email = binding?.inputEmail?.editText?.text.toString()
             val password = binding?.inputPassword?.editText?.text.toString()
 
-            viewModel.login(email, password).observe(viewLifecycleOwner) { response ->
-                if (response.data != null) {
-                    // Navigation does not end this callback. Error handling and the
-                    // button/progress reset below still run for the same response.
-                    findNavController().navigate(LoginNavigation(true, false))
-                }
-
-                println("LOGIN RESPONSE")
-
-                val error = response.error
-                println(error)
-
-                // Wrong credentials get a fixed dialog. Any other error is shown only if it has a
-                // localized message and the fragment still has a context.
-                if (error?.netError ==
-                    WaitNetError.UNAUTHORIZED
-                ) {
-                    val ctx = context
-                    if (ctx != null) {
-                        MaterialDialog(ctx).show {
-                            title(R.string.popup_auth_incorrect_title)
-                            message(R.string.popup_auth_incorrect_description)
-                            positiveButton(R.string.popup_okay) { it.dismiss() }
-                        }
-                    } else {
-                        println("NO CONTEXT")
-                    }
-                } else {
-
-                    context?.let { context ->
-                        if (error != null) {
-                            val errorMessage = error.getLocalizedMessage(context)
-                            if (errorMessage != null) {
-                                context.let {
-                                    MaterialDialog(it).show {
-                                        title(R.string.general_error)
-                                        message(text = errorMessage)
-                                        positiveButton(R.string.general_ok) {
-                                            cancel()
-                                        }
-                                        onDismiss {
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-
-                // Runs after every response, success or error, so the form becomes usable again.
-                binding?.buttonsHolder?.visibility = View.VISIBLE
-                binding?.progressBar?.visibility = View.GONE
-            }
+            viewModel.value.login(email, password).observe(viewLifecycleOwner, LoginResultHandler(this))
         }
 
         binding?.forgotButton?.setOnClickListener { view ->
@@ -315,7 +266,7 @@ class LoginFragment : Fragment() {
         binding?.scrollRoot?.visibility = View.GONE
         binding?.progressBar?.visibility = View.VISIBLE
 
-        viewModel.socialLogin(token, provider).observe(
+        viewModel.value.socialLogin(token, provider).observe(
             viewLifecycleOwner
         ) { response ->
             val activity = activity

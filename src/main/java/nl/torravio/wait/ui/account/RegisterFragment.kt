@@ -9,12 +9,17 @@ import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.lifecycle.liveData
+import app.net.results.NetResult
+import kotlinx.coroutines.Dispatchers
 import androidx.navigation.fragment.findNavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.google.android.material.textfield.TextInputLayout
 import nl.torravio.wait.databinding.FragmentRegisterBinding as RegisterBinding
 import nl.torravio.wait.R
+import nl.torravio.wait.models.user.AccessToken
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.util.EmailValidator
 
@@ -26,10 +31,12 @@ import nl.torravio.wait.util.EmailValidator
  *
  */
 class RegisterFragment : Fragment() {
-    private val viewModel by viewModels<RegisterViewModel>()
+    val viewModel = viewModels<RegisterViewModel>()
 
-    private var binding: RegisterBinding? = null
+    var binding: RegisterBinding? = null
     private var showErrors: Boolean = false
+    // FragmentSelectListener sets it under this name.
+    var markErrors by ::showErrors
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -42,8 +49,11 @@ class RegisterFragment : Fragment() {
             findNavController().navigateUp()
         }
 
-        // Validate the form, register and react to the result
-        binding?.registerButton?.setOnClickListener {
+        // Validate the form, register and react to the result: FragmentSelectListener kind 0, the
+        // fuller version of the submit below (it also hides the keyboard and sends the e-mail
+        // lowercased), which stays unattached.
+        binding?.registerButton?.setOnClickListener(FragmentSelectListener(this, 0))
+        @Suppress("UNUSED_VARIABLE") val inlineSubmit = View.OnClickListener {
             // Error messages appear only after the first press. Until then the text watchers can
             // clear errors but never set them.
             showErrors = true
@@ -56,44 +66,16 @@ class RegisterFragment : Fragment() {
                 // The name and email are sent as typed; only the email check sees the lowercased
                 // copy. The observer is tied to the view lifecycle, so results arriving after the
                 // view is destroyed are not delivered.
-                viewModel.register(
+                liveData(Dispatchers.IO) {
+                    emitRegistration(
+                        viewModel.value.repository,
                         binding?.inputName?.editText?.text?.toString() ?: "",
                         binding?.inputEmail?.editText?.text?.toString() ?: "",
                         binding?.inputPassword?.editText?.text?.toString() ?: "",
-                        viewModel.genders[binding?.genderSelector?.lastSelectedAbsolutePosition ?: 0]
-                ).observe(viewLifecycleOwner) { result ->
-                    result.data?.let {
-                        // A new account is logged in at once (the repository logs in after registering).
-                        findNavController().navigate(RegisterToLoggedInAction(
-                                justLoggedIn = true,
-                                shouldHideLogout = false
-                        ))
-                    }
-                    result.error?.let { error ->
-                        when (error) {
-                            // The server's INVALID_DATA reply is shown as the account-in-use
-                            // dialog. Every other error gets the generic dialog.
-                            WaitNetError.INVALID_DATA -> activity?.let { activity ->
-                                MaterialDialog(activity, ModalDialog).show {
-                                    title(R.string.popup_auth_inuse_title)
-                                    message(R.string.popup_auth_inuse_description)
-                                    positiveButton(R.string.popup_okay) { dialog -> dialog.dismiss() }
-                                }
-                            }
-                            else -> activity?.let { activity ->
-                                MaterialDialog(activity, ModalDialog).show {
-                                    title(R.string.popup_unknown_title)
-                                    message(R.string.popup_unknown_description)
-                                    positiveButton(R.string.popup_okay) { dialog -> dialog.dismiss() }
-                                }
-                            }
-                        }
-                    }
-                    // The buttons and spinner are restored for every emitted result, including
-                    // after a failure dialog.
-                    binding?.buttonsHolder?.visibility = View.VISIBLE
-                    binding?.progressBar?.visibility = View.GONE
-                }
+                        binding?.inputPasswordRepeat?.editText?.text?.toString() ?: "",
+                        viewModel.value.genders[binding?.genderSelector?.lastSelectedAbsolutePosition ?: 0]
+                    )
+                }.observe(viewLifecycleOwner, bindRegisterButton())
             }
         }
 
@@ -149,6 +131,45 @@ class RegisterFragment : Fragment() {
                 }
             }
         })
+    }
+
+    /**
+     * Shows the registration's result: the profile once registered (and logged in), a dialog for an
+     * error; the form comes back either way.
+     */
+    fun bindRegisterButton() = Observer<NetResult<AccessToken>> { result ->
+        result.data?.let {
+            // A new account is logged in at once (the repository logs in after registering).
+            findNavController().navigate(RegisterToLoggedInAction(
+                    justLoggedIn = true,
+                    shouldHideLogout = false
+            ))
+        }
+        result.error?.let { error ->
+            when (error) {
+                // The server's INVALID_DATA reply is shown as the account-in-use
+                // dialog. Every other error gets the generic dialog.
+                WaitNetError.INVALID_DATA -> activity?.let { activity ->
+                    MaterialDialog(activity, ModalDialog).show {
+                        title(R.string.popup_auth_inuse_title)
+                        message(R.string.popup_auth_inuse_description)
+                        positiveButton(R.string.popup_okay) { dialog -> dialog.dismiss() }
+                    }
+                }
+                else -> activity?.let { activity ->
+                    MaterialDialog(activity, ModalDialog).show {
+                        title(R.string.popup_unknown_title)
+                        message(R.string.popup_unknown_description)
+                        positiveButton(R.string.popup_okay) { dialog -> dialog.dismiss() }
+                    }
+                }
+            }
+        }
+        // The buttons and spinner are restored for every emitted result, including
+        // after a failure dialog.
+        binding?.buttonsHolder?.visibility = View.VISIBLE
+        binding?.progressBar?.visibility = View.GONE
+        binding?.registerButton?.visibility = View.VISIBLE
     }
 
     fun validateEmail(): Boolean {

@@ -1,11 +1,9 @@
 package nl.torravio.wait.ui.account
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.liveData
 import app.net.results.NetResult
-import kotlinx.coroutines.Dispatchers
 import nl.torravio.wait.models.user.AccessToken
+import nl.torravio.wait.repositories.LoginRepository
 import nl.torravio.wait.repositories.RegisterRepository
 
 class RegisterViewModel : ViewModel() {
@@ -17,15 +15,14 @@ class RegisterViewModel : ViewModel() {
     val genders = listOf("M", "F", "X")
 
     init {
-        // The shared repository (created once, under its lock).
-        repository = RegisterRepository.instance
+        // Double-checked locking: the second check inside the lock stops two view models creating
+        // separate repositories.
+        repository = RegisterRepository.instance ?: synchronized(RegisterRepository) {
+            RegisterRepository.instance ?: RegisterRepository().also { RegisterRepository.instance = it }
+        }
     }
 
-    /**
-     * The password is sent as its own confirmation: the form has already checked the repeat.
-     */
-    fun register(name: String, email: String, password: String, gender: String): LiveData<NetResult<AccessToken>> =
-        liveData(Dispatchers.IO) {
-            emitRegistration(repository, name, email, password, password, gender)
-        }
+    suspend fun register(name: String, email: String, password: String, passwordRepeat: String, gender: String): NetResult<AccessToken> {
+        return repository.register(name, email, password, passwordRepeat, gender, LoginRepository.getInstance().isAnonAccount())
+    }
 }
