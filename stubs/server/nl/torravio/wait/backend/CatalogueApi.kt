@@ -1,7 +1,8 @@
 // Stands in for the backend's catalogue API: literatures by type and order, search, genres and genre
-// content, magazine iterations, their pages (PDF) and textual packages (zip), epub access, audiobook
-// fragments and access, articles and article access (zip of HTML), header images, and the places
-// (surroundings, public transport stations) listed and found in range of the sent position.
+// content, magazine iterations, their pages (PDF), the page each reader is on (statistics), textual
+// packages (zip), epub access, audiobook fragments and access, articles and article access (zip of
+// HTML), header images, and the places (surroundings, public transport stations) listed and found in
+// range of the sent position.
 package nl.torravio.wait.backend
 
 import nl.torravio.wait.backend.Backend.Auth
@@ -99,6 +100,13 @@ internal fun Backend.catalogueRoutes() {
             val id = iteration.int("id")!! * 100 + n
             mapOf("id" to id, "page" to n, "url" to signedUrl("/files/page/$id.pdf"), "thumbnail" to imageUrl(l.str("colour")), "place_holder" to false)
         })
+    }
+    route("POST", "api/v1/wait/literatures/{id}/iterations/{iteration}/statistics") {
+        val (l, iteration) = state.iteration(pInt("iteration")) ?: notFound("Iteration")
+        if (l.int("id") != pInt("id")) notFound("Iteration")
+        val page = q("page")?.toIntOrNull() ?: fail(422, "VALUE_IS_NULL", "The field page is required", "Het veld page is verplicht")
+        me.statisticsPages[iteration.int("id")!!] = page
+        ok(mapOf("page" to page))
     }
     route("GET", "api/v1/wait/iteration/{id}/pages/packages/mobile") {
         val (_, iteration) = state.iteration(pInt("id")) ?: notFound("Iteration")

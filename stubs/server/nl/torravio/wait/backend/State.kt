@@ -41,6 +41,8 @@ class User(val id: Int, var name: String, var email: String, var password: Strin
     val inbox = mutableListOf<InboxMessage>()
     val creditPurchases = mutableListOf<CreditPurchase>()
     val answers = mutableListOf<Map<String, String>>()
+    /** iteration id -> the page last reported read (magazine statistics) */
+    val statisticsPages = HashMap<Int, Int>()
 }
 
 class InboxMessage(val id: Int, val title: String, val body: String, val data: Obj?, val createdAt: Long, var read: Boolean = false)
