@@ -44,7 +44,7 @@ class ConsumptionManager {
     private var lastConsumption: WaitConsumption? = null
     var pingTimer: Timer? = null
     private var deadlineTimer: Timer? = null
-    private val repository: ConsumptionRepository = ConsumptionRepository.getInstance()
+    val repository: ConsumptionRepository = ConsumptionRepository.getInstance()
 
     private val scope = CoroutineScope(Dispatchers.Main)
 

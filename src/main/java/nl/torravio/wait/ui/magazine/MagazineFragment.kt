@@ -74,9 +74,10 @@ class MagazineFragment: Fragment() {
     var controlsShown = false
 
     var currentPage = defaultValue
-    private var paused = false
+    var paused = false
     private var savingState = false
     private var pendingPage: Int? = null
+    private var savedPageOffered = false
     private var sessionTimeoutType: SessionManager.TimeoutType? = null
 
     var consuming = false
@@ -237,6 +238,7 @@ class MagazineFragment: Fragment() {
                     }
 
                     setStatisticsPage(position)
+                    lifecycleScope.launch { recordStatisticsPage(this@MagazineFragment, position) }
                 }
 
                 // Re-apply the current zoom level of each page fragment
@@ -332,6 +334,8 @@ class MagazineFragment: Fragment() {
                     }
                     .sortedWith(PageOrderComparator())
 
+                // The first pages this view gets bring its content in.
+                if (pagerAdapter?.count == 0) viewLifecycleOwner.lifecycleScope.launch { showViewsAfterDelay() }
                 pagerAdapter?.let {
                     it.submitList(allDocuments)
                 }
@@ -347,19 +351,17 @@ class MagazineFragment: Fragment() {
                     }
                 }
 
-                // The resume prompt appears only for the first batch of a fresh start; a restored
+                // The resume prompt appears only for the first batch of a fresh start, once (a
+                // consumption started again on resume delivers that batch again); a restored
                 // fragment uses pendingPage from onCreate instead.
-                if (requestedPage == 1 && savedInstanceState == null) {
+                if (requestedPage == 1 && savedInstanceState == null && !savedPageOffered) {
+                    savedPageOffered = true
                     if (getSavedPage() > 0) {
                         context?.let {
                             MaterialDialog(it).show {
                                 title(R.string.popup_magazine_continue_title)
                                 message(R.string.popup_magazine_continue_description)
-                                positiveButton(R.string.popup_yes) {
-                                    // The dialog answers after this observer call returns, so this
-                                    // page is applied on the next delivery of pages.
-                                    pendingPage = getSavedPage()
-                                }
+                                positiveButton(R.string.popup_yes, click = RecentPageDialogSelect(this@MagazineFragment))
                                 negativeButton(R.string.popup_no) {
                                     setStatisticsPage(defaultValue)
                                 }
@@ -463,11 +465,7 @@ class MagazineFragment: Fragment() {
             if (!active) {
                 EventBus.getDefault().post(ConfirmDialogArgs(
                     SessionWallDialogFragment.newInstance(sessionTimeoutType, LiteratureType.MAGAZINE, null),
-                    dismissFunc1 = {
-                        if (activity?.isChangingConfigurations == false) activity?.supportFragmentManager?.beginTransaction()?.remove(
-                            this@MagazineFragment
-                        )?.commit()
-                    }
+                    dismissFunc1 = DialogDismissListener(this)
                 ))
                 // Cleared after use so a later wall does not reuse an earlier timeout type.
                 sessionTimeoutType = null
@@ -479,12 +477,7 @@ class MagazineFragment: Fragment() {
             if (consumed) {
                 EventBus.getDefault().post(ConfirmDialogArgs(
                     PaymentWallDialogFragment(),
-                    dismissFunc1 = {
-                        if (ConsumptionManager.getInstance().deadlineReached.value == true)
-                            if (activity?.isChangingConfigurations == false) activity?.supportFragmentManager?.beginTransaction()?.remove(
-                                this@MagazineFragment
-                            )?.commit()
-                    }
+                    dismissFunc1 = ConsumptionDialogListener(this)
                 ))
             }
         }
@@ -535,6 +528,7 @@ class MagazineFragment: Fragment() {
         }
 
         binding?.ihaBanner?.setModel(WaitBannerAd())
+        viewLifecycleOwner.lifecycleScope.launch { collectPageLiveData(this@MagazineFragment) }
 
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
@@ -652,6 +646,13 @@ class MagazineFragment: Fragment() {
             // The task posts the dialog to the UI thread.
             schedule(StillHereTimerTask(this@MagazineFragment), 1000L * 60 * 10)
         }
+    }
+
+    suspend fun turnPage(pageId: Int) = loadTurnedPage(pageId)
+
+    /** Drains the page queue in a coroutine of its own: callers may hold the (non-reentrant) mutex. */
+    fun handlePageStatisticQueue(fragment: MagazineFragment = this) {
+        lifecycleScope.launch { drainPageStatisticQueue(fragment) }
     }
 
     fun setStatisticsPage(page: Int) {

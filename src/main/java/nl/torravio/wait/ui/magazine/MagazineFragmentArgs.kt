@@ -14,8 +14,9 @@ data class MagazineFragmentArgs(
     val literatureItem: LiteratureItem,
     val magazineIteration: MagazineIteration
 ) : NavArgs {
-    /** The issue being read. */
+    /** The issue being read (under both names its callers use). */
     val currentIteration: MagazineIteration get() = magazineIteration
+    val magazine: MagazineIteration get() = magazineIteration
 
     companion object {
         @JvmStatic

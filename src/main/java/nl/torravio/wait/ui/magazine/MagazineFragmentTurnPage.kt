@@ -7,7 +7,7 @@ import nl.torravio.wait.managers.ConsumptionManager
  * used here.
  */
 suspend fun loadTurnedPage(pageId: Int) {
-    val result = ConsumptionManager.instance.repository.fetchPage(pageId)
-    if (result.getError() != null)
-        println(result.getError()?.getErrorCodeString())
+    val result = ConsumptionManager.getInstance().repository.turnPage(pageId)
+    if (result.error != null)
+        println(result.error?.errorCodeString)
 }

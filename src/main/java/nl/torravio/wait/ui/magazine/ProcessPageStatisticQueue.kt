@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 internal suspend fun processPageStatisticQueue(fragment: MagazineFragment) {
     // Flattens every loaded model into one array, so queued indices count across all models; a
     // null value skips every index.
-    val pages = fragment.viewModel.paginatedModels.value
+    val pages = fragment.viewModel.magazinePages.value
         ?.flatMap { it.data.toList() }
         ?.toTypedArray()
 

@@ -7,7 +7,7 @@ internal class RecentPageDialogSelect(
 ) : (MaterialDialog) -> Unit {
     override fun invoke(materialDialog: MaterialDialog) {
         // Jumps to the saved page without animation before closing the dialog.
-        fragment.binding?.viewPager?.setCurrentItem(fragment.savedPage, false)
+        fragment.binding?.magazinePager?.setCurrentItem(fragment.getSavedPage(), false)
         materialDialog.dismiss()
     }
 }

@@ -17,7 +17,7 @@ internal suspend fun MagazineFragment.showViewsAfterDelay() {
     val book = Paper.book()
     activity?.let { activity ->
         view?.let { view ->
-            val tutorialShowed: Boolean = book.read("textual_tutorial", false)
+            val tutorialShowed: Boolean = book.read("textual_tutorial", false)!!
             if (!tutorialShowed) {
                 // Waits until the view is about to draw, once, so layout is known.
                 OneShotPreDrawListener.add(view, TextualTutorialRunnable(view, this, book, activity))

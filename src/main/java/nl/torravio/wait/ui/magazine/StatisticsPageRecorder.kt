@@ -3,7 +3,7 @@ package nl.torravio.wait.ui.magazine
 import kotlinx.coroutines.sync.withLock
 
 internal suspend fun recordStatisticsPage(fragment: MagazineFragment, index: Int) {
-    val data = fragment.viewModel.pages
+    val data = fragment.viewModel.magazinePages
     .value
     ?.flatMap { it.data.asList() }
     ?.toTypedArray()
