@@ -17,11 +17,13 @@ import nl.torravio.wait.models.literature.LiteratureType
 import nl.torravio.wait.ui.content_credit_share_dialog.ContentCreditShareDialogFragment
 import nl.torravio.wait.ui.magazine.MagazineFragment
 import nl.torravio.wait.ui.magazine.iterations.MagazineIterationsFragment
+import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
 import nl.torravio.wait.ui.sessions.wall.SessionWallDialogFragment
 import nl.torravio.wait.util.WaitUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,16 @@ class MagazineTest {
     }
 
     private fun dialogs() = app.activity.supportFragmentManager.fragments
+
+    /** Opens Stadsblad 1 (issue 11: three pages in one batch, textual packages) from the magazine's issues. */
+    private fun openIssue(): MagazineFragment {
+        app.open(R.id.magazineIterationsFragment, app.item(LiteratureType.MAGAZINE, 1))
+        val list = (app.shown as MagazineIterationsFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(app.waitFor { list.findViewHolderForAdapterPosition(2) != null })
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(app.waitFor { app.shown is MagazineFragment })
+        return app.shown as MagazineFragment
+    }
 
     @Test(timeout = 120_000)
     fun issuesThenAnIssueInsideASession() {
@@ -115,12 +127,7 @@ class MagazineTest {
             }
         }, true)
         app.startSession()
-        app.open(R.id.magazineIterationsFragment, app.item(LiteratureType.MAGAZINE, 1))
-        val list = (app.shown as MagazineIterationsFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(app.waitFor { list.findViewHolderForAdapterPosition(2) != null })
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        assertTrue(app.waitFor { app.shown is MagazineFragment })
-        (app.shown as MagazineFragment).binding!!.shareButton.performClick()
+        openIssue().binding!!.shareButton.performClick()
         assertTrue(app.waitFor { dialogs().any { it is ContentCreditShareDialogFragment } })
 
         val credits = app.backend.state.users.getValue(1).credits
@@ -132,5 +139,50 @@ class MagazineTest {
         val title = app.activity.getString(R.string.content_credit_share_title_congrats)
         assertTrue(app.waitFor { share.binding!!.tvTitle.text == title })
         assertEquals(credits + app.backend.state.rule("content_credit_reward"), app.backend.state.users.getValue(1).credits)
+    }
+
+    /**
+     * Turned pages are metered with their ids and reported read; the next opening offers the saved
+     * page once and Yes goes there at once. The textual tutorial shows on the first opening only.
+     */
+    @Test(timeout = 120_000)
+    fun turnedPagesReachTheServerAndTheNextOpeningResumes() {
+        app.startSession()
+        val reader = app.backend.state.users.getValue(1)
+        val first = openIssue()
+        assertTrue(app.waitFor { first.pagerAdapter?.count == 3 && first.binding!!.contentView.visibility == View.VISIBLE })
+        assertTrue(app.waitFor { first.tutorialSpotlight != null })
+        for (index in 1..2) {
+            first.binding!!.magazinePager.setCurrentItem(index, false)
+            // The server takes the page number from the page's id (issue * 100 + number).
+            assertTrue(app.waitFor { reader.consumption?.position == index + 1 && reader.statisticsPages[11] == index })
+            assertTrue(app.backend.requests.contains("POST /api/v1/wait/literatures/1/iterations/11/statistics?page=$index -> 200"))
+        }
+        assertTrue(app.backend.requests.none { it.contains("/consume -> 4") })
+
+        app.nav.navigateUp()
+        val second = openIssue()
+        val title = app.activity.getString(R.string.popup_magazine_continue_title)
+        assertTrue(app.waitFor { app.texts().contains(title) })
+        // A resume before the first pages came starts the consumption again, which delivers them again.
+        val delivered = second.viewModel.magazinePages.value
+        second.startConsumption()
+        assertTrue(app.waitFor { second.viewModel.magazinePages.value !== delivered })
+        assertEquals(1, app.texts().count { it == title })
+        app.tap(app.activity.getString(R.string.popup_yes))
+        assertEquals(2, second.binding!!.magazinePager.currentItem)
+        assertNull(second.tutorialSpotlight)
+    }
+
+    /** Reading time running out inside an issue: closing the payment wall closes the issue. */
+    @Test(timeout = 120_000)
+    fun closingThePaymentWallClosesTheIssue() {
+        app.startSession()
+        // Two seconds of reading time are left on the server.
+        app.backend.state.users.values.forEach { it.consumedSeconds = maxOf(0, it.rewardedSeconds - 2) }
+        openIssue()
+        assertTrue(app.waitFor { dialogs().any { it is PaymentWallDialogFragment } })
+        dialogs().filterIsInstance<PaymentWallDialogFragment>().forEach { it.dismiss() }
+        assertTrue(app.waitFor { app.shown !is MagazineFragment })
     }
 }
