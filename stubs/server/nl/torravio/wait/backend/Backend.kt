@@ -20,9 +20,8 @@ import javax.crypto.spec.SecretKeySpec
  * For tests: the app runs as TestWaitApp (robolectric.properties), which calls Backend.start() before
  * WaitApp.onCreate; tests take `val backend = TestWaitApp.backend` and use `backend.state`
  * (accounts, sessions, purchases, positions; `state.clock.advanceMinutes(n)` moves time on,
- * `state.markPaid(purchaseId)`, `state.moveVehicle("ov"|"gtfs"|"infoplus"|"kv6", id, lat, lng)`,
- * `state.grantReadingTime(userId, minutes)`, `state.addInboxMessage(..)`, `state.addSocialIdentity(..)`,
- * `state.newestUser()`), `backend.requests` ("METHOD /path?query -> status"), `backend.shutdown()`.
+ * `state.markPaid(purchaseId)`, `state.moveVehicle("ov"|"gtfs"|"infoplus"|"kv6", id, lat, lng)`),
+ * `backend.requests` ("METHOD /path?query -> status"), `backend.shutdown()`.
  * Data set (src/test/resources/backend/data.json): user demo@example.org / demo1234 (id 1, 10 credits,
  * 30 min); places 1 Café De Boekhoek 52.3740,4.8897 r100, 2 Bibliotheek Oosterdok 52.3760,4.9085 r150
  * (paid, tablet), 3 Kapper Knip (Utrecht); QR codes named WAIT-CAFE-001 (valid), WAIT-EXPIRED-001 (expired),

@@ -1,8 +1,8 @@
 // Stands in for the backend's payments, credits and rewards API: products, payment methods and
 // iDEAL issuers, purchases for oneself or as a gift (new or existing user), gift user look-up,
-// paying and payment status; content credit balance, purchases, history and reward; the share and
-// review rewards (once per user). Billing answers unpaid: a payment is created, but its status only
-// becomes paid through State.markPaid, which only tests call.
+// paying and payment status; content credit balance, purchases, history and reward; the share
+// reward (again after 24 hours) and the review reward (once per user). Billing answers unpaid: a
+// payment is created, but its status only becomes paid through State.markPaid, which only tests call.
 package nl.torravio.wait.backend
 
 import nl.torravio.wait.backend.Backend.Auth
@@ -32,18 +32,18 @@ internal fun Backend.paymentRoutes() {
         // As the app's gift screen asks: giving needs an account; buying for oneself does not.
         if (me.anonymous && type == "GIFT") fail(403, "UNAUTHENTICATED", "Create an account to give a gift", "Maak een account aan om iets cadeau te doen")
         val purchase = when (type) {
-            "SELF" -> Purchase(state.newId(), me.id, productId, "SELF", null, null, null)
+            "SELF" -> Purchase(state.newId(), me.id, productId, null, null, null)
             "GIFT" -> when (body.str("user_type")) {
                 "EXISTING" -> {
                     val to = state.users[needInt("to_user_id")]?.takeIf { !it.anonymous && it !== me } ?: notFound("User")
-                    Purchase(state.newId(), me.id, productId, "GIFT", to.id, null, null)
+                    Purchase(state.newId(), me.id, productId, to.id, null, null)
                 }
                 "NEW" -> {
                     val u = body.obj("user") ?: fail(422, "VALUE_IS_NULL", "The field user is required", "Het veld user is verplicht")
                     val email = u.str("email")?.trim()?.takeIf { Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(it) }
                         ?: fail(422, "OTHER", "Invalid e-mail address", "Ongeldig e-mailadres")
                     if (state.userByEmail(email) != null) fail(422, "OTHER", "This e-mail address already has an account", "Dit e-mailadres heeft al een account")
-                    Purchase(state.newId(), me.id, productId, "GIFT", null, email, u.str("name"))
+                    Purchase(state.newId(), me.id, productId, null, email, u.str("name"))
                 }
                 else -> fail(422, "OTHER", "Unknown gift user type", "Onbekend type ontvanger")
             }
@@ -110,8 +110,9 @@ internal fun Backend.paymentRoutes() {
 
     // ------------------------------------------------------------ rewards and review
     route("POST", "api/v1/wait/reward/share") {
-        if (me.shareRewarded) fail(422, "OTHER", "You already received this reward", "U heeft deze beloning al ontvangen")
-        me.shareRewarded = true
+        // As the app's share screen allows: again 24 hours after the last one.
+        if (state.clock.now() - (me.shareRewardedAt ?: Long.MIN_VALUE / 2) < 86_400_000L) fail(422, "OTHER", "You already received this reward", "U heeft deze beloning al ontvangen")
+        me.shareRewardedAt = state.clock.now()
         state.grantReadingTime(me, state.rule("share_reward_minutes") * 60L)
         ok(waitTime(state, me))
     }

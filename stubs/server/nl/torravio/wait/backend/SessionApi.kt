@@ -22,7 +22,7 @@ internal fun Call.checkInRange(lat: Double, lng: Double, range: Int): Double {
  * Starts a session of [kind] at [target] (replacing a running one), grants the place's reading
  * time once per session length, and answers the session in the API's shape plus [extras].
  */
-internal fun Call.startSession(kind: String, target: String, surroundingId: Int, minutes: Int, readingMinutes: Int, pkg: String?, extras: Obj): Reply {
+internal fun Call.startSession(kind: String, target: String, minutes: Int, readingMinutes: Int, pkg: String?, extras: Obj): Reply {
     val now = state.clock.now()
     me.session = null
     if (me.anonymous) me.anonymousSessions++
@@ -37,13 +37,13 @@ internal fun Call.startSession(kind: String, target: String, surroundingId: Int,
         "anonymous_sessions_count" to if (me.anonymous) me.anonymousSessions else null,
         "session_ping_timeout" to state.rule("ping_timeout_seconds"), "surrounding_package" to pkg,
     ) + extras
-    me.session = Session(id, kind, me.id, target, surroundingId, now, now + minutes * 60_000L, state.rule("ping_timeout_seconds"), json)
+    me.session = Session(id, kind, now, now + minutes * 60_000L, state.rule("ping_timeout_seconds"), json)
     return ok(json, 201)
 }
 
 private fun Call.transportSession(kind: String, target: String, surroundingId: Int, extras: Obj): Reply {
     val ts = state.transportSurrounding(surroundingId)!!
-    return startSession(kind, target, surroundingId, ts.int("session_hours")!! * 60, ts.int("reading_minutes")!!, "BASIC",
+    return startSession(kind, target, ts.int("session_hours")!! * 60, ts.int("reading_minutes")!!, "BASIC",
         mapOf("surrounding_id" to surroundingId) + extras)
 }
 
@@ -54,7 +54,7 @@ internal fun Backend.sessionRoutes() {
             if (me.tabletSurroundingId != s.int("id")) fail(403, "OTHER", "This device does not belong to this location", "Dit apparaat hoort niet bij deze locatie")
             0.0
         } else checkInRange(s.dbl("lat")!!, s.dbl("lng")!!, s.int("range")!!)
-        startSession("GPS", s.str("id")!!, s.int("id")!!, s.int("session_hours")!! * 60, s.int("reading_minutes")!!, s.str("package"), mapOf(
+        startSession("GPS", s.str("id")!!, s.int("session_hours")!! * 60, s.int("reading_minutes")!!, s.str("package"), mapOf(
             "allow_tablet_ads" to (s.str("package") != "PREMIUM"),
             "surrounding_gps" to mapOf("lat" to s.dbl("lat"), "lng" to s.dbl("lng"), "range" to s.int("range"), "distance_to_user" to d),
         ))
@@ -69,7 +69,7 @@ internal fun Backend.sessionRoutes() {
         if (expired || now - firstScan > validityMs) fail(422, "QR_CODE_VALIDITY_EXPIRED", "This QR code is no longer valid", "Deze QR-code is niet meer geldig")
         val s = state.surrounding(qr.int("surrounding_id")!!)!!
         val leftMs = validityMs - (now - firstScan)
-        startSession("QR", code, s.int("id")!!, qr.int("lifetime_minutes")!!, s.int("reading_minutes")!!, s.str("package"), mapOf(
+        startSession("QR", code, qr.int("lifetime_minutes")!!, s.int("reading_minutes")!!, s.str("package"), mapOf(
             "session_lifetime_in_minutes" to qr.int("lifetime_minutes"), "validity_in_hours" to qr.int("validity_hours"),
             "validity_in_hours_left" to (leftMs / 3_600_000L).toInt(), "validity_in_minutes_left" to (leftMs / 60_000L).toInt(),
         ))
@@ -125,8 +125,8 @@ internal fun Backend.sessionRoutes() {
             CreditPurchase(state.newId(), type, contentId, cost, now, now + state.rule("content_credit_days") * 86_400_000L)
                 .also { me.creditPurchases += it }
         }
-        startSession("CONTENT_CREDITS", "$type:$contentId", CONTENT_CREDIT_SURROUNDING, ((purchase.availableUntil - now) / 60_000L).toInt(), 0, null, mapOf(
-            "balance" to me.credits, "content_credit_surrounding_id" to CONTENT_CREDIT_SURROUNDING, "content_type" to type, "content_id" to contentId))
+        startSession("CONTENT_CREDITS", "$type:$contentId", ((purchase.availableUntil - now) / 60_000L).toInt(), 0, null, mapOf(
+            "balance" to me.credits, "content_credit_surrounding_id" to state.data.obj("content_credits")!!.int("surrounding_id"), "content_type" to type, "content_id" to contentId))
     }
 
     route("POST", "api/v1/wait/session/ping") {
@@ -146,19 +146,14 @@ internal fun Backend.sessionRoutes() {
     route("POST", "api/v1/wait/troubleshooting/snapshot") {
         val lat = q("lat")?.toDoubleOrNull()
         val lng = q("lng")?.toDoubleOrNull()
-        if (lat != null && lng != null) {
-            state.report(me, lat, lng, 0.0)
-            state.troubleshootingSnapshots += Position(lat, lng, 0.0, state.clock.now())
-        }
+        if (lat != null && lng != null) state.report(me, lat, lng, 0.0)
         ok(mapOf("session" to state.activeSession(me)?.json, "position_known" to (lat != null && lng != null)))
     }
 
     route("POST", "api/v2/wait/consume") { consume() }
 }
 
-internal const val CONTENT_CREDIT_SURROUNDING = 200
-
-/** What a content item costs in credits; blocked items (the newest iterations of a magazine within its lock range) can't be had. */
+/** What a content item costs in credits (one, as the app's purchase dialog says); blocked items (the newest iterations of a magazine within its lock range) can't be had. */
 internal fun creditCost(state: State, type: String, contentId: Int): Int {
     val literature = when (type) {
         "LITERATURE" -> {
@@ -172,7 +167,7 @@ internal fun creditCost(state: State, type: String, contentId: Int): Int {
         else -> fail(422, "OTHER", "Unknown content type", "Onbekend type inhoud")
     }
     if (literature.bool("credits_blocked") == true) fail(422, "OTHER", "This title can't be had with credits", "Deze titel is niet met credits te krijgen")
-    return literature.int("credits") ?: 1
+    return 1
 }
 
 /** The newest lock_range iterations of a magazine: too new for content credits. */

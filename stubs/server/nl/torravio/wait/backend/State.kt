@@ -30,7 +30,8 @@ class User(val id: Int, var name: String, var email: String, var password: Strin
     var consumedSeconds = 0L
     var subscriptionUntil: Long? = null
     var credits = 0
-    var shareRewarded = false
+    /** When the share reward was last granted; the app lets a user claim it again 24 hours later. */
+    var shareRewardedAt: Long? = null
     var reviewRewarded = false
     var contentCreditRewarded = false
     var review: Pair<String, String?>? = null
@@ -40,15 +41,13 @@ class User(val id: Int, var name: String, var email: String, var password: Strin
     var consumption: Consumption? = null
     val inbox = mutableListOf<InboxMessage>()
     val creditPurchases = mutableListOf<CreditPurchase>()
-    val answers = mutableListOf<Map<String, String>>()
 }
 
 class InboxMessage(val id: Int, val title: String, val body: String, val data: Obj?, val createdAt: Long, var read: Boolean = false)
 
 /** An active reading session; [kind] is GPS, QR, OV, STATION, GTFS_STOP, GTFS_VEHICLE, INFOPLUS, KV6 or CONTENT_CREDITS. */
 class Session(
-    val id: Int, val kind: String, val userId: Int, val target: String, val surroundingId: Int,
-    val startedAt: Long, val endsAt: Long, val pingTimeoutSeconds: Int, val json: Obj,
+    val id: Int, val kind: String, val startedAt: Long, val endsAt: Long, val pingTimeoutSeconds: Int, val json: Obj,
 ) {
     var lastPing = startedAt
 }
@@ -60,7 +59,7 @@ class Consumption(val type: String, val contentId: Int, val startedAt: Long, val
     var position: Int? = null
 }
 
-class Purchase(val id: Int, val buyerId: Int, val productId: Int, val type: String, val toUserId: Int?, val newUserEmail: String?, val newUserName: String?) {
+class Purchase(val id: Int, val buyerId: Int, val productId: Int, val toUserId: Int?, val newUserEmail: String?, val newUserName: String?) {
     var method: String? = null
     var issuer: String? = null
     var paid = false
@@ -83,14 +82,11 @@ class State(val data: Obj) {
     val users = LinkedHashMap<Int, User>()
     /** refresh token -> user id */
     val refreshTokens = HashMap<String, Int>()
-    /** social token -> identity (provider, subject, email, name); tests may add more */
+    /** social token -> identity (provider, subject, email, name) */
     val socialIdentities = LinkedHashMap<String, Obj>()
     val passwordResets = mutableListOf<String>()
     val purchases = LinkedHashMap<Int, Purchase>()
     val upgradeRequests = mutableListOf<Obj>()
-    val troubleshootingSnapshots = mutableListOf<Position>()
-    /** house ad id -> (statistics type -> count) */
-    val ihaStats = HashMap<Int, MutableMap<String, Int>>()
     /** "userId:target" -> when that place last granted the user reading time */
     val sessionGrants = HashMap<String, Long>()
     /** "userId:code" -> when the user first scanned that QR code */
@@ -134,9 +130,6 @@ class State(val data: Obj) {
             user.inbox += InboxMessage(newId(), m.str("title")!!, m.str("body")!!, m.obj("data"), clock.now())
         }
     }
-
-    /** The account made last (e.g. the app's anonymous account after its first start). */
-    fun newestUser(): User? = users.values.lastOrNull()
 
     fun userByEmail(email: String): User? = users.values.firstOrNull { !it.anonymous && it.email.equals(email.trim(), ignoreCase = true) }
 
@@ -238,12 +231,6 @@ class State(val data: Obj) {
         }
     }
 
-    /** Lets social login accept [token] of [provider] ("FACEBOOK", "GOOGLE", "APPLE") as the given person. */
-    @Synchronized
-    fun addSocialIdentity(provider: String, token: String, subject: String, email: String?, name: String?) {
-        socialIdentities[token] = mapOf("provider" to provider, "token" to token, "subject" to subject, "email" to email, "name" to name)
-    }
-
     @Synchronized
     fun moveVehicle(kind: String, id: String, lat: Double, lng: Double) {
         val map = when (kind) {
@@ -251,16 +238,6 @@ class State(val data: Obj) {
             else -> error("unknown vehicle kind $kind")
         }
         map[id]!!.apply { this.lat = lat; this.lng = lng; timestamp = clock.now() }
-    }
-
-    @Synchronized
-    fun grantReadingTime(userId: Int, minutes: Long) = grantReadingTime(users[userId]!!, minutes * 60)
-
-    @Synchronized
-    fun addInboxMessage(userId: Int, title: String, body: String, data: Obj? = null): Int {
-        val m = InboxMessage(newId(), title, body, data, clock.now())
-        users[userId]!!.inbox.add(0, m)
-        return m.id
     }
 
     companion object {

@@ -33,7 +33,6 @@ internal fun Backend.supportRoutes() {
         questions.firstOrNull { it.bool("required") == true && answers["id_${it.int("id")}"].isNullOrBlank() }?.let {
             fail(422, "VALUE_IS_NULL", "Please answer: ${it.str("text")}", "Beantwoord: ${it.str("text")}")
         }
-        me.answers += answers
         ok(mapOf("message" to "Thank you for your message."), 201)
     }
 
@@ -50,10 +49,9 @@ internal fun Backend.supportRoutes() {
     }
     route("POST", "api/v1/wait/iha/statistics", Auth.OPTIONAL) {
         val ids = body.ints("ids")
-        val type = need("type")
+        need("type")
         val known = state.data.list("iha").mapNotNull { it.int("id") }.toSet()
         ids.firstOrNull { it !in known }?.let { notFound("House ad $it") }
-        ids.forEach { id -> state.ihaStats.getOrPut(id) { HashMap() }.merge(type, 1, Int::plus) }
         ok(mapOf("counted" to ids.size))
     }
 

@@ -6,7 +6,6 @@
 package nl.torravio.wait.backend
 
 import nl.torravio.wait.backend.Backend.Auth
-import java.time.LocalTime
 
 private fun gzipReply(value: Any?) = bytes(Files.gzip(Json.write(value)), "application/gzip")
 
@@ -79,7 +78,7 @@ internal fun Backend.transportRoutes() {
         val p = at()
         val near = state.gtfsTrips.values.map { it to State.distance(p.lat, p.lng, it.lat, it.lng) }.sortedBy { it.second }
         val inRange = near.filter { (v, d) -> d <= slack(p) + if (rail(v.data.str("route"))) state.rule("rail_range") else state.rule("vehicle_range") }
-        val nowTime = LocalTime.now(java.time.ZoneId.of("Europe/Amsterdam")).toString().take(8)
+        val nowTime = Json.date(state.clock.now()).substring(11, 19)
         ok(mapOf(
             "closest" to distanceJson(near.firstOrNull()?.second),
             "vehicles" to inRange.map { (v, d) ->
@@ -136,7 +135,7 @@ internal fun Backend.transportRoutes() {
         ok(state.infoPlusTrains.values.filter { State.distance(p.lat, p.lng, it.lat, it.lng) <= state.rule("rail_range") + slack(p) }.map { t ->
             val d = t.data
             mapOf("journey_number" to t.id, "origin" to d.str("origin"), "destination" to d.str("destination"),
-                "departure_time" to "${java.time.LocalDate.now(java.time.ZoneId.of("Europe/Amsterdam"))} ${d.str("departure_time")}:00", "departure_station" to d.str("departure_station"))
+                "departure_time" to "${Json.date(state.clock.now()).take(10)} ${d.str("departure_time")}:00", "departure_station" to d.str("departure_station"))
         })
     }
     route("POST", "api/v1/wait/infoplus-trains/{journeyNumber}/distance", Auth.OPTIONAL) {

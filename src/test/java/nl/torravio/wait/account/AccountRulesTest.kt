@@ -1,7 +1,9 @@
 package nl.torravio.wait.account
 
 import io.paperdb.Paper
+import kotlinx.coroutines.runBlocking
 import nl.torravio.wait.R
+import nl.torravio.wait.TestWaitApp
 import nl.torravio.wait.ui.packages.checkEmailError
 import nl.torravio.wait.ui.packages.checkNameError
 import nl.torravio.wait.ui.packages.checkRepeatEmailError
@@ -30,6 +32,14 @@ class AccountRulesTest {
         assertFalse(viewModel.canClaimReward())
         Paper.book().write("last_received_time", DateTime.now().minusHours(25).millis)
         assertTrue(viewModel.canClaimReward())
+        // The backend follows the same rule, on its own clock.
+        AccountFlows.logInAsDemo()
+        val clock = TestWaitApp.backend.state.clock
+        assertTrue(runBlocking { viewModel.claimReward() })
+        clock.advanceMinutes(23 * 60)
+        assertFalse(runBlocking { viewModel.claimReward() })
+        clock.advanceMinutes(60)
+        assertTrue(runBlocking { viewModel.claimReward() })
     }
 
     @Test

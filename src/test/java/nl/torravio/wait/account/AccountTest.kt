@@ -128,7 +128,7 @@ class AccountTest : AccountTestBase() {
     }
 
     @Test
-    fun aFacebookSignInHandsItsTokenToTheBackend() {
+    fun aFacebookSignInHandsItsTokenToTheBackendAndANonBinaryAnswerIsKept() {
         click(openAccount(), R.id.fbLoginButton)
         // Facebook's login activity can't run here: the test answers for it with a token, in the
         // SDK's own result form.
@@ -141,5 +141,9 @@ class AccountTest : AccountTestBase() {
             Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)))
         waitUntil { find<GenderSelectorFragment>(activity)?.view != null }
         assertTrue("FACEBOOK:fb-1001" in backend.state.userByEmail("fay@example.org")!!.socialSubjects)
+        // The gender question's non-binary answer is kept as well.
+        click(find<GenderSelectorFragment>(activity)!!.requireView(), R.id.nonBinaryButton)
+        waitUntil { profileText(R.id.emailText) == "fay@example.org" }
+        assertEquals("", backend.state.userByEmail("fay@example.org")!!.gender)
     }
 }

@@ -15,6 +15,9 @@ import nl.torravio.wait.account.AccountScreens.find
 import nl.torravio.wait.account.AccountScreens.texts
 import nl.torravio.wait.account.AccountScreens.waitUntil
 import nl.torravio.wait.backend.CreditPurchase
+import nl.torravio.wait.backend.int
+import nl.torravio.wait.backend.obj
+import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.ui.account.AccountFragment
 import nl.torravio.wait.ui.account.LoggedInFragment
 import nl.torravio.wait.ui.content_credit_purchase.ContentCreditPurchaseDialogFragment
@@ -39,13 +42,13 @@ class ContentCreditTest : AccountTestBase() {
     fun theAccountShowsTheWalletBalanceAndThePurchaseHistory() {
         val demo = backend.state.users.getValue(1)
         val now = backend.state.clock.now()
-        demo.credits -= 2
-        demo.creditPurchases += CreditPurchase(backend.state.newId(), "LITERATURE", 11, 2, now, now + 86_400_000L)
+        demo.credits -= 1
+        demo.creditPurchases += CreditPurchase(backend.state.newId(), "LITERATURE", 11, 1, now, now + 86_400_000L)
         logInAsDemo()
         EventBus.getDefault().post(ConfirmDialogArgs(AccountFragment()))
         waitUntil { find<LoggedInFragment>(activity)?.view?.let { "Stadsblad" in texts(it) } == true }
         val account = find<AccountFragment>(activity)!!.requireView()
-        waitUntil { account.findViewById<TextView>(R.id.walletText).text.toString() == "8" }
+        waitUntil { account.findViewById<TextView>(R.id.walletText).text.toString() == "9" }
         assertTrue("Stadsblad 1" in texts(find<LoggedInFragment>(activity)!!.view))
     }
 
@@ -64,7 +67,8 @@ class ContentCreditTest : AccountTestBase() {
         waitUntil { find<MagazineFragment>(activity)?.view != null }
         val demo = backend.state.users.getValue(1)
         assertEquals("CONTENT_CREDITS", demo.session?.kind)
-        assertEquals(8, demo.credits)
+        assertEquals(9, demo.credits)
+        assertEquals(backend.state.data.obj("content_credits")!!.int("surrounding_id"), SessionManager.getInstance().currentSessionId)
         assertTrue(find<SessionWallDialogFragment>(activity) == null)
     }
 }
