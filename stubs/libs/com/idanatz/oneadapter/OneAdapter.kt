@@ -181,13 +181,6 @@ class OneAdapter(private val recyclerView: RecyclerView) {
         }
     }
 
-    /** The view type of rows showing models of [modelClass], or -3 when no module handles it. */
-    fun viewTypeOf(modelClass: Class<*>): Int =
-        internalAdapter.itemModules.indexOfFirst { it.modelClass.isAssignableFrom(modelClass) }.let { if (it < 0) -3 else it }
-
-    /** Span lookup helper: empty and loading rows take a full grid row. */
-    fun isFullSpanRow(position: Int): Boolean = internalAdapter.getItemViewType(position) < 0
-
     private companion object {
         const val TYPE_EMPTY = -1
         const val TYPE_LOADING = -2

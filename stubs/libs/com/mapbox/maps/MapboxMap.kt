@@ -34,12 +34,11 @@ class MapboxMap internal constructor(private val mapView: MapView) {
         cameraListeners.forEach { it() }
     }
 
-    fun loadStyleUri(styleUri: String) = loadStyleUri(styleUri) { }
-
+    @Suppress("UNUSED_PARAMETER")
     fun loadStyleUri(styleUri: String, onStyleLoaded: Style.OnStyleLoaded) {
         // The style loads asynchronously, as with the real map, but holds no tiles.
         Handler(Looper.getMainLooper()).post {
-            val loaded = Style(styleUri)
+            val loaded = Style()
             style = loaded
             onStyleLoaded.onStyleLoaded(loaded)
         }
@@ -86,12 +85,12 @@ class MapboxMap internal constructor(private val mapView: MapView) {
             // Top-most layer first, as the renderer reports them.
             for (layer in current.layers.reversed()) {
                 if (options.layerIds != null && layer.layerId !in options.layerIds) continue
-                if (cameraState.zoom < layer.minZoom || cameraState.zoom > layer.maxZoom) continue
+                if (cameraState.zoom < layer.minZoom) continue
                 val source = current.sources[layer.sourceId] as? GeoJsonSource ?: continue
                 for (feature in source.features) {
                     val point = feature.geometry() as? Point ?: continue
                     if (hits(layer as? SymbolLayer, current, feature, pixelForCoordinate(point), geometry.screenCoordinate)) {
-                        result.add(QueriedFeature(feature, source.sourceId, null, null))
+                        result.add(QueriedFeature(feature, source.sourceId))
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import com.mapbox.maps.extension.style.layers.Layer
 import com.mapbox.maps.extension.style.sources.Source
 
-class Style internal constructor(val styleURI: String) {
+class Style internal constructor() {
     fun interface OnStyleLoaded {
         fun onStyleLoaded(style: Style)
     }
@@ -19,8 +19,6 @@ class Style internal constructor(val styleURI: String) {
         images[imageId] = bitmap
     }
 
-    fun getStyleImage(imageId: String): Bitmap? = images[imageId]
-    val styleLayers: List<Layer> get() = layers.toList()
     fun styleLayerExists(layerId: String) = layers.any { it.layerId == layerId }
     fun styleSourceExists(sourceId: String) = sources.containsKey(sourceId)
     fun getSource(sourceId: String): Source? = sources[sourceId]

@@ -25,34 +25,27 @@ data class CameraState(val center: Point, val zoom: Double, val bearing: Double)
 
 class RenderedQueryGeometry(val screenCoordinate: ScreenCoordinate)
 
-class RenderedQueryOptions(val layerIds: List<String>?, val filter: Expression?)
+class RenderedQueryOptions(val layerIds: List<String>?, @Suppress("UNUSED_PARAMETER") filter: Expression?)
 
-class QueriedFeature(val feature: Feature, val source: String, val sourceLayer: String?, val state: Any?)
+class QueriedFeature(val feature: Feature, val source: String)
 
 fun interface QueryFeaturesCallback {
     fun run(features: Expected<String, List<QueriedFeature>>)
 }
 
-enum class ViewAnnotationAnchor { CENTER, LEFT, RIGHT, TOP, BOTTOM, TOP_LEFT, TOP_RIGHT, BOTTOM_LEFT, BOTTOM_RIGHT }
+enum class ViewAnnotationAnchor { CENTER, BOTTOM }
 
-class ViewAnnotationOptions private constructor(
-    val geometry: Point?,
-    val anchor: ViewAnnotationAnchor,
-    val allowOverlap: Boolean,
-    val offsetX: Int,
-    val offsetY: Int,
-) {
+class ViewAnnotationOptions private constructor(val geometry: Point?, val anchor: ViewAnnotationAnchor, val offsetY: Int) {
     class Builder {
         private var geometry: Point? = null
         private var anchor = ViewAnnotationAnchor.CENTER
-        private var allowOverlap = false
-        private var offsetX = 0
         private var offsetY = 0
         fun geometry(geometry: Point?) = apply { this.geometry = geometry }
         fun anchor(anchor: ViewAnnotationAnchor) = apply { this.anchor = anchor }
-        fun allowOverlap(allowOverlap: Boolean) = apply { this.allowOverlap = allowOverlap }
-        fun offsetX(offsetX: Int) = apply { this.offsetX = offsetX }
+        /** Annotations are plain child views here; none hides another. */
+        @Suppress("UNUSED_PARAMETER")
+        fun allowOverlap(allowOverlap: Boolean) = this
         fun offsetY(offsetY: Int) = apply { this.offsetY = offsetY }
-        fun build() = ViewAnnotationOptions(geometry, anchor, allowOverlap, offsetX, offsetY)
+        fun build() = ViewAnnotationOptions(geometry, anchor, offsetY)
     }
 }

@@ -12,15 +12,12 @@ import android.os.Looper
 import android.util.Log
 import com.yayandroid.locationmanager.configuration.LocationConfiguration
 import com.yayandroid.locationmanager.listener.LocationListener
-import java.lang.ref.WeakReference
 
 class LocationManager private constructor(
     context: Context,
-    private val activity: WeakReference<Activity>?,
     private val configuration: LocationConfiguration,
     private val listener: LocationListener?,
 ) {
-    private val context = context.applicationContext
     private val platform = context.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager
     private var tracking = false
 
@@ -65,16 +62,14 @@ class LocationManager private constructor(
         tracking = false
     }
 
-    fun onDestroy() = cancel()
-
     class Builder(private val context: Context) {
-        private var activity: WeakReference<Activity>? = null
         private var configuration: LocationConfiguration? = null
         private var listener: LocationListener? = null
-        fun activity(activity: Activity) = apply { this.activity = WeakReference(activity) }
+        @Suppress("UNUSED_PARAMETER")
+        fun activity(activity: Activity) = this
         fun configuration(configuration: LocationConfiguration) = apply { this.configuration = configuration }
         fun notify(listener: LocationListener) = apply { this.listener = listener }
-        fun build() = LocationManager(context, activity, configuration ?: LocationConfiguration.Builder().build(), listener)
+        fun build() = LocationManager(context, configuration ?: LocationConfiguration.Builder().build(), listener)
     }
 
     object ProcessType { const val GETTING_LOCATION_FROM_CUSTOM_PROVIDER = 4 }
@@ -82,8 +77,7 @@ class LocationManager private constructor(
 
     companion object {
         private val PROVIDERS = listOf(android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER)
-        private var log = false
         @JvmStatic
-        fun enableLog(enable: Boolean) { log = enable; if (enable) Log.d("LocationManager", "log enabled") }
+        fun enableLog(enable: Boolean) { if (enable) Log.d("LocationManager", "log enabled") }
     }
 }

@@ -12,7 +12,6 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
-import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.Result
 import com.google.zxing.common.HybridBinarizer
@@ -22,10 +21,6 @@ fun interface DecodeCallback {
     fun onDecoded(result: Result)
 }
 
-fun interface ErrorCallback {
-    fun onError(thrown: Throwable)
-}
-
 enum class AutoFocusMode { SAFE, CONTINUOUS }
 
 enum class ScanMode { SINGLE, CONTINUOUS, PREVIEW }
@@ -33,29 +28,22 @@ enum class ScanMode { SINGLE, CONTINUOUS, PREVIEW }
 class CodeScannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs)
 
-class CodeScanner(context: Context, val scannerView: CodeScannerView) {
+@Suppress("UNUSED_PARAMETER")
+class CodeScanner(context: Context, scannerView: CodeScannerView) {
     var camera: Int = CAMERA_BACK
-    private var formats: List<BarcodeFormat> = ALL_FORMATS
+    private var formats: List<BarcodeFormat> = BarcodeFormat.values().toList()
     private var decodeCallback: DecodeCallback? = null
-    private var errorCallback: ErrorCallback? = null
-    private var autoFocusMode: AutoFocusMode = AutoFocusMode.SAFE
     private var scanMode: ScanMode = ScanMode.SINGLE
-    var isAutoFocusEnabled: Boolean = true
-    var isFlashEnabled: Boolean = false
     var isPreviewActive: Boolean = false
         private set
-    private var released = false
 
     fun setFormats(formats: List<BarcodeFormat>) { this.formats = formats }
-    fun getFormats(): List<BarcodeFormat> = formats
     fun setDecodeCallback(callback: DecodeCallback?) { decodeCallback = callback }
-    fun setErrorCallback(callback: ErrorCallback?) { errorCallback = callback }
-    fun setAutoFocusMode(mode: AutoFocusMode) { autoFocusMode = mode }
+    fun setAutoFocusMode(mode: AutoFocusMode) {}
     fun setScanMode(mode: ScanMode) { scanMode = mode }
 
     fun startPreview() {
         if (isPreviewActive) return
-        released = false
         isPreviewActive = true
         synchronized(active) { active.add(this) }
     }
@@ -67,7 +55,6 @@ class CodeScanner(context: Context, val scannerView: CodeScannerView) {
 
     fun releaseResources() {
         if (isPreviewActive) stopPreview()
-        released = true
     }
 
     private fun decode(frame: Bitmap) {
@@ -80,10 +67,8 @@ class CodeScanner(context: Context, val scannerView: CodeScannerView) {
         }
         val result = try {
             reader.decodeWithState(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, pixels))))
-        } catch (e: NotFoundException) {
-            return
         } catch (e: Exception) {
-            errorCallback?.onError(e)
+            // No code in this frame (or none it could read); the app sets no error callback.
             return
         }
         if (scanMode == ScanMode.PREVIEW) return
@@ -93,17 +78,6 @@ class CodeScanner(context: Context, val scannerView: CodeScannerView) {
 
     companion object {
         const val CAMERA_BACK = -1
-        const val CAMERA_FRONT = -2
-        @JvmField val ALL_FORMATS: List<BarcodeFormat> = BarcodeFormat.values().toList()
-        @JvmField val ONE_DIMENSIONAL_FORMATS: List<BarcodeFormat> = listOf(
-            BarcodeFormat.CODABAR, BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128,
-            BarcodeFormat.EAN_8, BarcodeFormat.EAN_13, BarcodeFormat.ITF, BarcodeFormat.RSS_14,
-            BarcodeFormat.RSS_EXPANDED, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.UPC_EAN_EXTENSION,
-        )
-        @JvmField val TWO_DIMENSIONAL_FORMATS: List<BarcodeFormat> = listOf(
-            BarcodeFormat.AZTEC, BarcodeFormat.DATA_MATRIX, BarcodeFormat.MAXICODE, BarcodeFormat.PDF_417,
-            BarcodeFormat.QR_CODE,
-        )
 
         private val active = LinkedHashSet<CodeScanner>()
         private val decoder = Executors.newSingleThreadExecutor { r -> Thread(r, "cs-decoder").apply { isDaemon = true } }

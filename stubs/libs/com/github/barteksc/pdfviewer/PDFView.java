@@ -31,7 +31,6 @@ public class PDFView extends View {
     private int currentPage;
     private int pageCount;
     private float zoom = 1f;
-    private boolean swipeEnabled = true;
     private boolean doubletapEnabled = true;
     private FitPolicy fitPolicy = FitPolicy.WIDTH;
     private OnRenderListener renderListener;
@@ -59,12 +58,6 @@ public class PDFView extends View {
     public float getZoom() { return zoom; }
 
     public void zoomTo(float zoom) { this.zoom = zoom; invalidate(); }
-
-    public int getPageCount() { return pageCount; }
-
-    public int getCurrentPage() { return currentPage; }
-
-    public void jumpTo(int page) { currentPage = Math.max(0, Math.min(page, pageCount - 1)); pageBitmap = null; invalidate(); }
 
     @Override public boolean onTouchEvent(MotionEvent event) { return gestures.onTouchEvent(event) || super.onTouchEvent(event); }
 
@@ -122,7 +115,6 @@ public class PDFView extends View {
         private OnRenderListener onRender;
         private OnTapListener onTap;
         private int defaultPage;
-        private boolean swipe = true;
         private boolean doubletap = true;
         private FitPolicy policy = FitPolicy.WIDTH;
 
@@ -132,7 +124,7 @@ public class PDFView extends View {
         public Configurator onError(OnErrorListener l) { onError = l; return this; }
         public Configurator onRender(OnRenderListener l) { onRender = l; return this; }
         public Configurator onTap(OnTapListener l) { onTap = l; return this; }
-        public Configurator enableSwipe(boolean enable) { swipe = enable; return this; }
+        public Configurator enableSwipe(boolean enable) { return this; }
         public Configurator enableDoubletap(boolean enable) { doubletap = enable; return this; }
         public Configurator defaultPage(int page) { defaultPage = page; return this; }
         public Configurator pageFitPolicy(FitPolicy p) { policy = p; return this; }
@@ -140,7 +132,6 @@ public class PDFView extends View {
         /** Opens the document with PdfRenderer; reports the page count, or the failure. */
         public void load() {
             recycle();
-            swipeEnabled = swipe;
             doubletapEnabled = doubletap;
             fitPolicy = policy;
             renderListener = onRender;

@@ -47,17 +47,9 @@ class ViewAnnotationManager internal constructor(private val mapView: MapView) {
         val pixel = mapView.getMapboxMap().pixelForCoordinate(point)
         val w = view.width
         val h = view.height
-        val x = when (options.anchor) {
-            ViewAnnotationAnchor.LEFT, ViewAnnotationAnchor.TOP_LEFT, ViewAnnotationAnchor.BOTTOM_LEFT -> pixel.x
-            ViewAnnotationAnchor.RIGHT, ViewAnnotationAnchor.TOP_RIGHT, ViewAnnotationAnchor.BOTTOM_RIGHT -> pixel.x - w
-            else -> pixel.x - w / 2.0
-        }
-        val y = when (options.anchor) {
-            ViewAnnotationAnchor.TOP, ViewAnnotationAnchor.TOP_LEFT, ViewAnnotationAnchor.TOP_RIGHT -> pixel.y
-            ViewAnnotationAnchor.BOTTOM, ViewAnnotationAnchor.BOTTOM_LEFT, ViewAnnotationAnchor.BOTTOM_RIGHT -> pixel.y - h
-            else -> pixel.y - h / 2.0
-        }
-        view.translationX = (x + options.offsetX).toFloat()
+        val x = pixel.x - w / 2.0
+        val y = if (options.anchor == ViewAnnotationAnchor.BOTTOM) pixel.y - h else pixel.y - h / 2.0
+        view.translationX = x.toFloat()
         view.translationY = (y - options.offsetY).toFloat()
     }
 }

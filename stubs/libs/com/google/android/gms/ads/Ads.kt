@@ -21,17 +21,14 @@ class AdRequest private constructor() {
 class AdSize(val width: Int, val height: Int) {
     companion object {
         @JvmField val BANNER = AdSize(320, 50)
-        @JvmField val MEDIUM_RECTANGLE = AdSize(300, 250)
     }
 }
 
-open class AdError(val code: Int, val message: String, val domain: String)
+open class AdError(val code: Int, val message: String)
 
-class LoadAdError(code: Int, message: String, domain: String) : AdError(code, message, domain) {
-    override fun toString() = "LoadAdError(code=$code, message=$message)"
-
+class LoadAdError(code: Int, message: String) : AdError(code, message) {
     companion object {
-        internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")
+        internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")
         // The answer comes after a request's round trip (a second), as the SDK's does: a caller that
         // reloads on every failure then retries at that pace instead of spinning the main looper.
         internal fun post(block: () -> Unit) { Handler(Looper.getMainLooper()).postDelayed(block, 1000) }
@@ -41,10 +38,6 @@ class LoadAdError(code: Int, message: String, domain: String) : AdError(code, me
 abstract class AdListener {
     open fun onAdLoaded() {}
     open fun onAdFailedToLoad(error: LoadAdError) {}
-    open fun onAdOpened() {}
-    open fun onAdClosed() {}
-    open fun onAdClicked() {}
-    open fun onAdImpression() {}
 }
 
 fun interface OnUserEarnedRewardListener {
@@ -65,8 +58,6 @@ class AdView(context: Context) : FrameLayout(context) {
     fun loadAd(request: AdRequest) {
         LoadAdError.post { adListener?.onAdFailedToLoad(LoadAdError.noFill()) }
     }
-
-    fun destroy() {}
 }
 
 object MobileAds {

@@ -16,10 +16,6 @@ class GesturesPlugin {
         clickListeners.add(listener)
     }
 
-    fun removeOnMapClickListener(listener: OnMapClickListener) {
-        clickListeners.remove(listener)
-    }
-
     fun dispatchClick(point: Point): Boolean = clickListeners.toList().any { it.onMapClick(point) }
 }
 

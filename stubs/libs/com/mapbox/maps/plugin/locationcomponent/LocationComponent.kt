@@ -31,26 +31,16 @@ class LocationComponentPlugin {
     private var provider: LocationProvider? = null
     private val settings = LocationComponentSettings()
     private val positionListeners = ArrayList<OnIndicatorPositionChangedListener>()
-    var lastPosition: Point? = null
-        private set
-    var lastBearing: Double? = null
-        private set
 
     private val consumer = object : LocationConsumer {
         override fun onLocationUpdated(vararg location: Point, options: (ValueAnimator.() -> Unit)?) {
             val point = location.lastOrNull() ?: return
-            lastPosition = point
             positionListeners.toList().forEach { it.onIndicatorPositionChanged(point) }
         }
 
-        override fun onBearingUpdated(vararg bearing: Double, options: (ValueAnimator.() -> Unit)?) {
-            lastBearing = bearing.lastOrNull()
-        }
+        // The puck is not drawn: its bearing shows nowhere.
+        override fun onBearingUpdated(vararg bearing: Double, options: (ValueAnimator.() -> Unit)?) {}
     }
-
-    var enabled: Boolean
-        get() = settings.enabled
-        set(value) = updateSettings { enabled = value }
 
     fun setLocationProvider(locationProvider: LocationProvider) {
         if (settings.enabled) provider?.unRegisterLocationConsumer(consumer)
@@ -67,10 +57,6 @@ class LocationComponentPlugin {
 
     fun addOnIndicatorPositionChangedListener(listener: OnIndicatorPositionChangedListener) {
         positionListeners.add(listener)
-    }
-
-    fun removeOnIndicatorPositionChangedListener(listener: OnIndicatorPositionChangedListener) {
-        positionListeners.remove(listener)
     }
 }
 

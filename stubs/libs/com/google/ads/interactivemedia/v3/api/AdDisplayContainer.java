@@ -2,15 +2,11 @@
 // the app calls. No ad server is reached: an ads loader made here never loads an ad.
 package com.google.ads.interactivemedia.v3.api;
 
-import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import java.util.ArrayList;
 import java.util.Collection;
 
 public class AdDisplayContainer {
-    private final VideoAdPlayer player;
     private Collection<CompanionAdSlot> companionSlots = new ArrayList<>();
-    AdDisplayContainer(VideoAdPlayer player) { this.player = player; }
-    public VideoAdPlayer getPlayer() { return player; }
     public Collection<CompanionAdSlot> getCompanionSlots() { return companionSlots; }
     public void setCompanionSlots(Collection<CompanionAdSlot> slots) { companionSlots = slots; }
 }

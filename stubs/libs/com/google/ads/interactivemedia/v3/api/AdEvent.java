@@ -5,7 +5,7 @@ package com.google.ads.interactivemedia.v3.api;
 public interface AdEvent {
     AdEventType getType();
 
-    enum AdEventType { LOADED, STARTED, PAUSED, RESUMED, COMPLETED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED }
+    enum AdEventType { LOADED, CONTENT_PAUSE_REQUESTED, CONTENT_RESUME_REQUESTED, ALL_ADS_COMPLETED }
 
     interface AdEventListener {
         void onAdEvent(AdEvent adEvent);

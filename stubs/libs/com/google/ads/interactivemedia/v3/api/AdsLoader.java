@@ -12,7 +12,6 @@ public class AdsLoader {
 
     public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) { errorListeners.add(listener); }
     public void addAdsLoadedListener(AdsLoadedListener listener) { loadedListeners.add(listener); }
-    public void release() { errorListeners.clear(); loadedListeners.clear(); }
 
     public interface AdsLoadedListener {
         void onAdsManagerLoaded(AdsManagerLoadedEvent event);

@@ -6,11 +6,7 @@ import android.view.ViewGroup;
 
 public class CompanionAdSlot {
     private ViewGroup container;
-    private int width;
-    private int height;
     public ViewGroup getContainer() { return container; }
     public void setContainer(ViewGroup container) { this.container = container; }
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
+    public void setSize(int width, int height) {}
 }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2.14 extension-mediasession (not served): the members the app calls. It joins a
-// player to a MediaSessionCompat: the session's transport controls drive the player and the player's
-// state is published on the session.
+// player to a MediaSessionCompat: the player's state and the queue item being played are published on
+// the session.
 package com.google.android.exoplayer2.ext.mediasession;
 
 import android.support.v4.media.session.MediaSessionCompat;
@@ -8,14 +8,12 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import com.google.android.exoplayer2.Player;
 
 public final class MediaSessionConnector {
-    /** Answers skip requests and describes the queue item being played. */
+    /** Describes the queue item being played. */
     public interface QueueNavigator {
-        void onSkipToPrevious(Player player);
-        void onSkipToNext(Player player);
         void onCurrentWindowIndexChanged(Player player);
     }
 
-    public final MediaSessionCompat mediaSession;
+    private final MediaSessionCompat mediaSession;
     private Player player;
     private QueueNavigator queueNavigator;
     private final Player.Listener listener = new Player.Listener() {
@@ -29,14 +27,6 @@ public final class MediaSessionConnector {
 
     public MediaSessionConnector(MediaSessionCompat mediaSession) {
         this.mediaSession = mediaSession;
-        mediaSession.setCallback(new MediaSessionCompat.Callback() {
-            @Override public void onPlay() { if (player != null) player.play(); }
-            @Override public void onPause() { if (player != null) player.pause(); }
-            @Override public void onStop() { if (player != null) player.stop(); }
-            @Override public void onSeekTo(long pos) { if (player != null) player.seekTo(pos); }
-            @Override public void onSkipToNext() { if (player != null && queueNavigator != null) queueNavigator.onSkipToNext(player); }
-            @Override public void onSkipToPrevious() { if (player != null && queueNavigator != null) queueNavigator.onSkipToPrevious(player); }
-        });
     }
 
     public void setPlayer(Player player) {
@@ -63,11 +53,6 @@ public final class MediaSessionConnector {
                 default: state = PlaybackStateCompat.STATE_NONE;
             }
         }
-        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-                .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
-                        | PlaybackStateCompat.ACTION_SEEK_TO | PlaybackStateCompat.ACTION_STOP
-                        | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
-                .setState(state, position, 1f)
-                .build());
+        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setState(state, position, 1f).build());
     }
 }

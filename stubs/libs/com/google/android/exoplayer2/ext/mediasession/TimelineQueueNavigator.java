@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2.14 extension-mediasession (not served): the members the app calls. It joins a
-// player to a MediaSessionCompat: the session's transport controls drive the player and the player's
-// state is published on the session.
+// player to a MediaSessionCompat: the player's state and the queue item being played are published on
+// the session.
 package com.google.android.exoplayer2.ext.mediasession;
 
 import android.support.v4.media.MediaDescriptionCompat;
@@ -8,17 +8,13 @@ import android.support.v4.media.session.MediaSessionCompat;
 import com.google.android.exoplayer2.Player;
 import java.util.Collections;
 
-/** Publishes the current window's description as the session queue; skips move between windows. */
+/** Publishes the current window's description as the session queue. */
 public abstract class TimelineQueueNavigator implements MediaSessionConnector.QueueNavigator {
     private final MediaSessionCompat mediaSession;
 
     public TimelineQueueNavigator(MediaSessionCompat mediaSession) { this.mediaSession = mediaSession; }
 
     public abstract MediaDescriptionCompat getMediaDescription(Player player, int windowIndex);
-
-    @Override public void onSkipToPrevious(Player player) { player.previous(); }
-
-    @Override public void onSkipToNext(Player player) { player.next(); }
 
     @Override public void onCurrentWindowIndexChanged(Player player) {
         int index = player.getCurrentWindowIndex();

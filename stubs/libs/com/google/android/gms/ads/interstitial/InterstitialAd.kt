@@ -1,8 +1,4 @@
 // Stand-in for Google Mobile Ads interstitial ads (play-services-ads, not served).
 package com.google.android.gms.ads.interstitial
 
-import android.app.Activity
-
-abstract class InterstitialAd {
-    abstract fun show(activity: Activity)
-}
+abstract class InterstitialAd

@@ -2,8 +2,6 @@
 package com.google.android.gms.ads.nativead
 
 abstract class NativeAd {
-    abstract fun destroy()
-
     fun interface OnNativeAdLoadedListener {
         fun onNativeAdLoaded(ad: NativeAd)
     }

@@ -8,10 +8,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 
-interface RewardItem {
-    val amount: Int
-    val type: String
-}
+interface RewardItem
 
 abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()
 

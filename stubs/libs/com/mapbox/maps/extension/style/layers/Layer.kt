@@ -1,13 +1,11 @@
 // Stand-in for Mapbox Maps' style layers (Mapbox Maps is not served here): a layer names its
-// source and zoom range; Style keeps the layers the app adds.
+// source and minimum zoom; Style keeps the layers the app adds.
 package com.mapbox.maps.extension.style.layers
 
 import com.mapbox.maps.Style
 
 abstract class Layer(val layerId: String, val sourceId: String) {
     var minZoom: Double = 0.0
-        internal set
-    var maxZoom: Double = 24.0
         internal set
 }
 

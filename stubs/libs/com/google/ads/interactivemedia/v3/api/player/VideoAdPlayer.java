@@ -18,13 +18,10 @@ public interface VideoAdPlayer {
     interface VideoAdPlayerCallback {
         void onAdProgress(AdMediaInfo adMediaInfo, VideoProgressUpdate update);
         void onBuffering(AdMediaInfo adMediaInfo);
-        void onContentComplete();
         void onEnded(AdMediaInfo adMediaInfo);
-        void onError(AdMediaInfo adMediaInfo);
         void onLoaded(AdMediaInfo adMediaInfo);
         void onPause(AdMediaInfo adMediaInfo);
         void onPlay(AdMediaInfo adMediaInfo);
         void onResume(AdMediaInfo adMediaInfo);
-        void onVolumeChanged(AdMediaInfo adMediaInfo, int percent);
     }
 }

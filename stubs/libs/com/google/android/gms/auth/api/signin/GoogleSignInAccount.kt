@@ -2,4 +2,4 @@
 // not served here): the signed-in account with the id token the backend checks.
 package com.google.android.gms.auth.api.signin
 
-class GoogleSignInAccount(val idToken: String?, val email: String?)
+class GoogleSignInAccount(val idToken: String?)

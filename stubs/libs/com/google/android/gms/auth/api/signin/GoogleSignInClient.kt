@@ -1,17 +1,10 @@
 // Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInClient (play-services-auth is
-// not served here): builds the sign-in intent and signs out.
+// not served here): builds the sign-in intent.
 package com.google.android.gms.auth.api.signin
 
-import android.content.Context
 import android.content.Intent
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 
-class GoogleSignInClient(private val context: Context, private val options: GoogleSignInOptions) {
+class GoogleSignInClient {
     val signInIntent: Intent
         get() = Intent(GoogleSignIn.ACTION_SIGN_IN)
-            .putExtra("serverClientId", options.serverClientId)
-            .putExtra("requestEmail", options.requestEmail)
-
-    fun signOut(): Task<Void?> = Tasks.forResult(null)
 }

@@ -2,17 +2,16 @@
 // not served here): the builder members the app calls.
 package com.google.android.gms.auth.api.signin
 
-class GoogleSignInOptions private constructor(val serverClientId: String?, val requestEmail: Boolean) {
-    class Builder(@Suppress("UNUSED_PARAMETER") base: GoogleSignInOptions) {
-        private var serverClientId: String? = null
-        private var requestEmail = false
-        fun requestIdToken(serverClientId: String) = apply { this.serverClientId = serverClientId }
-        fun requestEmail() = apply { requestEmail = true }
-        fun build() = GoogleSignInOptions(serverClientId, requestEmail)
+@Suppress("UNUSED_PARAMETER")
+class GoogleSignInOptions private constructor() {
+    class Builder(base: GoogleSignInOptions) {
+        fun requestIdToken(serverClientId: String) = this
+        fun requestEmail() = this
+        fun build() = GoogleSignInOptions()
     }
 
     companion object {
         @JvmField
-        val DEFAULT_SIGN_IN = GoogleSignInOptions(null, false)
+        val DEFAULT_SIGN_IN = GoogleSignInOptions()
     }
 }

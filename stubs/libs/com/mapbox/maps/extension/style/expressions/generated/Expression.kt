@@ -56,10 +56,8 @@ class Expression private constructor(val operator: String, val arguments: List<E
         fun literal(value: String) = apply { arguments.add(Expression.literal(value)) }
         fun literal(value: Double) = apply { arguments.add(Expression.literal(value)) }
         fun literal(value: Long) = apply { arguments.add(Expression.literal(value)) }
-        fun literal(value: Boolean) = apply { arguments.add(Expression.literal(value)) }
         fun get(key: String) = apply { arguments.add(Expression("get", listOf(Expression.literal(key)), null)) }
         fun gte(block: ExpressionBuilder.() -> Unit) = apply { arguments.add(ExpressionBuilder(">=").apply(block).build()) }
-        fun addArgument(expression: Expression) = apply { arguments.add(expression) }
         fun build() = Expression(operator, arguments.toList(), null)
     }
 

@@ -16,28 +16,23 @@ interface SymbolLayerDsl {
     fun iconSize(iconSize: Double = 1.0): SymbolLayer
     fun iconSize(iconSize: Expression): SymbolLayer
     fun minZoom(minZoom: Double): SymbolLayer
-    fun maxZoom(maxZoom: Double): SymbolLayer
 }
 
 class SymbolLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId), SymbolLayerDsl {
-    var iconAllowOverlap = false
-        private set
-    var iconIgnorePlacement = false
-        private set
     var iconAnchor = IconAnchor.CENTER
         private set
     private var iconImage: Expression? = null
     private var iconSize: Expression = Expression.literal(1.0)
 
-    override fun iconAllowOverlap(iconAllowOverlap: Boolean) = apply { this.iconAllowOverlap = iconAllowOverlap }
-    override fun iconIgnorePlacement(iconIgnorePlacement: Boolean) = apply { this.iconIgnorePlacement = iconIgnorePlacement }
+    // Icons are not placed against each other here: a query hits every icon under the tap.
+    override fun iconAllowOverlap(iconAllowOverlap: Boolean) = this
+    override fun iconIgnorePlacement(iconIgnorePlacement: Boolean) = this
     override fun iconAnchor(iconAnchor: IconAnchor) = apply { this.iconAnchor = iconAnchor }
     override fun iconImage(iconImage: String) = apply { this.iconImage = Expression.literal(iconImage) }
     override fun iconImage(iconImage: Expression) = apply { this.iconImage = iconImage }
     override fun iconSize(iconSize: Double) = apply { this.iconSize = Expression.literal(iconSize) }
     override fun iconSize(iconSize: Expression) = apply { this.iconSize = iconSize }
     override fun minZoom(minZoom: Double) = apply { this.minZoom = minZoom }
-    override fun maxZoom(maxZoom: Double) = apply { this.maxZoom = maxZoom }
 
     fun iconImageFor(feature: Feature): String? = iconImage?.evaluate(feature) as? String
     fun iconSizeFor(feature: Feature): Double = (iconSize.evaluate(feature) as? Number)?.toDouble() ?: 1.0

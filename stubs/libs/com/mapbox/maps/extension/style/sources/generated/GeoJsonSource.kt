@@ -15,8 +15,6 @@ class GeoJsonSource private constructor(sourceId: String) : Source(sourceId) {
     }
 
     class Builder(private val sourceId: String) {
-        private var collection: FeatureCollection? = null
-        fun featureCollection(value: FeatureCollection) = apply { collection = value }
-        fun build() = GeoJsonSource(sourceId).also { source -> collection?.let { source.featureCollection(it) } }
+        fun build() = GeoJsonSource(sourceId)
     }
 }
