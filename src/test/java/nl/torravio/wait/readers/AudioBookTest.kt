@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.google.ads.interactivemedia.v3.api.AdEvent
+import com.google.android.exoplayer2.Player
 import nl.torravio.wait.R
 import nl.torravio.wait.Screen
 import nl.torravio.wait.models.literature.LiteratureType
@@ -44,12 +45,20 @@ class AudioBookTest {
         // The audio-ad part: a loader and a companion slot in this screen, set up when bound.
         assertNotNull(service.imaService.value.adsLoader)
 
-        // The bits are a few seconds long and play fast here: each check acts while the player plays.
+        // The bits are a few seconds long and play fast here: a bit can start and end within one settle, so
+        // the pause tap acts when the player reports that it plays.
         val exo = service.exoPlayer
+        var playWhenReadyAfterPause: Boolean? = null
+        exo.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (!isPlaying || playWhenReadyAfterPause != null) return
+                binding.playButton.performClick()
+                playWhenReadyAfterPause = exo.playWhenReady
+            }
+        })
         binding.playButton.performClick()
-        assertTrue(app.waitFor { exo.isPlaying })
-        binding.playButton.performClick()
-        assertFalse(exo.playWhenReady)
+        assertTrue(app.waitFor { playWhenReadyAfterPause != null })
+        assertFalse(playWhenReadyAfterPause!!)
 
         // The chapters list plays the chosen bit; previous goes one back.
         binding.contentsButton.performClick()
@@ -69,11 +78,18 @@ class AudioBookTest {
         assertFalse(exo.playWhenReady)
         assertEquals(0L, exo.currentPosition)
 
-        // During an ad break the notification's fast-forward (its posted action) leaves the position.
+        // During an ad break the notification's fast-forward (its posted action) seeks nowhere. (The position
+        // itself moves here: a loaded bit is taken up whole by the test host's audio output, paused or not.)
         service.imaService.value.onAdEvent { AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED }
+        var seeks = 0
+        exo.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks++
+            }
+        })
         val notification = shadowOf(app.activity.getSystemService(NotificationManager::class.java)).allNotifications.last()
         notification.actions.first { it.title == "Fast forward" }.actionIntent.send()
         Screen.settle()
-        assertEquals(0L, exo.currentPosition)
+        assertEquals(0, seeks)
     }
 }
