@@ -53,6 +53,8 @@ class LocationsTabTest : PlacesTestBase() {
         // The sheet lists them farthest first (the page reverses the nearest-first list).
         assertEquals(names.reversed(), Places.texts().filter { it in names })
         assertTrue("0.2 km" in Places.texts())
+        // A row's text column keeps its room beside the banner and the indicator column.
+        assertTrue(Places.widthOf("Café De Boekhoek") > 0)
 
         Places.tap("Search")
         Places.typeInField("oosterdok")

@@ -144,6 +144,15 @@ object Places {
         else -> emptyList()
     }
 
+    /** The width on screen of the Compose node that shows [text] (0 when its layout leaves it no room). */
+    fun widthOf(text: String): Int {
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { find(it) }
+        val node = roots().flatMap { all(it) }.firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+            ?: throw AssertionError("nothing shows \"$text\"")
+        return node.size.width
+    }
+
     /** A tap (down and up) at [x], [y] of [view]. */
     fun tapAt(view: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()

@@ -56,8 +56,8 @@ fun SurroundingListItem(
 					surrounding.id -> {
 						selectedBorderSize = 3.dp
 						Box(
-							modifier = Modifier.fillMaxSize()
-								.aspectRatio(1f)
+							modifier = Modifier.aspectRatio(1f)
+								.fillMaxSize()
 								.clip(RoundedCornerShape(10.dp))
 								.background(color = colorResource(R.color.waitButtonColorPositive)
 								)
@@ -121,7 +121,7 @@ fun SurroundingListItem(
 				)
 			}
 			Row(
-				modifier = Modifier.fillMaxSize().width(54.dp),
+				modifier = Modifier.width(54.dp).fillMaxHeight(),
 				verticalAlignment = Alignment.CenterVertically,
 			) {
 				// This box stays in the layout when empty, so the text column keeps the same width

@@ -53,8 +53,8 @@ fun SurroundingOVListItemComposable(modifier: Modifier = Modifier) {
                 // Rounded square background behind the OV icon
                 Box(
                     modifier = Modifier
-                        .fillMaxSize()
                         .aspectRatio(1f)
+                        .fillMaxSize()
                         .clip(RoundedCornerShape(10.dp))
                         .background(Color(0xFF0D284A))
                 )
@@ -62,8 +62,8 @@ fun SurroundingOVListItemComposable(modifier: Modifier = Modifier) {
                 // = 40dp.
                 Icon(
                     modifier = Modifier
-                      .fillMaxSize()
                       .aspectRatio(1f)
+                      .fillMaxSize()
                       .padding(16.dp),
                     painter = painterResource(R.drawable.ic_ov_icon),
                     contentDescription = "OV",
@@ -102,8 +102,8 @@ fun SurroundingOVListItemComposable(modifier: Modifier = Modifier) {
 
             Row(
                 modifier = Modifier
-                    .fillMaxSize()
-                    .width(54.dp),
+                    .width(54.dp)
+                    .fillMaxHeight(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Centres the session indicator on both axes.

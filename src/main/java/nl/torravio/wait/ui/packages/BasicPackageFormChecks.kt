@@ -41,13 +41,16 @@ private val premium = BasicPackagePremiumFormSingletons
 @Composable internal fun submitButtonLabel() = premium.submitButtonText()
 @Composable internal fun closeButtonLabel() = premium.closeButtonText()
 
-/** The package forms' outlined field colours: the app's text and button colours, red on error. */
+/** The package forms' outlined field colours: the app's text and button colours, sub-text grey at rest, red on error. */
 @Composable
 fun TextFieldDefaults.waitTextFieldColors(): TextFieldColors = outlinedTextFieldColors(
     textColor = colorResource(R.color.colorPrimaryText),
     focusedBorderColor = colorResource(R.color.waitButtonColor),
     focusedLabelColor = colorResource(R.color.waitButtonColor),
     cursorColor = colorResource(R.color.waitButtonColor),
+    unfocusedBorderColor = colorResource(R.color.colorPrimarySubText),
+    unfocusedLabelColor = colorResource(R.color.colorPrimarySubText),
+    placeholderColor = colorResource(R.color.colorPrimarySubText),
     errorBorderColor = colorResource(R.color.textInputErrorColor),
     errorLabelColor = colorResource(R.color.textInputErrorColor),
 )
