@@ -6,6 +6,7 @@ import callbacks.ProgressCallback
 import diagnostics.DiagnosticRequest
 import java.io.IOException
 import java.io.InputStreamReader
+import java.io.Reader
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -29,14 +30,16 @@ class IpAddressFetcher (context: Context, val urls: Array<String>) : DiagnosticR
 
             // Load the response as a string, but only when it is at most 1 MB in size.
             ip =
-                if (conn.responseCode == HttpURLConnection.HTTP_OK && conn.contentLength <= 1024 * 1024) {
-                    InputStreamReader(conn.inputStream).let {
-                        it.readText().also { _ ->
-                            it.close()
+                try {
+                    if (conn.responseCode == HttpURLConnection.HTTP_OK && conn.contentLength <= 1024 * 1024) {
+                        InputStreamReader(conn.inputStream).use {
+                            readLimited(it, 1024 * 1024)
                         }
+                    } else {
+                        ""
                     }
-                } else {
-                    ""
+                } finally {
+                    conn.disconnect()
                 }
 
             // Exit early on a valid response
@@ -62,5 +65,16 @@ class IpAddressFetcher (context: Context, val urls: Array<String>) : DiagnosticR
             else
                 "Unknown IP"
         )
+    }
+
+    private fun readLimited(reader: Reader, limit: Int): String {
+        val text = StringBuilder()
+        val buffer = CharArray(8192)
+        while (true) {
+            val n = reader.read(buffer)
+            if (n < 0) return text.toString()
+            text.append(buffer, 0, n)
+            if (text.length > limit) return ""
+        }
     }
 }
