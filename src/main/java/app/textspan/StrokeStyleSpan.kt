@@ -6,6 +6,7 @@ import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.asAndroidPathEffect
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Fill
 import androidx.compose.ui.graphics.drawscope.Stroke
@@ -38,8 +39,8 @@ class StrokeStyleSpan(
                     StrokeCap.Square -> Paint.Cap.SQUARE
                     else -> Paint.Cap.BUTT
                 }
-                // Clears any path effect already on the paint so it cannot alter this stroke.
-                textPaint.pathEffect = null
+                // Applies the stroke's own path effect, or clears any left on the paint when it has none.
+                textPaint.pathEffect = style.pathEffect?.asAndroidPathEffect()
             }
         }
     }
