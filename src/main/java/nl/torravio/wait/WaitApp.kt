@@ -75,6 +75,8 @@ open class WaitApp : Application() {
                 inBackground.value = false
                 isActive.value = true
                 foregroundCount.value = (foregroundCount.value ?: 0) + 1
+                // Stops the session when the app's task is removed
+                startService(Intent(this@WaitApp, SessionCleanerService::class.java))
             }
 
             override fun onStop(owner: LifecycleOwner) {
@@ -98,7 +100,5 @@ open class WaitApp : Application() {
                 ContentCreditManager.getInstance().updatePurchases()
             }
         }
-        // Stops the session when the app's task is removed
-        startService(Intent(this, SessionCleanerService::class.java))
     }
 }
