@@ -40,8 +40,8 @@ open class BaseThemeActivity : AppCompatActivity() {
                 // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23 (M).
                 if (sdkInt >= Build.VERSION_CODES.M) {
                     var flags = window.decorView.systemUiVisibility // get current flag
-                    flags = flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // keep only LIGHT_STATUS_BAR
-                    if (flags == View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) {
+                    flags = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR // add LIGHT_STATUS_BAR
+                    if (flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR == View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) {
                         window.decorView.systemUiVisibility = flags
                     }
                 }
