@@ -43,7 +43,7 @@ fun <T> Flow<T>.throttle(waitMillis: Int): Flow<T> {
                     job?.cancel()
                 } else {
                     job?.cancel()
-                    job = async(Dispatchers.Default) {
+                    job = async {
                         val delay = nextMillis - currentMillis
                         delay(delay)
                         // Emits only if no other value moved the time stamp while this one waited.
