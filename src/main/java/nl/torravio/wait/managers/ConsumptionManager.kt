@@ -7,6 +7,7 @@ import io.paperdb.Paper
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -94,7 +95,8 @@ class ConsumptionManager {
                 startPing()
             }
         } catch (e: Exception) {
-
+            if (e is CancellationException) throw e
+            println("CONSUMPTION RECOVERY ERROR: ${e.stackTraceToString()}")
         } finally {
             waitQueueEnd()
         }
@@ -140,9 +142,10 @@ class ConsumptionManager {
 
             startPing()
         } catch (e: Exception) {
-
+            if (e is CancellationException) throw e
+            println("CONSUMPTION START ERROR: ${e.stackTraceToString()}")
         } finally {
-            // This always releases the queue. Any exception is swallowed, leaving result as
+            // This always releases the queue. Any other exception is logged, leaving result as
             // UNKNOWN.
             waitQueueEnd()
         }
@@ -166,7 +169,8 @@ class ConsumptionManager {
 
             startPing()
         } catch (e: Exception) {
-
+            if (e is CancellationException) throw e
+            println("CONSUMPTION START ERROR: ${e.stackTraceToString()}")
         } finally {
             waitQueueEnd()
         }
@@ -190,7 +194,8 @@ class ConsumptionManager {
 
             startPing()
         } catch (e: Exception) {
-
+            if (e is CancellationException) throw e
+            println("CONSUMPTION START ERROR: ${e.stackTraceToString()}")
         } finally {
             waitQueueEnd()
         }
