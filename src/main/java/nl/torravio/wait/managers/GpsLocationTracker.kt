@@ -47,7 +47,10 @@ class GpsLocationTracker : LocationEventListener {
      * Set by attachActivity. Permission checks and the provider lookup fall back to it when no
      * context is given, and report false while it is null.
      */
-    private var activity: Activity? = null
+    private var activityRef: WeakReference<Activity>? = null
+    private var activity: Activity?
+        get() = activityRef?.get()
+        set(value) { activityRef = value?.let { WeakReference(it) } }
 
     private var locationClient: LocationClient? = null
 
@@ -77,16 +80,18 @@ class GpsLocationTracker : LocationEventListener {
     val gpsAccessState = MutableLiveData(GPSAccessState.NOT_DETERMINED)
 
     fun requestLocationUpdate(callback: LocationCallback) {
-        pendingCallbacks.add(callback)
+        synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
 
         // Give up on the oldest waiting callback when no location arrives within 5 seconds
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
+                timeouts.remove(timer)
                 // The timer fires on its own thread. Posting to the main looper keeps queue access
                 // on the same thread that onLocationChanged drains it from.
                 Handler(Looper.getMainLooper()).post {
-                    pendingCallbacks.poll()?.onCouldNotDetermineLocation()
+                    synchronized(pendingCallbacks) { pendingCallbacks.poll() }?.onCouldNotDetermineLocation()
                 }
             }
         }, 5000)
@@ -252,6 +257,7 @@ class GpsLocationTracker : LocationEventListener {
         if (permissionOnly) {
             locationUpdates.value = null
             activity?.let { a ->
+                locationClient?.cancel()
                 locationClient = null
                 attachActivity(a)
             }
@@ -323,10 +329,10 @@ class GpsLocationTracker : LocationEventListener {
                 }
 
                 // Every waiting callback gets the same fix.
-                var lastPendingListener = pendingCallbacks.poll()
+                var lastPendingListener = synchronized(pendingCallbacks) { pendingCallbacks.poll() }
                 while (lastPendingListener != null) {
                     lastPendingListener.onLocationUpdated(location)
-                    lastPendingListener = pendingCallbacks.poll()
+                    lastPendingListener = synchronized(pendingCallbacks) { pendingCallbacks.poll() }
                 }
             }
         }
