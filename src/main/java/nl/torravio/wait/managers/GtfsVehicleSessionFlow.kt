@@ -2,6 +2,7 @@ package nl.torravio.wait.managers
 
 import androidx.lifecycle.LiveDataScope
 import java.util.Timer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,7 +18,6 @@ class GtfsVehicleSessionFlow(private val manager: SessionManager, private val ve
             // Only an exact false continues; true or null emits CANCELED and no session is
             // started.
             if (manager.sessionActive.value != false) {
-                manager.waitQueueEnd()
                 liveData.emit(ModelResult(error = WaitError.CANCELED))
                 return
             }
@@ -73,7 +73,9 @@ class GtfsVehicleSessionFlow(private val manager: SessionManager, private val ve
                 liveData.emit(result)
             }
         } catch (e: Exception) {
-            // Failures end the flow without emitting; the queue is released below
+            if (e is CancellationException) throw e
+            // Failures end the flow with CANCELED; the queue is released below
+            liveData.emit(ModelResult(error = WaitError.CANCELED))
         } finally {
             manager.waitQueueEnd()
         }
