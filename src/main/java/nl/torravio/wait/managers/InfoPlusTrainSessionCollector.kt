@@ -2,6 +2,7 @@ package nl.torravio.wait.managers
 
 import androidx.lifecycle.LiveDataScope
 import app.net.results.ModelResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.models.WaitError
@@ -23,7 +24,6 @@ class InfoPlusTrainSessionCollector(
             manager.waitQueueStart()
             // unless the session state is known to be inactive, report the request as canceled
             if (manager.sessionActive.value != false) {
-                manager.waitQueueEnd()
                 scope.emit(
                     ModelResult<WaitInfoPlusTrainSession>(
                         null,
@@ -42,6 +42,8 @@ class InfoPlusTrainSessionCollector(
                 )
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            scope.emit(ModelResult<WaitInfoPlusTrainSession>(null, WaitError.CANCELED))
         } finally {
             manager.waitQueueEnd()
         }
