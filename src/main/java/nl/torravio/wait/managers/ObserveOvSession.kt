@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveDataScope
 import app.net.results.ModelResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.cancellation.CancellationException
 import nl.torravio.wait.models.WaitError
 import nl.torravio.wait.models.WaitOVSession
 import nl.torravio.wait.models.ov.OVVehicle
@@ -23,7 +24,6 @@ internal suspend fun observeOvSession(
         // The session should not be active at whatever point this is called,
         // so check if it is and return if it is.
         if (manager.sessionActive.value != false) {
-            manager.waitQueueEnd()
             liveData.emit(
                 ModelResult(
                     data = null,
@@ -40,8 +40,16 @@ internal suspend fun observeOvSession(
 
         // Ask the server to start a new session, update the ui with the result.
         withContext(manager.dispatcher) { loadOvSession(manager, vehicle, liveData) }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Errors are ignored; the queue is released below.
+        // Errors end with an error result; the queue is released below.
+        liveData.emit(
+            ModelResult(
+                data = null,
+                error = WaitError.CANCELED
+            )
+        )
     } finally {
         manager.waitQueueEnd()
     }
