@@ -16,12 +16,15 @@ internal suspend fun SessionManager.refreshKV6TrainVehicleSessionBlock() {
     }
 
     // liveData only runs its block once observed, so this observer starts it.
-    data.observeForever(
-        Observer(refreshKV6TrainDoneCallback(done))
-    )
+    val observer = Observer(refreshKV6TrainDoneCallback(done))
+    data.observeForever(observer)
 
     // Suspends until the first emission sets done.
-    withContext(dispatcher) {
-        waitUntilKV6TrainDone(done)
+    try {
+        withContext(dispatcher) {
+            waitUntilKV6TrainDone(done)
+        }
+    } finally {
+        data.removeObserver(observer)
     }
 }
