@@ -828,7 +828,6 @@ class SessionManager : Observer<Location?> {
                 cancelLinger()
                 stopSession(true)
             } else {
-                waitQueueEnd()
                 return ModelResult(error = WaitError.CANCELED)
             }
 
@@ -865,7 +864,6 @@ class SessionManager : Observer<Location?> {
 
             // If there is already a session active we should not try to do anything
             if (sessionActive.value != false) {
-                waitQueueEnd()
                 return
             }
 

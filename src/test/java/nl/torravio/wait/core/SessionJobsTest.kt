@@ -3,13 +3,19 @@ package nl.torravio.wait.core
 import android.content.Context
 import android.content.RestrictionsManager
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 import io.paperdb.Paper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import nl.torravio.wait.backend.str
 import nl.torravio.wait.managers.QueueRegistry
 import nl.torravio.wait.managers.SessionManager
+import nl.torravio.wait.models.WaitError
 import nl.torravio.wait.models.WaitGPSSession
 import nl.torravio.wait.models.WaitQRSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +69,25 @@ class SessionJobsTest : CoreTestBase() {
         assertEquals(2, manager.currentSessionId)
         // no position is known, so only the paid (tablet) start can have opened it
         assertTrue(backend.requests.toString(), backend.requests.any { it.startsWith("POST /api/v1/wait/surrounding/device/register -> 2") })
+    }
+
+    @Test(timeout = 60_000)
+    fun aScanRefusedDuringASessionKeepsLaterScansOneAtATime() {
+        val code = qrCode("WAIT-CAFE-001")
+        Core.login()
+        val activity = start()
+        fun scan() = activity.lifecycleScope.async(Dispatchers.IO) { manager.startQRSession(code) }
+        val first = scan()
+        Core.waitFor(20, "QR session") { first.isCompleted && manager.session is WaitQRSession }
+        val refused = scan()
+        Core.waitFor(20, "second scan answered") { refused.isCompleted }
+        assertSame(WaitError.CANCELED, runBlocking { refused.await() }.error)
+
+        manager.endSession()
+        Core.waitFor(20, "session ended") { manager.sessionActive.value == false && manager.session == null }
+        // two scans at once: one starts the session, the other waits its turn and is refused
+        val both = listOf(scan(), scan())
+        Core.waitFor(20, "both scans answered") { both.all { it.isCompleted } }
+        assertEquals(2, backend.requests.count { it.startsWith("POST /api/v2/wait/qr/verify") })
     }
 }
