@@ -2,6 +2,7 @@ package nl.torravio.wait.managers
 
 import androidx.lifecycle.LiveDataScope
 import app.net.results.ModelResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.models.WaitContentCreditsSession
@@ -26,7 +27,6 @@ internal suspend fun LiveDataScope<ModelResult<WaitContentCreditsSession>>.start
         // Any value other than false, null included, cancels the request, so a session must be
         // known to be inactive before a new one starts.
         if (manager.sessionActive.value != false) {
-            manager.waitQueueEnd()
             emit(ModelResult(null, WaitError.CANCELED)); return
         }
 
@@ -45,7 +45,10 @@ internal suspend fun LiveDataScope<ModelResult<WaitContentCreditsSession>>.start
         ContentCreditManager.getInstance().updatePurchases()
         // Emitted after the balance and purchase refreshes, even when the result has no data.
         emit(result)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
+        emit(ModelResult(null, WaitError.CANCELED))
     } finally {
         manager.waitQueueEnd()
     }
