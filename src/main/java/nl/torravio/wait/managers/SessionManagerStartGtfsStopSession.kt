@@ -2,6 +2,7 @@ package nl.torravio.wait.managers
 
 import androidx.lifecycle.LiveDataScope
 import app.net.results.ModelResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -19,7 +20,6 @@ internal suspend fun SessionManager.startGtfsStopSession(
         // Null counts as active too, so only a confirmed idle state proceeds; otherwise the caller
         // gets CANCELED.
         if (sessionActive.value != false) {
-            waitQueueEnd()
             liveData.emit(ModelResult(error = WaitError.CANCELED))
             return
         }
@@ -68,7 +68,9 @@ internal suspend fun SessionManager.startGtfsStopSession(
             liveData.emit(response)
         }
     } catch (e: Exception) {
-        // Pass
+        if (e is CancellationException) throw e
+        // Let the caller know the session did not start.
+        liveData.emit(ModelResult(error = WaitError.CANCELED))
     } finally {
         waitQueueEnd()
     }
