@@ -3,6 +3,7 @@ package nl.torravio.wait.managers
 import androidx.lifecycle.LiveDataScope
 import app.net.results.ModelResult
 import java.util.Timer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,7 +24,6 @@ internal suspend fun LiveDataScope<ModelResult<WaitKV6TrainSession>>.startKV6Tra
         // explicitly false.
         if (manager.sessionActive.value != false) {
             // session already active
-            manager.waitQueueEnd()
             emit(ModelResult(null, WaitError.CANCELED))
             return
         }
@@ -85,7 +85,9 @@ internal suspend fun LiveDataScope<ModelResult<WaitKV6TrainSession>>.startKV6Tra
             emit(result)
         }
     } catch (e: Exception) {
-        // errors are ignored, the queue is released below
+        if (e is CancellationException) throw e
+        // errors end with CANCELED, the queue is released below
+        emit(ModelResult(null, WaitError.CANCELED))
     } finally {
         manager.waitQueueEnd()
     }
