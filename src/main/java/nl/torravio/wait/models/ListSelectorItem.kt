@@ -26,10 +26,7 @@ open class ListSelectorItem(val model: ListSelectorItemable, var selected: Boole
     }
 
     override fun hashCode(): Int {
-        var result = model.hashCode()
-        result = 31 * result + selected.hashCode()
-        result = 31 * result + id.hashCode()
-        return result
+        return id.hashCode()
     }
 
     override fun describeContents(): Int = 0
