@@ -26,10 +26,12 @@ class PushNotificationInbox(
 ) : MagazineListItem, Serializable {
 
     /**
-     * The Int id is widened to Long for list identity. Content equality compares id only, so a
-     * change in read is not seen.
+     * The Int id is widened to Long for list identity. Content equality compares the id and
+     * every field, including read.
      */
     override val uniqueIdentifier: Long get() = id.toLong()
 
-    override fun areContentTheSame(other: Any): Boolean = other is PushNotificationInbox && other.id == id
+    override fun areContentTheSame(other: Any): Boolean = other is PushNotificationInbox && other.id == id &&
+        other.title == title && other.body == body && other.data == data &&
+        other.createdAt == createdAt && other.read == read
 }
