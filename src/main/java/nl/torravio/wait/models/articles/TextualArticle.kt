@@ -35,11 +35,13 @@ class TextualArticle (
         get() = id.toLong()
 
     /**
-     * Equality here depends only on id, so a changed title or image on the same article is not
-     * reported as different content.
+     * Equality here depends on id, title, images and read time, so a changed title or image on
+     * the same article is reported as different content.
      */
     override fun areContentTheSame(other: Any): Boolean {
-        return other is TextualArticle && id == other.id
+        return other is TextualArticle && id == other.id && title == other.title &&
+            imageUrl == other.imageUrl && croppedImageUrl == other.croppedImageUrl &&
+            readTimeSeconds == other.readTimeSeconds
     }
 
     // Rounded read time in minutes, never less than one
