@@ -72,11 +72,15 @@ import org.joda.time.format.DateTimeFormat
 
         /**
          * Returns whole minutes truncated toward zero: "08:00:00" to "08:30:59" gives 30. The
-         * result is negative when time2 precedes time1 after shifting.
+         * result is negative when time2 precedes time1.
          */
         fun diffTimeMinutes(time1: String, time2: String): Long {
-            val start = parseGTFSTime(time1)
-            return (parseGTFSTime(time2).millis - start.millis) / 1000 / 60
+            return (gtfsSeconds(time2) - gtfsSeconds(time1)) / 60
+        }
+
+        private fun gtfsSeconds(time: String): Long {
+            val parts = time.split(":")
+            return parts[0].toLong() * 3600 + parts[1].toLong() * 60 + parts[2].toLong()
         }
 
         fun parseGTFSTime(time: String): DateTime {
