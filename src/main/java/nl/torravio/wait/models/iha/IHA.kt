@@ -18,12 +18,12 @@ class IHA(val id: Int, val category: IHACategory, @Json(name="content_url") val 
          * Read order must match writeToParcel. valueOf throws if the stored name is not an entry,
          * and !! throws on a null contentUrl.
          */
-        override fun createFromParcel(parcel: Parcel) = IHA(parcel.readInt(), IHACategory.valueOf(parcel.readString()!!), parcel.readString()!!, parcel.readString())
+        override fun createFromParcel(parcel: Parcel) = IHA(parcel.readInt(), IHACategory.valueOf(parcel.readString()!!), parcel.readString()!!, parcel.readString()).apply { ihaType = IHAType.valueOf(parcel.readString()!!) }
         override fun newArray(size: Int) = arrayOfNulls<IHA>(size)
     }
 
     /**
-     * This value is not parcelled, so an IHA rebuilt from a Parcel is always Image.
+     * This value is parcelled after the constructor fields and restored by the Creator.
      */
     var ihaType: IHAType = IHAType.Image
 
@@ -42,5 +42,6 @@ class IHA(val id: Int, val category: IHACategory, @Json(name="content_url") val 
         parcel.writeString(category.name)
         parcel.writeString(contentUrl)
         parcel.writeString(url)
+        parcel.writeString(ihaType.name)
     }
 }
