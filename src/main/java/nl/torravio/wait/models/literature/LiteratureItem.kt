@@ -30,11 +30,13 @@ data class LiteratureItem(
         get() = id.toLong()
 
     /**
-     * Only id is compared, so two items that differ in any other field still count as the same
-     * content.
+     * Id, name, description, photo and publisher are compared, so a change in any of them counts
+     * as changed content.
      */
     override fun areContentTheSame(other: Any) = other is LiteratureItem &&
-            id == other.id
+            id == other.id && name == other.name && description == other.description &&
+            photo == other.photo && publisher?.data?.id == other.publisher?.data?.id &&
+            publisher?.data?.name == other.publisher?.data?.name
 
     override fun describeContents() = 0
 
