@@ -55,4 +55,6 @@ data class AccessToken(
         val token = other as? AccessToken
         return token != null && accessToken == token.accessToken && refreshToken == token.refreshToken
     }
+
+    override fun hashCode(): Int = 31 * accessToken.hashCode() + refreshToken.hashCode()
 }
