@@ -40,7 +40,7 @@ class LocationTroubleModule : ItemModule<Any>() {
             GpsLocationTracker.getInstance().hasLocationPermission(viewBinder.rootView.context)
         val isEnabled = GpsLocationTracker.getInstance().isLocationEnabled()
 
-        tvTitle.visibility = View.GONE
+        tvTitle.visibility = View.VISIBLE
 
         // Permission is checked first, so a denied permission wins even when location is also
         // switched off.
