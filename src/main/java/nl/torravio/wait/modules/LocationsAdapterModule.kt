@@ -56,12 +56,12 @@ class LocationsAdapterModule : ItemModule<Surrounding>() {
 
         val surrounding = item.model as Surrounding
 
-        // No image request is made when banner is null.
+        // When banner is null the image view is cleared.
         surrounding.banner?.let { imageUrl ->
             imageView.load(imageUrl) {
                 listener(ImageLoadFallbackListener(imageView))
             }
-        }
+        } ?: imageView.load(null as String?)
 
         val hasAddress: Boolean = surrounding.address != null
         tvAddress.visibility = if (hasAddress) View.VISIBLE else View.GONE
@@ -73,10 +73,10 @@ class LocationsAdapterModule : ItemModule<Surrounding>() {
         tvAddress.visibility = if (surrounding.address != null) View.VISIBLE else View.GONE
         tvTitle.text = surrounding.name
         surrounding.gps?.let { gps ->
-            tvDistance.text = if ((gps.distanceToUser ?: 0.0) < gps.range) {
+            tvDistance.text = if ((gps.distanceToUser ?: Double.MAX_VALUE) < gps.range) {
                 block.context.getString(R.string.distance_reached)
             } else {
-                block.context.getString(R.string.distance_format, gps.distanceToUserKM)
+                block.context.getString(R.string.distance_format, if (gps.distanceToUser == null) -1f else gps.distanceToUserKM)
             }
         } ?: run {
             tvDistance.text = block.context.getString(R.string.distance_format, -1f)
