@@ -66,9 +66,12 @@ class MagazineIterationAdapterModule(val magazine: LiteratureItem)
                     }
                     // Suspends until the session start completes; navigation happens only after
                     // it.
-                    SessionManager.getInstance().startContentCreditsSession(LiteratureType.MAGAZINE, iteration.id).await()
-                    withContext(Dispatchers.Main) {
-                        dialog.dismiss()
+                    try {
+                        SessionManager.getInstance().startContentCreditsSession(LiteratureType.MAGAZINE, iteration.id).await()
+                    } finally {
+                        withContext(Dispatchers.Main) {
+                            dialog.dismiss()
+                        }
                     }
                 }
 
