@@ -51,7 +51,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : ItemModule<InfoPlus
         // A null station shows as blank, so a recycled row keeps no old text.
         departureStationName.text = item.departureStation ?: ""
         val departureTimeAsDateTime = item.departureTimeAsDateTime
-        timeText.text = this.timeFormatter.print(departureTimeAsDateTime)
+        timeText.text = departureTimeAsDateTime?.let { this.timeFormatter.print(it) } ?: ""
         departureStationText.text = when {
             // The "departed" label needs a known departure time that is already in the past. A
             // null time gets the normal label.
