@@ -30,6 +30,7 @@ class RetryingInterceptor : Interceptor {
                 // The previous response has to be closed before `proceed` is called again, or its
                 // connection stays held.
                 response?.close()
+                response = null
                 response = chain.proceed(request);
                 overrideErrorHandling = when(response.code) {
                     // Internal server error
@@ -48,11 +49,9 @@ class RetryingInterceptor : Interceptor {
                 error = e
                 overrideErrorHandling = false
             }
-            // Timeouts, unknown hosts and 504 do not count toward `maxRetries`. Only other
-            // failures, and the final accepted response, use up a try.
-            if (error !is SocketTimeoutException && error !is UnknownHostException && !(response?.code == 504)) {
-                tries++
-            }
+            // Every attempt, including timeouts, unknown hosts and 504, uses up a try toward
+            // `maxRetries`.
+            tries++
             // The pause is skipped once a response is accepted, so a successful call returns
             // without delay.
             if (!overrideErrorHandling) {

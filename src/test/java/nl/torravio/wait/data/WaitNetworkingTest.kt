@@ -1,6 +1,7 @@
 package nl.torravio.wait.data
 
 import io.paperdb.Paper
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import nl.torravio.wait.TestWaitApp
 import nl.torravio.wait.backend.Backend
@@ -8,10 +9,17 @@ import nl.torravio.wait.models.WaitError
 import nl.torravio.wait.models.literature.LiteratureAudioBookType
 import nl.torravio.wait.models.literature.LiteratureEpubType
 import nl.torravio.wait.models.literature.LiteraturePdfType
+import nl.torravio.wait.networking.RetryingInterceptor
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.networking.WaitNetworking
 import nl.torravio.wait.networking.request.LoginRequest
 import nl.torravio.wait.repositories.LoginRepository
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
@@ -79,5 +87,21 @@ class WaitNetworkingTest {
         val stops = WaitNetworking.createApi().getMapStops()
         assertEquals("application/json", stops.headers()["Content-Type"])
         assertTrue(stops.body()!!.isNotEmpty())
+    }
+
+    @Test
+    fun aGatewayThatKeepsTimingOutIsGivenUpOn() {
+        val gateway = MockWebServer().apply {
+            dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(504) }
+            start()
+        }
+        val client = OkHttpClient.Builder().addInterceptor(RetryingInterceptor()).build()
+        var code = 0
+        val call = thread(isDaemon = true) { code = client.newCall(Request.Builder().url(gateway.url("/")).build()).execute().use { it.code } }
+        // maxRetries tries, delayMillis apart, then the last answer
+        call.join(WaitNetworking.maxRetries * WaitNetworking.delayMillis + 10_000)
+        gateway.shutdown()
+        assertEquals(504, code)
+        assertEquals(WaitNetworking.maxRetries, gateway.requestCount)
     }
 }
