@@ -149,10 +149,10 @@ object WaitNetworking {
     fun parseError(response: RetrofitResponse<*>): WaitError? = response.parseError()
 
     /**
-     * BODY logs full request and response bodies. Only the Authorization header is masked.
+     * HEADERS logs request and response lines and headers, without bodies. The Authorization header is masked.
      */
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.HEADERS
         redactHeader("Authorization")
     }
 
