@@ -44,6 +44,7 @@ class AdRepository {
     /** Drops the loaded ad and loads a new one (a new session gets its own ad). */
     fun reload() {
         rewardedAd = null
+        adAvailable.value = false
         loadAd()
     }
 
