@@ -16,6 +16,10 @@ class DownloadCallback(
 
     override fun onResponse(call: Call, response: Response) {
         // A response without a body posts nothing.
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
         response.body?.let { body ->
             val listener = DownloadProgressListener(liveData)
             val progressResponseBody = ProgressResponseBody(body, listener)
