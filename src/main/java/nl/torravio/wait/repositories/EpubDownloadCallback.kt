@@ -24,6 +24,10 @@ class EpubDownloadCallback(
      */
     override fun onResponse(call: Call, response: Response) {
         // A response without a body produces no result at all.
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
         response.body?.let { body ->
             val listener = EpubProgressListener(callback)
             val progressResponseBody = ProgressResponseBody(body, listener)
