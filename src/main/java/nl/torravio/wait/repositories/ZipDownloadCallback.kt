@@ -18,6 +18,11 @@ class ZipDownloadCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
+        if (!response.isSuccessful) {
+            response.close()
+            onFailure(call, IOException("Unexpected HTTP status ${response.code}"))
+            return
+        }
         response.body?.let { body ->
             val listener = ZipProgressListener(liveData)
             val progressResponseBody = ProgressResponseBody(body, listener)

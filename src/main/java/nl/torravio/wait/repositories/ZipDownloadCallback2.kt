@@ -18,7 +18,11 @@ class ZipDownloadCallback2(private val liveData: MutableLiveData<ZipStreamResult
     }
 
     override fun onResponse(call: Call, response: Response) {
-        // A response without a body posts nothing to the LiveData.
+        // A response without a body, or with an error status, posts nothing to the LiveData.
+        if (!response.isSuccessful) {
+            response.close()
+            return
+        }
         response.body?.let { body ->
             val listener = ProgressListener(liveData = liveData)
             // The whole body is read into memory first, so the zip stream is only handed out after
