@@ -30,7 +30,7 @@ class AudioAdsManager internal constructor(
 
     val context: Context = context
     /**
-     * The last ad passed to playAd; null until the first play, and it is never reset here.
+     * The last ad passed to playAd; null until the first play, and reset to null by stopAd.
      */
     var adMediaInfo: AdMediaInfo? = null
     val adPlayer = AdPlayer()
@@ -60,7 +60,7 @@ class AudioAdsManager internal constructor(
      */
     inner class PlayerEventListener : Player.Listener {
         /**
-         * Player state changes are ignored until an ad has been played; states other than
+         * Player state changes are ignored while no ad is set; states other than
          * buffering, ready and ended send nothing.
          */
         override fun onPlaybackStateChanged(state: Int) {
@@ -87,7 +87,7 @@ class AudioAdsManager internal constructor(
         }
 
         /**
-         * Null until an ad has played; afterwards it reports whatever position and duration the
+         * Null while no ad is set; otherwise it reports whatever position and duration the
          * shared player holds.
          */
         override fun getAdProgress(): VideoProgressUpdate? {
@@ -171,6 +171,7 @@ class AudioAdsManager internal constructor(
             for (callback in callbacks) {
                 callback.onEnded(this@AudioAdsManager.adMediaInfo)
             }
+            this@AudioAdsManager.adMediaInfo = null
         }
     }
 
