@@ -340,6 +340,8 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
     override fun onDestroy() {
         // The player is stopped and released before the service gives up foreground, and the
         // session is released last.
+        notificationManager?.setPlayer(null)
+        mediaSessionConnector.setPlayer(null)
         exoPlayer.stop()
         exoPlayer.release()
         release()
