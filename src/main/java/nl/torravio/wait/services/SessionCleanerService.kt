@@ -17,7 +17,7 @@ class SessionCleanerService: Service() {
     companion object {
         const val INITIAL_STATE = 0
     }
-    private var canStop = false
+    @Volatile private var canStop = false
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
     override fun onBind(intent: Intent?): IBinder? {
