@@ -157,7 +157,7 @@ class LoggedInFragment : Fragment() {
             binding?.logoutButton?.visibility = View.GONE
         }
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Tells the screens waiting for a login (e.g. the credit purchase dialog) that it happened.
         if (navArgs.justLoggedIn) EventBus.getDefault().post(LoggedInEvent())
     }
