@@ -178,6 +178,11 @@ class LoginFragment : Fragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Mirrors the registrations made in onCreateView, so the bus and Facebook stop referencing
      * this fragment.
