@@ -100,10 +100,12 @@ fun TextualArticleComposable(
                     // Takes up the free width so the close button sits at the row's right end.
                     Spacer(modifier = Modifier.weight(1f))
                     // An unbounded 24dp ripple in black marks presses on the button.
+                    val closeInteractionSource = remember { MutableInteractionSource() }
                     IconButton(
                         onClick = { onCloseClick() },
+                        interactionSource = closeInteractionSource,
                         modifier = Modifier.indication(
-                            interactionSource = remember { MutableInteractionSource() },
+                            interactionSource = closeInteractionSource,
                             indication = ripple(
                                 bounded = false,
                                 radius = 24.dp,
