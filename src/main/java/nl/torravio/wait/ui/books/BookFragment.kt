@@ -142,11 +142,13 @@ class BookFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_book_fragment, container, false)
         bookBinding = FragmentBookFragmentBinding.bind(view)
-        val epubFragment = EpubFragment()
-        childFragmentManager.commit {
-            add(R.id.epubViewContainer, epubFragment)
-            setPrimaryNavigationFragment(epubFragment)
-        }
+        val epubFragment = childFragmentManager.findFragmentById(R.id.epubViewContainer) as? EpubFragment
+            ?: EpubFragment().also { newFragment ->
+                childFragmentManager.commit {
+                    add(R.id.epubViewContainer, newFragment)
+                    setPrimaryNavigationFragment(newFragment)
+                }
+            }
         epubFragment.pageChangeCallback = ResetStillHereTimerReference(this)
         this.epubFragment = epubFragment
         return bookBinding?.root
@@ -155,7 +157,7 @@ class BookFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // savedState is set only in onSaveInstanceState. If the fragment is destroyed after its
+        // savedState is set in onSaveInstanceState and cleared on resume. If the fragment is destroyed after its
         // state was saved, FLAG_SECURE stays on the window. It is cleared only on a destroy that
         // follows no save.
         if (!savedState) {
@@ -176,6 +178,7 @@ class BookFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        savedState = false
 
         // This pairs with onPause. Consumption stopped on pause is restarted on resume, or
         // recovered when restoring.
