@@ -43,6 +43,8 @@ import org.jsoup.Jsoup
 
 import java.io.File
 
+import org.json.JSONObject
+
 // Show book page, navigate between pages and save location
 
 class BookPageFragment : Fragment(), BookWebView.Navigator, BookWebView.BookNavigationListener {
@@ -296,7 +298,7 @@ class BookPageFragment : Fragment(), BookWebView.Navigator, BookWebView.BookNavi
                             val baseDir = arguments?.getString("epub_dir")?:return@withContext
                             val resource = (arguments?.getSerializable("book_page") as? Resource)?:return@withContext
                             val path:String = File("${baseDir}/${resource.href}").path
-                            binding?.webView?.evaluateJavascript("spread.load([{ href: \"${resource.href ?: "null"}\", url: \"file://${path}\", page: \"${resource.id}\"}]);", null)
+                            binding?.webView?.evaluateJavascript("spread.load([{ href: ${JSONObject.quote(resource.href ?: "null")}, url: ${JSONObject.quote("file://${path}")}, page: ${JSONObject.quote("${resource.id}")}}]);", null)
 
                             delay(50)
                             // LAST: spread.setViewport()
