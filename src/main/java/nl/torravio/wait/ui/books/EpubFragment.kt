@@ -39,7 +39,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.w3c.dom.Element
 import org.w3c.dom.Node
+import org.xml.sax.InputSource
 import java.io.ByteArrayInputStream
+import java.io.StringReader
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipEntry
@@ -298,14 +300,16 @@ class EpubFragment : Fragment() {
         book.ncxResource = ncxResource
 
         // own properties start here
-        this.book = book
+        withContext(Dispatchers.Main) { this@EpubFragment.book = book }
 
         val b = this.book!!
 
         // iBooks display options may declare the book as fixed layout
         if ( displayExtra.exists()) {
             val displayXml = DocumentBuilderFactory.newInstance()
+                .apply { isExpandEntityReferences = false }
                 .newDocumentBuilder()
+                .apply { setEntityResolver { _, _ -> InputSource(StringReader("")) } }
                 .parse( displayExtra)
             if (displayXml.firstChild?.childNodes != null) {
                 for (i in 0 until displayXml.firstChild.childNodes.length) {
@@ -340,6 +344,7 @@ class EpubFragment : Fragment() {
             }
         }
 
+        withContext(Dispatchers.Main) {
         b.metadata?.otherProperties?.forEach {
             when {
                 it.key.toString() == "rendition:layout" && it.value == "pre-paginated" -> prePaginated = true
@@ -350,9 +355,11 @@ class EpubFragment : Fragment() {
         pagerAdapter.prePaginated = prePaginated
         System.out.println("prePaginated: $prePaginated")
 
+        chapterList.clear()
         when  {
             uncompressedContentsPath.contains("OEBPS") && b.tableOfContents.tocReferences.size <= 1 -> Unit
             b.tableOfContents.tocReferences.size > 1 -> collectChapters(0, b.tableOfContents.tocReferences)
+        }
         }
 
         val handler = Handler(Looper.getMainLooper())
@@ -371,9 +378,7 @@ class EpubFragment : Fragment() {
                     directory.mkdirs()
                 }
                 file.createNewFile()
-                val fos = FileOutputStream(file)
-                fos.write(resource.data)
-                fos.close()
+                FileOutputStream(file).use { fos -> fos.write(resource.data) }
             } catch (e: Exception) {
                 println(e.message)
             }
