@@ -123,7 +123,7 @@ class ContactFragment: Fragment() {
                         inputField.hint = question.text
 
                         // Last question has a imeOptions to finalize
-                        if (question.id == questionnaire.questions.data.last().id) {
+                        if (question.id == questionnaire.questions.data.last { it is OpenQuestion }.id) {
                             inputField.editText?.imeOptions = EditorInfo.IME_ACTION_DONE
                         }
 
@@ -225,8 +225,13 @@ class ContactFragment: Fragment() {
                                 // Attempt to store the answers
                                 val success = viewModel.sendAnswers(answers)
 
-                                // If sending fails, nothing below runs, so the spinner stays up
-                                // and send stays hidden.
+                                // If sending fails, send is shown again so the user can retry.
+                                if (!success) {
+                                    withContext(Dispatchers.Main) {
+                                        binding?.sendButton?.visibility = View.VISIBLE
+                                        binding?.progressBar?.visibility = View.GONE
+                                    }
+                                }
                                 if (success) {
                                     // Continue execution on main thread
                                     withContext(Dispatchers.Main) {
@@ -265,6 +270,11 @@ class ContactFragment: Fragment() {
         }
 
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onStop() {
