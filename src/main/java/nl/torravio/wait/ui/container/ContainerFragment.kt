@@ -236,6 +236,11 @@ class ContainerFragment : Fragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewIntentEvent(event: NewIntentEvent) {
         throw NullPointerException()
@@ -400,6 +405,7 @@ class ContainerFragment : Fragment() {
                     arguments,
                     NavOptions.Builder().build()
                 )
+                return
             }
             EventBus.getDefault().post(NavDestinationHolder(destination))
             // Cleared on every destination change, so a pending read redirect applies to the next
