@@ -298,7 +298,8 @@ class ContentFragment :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        adapter?.saveInstanceState(outState)
+        // Without a view (on the back stack), the adapter state kept at onDestroyView is saved.
+        adapter?.saveInstanceState(outState) ?: viewSavedState?.let { outState.putAll(it) }
     }
 
     override fun onDestroy() {
@@ -306,11 +307,15 @@ class ContentFragment :
 
         if (disposable != null)
             disposable?.clearObservers()
+        singleThreadDispatcher.close()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         println("Destroying view")
+        viewSavedState = Bundle().also { adapter?.saveInstanceState(it) }
+        adapter = null
+        binding = null
     }
 
     // Events are received only between onStart and onStop. Anything posted while the fragment is
