@@ -237,5 +237,10 @@ class ContentViewModel(
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        dispatcher.close()
+    }
+
 
 }
