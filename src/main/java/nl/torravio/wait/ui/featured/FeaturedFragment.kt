@@ -133,6 +133,11 @@ class FeaturedFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     companion object {
         const val DEFAULT_POSITION = 0
     }
