@@ -64,7 +64,7 @@ class FeaturedViewModel : ViewModel() {
                 val currentArticles = articles.value ?: emptyList()
                 val newArticles = response.data?.data?.toList() ?: emptyList()
                 // Merge the fetched page with the loaded articles, keeping one article per id
-                articles.value = (newArticles + currentArticles).distinctBy { it.id }
+                articles.value = (currentArticles + newArticles).distinctBy { it.id }
                 loaded = true
             }
 
