@@ -38,6 +38,11 @@ class GiftFragment : Fragment() {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -138,6 +143,7 @@ class GiftFragment : Fragment() {
                     // An invalid or blank address clears the email in the view model rather than
                     // keeping the last valid one.
                     viewModel.setEmail("")
+                    lastEmail = ""
                 }
             }
         })
