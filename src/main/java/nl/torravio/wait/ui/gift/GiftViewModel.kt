@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.models.purchases.Product
@@ -32,16 +33,18 @@ class GiftViewModel : ViewModel() {
     private val _giftUser = MutableLiveData<GiftUser>()
     val giftUser: LiveData<GiftUser> = _giftUser
     val product get() = giftProduct
+    private var queryJob: Job? = null
     val user get() = giftUser
 
     fun setEmail(email: String) = queryGiftUser(email)
 
     fun queryGiftUser(email: String) {
         // A blank email clears the user without a network call.
+        queryJob?.cancel()
         if (email.isBlank()) {
             _giftUser.value = null
         } else {
-            viewModelScope.launch {
+            queryJob = viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     val giftUserResponse = paymentRepository.queryGiftUser(email)
                     val user = giftUserResponse.data
