@@ -40,7 +40,7 @@ class InboxFragmentViewModel : ViewModel() {
             val response = repository.getInbox((pagination?.currentPage ?: 0) + 1)
 
             // On an error neither the pagination nor the list changes, so the next call requests
-            // the same page again. On success, the new page is placed ahead of the items already
+            // the same page again. On success, the new page is appended after the items already
             // held.
             if (response.error == null) {
 
@@ -54,7 +54,7 @@ class InboxFragmentViewModel : ViewModel() {
                 val inboxItemsList = inboxItems.value ?: emptyList()
 
                 // Merge the new fetched inbox items.
-                inboxItems.value = (data?.data?.toList() ?: emptyList()).plus(inboxItemsList)
+                inboxItems.value = inboxItemsList.plus(data?.data?.toList() ?: emptyList())
             }
         }
     }
