@@ -66,9 +66,9 @@ class IntroductionFragment : Fragment() {
 
         // Update the indicator when the ViewPager page changes
         binding?.viewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            // During a swipe, position is the page at the left edge, so the indicator and texts
-            // switch only once the next page fully settles, not as soon as it peeks in.
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            // The indicator and texts switch only once a new page is selected, not as soon as it
+            // peeks in.
+            override fun onPageSelected(position: Int) {
                 setCurrentIndex(position)
             }
         })
