@@ -263,6 +263,11 @@ class LocationsMapFragment : Fragment() {
     super.onDestroy()
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    binding = null
+  }
+
   override fun onPause() {
     super.onPause()
     refreshTimer?.cancel()
@@ -320,7 +325,7 @@ class LocationsMapFragment : Fragment() {
       }
 
       override fun unRegisterLocationConsumer(locationConsumer: LocationConsumer) {
-        val observer = locationConsumers[locationConsumer]
+        val observer = locationConsumers.remove(locationConsumer)
         observer?.let {
           GpsLocationTracker.getInstance().locationUpdatesView.removeObserver(observer)
         }
