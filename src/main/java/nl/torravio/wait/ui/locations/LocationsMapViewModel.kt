@@ -126,7 +126,7 @@ class LocationsMapViewModel(application: Application) : AndroidViewModel(applica
           // Known vehicles are replaced by their updated entry with the same trip id
           mutableVehicles.value = oldList.map { oldVehicle ->
             newList.find { it.tripId == oldVehicle.tripId } ?: oldVehicle
-          }
+          } + newList.filter { newVehicle -> oldList.none { it.tripId == newVehicle.tripId } }
         }
 
         // The timestamp only moves forward, so an update holding only older entries leaves it
