@@ -58,9 +58,10 @@ fun SurroundingListComposable(surroundings: List<MapSurrounding> = emptyList(),
     val scope = rememberCoroutineScope()
 
     // Remembered at the top of this composable rather than inside the list item. It survives the
-    // item scrolling out of view or the list being swapped for loadingContent, and no second
-    // fragment is added when the item comes back.
+    // item scrolling out of view or the list being swapped for loadingContent, and the fragment
+    // left in the old container is replaced when the item comes back.
     var sessionTimerFragment: SessionTimerFragment? by remember { mutableStateOf(null) }
+    var sessionTimerContainer: FrameLayout? by remember { mutableStateOf(null) }
 
     OnLifecycleEvent { _, event ->
         when (event) {
@@ -137,14 +138,15 @@ fun SurroundingListComposable(surroundings: List<MapSurrounding> = emptyList(),
                                                 root.findViewById<FrameLayout>(R.id.container)
                                         if (container != null) {
                                             // The update block runs on every recomposition of this
-                                            // item, so this check keeps only one
-                                            // SessionTimerFragment from being created and added.
-                                            if (sessionTimerFragment == null) {
+                                            // item, so this check creates and adds a
+                                            // SessionTimerFragment only once per inflated container.
+                                            if (sessionTimerFragment == null || sessionTimerContainer !== container) {
 
                                                 val fragment = SessionTimerFragment()
                                                 parentFragmentManager?.let {
-                                                    it
-                                                            .beginTransaction()
+                                                    val transaction = it.beginTransaction()
+                                                    sessionTimerFragment?.let { old -> transaction.remove(old) }
+                                                    transaction
                                                             .add(R.id.container, fragment)
                                                             .commit()
                                                 }
@@ -152,6 +154,7 @@ fun SurroundingListComposable(surroundings: List<MapSurrounding> = emptyList(),
                                                 // parentFragmentManager is null, so no later
                                                 // composition tries to add a fragment.
                                                 sessionTimerFragment = fragment
+                                                sessionTimerContainer = container
 
                                             }
                                         }
