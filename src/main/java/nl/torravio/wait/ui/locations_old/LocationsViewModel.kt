@@ -79,7 +79,7 @@ class LocationsViewModel : ViewModel() {
                     val atStationModel = repository.getClosestOVStation(
                         location
                     ).data
-                    atStation = atStationModel?.data?.first()
+                    atStation = atStationModel?.data?.firstOrNull()
                 }
 
                 // LiveData values are set on the main thread.
@@ -105,6 +105,11 @@ class LocationsViewModel : ViewModel() {
             // wait for a location before loading surroundings
             GpsLocationTracker.getInstance().locationUpdatesView.observeForever(observer)
         }
+    }
+
+    override fun onCleared() {
+        GpsLocationTracker.getInstance().locationUpdatesView.removeObserver(observer)
+        super.onCleared()
     }
 
     private class LocationLogger : LocationUpdateListener {
