@@ -123,6 +123,12 @@ class SurroundingListFragment : Fragment() {
         return binding_.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
 
