@@ -11,6 +11,11 @@ import nl.torravio.wait.ui.locations_old.map.MapFragment
  */
 class SurroundingPagerAdapter(fragment: Fragment, private val surroundingListListener: SurroundingListener) :
     FragmentStateAdapter(fragment.childFragmentManager, fragment.lifecycle) {
+    init {
+        fragment.childFragmentManager.fragments.filterIsInstance<SurroundingListFragment>()
+            .forEach { it.listener = surroundingListListener }
+    }
+
     // Tab count
     override fun getItemCount(): Int = 2
 
