@@ -156,14 +156,6 @@ class MagazineFragment: Fragment() {
             }
         }
 
-        getTextualFragment()?.let {
-            it.adapter?.setOnTouchListener(object : TapTouchListener() {
-                override fun onTap() {
-                    toggleControls(!controlsShown)
-                }
-            })
-        }
-
         binding?.textualButton?.setOnClickListener {
             binding?.magazineTextualFragmentHost?.let { host ->
                 host.visibility = if (host.visibility == View.INVISIBLE) View.VISIBLE else View.INVISIBLE
@@ -278,7 +270,7 @@ class MagazineFragment: Fragment() {
             override fun onZoomChanged(zoom: Float, literaturePage: LiteraturePage) {
                 println("currentPage: $currentPage, zoom: $zoom, page: ${literaturePage.page}")
 
-                if (currentPage == literaturePage.page) {
+                if (currentPage == pagerAdapter?.items?.indexOfFirst { (it as LiteraturePage).id == literaturePage.id }) {
                     // The banner shows only at zoom 1.0 or below, so zooming in hides it.
                     binding?.ihaBanner?.visibility = if (zoom <= 1.0f) View.VISIBLE else View.GONE
                 }
@@ -562,6 +554,18 @@ class MagazineFragment: Fragment() {
         return childFragmentManager.findFragmentByTag("magazineTextualFragment") as? MagazineTextualFragment
     }
 
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // The textual fragment makes its adapter in its own onViewCreated, which runs after ours.
+        getTextualFragment()?.let {
+            it.adapter?.setOnTouchListener(object : TapTouchListener() {
+                override fun onTap() {
+                    toggleControls(!controlsShown)
+                }
+            })
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Marks that this destroy follows a state save, so onDestroy keeps the session, secure
         // flag and recording session.
@@ -618,6 +622,7 @@ class MagazineFragment: Fragment() {
 
     override fun onResume() {
         super.onResume()
+        savingState = false
         viewModel.restartTimer()
         updateShareVisibility()
 
