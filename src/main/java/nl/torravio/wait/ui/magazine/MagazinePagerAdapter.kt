@@ -32,6 +32,15 @@ class MagazinePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) 
         super.destroyItem(container, position, obj)
     }
 
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val obj = super.instantiateItem(container, position)
+        if (obj is MagazinePageFragment) {
+            obj.listener = listener
+            fragmentCache.put(position, WeakReference(obj))
+        }
+        return obj
+    }
+
     override fun getCount(): Int = items.size
 
     /** Replaces the items with [list] and redraws the pager. */
