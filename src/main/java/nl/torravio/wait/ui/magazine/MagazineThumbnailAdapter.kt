@@ -46,8 +46,13 @@ class MagazineThumbnailAdapter(
         //Load Thumbnail cover
         holder.imageView.load(page.thumbnail)
 
-        // The position is captured at bind time and is reported until the row is bound again.
-        holder.itemView.setOnClickListener(PageClickListener(this, position))
+        // The position is read when the row is clicked, so rows that have shifted report their current position.
+        holder.itemView.setOnClickListener { v ->
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                PageClickListener(this, currentPosition).onClick(v)
+            }
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThumbnailViewHolder {
