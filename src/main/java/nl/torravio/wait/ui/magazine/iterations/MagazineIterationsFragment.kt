@@ -75,6 +75,12 @@ class MagazineIterationsFragment : Fragment() {
         iterationModule?.removeAllObservers()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        adapter = null
+        _binding = null
+    }
+
     private var refreshPending = false
     private var _binding: FragmentMagazineIterationsBinding? = null
 
