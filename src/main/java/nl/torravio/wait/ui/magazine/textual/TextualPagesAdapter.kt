@@ -3,6 +3,7 @@ package nl.torravio.wait.ui.magazine.textual
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import nl.torravio.wait.models.pdf.PdfTextualPackage
 import nl.torravio.wait.util.TapTouchListener
@@ -13,6 +14,7 @@ class TextualPagesAdapter(activity: FragmentActivity) : FragmentStateAdapter(act
      */
     val items: ArrayList<PdfTextualPackage> = arrayListOf()
     private var touchListener: TapTouchListener? = null
+    private val fragmentManager: FragmentManager = activity.supportFragmentManager
 
     override fun getItemCount(): Int {
         return items.size
@@ -25,8 +27,8 @@ class TextualPagesAdapter(activity: FragmentActivity) : FragmentStateAdapter(act
         bundle.putParcelable("pdfTextualPackage", pdfTextualPackage)
         fragment.arguments = bundle
 
-        // The listener is copied only at creation and is not in the arguments. Fragments restored
-        // from saved state, or created before setOnTouchListener, get none.
+        // The listener is copied at creation and is not in the arguments. Fragments restored
+        // from saved state, or created before setOnTouchListener, get it from setOnTouchListener.
         fragment.touchListener = touchListener
 
         return fragment
@@ -34,5 +36,7 @@ class TextualPagesAdapter(activity: FragmentActivity) : FragmentStateAdapter(act
 
     fun setOnTouchListener(touchListener: TapTouchListener) {
         this.touchListener = touchListener
+        fragmentManager.fragments.filterIsInstance<MagazineTextualPageFragment>()
+            .forEach { it.touchListener = touchListener }
     }
 }
