@@ -70,7 +70,7 @@ class BasicPackageTest : AccountTestBase() {
         val request = backend.state.upgradeRequests.single()
         assertEquals(listOf("ambassador", 1, "anna@example.org"), listOf(request["kind"], (request["surrounding_id"] as Number).toInt(), request["email"]))
         // Done closes the details; the premium form sends the upgrade request.
-        clickText(dialog, activity.getString(R.string.basic_package_form_success), last = true)
+        clickText(dialog, activity.getString(R.string.general_close))
         waitUntil { find<BasicPackageDetailsDialogFragment>(activity) == null }
 
         val premium = openDetails(issues = false, R.string.basic_package_more_info_own_notice_button)

@@ -220,7 +220,7 @@ fun BasicPackageAmbassadorForm(
                                     backgroundColor = colorResource(R.color.waitButtonColor)
                                 )
                             ) {
-                                Text(text = stringResource(id = R.string.basic_package_form_success))
+                                Text(text = stringResource(id = R.string.general_close))
                             }
                         }
 
