@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
@@ -115,7 +116,7 @@ fun BasicPackageDetailsDialog(
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(16.dp)
-                            .scrollable(scrollState, Orientation.Vertical),
+                            .verticalScroll(scrollState),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // The same blue 0xFF49A4FF is used at 10% alpha for this tile and at full
