@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdLoadCallback
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 
@@ -13,6 +14,8 @@ interface RewardItem
 abstract class RewardedAdLoadCallback : AdLoadCallback<RewardedAd>()
 
 abstract class RewardedAd {
+    abstract var fullScreenContentCallback: FullScreenContentCallback?
+
     abstract fun show(activity: Activity, listener: OnUserEarnedRewardListener)
 
     companion object {

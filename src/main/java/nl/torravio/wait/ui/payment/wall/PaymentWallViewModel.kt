@@ -3,6 +3,8 @@ package nl.torravio.wait.ui.payment.wall
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.rewarded.RewardItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -37,6 +39,20 @@ class PaymentWallViewModel() : ViewModel() {
             val rewardedAd = adRepository.rewardedAd
             if (rewardedAd != null) {
                 val rewarded = Ref.BooleanRef()
+                val previousCallback = rewardedAd.fullScreenContentCallback
+                rewardedAd.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    override fun onAdShowedFullScreenContent() { previousCallback?.onAdShowedFullScreenContent() }
+                    override fun onAdImpression() { previousCallback?.onAdImpression() }
+                    override fun onAdClicked() { previousCallback?.onAdClicked() }
+                    override fun onAdFailedToShowFullScreenContent(error: AdError) {
+                        previousCallback?.onAdFailedToShowFullScreenContent(error)
+                        rewarded.element = true
+                    }
+                    override fun onAdDismissedFullScreenContent() {
+                        previousCallback?.onAdDismissedFullScreenContent()
+                        rewarded.element = true
+                    }
+                }
                 rewardedAd.show(
                     activity,
                     RewardListener(
@@ -47,7 +63,7 @@ class PaymentWallViewModel() : ViewModel() {
                 )
                 // Wait until the reward callback has been invoked
                 withContext(Dispatchers.Default) {
-                    // Exits only after handleReward sets rewarded; waiting on Default keeps the
+                    // Exits once handleReward sets rewarded or the ad is closed; waiting on Default keeps the
                     // main thread free meanwhile.
                     while (!rewarded.element) {
                         yield()
