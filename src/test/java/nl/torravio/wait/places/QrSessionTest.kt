@@ -75,4 +75,14 @@ class QrSessionTest : PlacesTestBase() {
         Places.waitForText("QR code expired")
         assertEquals(false, SessionManager.getInstance().sessionActive.value)
     }
+
+    @Test
+    fun anExpiredCodeSeenTwiceIsCheckedOnce() {
+        scan(code("WAIT-EXPIRED-001"))
+        CodeScanner.offerFrame(Places.qr(code("WAIT-EXPIRED-001")))
+        Places.waitForText("QR code expired")
+        repeat(20) { Places.settle(); Thread.sleep(50) } // time for a second answer, were one coming
+        assertEquals(1, backend.requests.count { it.startsWith("POST /api/v2/wait/qr/verify") })
+        assertEquals(1, Places.texts().count { it == "QR code expired" })
+    }
 }

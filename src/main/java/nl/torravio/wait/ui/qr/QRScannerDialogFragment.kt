@@ -80,6 +80,8 @@ class QRScannerDialogFragment : WaitDialogFragment() {
                 view.post {
                     // The post moves handling onto the main thread before it is launched in the
                     // fragment's scope.
+                    if (codeScanner?.isPreviewActive != true) return@post
+                    codeScanner?.stopPreview()
                     lifecycleScope.launch {
                         handleScannedText(result.text)
                     }
@@ -208,7 +210,7 @@ class QRScannerDialogFragment : WaitDialogFragment() {
                         }
 
                         dialog.show()
-                    }
+                    } ?: codeScanner?.startPreview() // no dialog to close: scan again
                 }
             }
         } else {
