@@ -1,5 +1,6 @@
 package nl.torravio.wait.places
 
+import android.location.LocationManager
 import android.view.View
 import app.state.ConfirmDialogArgs
 import com.google.android.material.textfield.TextInputLayout
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** An OV session: a bus by its number (one, several, none, too far), a train from the list, a bus stop. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,5 +100,19 @@ class OvSessionTest : PlacesTestBase() {
         Places.waitUntil("indicator on") { Places.fragment<SessionIndicatorFragment>(activity)?.view?.findViewById<View>(R.id.indicator)?.visibility == View.VISIBLE }
         SessionPingTimerTask(SessionManager.getInstance()).run()
         Places.waitUntil("ping") { "POST /api/v1/wait/session/ping -> 200" in backend.requests }
+    }
+
+    @Test
+    fun aFixAfterTheTrainPickerClosedIsLeftAlone() {
+        // No fix known yet: the picker waits for the next one.
+        val lm = activity.getSystemService(LocationManager::class.java)
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).forEach { shadowOf(lm).setLastKnownLocation(it, null) }
+        open("Train")
+        Places.waitUntil("train picker") { Places.fragment<OVSessionVehiclePicker>(activity)?.view != null }
+        Places.fragment<OVSessionVehiclePicker>(activity)!!.requireView().findViewById<View>(R.id.closePickerButton).performClick()
+        Places.waitUntil("picker closed") { Places.fragment<OVSessionVehiclePicker>(activity) == null }
+        Places.fixAt(52.3791, 4.9003)
+        Places.settle(500)
+        assertTrue(Places.fragment<OVSessionDialogFragment>(activity) != null)
     }
 }

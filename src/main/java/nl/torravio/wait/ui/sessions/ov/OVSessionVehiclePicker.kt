@@ -75,6 +75,12 @@ class OVSessionVehiclePicker : Fragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        trainAdapter = null
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -542,6 +548,9 @@ class OVSessionVehiclePicker : Fragment() {
         context?.let { context ->
             GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
                 override fun onLocationUpdated(location: Location) {
+                    if (view == null) {
+                        return
+                    }
                     ovSessionVehiclePickerViewModel.getOVTrains(
                         location = location
                     ).observe(viewLifecycleOwner) { trains ->
@@ -586,6 +595,9 @@ class OVSessionVehiclePicker : Fragment() {
         context?.let { context ->
             GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
                 override fun onLocationUpdated(location: Location) {
+                    if (view == null) {
+                        return
+                    }
                     ovSessionVehiclePickerViewModel.getInRangeBusStops(
                         location = location
                     ).observe(viewLifecycleOwner) { stations ->
