@@ -38,6 +38,19 @@ class SessionTimerFragment : Fragment() {
         refreshTimer()
     }
 
+    override fun onPause() {
+        timer?.cancel()
+        timer = null
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        binding = null
+        super.onDestroyView()
+    }
+
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
