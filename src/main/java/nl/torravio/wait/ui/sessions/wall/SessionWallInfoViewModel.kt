@@ -48,5 +48,14 @@ class SessionWallInfoViewModel : ViewModel() {
 
     }
 
+    init {
+        GpsLocationTracker.instance.locationUpdatesView.observeForever(observer)
+    }
+
+    override fun onCleared() {
+        GpsLocationTracker.instance.locationUpdatesView.removeObserver(observer)
+        super.onCleared()
+    }
+
 
 }
