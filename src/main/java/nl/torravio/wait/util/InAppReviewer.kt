@@ -27,6 +27,8 @@ class InAppReviewer {
                             println("reward success: $it")
                         }
                     }
+                } else {
+                    onReviewComplete()
                 }
             }
 
