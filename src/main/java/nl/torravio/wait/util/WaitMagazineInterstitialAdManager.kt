@@ -46,7 +46,7 @@ class WaitMagazineInterstitialAdManager {
                                 } else {
                                     // An existing slot is reused; a slot past the end appends a
                                     // new ad.
-                                    val i = magI / 8
+                                    val i = adSlot(magI, spanCount)
                                     if (i < ads.size) {
                                         ads[i]
                                     } else {
@@ -74,5 +74,11 @@ class WaitMagazineInterstitialAdManager {
                     yield(magE)
                 }
             }
+    }
+
+    // Number of ad positions before magI: multiples of 8 above 0, plus spanCount when it is not one.
+    private fun adSlot(magI: Int, spanCount: Int): Int {
+        val spanSlot = if (spanCount in 1 until magI && spanCount % 8 != 0) 1 else 0
+        return (magI - 1) / 8 + spanSlot
     }
 }
