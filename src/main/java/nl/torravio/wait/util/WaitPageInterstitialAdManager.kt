@@ -22,7 +22,7 @@ fun InterstitialAdState.getContentWithAds(
             val ad = if (ads.isEmpty()) {
                 WaitNativeAd().also(ads::add)
             } else {
-                val adCount = currentIndex / 4
+                val adCount = currentIndex / 4 - 1
                 // Reuses a stored ad for this slot, otherwise appends a new one.
                 ads.getOrNull(adCount) ?: WaitNativeAd().also(ads::add)
             }
