@@ -432,6 +432,11 @@ object WaitUtil {
 			}
 		} catch(e: IOException) {
 			return null
+		} finally {
+			try {
+				buffreader.close()
+			} catch(e: IOException) {
+			}
 		}
 		return json.toString()
 	}
