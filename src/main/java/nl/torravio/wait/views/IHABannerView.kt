@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import nl.torravio.wait.listeners.OnLocationUpdatedListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -166,8 +168,8 @@ class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
         // Clears the old click target so that ad content without a URL is not clickable.
         requireAdContainer().setOnClickListener(null as OnClickListener?)
         iha.job?.cancel()
-        // Cancels the previous load first, so a recycled view does not receive a late result for a
-        // model it no longer shows.
+        // Cancels this model's previous load first; a late result for a model this recycled view no
+        // longer shows is dropped.
         iha.job = iha.coroutineScope.launch {
             withContext(Dispatchers.IO) {
                 val gps = GpsLocationTracker.getInstance()
@@ -178,33 +180,40 @@ class IHABannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
                 ?: run {
                     // The listener callback stores the location into this mutable holder, which
                     // the loop below reads.
-                    val locationHolder = Ref.ObjectRef<Location?>()
+                    val locationHolder = AtomicReference<Location?>()
+                    val noLocation = AtomicBoolean(false)
                     gps.requestLocationUpdate(object : OnLocationUpdatedListener {
                         override fun onLocationUpdated(l: Location) {
-                            locationHolder.element = l
+                            locationHolder.set(l)
+                        }
+
+                        // The tracker gave up after its timeout.
+                        override fun onCouldNotDetermineLocation() {
+                            noLocation.set(true)
                         }
                     })
-                    // Poll until the tracker has delivered a location
-                    while (locationHolder.element == null) {
+                    // Poll until the tracker has delivered a location or given up; without one the
+                    // banner shows what the model holds (the AdMob banner when it has no IHA).
+                    while (locationHolder.get() == null && !noLocation.get()) {
                         delay(10)
                     }
-                    locationHolder.element!!
+                    locationHolder.get()
                 }
                 try {
                     // When the model has no fixed type, each load picks Image or Gif at random.
                     val typeToBeRequested = iha.ihaType ?: listOf(IHAType.Image, IHAType.Gif).random()
-                    iha.getIHA(typeToBeRequested, location)
+                    location?.let { iha.getIHA(typeToBeRequested, it) }
                     delay(1L)
                     // View changes must run on the main thread, while the location and fetch steps
                     // run on IO.
                     withContext(Dispatchers.Main) {
-                        setIHA(requireAdContainer())
+                        if (model === iha) setIHA(requireAdContainer())
                     }
                 } catch (ex: Exception) {
                     println(ex)
                     delay(1L)
                     withContext(Dispatchers.Main) {
-                        setIHA(requireAdContainer())
+                        if (model === iha) setIHA(requireAdContainer())
                     }
                 }
             }
