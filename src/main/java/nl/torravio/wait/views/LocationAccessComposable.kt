@@ -57,7 +57,7 @@ fun LocationAccessComposable(modifier: Modifier = Modifier) {
 
     WaitTheme {
         Column (
-            modifier = Modifier
+            modifier = modifier
                 .fillMaxWidth(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
