@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.literature.LiteratureItem
 
 /**
@@ -87,14 +87,14 @@ class HeaderImageJsonAdapter(
                 0 -> {
                     // An explicit JSON null for a required field fails here, separately from the
                     // missing-property error raised after the loop.
-                    id = intAdapter.fromJson(_reader) ?: throw MoshiUtils.unexpectedNull(
+                    id = intAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
                         "id",
                         "id",
                         _reader
                     )
                 }
                 1 -> {
-                    title = stringAdapter.fromJson(_reader) ?: throw MoshiUtils.unexpectedNull(
+                    title = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
                         "title",
                         "title",
                         _reader
@@ -103,14 +103,14 @@ class HeaderImageJsonAdapter(
                 // quote and content treat an explicit null the same as an absent key.
                 2 -> quote = nullableStringAdapter.fromJson(_reader)
                 3 -> {
-                    image = stringAdapter.fromJson(_reader) ?: throw MoshiUtils.unexpectedNull(
+                    image = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
                         "image",
                         "image",
                         _reader
                     )
                 }
                 4 -> {
-                    type = stringAdapter.fromJson(_reader) ?: throw MoshiUtils.unexpectedNull(
+                    type = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
                         "type",
                         "type",
                         _reader
@@ -122,11 +122,11 @@ class HeaderImageJsonAdapter(
         _reader.endObject()
         // Missing required fields are reported only after the whole object has been consumed.
         return HeaderImage(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", _reader),
-            title = title ?: throw MoshiUtils.missingProperty("title", "title", _reader),
+            id = id ?: throw Util.missingProperty("id", "id", _reader),
+            title = title ?: throw Util.missingProperty("title", "title", _reader),
             quote = quote,
-            image = image ?: throw MoshiUtils.missingProperty("image", "image", _reader),
-            type = type ?: throw MoshiUtils.missingProperty("type", "type", _reader),
+            image = image ?: throw Util.missingProperty("image", "image", _reader),
+            type = type ?: throw Util.missingProperty("type", "type", _reader),
             content = content
         )
     }

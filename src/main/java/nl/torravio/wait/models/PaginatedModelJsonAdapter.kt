@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.pagination.PaginationMeta
 import java.lang.reflect.Type
 
@@ -27,7 +27,7 @@ class PaginatedModelJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapt
         }
         // Wraps T in a generic array type so that data parses as a JSON array of T.
         arrayOfTNullableAnyAdapter = moshi.adapter<Array<T>>(
-            MoshiUtils.GenericArrayTypeImpl(
+            Util.GenericArrayTypeImpl(
                 types[0]
             ),
             emptySet(),
@@ -67,12 +67,12 @@ class PaginatedModelJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapt
                     // An explicit null for data fails here; a missing data key fails after the
                     // loop.
                     _array = arrayOfTNullableAnyAdapter.fromJson(reader)
-                    if (_array == null) throw MoshiUtils.unexpectedNull("data_", "data", reader)
+                    if (_array == null) throw Util.unexpectedNull("data_", "data", reader)
                 }
                 1 -> {
                     meta = paginationMetaAdapter.fromJson(reader)
                     if (meta == null) {
-                        throw MoshiUtils.unexpectedNull(
+                        throw Util.unexpectedNull(
                             "meta",
                             "meta",
                             reader
@@ -85,8 +85,8 @@ class PaginatedModelJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapt
         // Both data and meta are required. Errors name the property "data_" and the JSON key
         // "data".
         return PaginatedModel(
-            data = _array ?: throw MoshiUtils.missingProperty("data_", "data", reader),
-            meta = meta ?: throw MoshiUtils.missingProperty("meta", "meta", reader)
+            data = _array ?: throw Util.missingProperty("data_", "data", reader),
+            meta = meta ?: throw Util.missingProperty("meta", "meta", reader)
         )
     }
 

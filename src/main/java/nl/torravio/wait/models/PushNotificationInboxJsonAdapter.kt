@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import org.joda.time.DateTime
 
 /**
@@ -87,17 +87,17 @@ class PushNotificationInboxJsonAdapter(moshi: Moshi) : JsonAdapter<PushNotificat
                     reader.skipName()
                     reader.skipValue()
                 }
-                0 -> _id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> _id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id", "id",
                     reader
                 )
 
-                1 -> _title = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                1 -> _title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "title", "title",
                     reader
                 )
 
-                2 -> _body = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                2 -> _body = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "body",
                     "body", reader
                 )
@@ -105,12 +105,12 @@ class PushNotificationInboxJsonAdapter(moshi: Moshi) : JsonAdapter<PushNotificat
                 3 -> _data = nullableMapOfStringAnyAdapter.fromJson(reader)
                 // The JSON key is created_at, while error messages name the Kotlin property
                 // createdAt.
-                4 -> _createdAt = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                4 -> _createdAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "createdAt",
                     "created_at", reader
                 )
 
-                5 -> _read = booleanAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                5 -> _read = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "read", "read",
                     reader
                 )
@@ -120,12 +120,12 @@ class PushNotificationInboxJsonAdapter(moshi: Moshi) : JsonAdapter<PushNotificat
         // Missing required fields are reported after the object is fully read. data stays null
         // when absent.
         return PushNotificationInbox(
-            id = _id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            title = _title ?: throw MoshiUtils.missingProperty("title", "title", reader),
-            body = _body ?: throw MoshiUtils.missingProperty("body", "body", reader),
+            id = _id ?: throw Util.missingProperty("id", "id", reader),
+            title = _title ?: throw Util.missingProperty("title", "title", reader),
+            body = _body ?: throw Util.missingProperty("body", "body", reader),
             data = _data,
-            createdAt = _createdAt ?: throw MoshiUtils.missingProperty("createdAt", "created_at", reader),
-            read = _read ?: throw MoshiUtils.missingProperty("read", "read", reader),
+            createdAt = _createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+            read = _read ?: throw Util.missingProperty("read", "read", reader),
         )
     }
 }

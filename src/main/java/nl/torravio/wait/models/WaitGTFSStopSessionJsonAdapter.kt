@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 
@@ -78,29 +78,29 @@ class WaitGTFSStopSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitGTFSStopSes
             when (reader.selectName(options)) {
             // An explicit JSON null on a required key fails here with unexpectedNull. An absent
             // key fails later, with missingProperty.
-            0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+            0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
 
-            1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+            1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "startedAt", "started_at", reader)
 
-            2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+            2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionEndsInHours", "session_ends_in_hours", reader)
 
             3 -> anonymousSessionsCount = nullableIntAdapter.fromJson(reader)
 
-            4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+            4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionPingTimeout", "session_ping_timeout", reader)
 
             5 -> surroundingPackage = nullableSurroundingPackageAdapter.fromJson(reader)
 
             6 -> surroundingId = intAdapter.fromJson(
-                    reader) ?: throw MoshiUtils.unexpectedNull("surroundingId", "surrounding_id",
+                    reader) ?: throw Util.unexpectedNull("surroundingId", "surrounding_id",
                     reader)
             7 -> gtfsStopId = intAdapter.fromJson(
-                    reader) ?: throw MoshiUtils.unexpectedNull("gtfsStopId", "gtfs_stop_id",
+                    reader) ?: throw Util.unexpectedNull("gtfsStopId", "gtfs_stop_id",
                     reader)
             8 -> gtfsStopStopId = stringAdapter.fromJson(
-                    reader) ?: throw MoshiUtils.unexpectedNull("gtfsStopStopId", "gtfs_stop_stop_id",
+                    reader) ?: throw Util.unexpectedNull("gtfsStopStopId", "gtfs_stop_stop_id",
                     reader)
             -1 -> {
                 // Unknown name, skip it.
@@ -113,22 +113,22 @@ class WaitGTFSStopSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitGTFSStopSes
         // Required fields are checked only after endObject, so the whole object is consumed first.
         // Absent nullable fields stay null.
         return WaitGTFSStopSession(
-                id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                startedAt = startedAt ?: throw MoshiUtils.missingProperty("startedAt", "started_at",
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                startedAt = startedAt ?: throw Util.missingProperty("startedAt", "started_at",
                         reader),
                 sessionEndsInHours = sessionEndsInHours ?: throw
-                        MoshiUtils.missingProperty("sessionEndsInHours", "session_ends_in_hours",
+                        Util.missingProperty("sessionEndsInHours", "session_ends_in_hours",
                                 reader),
                 anonymousSessionsCount = anonymousSessionsCount,
                 sessionPingTimeout = sessionPingTimeout ?: throw
-                        MoshiUtils.missingProperty("sessionPingTimeout", "session_ping_timeout",
+                        Util.missingProperty("sessionPingTimeout", "session_ping_timeout",
                                 reader),
                 surroundingPackage = surroundingPackage,
-                surroundingId = surroundingId ?: throw MoshiUtils.missingProperty("surroundingId",
+                surroundingId = surroundingId ?: throw Util.missingProperty("surroundingId",
                         "surrounding_id", reader),
-                gtfsStopId = gtfsStopId ?: throw MoshiUtils.missingProperty("gtfsStopId",
+                gtfsStopId = gtfsStopId ?: throw Util.missingProperty("gtfsStopId",
                         "gtfs_stop_id", reader),
-                gtfsStopStopId = gtfsStopStopId ?: throw MoshiUtils.missingProperty("gtfsStopStopId",
+                gtfsStopStopId = gtfsStopStopId ?: throw Util.missingProperty("gtfsStopStopId",
                         "gtfs_stop_stop_id", reader)
         )
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 
@@ -78,29 +78,29 @@ class WaitGTFSVehicleSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitGTFSVehi
             when (reader.selectName(options)) {
             // A JSON null on a required key is reported here as unexpectedNull. A key that never
             // appears is reported after the loop as missingProperty.
-            0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+            0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
 
-            1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+            1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "startedAt", "started_at", reader)
 
-            2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+            2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionEndsInHours", "session_ends_in_hours", reader)
 
             3 -> anonymousSessionsCount = nullableIntAdapter.fromJson(reader)
 
-            4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+            4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionPingTimeout", "session_ping_timeout", reader)
 
             5 -> surroundingPackage = nullableSurroundingPackageAdapter.fromJson(reader)
 
             6 -> surroundingId = intAdapter.fromJson(
-                    reader) ?: throw MoshiUtils.unexpectedNull("surroundingId", "surrounding_id",
+                    reader) ?: throw Util.unexpectedNull("surroundingId", "surrounding_id",
                     reader)
             7 -> gtfsVehicleId = intAdapter.fromJson(
-                    reader) ?: throw MoshiUtils.unexpectedNull("gtfsVehicleId", "gtfs_vehicle_id",
+                    reader) ?: throw Util.unexpectedNull("gtfsVehicleId", "gtfs_vehicle_id",
                     reader)
             8 -> gtfsVehicleTripId =
-                    stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gtfsVehicleTripId",
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gtfsVehicleTripId",
                             "gtfs_vehicle_trip_id", reader)
             -1 -> {
                 // Unknown name, skip it.
@@ -113,22 +113,22 @@ class WaitGTFSVehicleSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitGTFSVehi
         // Presence is checked only once endObject has consumed the object. Absent nullable fields
         // are left null.
         return WaitGTFSVehicleSession(
-                id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                startedAt = startedAt ?: throw MoshiUtils.missingProperty("startedAt", "started_at",
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                startedAt = startedAt ?: throw Util.missingProperty("startedAt", "started_at",
                         reader),
                 sessionEndsInHours = sessionEndsInHours ?: throw
-                        MoshiUtils.missingProperty("sessionEndsInHours", "session_ends_in_hours",
+                        Util.missingProperty("sessionEndsInHours", "session_ends_in_hours",
                                 reader),
                 anonymousSessionsCount = anonymousSessionsCount,
                 sessionPingTimeout = sessionPingTimeout ?: throw
-                        MoshiUtils.missingProperty("sessionPingTimeout", "session_ping_timeout",
+                        Util.missingProperty("sessionPingTimeout", "session_ping_timeout",
                                 reader),
                 surroundingPackage = surroundingPackage,
-                surroundingId = surroundingId ?: throw MoshiUtils.missingProperty("surroundingId",
+                surroundingId = surroundingId ?: throw Util.missingProperty("surroundingId",
                         "surrounding_id", reader),
-                gtfsVehicleId = gtfsVehicleId ?: throw MoshiUtils.missingProperty("gtfsVehicleId",
+                gtfsVehicleId = gtfsVehicleId ?: throw Util.missingProperty("gtfsVehicleId",
                         "gtfs_vehicle_id", reader),
-                gtfsVehicleTripId = gtfsVehicleTripId ?: throw MoshiUtils.missingProperty("gtfsVehicleTripId"
+                gtfsVehicleTripId = gtfsVehicleTripId ?: throw Util.missingProperty("gtfsVehicleTripId"
                 , "gtfs_vehicle_trip_id",
                         reader)
         )

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 import org.joda.time.DateTime
 
@@ -68,19 +68,19 @@ class WaitKV6TrainSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitKV6TrainSes
         0 -> {
             id = intAdapter.fromJson(reader)
             if (id == null) {
-                throw MoshiUtils.unexpectedNull("id", "id", reader)
+                throw Util.unexpectedNull("id", "id", reader)
             }
         }
         1 -> {
             startedAt = dateTimeAdapter.fromJson(reader)
             if (startedAt == null) {
-                throw MoshiUtils.unexpectedNull("startedAt", "started_at", reader)
+                throw Util.unexpectedNull("startedAt", "started_at", reader)
             }
         }
         2 -> {
             sessionEndsInHours = intAdapter.fromJson(reader)
             if (sessionEndsInHours == null) {
-                throw MoshiUtils.unexpectedNull("sessionEndsInHours",
+                throw Util.unexpectedNull("sessionEndsInHours",
                     "session_ends_in_hours", reader)
             }
         }
@@ -89,7 +89,7 @@ class WaitKV6TrainSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitKV6TrainSes
         4 -> {
             sessionPingTimeout = intAdapter.fromJson(reader)
             if (sessionPingTimeout == null) {
-                throw MoshiUtils.unexpectedNull("sessionPingTimeout",
+                throw Util.unexpectedNull("sessionPingTimeout",
                     "session_ping_timeout", reader)
             }
         }
@@ -99,14 +99,14 @@ class WaitKV6TrainSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitKV6TrainSes
         6 -> {
             surroundingId = intAdapter.fromJson(reader)
             if (surroundingId == null) {
-                throw MoshiUtils.unexpectedNull("surroundingId", "surrounding_id",
+                throw Util.unexpectedNull("surroundingId", "surrounding_id",
                     reader)
             }
         }
         7 -> {
             trainId = intAdapter.fromJson(reader)
             if (trainId == null) {
-                throw MoshiUtils.unexpectedNull("trainId", "train_id", reader)
+                throw Util.unexpectedNull("trainId", "train_id", reader)
             }
         }
         -1 -> {
@@ -119,24 +119,24 @@ class WaitKV6TrainSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitKV6TrainSes
     }
     reader.endObject()
     if (id == null) {
-      throw MoshiUtils.missingProperty("id", "id", reader)
+      throw Util.missingProperty("id", "id", reader)
     }
     if (startedAt == null) {
-      throw MoshiUtils.missingProperty("startedAt", "started_at", reader)
+      throw Util.missingProperty("startedAt", "started_at", reader)
     }
     if (sessionEndsInHours == null) {
-      throw MoshiUtils.missingProperty("sessionEndsInHours", "session_ends_in_hours",
+      throw Util.missingProperty("sessionEndsInHours", "session_ends_in_hours",
           reader)
     }
     if (sessionPingTimeout == null) {
-      throw MoshiUtils.missingProperty("sessionPingTimeout", "session_ping_timeout",
+      throw Util.missingProperty("sessionPingTimeout", "session_ping_timeout",
           reader)
     }
     if (surroundingId == null) {
-      throw MoshiUtils.missingProperty("surroundingId", "surrounding_id", reader)
+      throw Util.missingProperty("surroundingId", "surrounding_id", reader)
     }
     if (trainId == null) {
-      throw MoshiUtils.missingProperty("trainId", "train_id", reader)
+      throw Util.missingProperty("trainId", "train_id", reader)
     }
     // All required locals are smart-cast to non-null by the checks above.
     return WaitKV6TrainSession(

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 import org.joda.time.DateTime
 
@@ -48,13 +48,13 @@ class WaitOVStationSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitOVStationS
             when (reader.selectName(options)) {
                 // An explicit null for a required field throws here. An absent field is caught
                 // only after the loop, as a missing property.
-                0 -> id = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("id", "id", reader)
-                1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("startedAt", "started_at", reader)
-                2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("sessionEndsInHours", "session_ends_in_hours", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startedAt", "started_at", reader)
+                2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionEndsInHours", "session_ends_in_hours", reader)
                 3 -> anonymousSessionsCount = nullableIntAdapter.fromJson(reader)
-                4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("sessionPingTimeout", "session_ping_timeout", reader)
+                4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionPingTimeout", "session_ping_timeout", reader)
                 5 -> surroundingPackage = nullableSurroundingPackageAdapter.fromJson(reader)
-                6 -> surroundingId = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("surroundingId", "surrounding_id", reader)
+                6 -> surroundingId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("surroundingId", "surrounding_id", reader)
                 -1 -> { reader.skipName(); reader.skipValue() }
             }
         }
@@ -63,13 +63,13 @@ class WaitOVStationSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitOVStationS
         // Required fields are checked only after the whole object has been consumed. So a missing
         // key is reported after endObject, not where it should have been.
         return WaitOVStationSession(
-            id ?: throw JsonErrors.missingProperty("id", "id", reader),
-            startedAt ?: throw JsonErrors.missingProperty("startedAt", "started_at", reader),
-            sessionEndsInHours ?: throw JsonErrors.missingProperty("sessionEndsInHours", "session_ends_in_hours", reader),
+            id ?: throw Util.missingProperty("id", "id", reader),
+            startedAt ?: throw Util.missingProperty("startedAt", "started_at", reader),
+            sessionEndsInHours ?: throw Util.missingProperty("sessionEndsInHours", "session_ends_in_hours", reader),
             anonymousSessionsCount,
-            sessionPingTimeout ?: throw JsonErrors.missingProperty("sessionPingTimeout", "session_ping_timeout", reader),
+            sessionPingTimeout ?: throw Util.missingProperty("sessionPingTimeout", "session_ping_timeout", reader),
             surroundingPackage,
-            surroundingId ?: throw JsonErrors.missingProperty("surroundingId", "surrounding_id", reader)
+            surroundingId ?: throw Util.missingProperty("surroundingId", "surrounding_id", reader)
         )
     }
 

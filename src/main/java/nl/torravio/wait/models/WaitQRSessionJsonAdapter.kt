@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as JsonErrors
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.surrounding.SurroundingPackage
 import org.joda.time.DateTime
 
@@ -59,15 +59,15 @@ class WaitQRSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitQRSession>() {
         while (reader.hasNext()) {
             // Unknown keys yield -1, and both the name and its value are skipped.
             when (reader.selectName(options)) {
-                0 -> id = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("id", "id", reader)
-                1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("startedAt", "started_at", reader)
-                2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("sessionEndsInHours", "session_ends_in_hours", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> startedAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startedAt", "started_at", reader)
+                2 -> sessionEndsInHours = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionEndsInHours", "session_ends_in_hours", reader)
                 3 -> anonymousSessionsCount = nullableIntAdapter.fromJson(reader)
-                4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("sessionPingTimeout", "session_ping_timeout", reader)
+                4 -> sessionPingTimeout = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionPingTimeout", "session_ping_timeout", reader)
                 5 -> surroundingPackage = nullableSurroundingPackageAdapter.fromJson(reader)
                 // sessionLifetimeInMinutes is required. A null value throws here, and an absent
                 // key throws when the object is constructed below.
-                6 -> sessionLifetimeInMinutes = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("sessionLifetimeInMinutes", "session_lifetime_in_minutes", reader)
+                6 -> sessionLifetimeInMinutes = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionLifetimeInMinutes", "session_lifetime_in_minutes", reader)
                 7 -> validityInHours = nullableIntAdapter.fromJson(reader)
                 8 -> validityInHoursLeft = nullableIntAdapter.fromJson(reader)
                 // When this is null or absent, getMinutesLeftRT is capped by
@@ -81,13 +81,13 @@ class WaitQRSessionJsonAdapter(moshi: Moshi) : JsonAdapter<WaitQRSession>() {
         // Constructing the object sets a fresh startTime. Each parse therefore restarts the local
         // countdown used by getMinutesLeftRT.
         return WaitQRSession(
-            id ?: throw JsonErrors.missingProperty("id", "id", reader),
-            startedAt ?: throw JsonErrors.missingProperty("startedAt", "started_at", reader),
-            sessionEndsInHours ?: throw JsonErrors.missingProperty("sessionEndsInHours", "session_ends_in_hours", reader),
+            id ?: throw Util.missingProperty("id", "id", reader),
+            startedAt ?: throw Util.missingProperty("startedAt", "started_at", reader),
+            sessionEndsInHours ?: throw Util.missingProperty("sessionEndsInHours", "session_ends_in_hours", reader),
             anonymousSessionsCount,
-            sessionPingTimeout ?: throw JsonErrors.missingProperty("sessionPingTimeout", "session_ping_timeout", reader),
+            sessionPingTimeout ?: throw Util.missingProperty("sessionPingTimeout", "session_ping_timeout", reader),
             surroundingPackage,
-            sessionLifetimeInMinutes ?: throw JsonErrors.missingProperty("sessionLifetimeInMinutes", "session_lifetime_in_minutes", reader),
+            sessionLifetimeInMinutes ?: throw Util.missingProperty("sessionLifetimeInMinutes", "session_lifetime_in_minutes", reader),
             validityInHours,
             validityInHoursLeft,
             validityInMinutesLeft

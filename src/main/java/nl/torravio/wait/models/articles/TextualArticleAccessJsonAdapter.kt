@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class TextualArticleAccessJsonAdapter(
   moshi: Moshi
@@ -35,13 +35,13 @@ class TextualArticleAccessJsonAdapter(
               }
               // An explicit JSON null fails here, whereas an absent key fails only after the whole
               // object is read. If the key repeats, the last value wins.
-              0 -> zipUrl = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("zipUrl",
+              0 -> zipUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("zipUrl",
                   "article_zip_url", reader)
           }
       }
       reader.endObject()
       return TextualArticleAccess(
-              zipUrl = zipUrl ?: throw MoshiUtils.missingProperty("zipUrl", "article_zip_url",
+              zipUrl = zipUrl ?: throw Util.missingProperty("zipUrl", "article_zip_url",
                   reader)
       )
   }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 import nl.torravio.wait.models.literature.LiteratureItemWrapped
 import nl.torravio.wait.models.literature.MagazineIterationWrapped
@@ -66,18 +66,18 @@ class TextualArticleJsonAdapter(
               }
               // An explicit null for a required field throws unexpectedNull at once, naming both
               // the property and the JSON key.
-              0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-              1 -> title = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("title", "title", reader)
-              2 -> imageUrl = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("imageUrl", "image_url",
+              0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+              1 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
+              2 -> imageUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("imageUrl", "image_url",
                   reader)
               // Optional fields accept null and absence alike; both leave the value null.
               3 -> croppedImageUrl = nullableStringAdapter.fromJson(reader)
-              4 -> publishedAt = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("publishedAt",
+              4 -> publishedAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("publishedAt",
                   "published_at", reader)
               5 -> readTimeSeconds = nullableIntAdapter.fromJson(reader)
-              6 -> iteration = magazineIterationWrappedAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("iteration",
+              6 -> iteration = magazineIterationWrappedAdapter.fromJson(reader) ?: throw Util.unexpectedNull("iteration",
                   "iteration", reader)
-              7 -> magazine = literatureItemWrappedAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("magazine",
+              7 -> magazine = literatureItemWrappedAdapter.fromJson(reader) ?: throw Util.unexpectedNull("magazine",
                   "magazine", reader)
           }
       }
@@ -85,14 +85,14 @@ class TextualArticleJsonAdapter(
       // A required key that never appeared throws missingProperty here. An empty object therefore
       // fails on id first.
       return TextualArticle(
-              id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-              title = title ?: throw MoshiUtils.missingProperty("title", "title", reader),
-              imageUrl = imageUrl ?: throw MoshiUtils.missingProperty("imageUrl", "image_url", reader),
+              id = id ?: throw Util.missingProperty("id", "id", reader),
+              title = title ?: throw Util.missingProperty("title", "title", reader),
+              imageUrl = imageUrl ?: throw Util.missingProperty("imageUrl", "image_url", reader),
               croppedImageUrl = croppedImageUrl,
-              publishedAt = publishedAt ?: throw MoshiUtils.missingProperty("publishedAt", "published_at", reader),
+              publishedAt = publishedAt ?: throw Util.missingProperty("publishedAt", "published_at", reader),
               readTimeSeconds = readTimeSeconds,
-              iteration = iteration ?: throw MoshiUtils.missingProperty("iteration", "iteration", reader),
-              magazine = magazine ?: throw MoshiUtils.missingProperty("magazine", "magazine", reader)
+              iteration = iteration ?: throw Util.missingProperty("iteration", "iteration", reader),
+              magazine = magazine ?: throw Util.missingProperty("magazine", "magazine", reader)
       )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import org.joda.time.DateTime
 
 /**
@@ -71,35 +71,35 @@ class ContentCreditPurchaseJsonAdapter(
         0 -> {
           // A JSON null in any field throws unexpectedNull, naming both the Kotlin property and
           // the JSON key.
-          id = this.intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          id = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "id",
             "id",
             reader,
           )
         }
         1 -> {
-          contentableId = this.intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          contentableId = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "contentableId",
             "contentable_id",
             reader,
           )
         }
         2 -> {
-          contentableType = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          contentableType = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "contentableType",
             "contentable_type",
             reader,
           )
         }
         3 -> {
-          createdAt = this.dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          createdAt = this.dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "createdAt",
             "created_at",
             reader,
           )
         }
         4 -> {
-          availableUntil = this.dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          availableUntil = this.dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "availableUntil",
             "available_until",
             reader,
@@ -114,19 +114,19 @@ class ContentCreditPurchaseJsonAdapter(
     // is the one reported.
     @Suppress("UNCHECKED_CAST")
     return ContentCreditPurchase(
-      id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-      contentableId = contentableId ?: throw MoshiUtils.missingProperty(
+      id = id ?: throw Util.missingProperty("id", "id", reader),
+      contentableId = contentableId ?: throw Util.missingProperty(
         "contentableId",
         "contentable_id",
         reader,
       ),
-      contentableType = contentableType ?: throw MoshiUtils.missingProperty(
+      contentableType = contentableType ?: throw Util.missingProperty(
         "contentableType",
         "contentable_type",
         reader,
       ),
-      createdAt = createdAt ?: throw MoshiUtils.missingProperty("createdAt", "created_at", reader),
-      availableUntil = availableUntil ?: throw MoshiUtils.missingProperty(
+      createdAt = createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+      availableUntil = availableUntil ?: throw Util.missingProperty(
         "availableUntil",
         "available_until",
         reader,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for [ContentCreditPurchased] parsing.
@@ -48,14 +48,14 @@ class ContentCreditPurchasedJsonAdapter(
         0 -> {
           // An explicit JSON null is rejected at once. An absent key is detected only after the
           // loop.
-          id = this.intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          id = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "id",
             "id",
             reader,
           )
         }
         1 -> {
-          type = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          type = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "type",
             "type",
             reader,
@@ -70,8 +70,8 @@ class ContentCreditPurchasedJsonAdapter(
     // read.
     @Suppress("UNCHECKED_CAST")
     return ContentCreditPurchased(
-      id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-      type = type ?: throw MoshiUtils.missingProperty("type", "type", reader),
+      id = id ?: throw Util.missingProperty("id", "id", reader),
+      type = type ?: throw Util.missingProperty("type", "type", reader),
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for [ContentCreditPurchases] parsing.
@@ -68,21 +68,21 @@ class ContentCreditPurchasesJsonAdapter(
         }
         0 -> {
           // A JSON null list is rejected here, while an empty array is accepted as an empty list.
-          purchases = this.listOfContentCreditPurchaseAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          purchases = this.listOfContentCreditPurchaseAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "purchases",
             "purchases",
             reader,
           )
         }
         1 -> {
-          blocked = this.listOfContentCreditBlockedAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          blocked = this.listOfContentCreditBlockedAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "blocked",
             "blocked",
             reader,
           )
         }
         2 -> {
-          purchased = this.listOfContentCreditPurchasedAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+          purchased = this.listOfContentCreditPurchasedAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "purchased",
             "purchased",
             reader,
@@ -97,9 +97,9 @@ class ContentCreditPurchasesJsonAdapter(
     // has been consumed.
     @Suppress("UNCHECKED_CAST")
     return ContentCreditPurchases(
-      purchases = purchases ?: throw MoshiUtils.missingProperty("purchases", "purchases", reader),
-      blocked = blocked ?: throw MoshiUtils.missingProperty("blocked", "blocked", reader),
-      purchased = purchased ?: throw MoshiUtils.missingProperty("purchased", "purchased", reader),
+      purchases = purchases ?: throw Util.missingProperty("purchases", "purchases", reader),
+      blocked = blocked ?: throw Util.missingProperty("blocked", "blocked", reader),
+      purchased = purchased ?: throw Util.missingProperty("purchased", "purchased", reader),
     )
   }
 

@@ -1,6 +1,6 @@
 package nl.torravio.wait.models.content_credits
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class ContentCreditsBalanceJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup.moshi.JsonAdapter<ContentCreditsBalance>() {
 
@@ -16,7 +16,7 @@ class ContentCreditsBalanceJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.sq
             when (reader.selectName(options)) {
                 // A JSON null for balance throws instead of defaulting to zero, because balance is
                 // a non-null Int.
-                0 -> balance = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("balance", "balance", reader)
+                0 -> balance = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("balance", "balance", reader)
                 -1 -> {
                     // Unknown keys are skipped together with their values, so extra fields in the
                     // object do not fail parsing.
@@ -28,7 +28,7 @@ class ContentCreditsBalanceJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.sq
         reader.endObject()
         // A missing balance key is only detected here, after the whole object has been read.
         return ContentCreditsBalance(
-            balance = balance ?: throw MoshiUtils.missingProperty("balance", "balance", reader)
+            balance = balance ?: throw Util.missingProperty("balance", "balance", reader)
         )
     }
 

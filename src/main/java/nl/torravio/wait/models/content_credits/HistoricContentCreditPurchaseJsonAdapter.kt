@@ -1,6 +1,6 @@
 package nl.torravio.wait.models.content_credits
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 import nl.torravio.wait.models.literature.LiteratureItem
 
@@ -44,16 +44,16 @@ class HistoricContentCreditPurchaseJsonAdapter(moshi: com.squareup.moshi.Moshi) 
             when (reader.selectName(options)) {
                 // Required fields throw on an explicit JSON null here. A key that is absent is
                 // only caught after endObject.
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> title = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("title", "title", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
                 // subtitle and content treat a JSON null and a missing key the same way: both
                 // leave null.
                 2 -> subtitle = nullableStringAdapter.fromJson(reader)
-                3 -> cost = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("cost", "cost", reader)
-                4 -> contentableId = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("contentableId", "contentable_id", reader)
-                5 -> contentableType = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("contentableType", "contentable_type", reader)
-                6 -> createdAt = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("createdAt", "created_at", reader)
-                7 -> availableUntil = dateTimeAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("availableUntil", "available_until", reader)
+                3 -> cost = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cost", "cost", reader)
+                4 -> contentableId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentableId", "contentable_id", reader)
+                5 -> contentableType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentableType", "contentable_type", reader)
+                6 -> createdAt = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createdAt", "created_at", reader)
+                7 -> availableUntil = dateTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("availableUntil", "available_until", reader)
                 8 -> content = nullableLiteratureItemAdapter.fromJson(reader)
                 -1 -> {
                     reader.skipName()
@@ -66,14 +66,14 @@ class HistoricContentCreditPurchaseJsonAdapter(moshi: com.squareup.moshi.Moshi) 
         // Any required field still null here was absent from the JSON. The first missing one, in
         // this order, is the one reported.
         return HistoricContentCreditPurchase(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            title = title ?: throw MoshiUtils.missingProperty("title", "title", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
             subtitle = subtitle,
-            cost = cost ?: throw MoshiUtils.missingProperty("cost", "cost", reader),
-            contentableId = contentableId ?: throw MoshiUtils.missingProperty("contentableId", "contentable_id", reader),
-            contentableType = contentableType ?: throw MoshiUtils.missingProperty("contentableType", "contentable_type", reader),
-            createdAt = createdAt ?: throw MoshiUtils.missingProperty("createdAt", "created_at", reader),
-            availableUntil = availableUntil ?: throw MoshiUtils.missingProperty("availableUntil", "available_until", reader),
+            cost = cost ?: throw Util.missingProperty("cost", "cost", reader),
+            contentableId = contentableId ?: throw Util.missingProperty("contentableId", "contentable_id", reader),
+            contentableType = contentableType ?: throw Util.missingProperty("contentableType", "contentable_type", reader),
+            createdAt = createdAt ?: throw Util.missingProperty("createdAt", "created_at", reader),
+            availableUntil = availableUntil ?: throw Util.missingProperty("availableUntil", "available_until", reader),
             content = content
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class GTFSAgencyJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSAgency>() {
 
@@ -42,9 +42,9 @@ class GTFSAgencyJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSAgency>() {
                     reader.skipValue()
                 }
 
-                0 -> id = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
-                2 -> url = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("url", "url", reader)
+                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+                2 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
             }
         }
         reader.endObject()
@@ -52,9 +52,9 @@ class GTFSAgencyJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSAgency>() {
         // An explicit JSON null fails inside the loop, but a key that never appeared only fails
         // here, after the object is closed.
         return GTFSAgency(
-            id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-            url ?: throw MoshiUtils.missingProperty("url", "url", reader)
+            id ?: throw Util.missingProperty("id", "id", reader),
+            name ?: throw Util.missingProperty("name", "name", reader),
+            url ?: throw Util.missingProperty("url", "url", reader)
         )
     }
 

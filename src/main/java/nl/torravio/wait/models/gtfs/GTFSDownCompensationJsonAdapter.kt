@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class GTFSDownCompensationJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSDownCompensation>() {
 
@@ -39,7 +39,7 @@ class GTFSDownCompensationJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSDownCompen
                     reader.skipValue()
                 }
 
-                0 -> text = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("text", "down_text", reader)
+                0 -> text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text", "down_text", reader)
                 // A missing url and a null url both end as null; this field has no error path.
                 1 -> url = nullableStringAdapter.fromJson(reader)
             }
@@ -47,7 +47,7 @@ class GTFSDownCompensationJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSDownCompen
         reader.endObject()
 
         return GTFSDownCompensation(
-            text ?: throw MoshiUtils.missingProperty("text", "down_text", reader),
+            text ?: throw Util.missingProperty("text", "down_text", reader),
             url
         )
     }

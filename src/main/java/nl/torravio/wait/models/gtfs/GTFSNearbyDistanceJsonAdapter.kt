@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class GTFSNearbyDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSNearbyDistance>() {
 
@@ -42,7 +42,7 @@ class GTFSNearbyDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSNearbyDistan
                     reader.skipValue()
                 }
 
-                0 -> distance = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("distance", "distance", reader)
+                0 -> distance = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("distance", "distance", reader)
                 1 -> range = nullableDoubleAdapter.fromJson(reader)
                 2 -> rangeRails = nullableDoubleAdapter.fromJson(reader)
             }
@@ -51,7 +51,7 @@ class GTFSNearbyDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSNearbyDistan
 
         // A missing distance throws here, while a missing range or range_rails just stays null.
         return GTFSNearbyDistance(
-            distance ?: throw MoshiUtils.missingProperty("distance", "distance", reader),
+            distance ?: throw Util.missingProperty("distance", "distance", reader),
             range,
             rangeRails
         )

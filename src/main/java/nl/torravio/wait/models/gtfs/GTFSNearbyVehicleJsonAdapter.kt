@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 internal class GTFSNearbyVehicleJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSNearbyVehicle>() {
 
@@ -98,7 +98,7 @@ internal class GTFSNearbyVehicleJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSNear
         }
         // An explicit null for distance throws at once. A distance key that is absent fails later,
         // when the object is built.
-        9 -> distanceValue = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("distance",
+        9 -> distanceValue = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("distance",
             "distance", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -121,7 +121,7 @@ internal class GTFSNearbyVehicleJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSNear
         nextStopTime = nullableNextStopTimeNameValue,
       nextStopTimeUpdate = nextStopTimeNameUpdateValue,
         nextStop = nullableNextStopValue,
-        distanceValue = distanceValue ?: throw MoshiUtils.missingProperty("distance", "distance",
+        distanceValue = distanceValue ?: throw Util.missingProperty("distance", "distance",
             reader))
     return result
   }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for GTFSPosition. Both coordinates are required, and neither may be null.
@@ -42,13 +42,13 @@ class GTFSPositionJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSPosition>() {
                 0 -> {
                     latitude = doubleAdapter.fromJson(reader)
                     if (latitude == null) {
-                        throw MoshiUtils.unexpectedNull("latitude", "latitude", reader)
+                        throw Util.unexpectedNull("latitude", "latitude", reader)
                     }
                 }
                 1 -> {
                     longitude = doubleAdapter.fromJson(reader)
                     if (longitude == null) {
-                        throw MoshiUtils.unexpectedNull("longitude", "longitude", reader)
+                        throw Util.unexpectedNull("longitude", "longitude", reader)
                     }
                 }
             }
@@ -57,10 +57,10 @@ class GTFSPositionJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSPosition>() {
         // A key given as null already threw inside the loop; these checks catch a key that never
         // appeared.
         if (latitude == null) {
-            throw MoshiUtils.missingProperty("latitude", "latitude", reader)
+            throw Util.missingProperty("latitude", "latitude", reader)
         }
         if (longitude == null) {
-            throw MoshiUtils.missingProperty("longitude", "longitude", reader)
+            throw Util.missingProperty("longitude", "longitude", reader)
         }
         return GTFSPosition(latitude, longitude)
     }

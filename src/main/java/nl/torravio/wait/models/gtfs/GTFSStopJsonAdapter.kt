@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 /**
@@ -51,13 +51,13 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
                 0 -> {
                     idValue = stringAdapter.fromJson(reader)
                     if (idValue == null) {
-                        throw MoshiUtils.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     nameValue = stringAdapter.fromJson(reader)
                     if (nameValue == null) {
-                        throw MoshiUtils.unexpectedNull("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
                 // vehicle_type is the only field accepted as null, matching the nullable
@@ -66,7 +66,7 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
                 3 -> {
                     positionValue = gTFSPositionAdapter.fromJson(reader)
                     if (positionValue == null) {
-                        throw MoshiUtils.unexpectedNull("position", "position", reader)
+                        throw Util.unexpectedNull("position", "position", reader)
                     }
                 }
             }
@@ -76,13 +76,13 @@ class GTFSStopJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStop>() {
         // unexpectedNull covers a key given as null; these checks cover a key that never appeared.
         // Both helpers take the property name and then the JSON name, which are identical here.
         if (idValue == null) {
-            throw MoshiUtils.missingProperty("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         }
         if (nameValue == null) {
-            throw MoshiUtils.missingProperty("name", "name", reader)
+            throw Util.missingProperty("name", "name", reader)
         }
         if (positionValue == null) {
-            throw MoshiUtils.missingProperty("position", "position", reader)
+            throw Util.missingProperty("position", "position", reader)
         }
         return GTFSStop(
             id = idValue,

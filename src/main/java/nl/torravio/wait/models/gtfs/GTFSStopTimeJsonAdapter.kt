@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 /**
@@ -57,13 +57,13 @@ class GTFSStopTimeJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopTime>() {
                     if (tripIdValue == null) {
                         // The error helpers take the Kotlin property name first and the JSON key
                         // second, e.g. "tripId" and "trip_id".
-                        throw MoshiUtils.unexpectedNull("tripId", "trip_id", reader)
+                        throw Util.unexpectedNull("tripId", "trip_id", reader)
                     }
                 }
                 1 -> {
                     stopIdValue = stringAdapter.fromJson(reader)
                     if (stopIdValue == null) {
-                        throw MoshiUtils.unexpectedNull("stopId", "stop_id", reader)
+                        throw Util.unexpectedNull("stopId", "stop_id", reader)
                     }
                 }
                 2 -> arrivalTimeValue = nullableStringAdapter.fromJson(reader)
@@ -77,10 +77,10 @@ class GTFSStopTimeJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopTime>() {
         // These fire only when the key never appeared; a key given as null already threw inside
         // the loop.
         if (tripIdValue == null) {
-            throw MoshiUtils.missingProperty("tripId", "trip_id", reader)
+            throw Util.missingProperty("tripId", "trip_id", reader)
         }
         if (stopIdValue == null) {
-            throw MoshiUtils.missingProperty("stopId", "stop_id", reader)
+            throw Util.missingProperty("stopId", "stop_id", reader)
         }
         return GTFSStopTime(
             tripId = tripIdValue,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class GTFSTripDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSTripDetails>() {
     /**
@@ -34,9 +34,9 @@ class GTFSTripDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSTripDetails>() 
             when (reader.selectName(options)) {
                 // An explicit JSON null for any of the three keys throws here instead of leaving
                 // the field unset.
-                0 -> trip = gTFSNearbyTripAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("trip", "trip", reader)
-                1 -> route = gTFSNearbyRouteAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("route", "route", reader)
-                2 -> agency = gTFSAgencyAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("agency", "agency", reader)
+                0 -> trip = gTFSNearbyTripAdapter.fromJson(reader) ?: throw Util.unexpectedNull("trip", "trip", reader)
+                1 -> route = gTFSNearbyRouteAdapter.fromJson(reader) ?: throw Util.unexpectedNull("route", "route", reader)
+                2 -> agency = gTFSAgencyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("agency", "agency", reader)
                 -1 -> {
                     // Unknown keys are skipped, so extra fields in the payload do not fail
                     // parsing.
@@ -48,7 +48,7 @@ class GTFSTripDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSTripDetails>() 
         reader.endObject()
         // All three keys are required; an absent one throws only after the whole object has been
         // read.
-        return GTFSTripDetails(trip ?: throw MoshiUtils.missingProperty("trip", "trip", reader), route ?: throw MoshiUtils.missingProperty("route", "route", reader), agency ?: throw MoshiUtils.missingProperty("agency", "agency", reader))
+        return GTFSTripDetails(trip ?: throw Util.missingProperty("trip", "trip", reader), route ?: throw Util.missingProperty("route", "route", reader), agency ?: throw Util.missingProperty("agency", "agency", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: GTFSTripDetails?) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class IHAJsonAdapter(moshi: Moshi) : JsonAdapter<IHA>() {
     /**
@@ -40,13 +40,13 @@ class IHAJsonAdapter(moshi: Moshi) : JsonAdapter<IHA>() {
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> category = iHACategoryAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("category", "category", reader)
-                2 -> contentUrl = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("contentUrl", "content_url", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> category = iHACategoryAdapter.fromJson(reader) ?: throw Util.unexpectedNull("category", "category", reader)
+                2 -> contentUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentUrl", "content_url", reader)
                 3 -> url = nullableStringAdapter.fromJson(reader)
                 // A present but null ihaType throws, while an absent one keeps the default.
                 4 -> ihaType = iHATypeAdapter.fromJson(reader)
-                    ?: throw MoshiUtils.unexpectedNull("ihaType", "ihaType", reader)
+                    ?: throw Util.unexpectedNull("ihaType", "ihaType", reader)
                 -1 -> {
                     // Unknown keys are skipped, so extra fields do not break parsing.
                     reader.skipName()
@@ -57,9 +57,9 @@ class IHAJsonAdapter(moshi: Moshi) : JsonAdapter<IHA>() {
         reader.endObject()
         // A missing id, category or content_url throws here; a missing url stays null.
         val resultObject = IHA(
-                id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                category ?: throw MoshiUtils.missingProperty("category", "category", reader),
-                contentUrl ?: throw MoshiUtils.missingProperty("contentUrl", "content_url", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                category ?: throw Util.missingProperty("category", "category", reader),
+                contentUrl ?: throw Util.missingProperty("contentUrl", "content_url", reader),
                 url)
         // ihaType is not a constructor parameter, so it is set after construction. An absent key
         // keeps Image.

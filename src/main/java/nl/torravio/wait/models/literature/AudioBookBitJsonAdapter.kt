@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * GeneratedJsonAdapter for [AudioBookBit]
@@ -48,7 +48,7 @@ class AudioBookBitJsonAdapter(
                     val id_ = intAdapter.fromJson(reader)
                     // An explicit JSON null is an error, not the same as an absent key.
                     if (id_ == null) {
-                        throw MoshiUtils.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     } else {
                         id = id_
                     }
@@ -56,7 +56,7 @@ class AudioBookBitJsonAdapter(
                 1 -> {
                     val name_ = stringAdapter.fromJson(reader)
                     if (name_ == null) {
-                        throw MoshiUtils.unexpectedNull("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     } else {
                         name = name_
                     }
@@ -64,7 +64,7 @@ class AudioBookBitJsonAdapter(
                 2 -> {
                     val length_ = floatAdapter.fromJson(reader)
                     if (length_ == null) {
-                        throw MoshiUtils.unexpectedNull("length", "length", reader)
+                        throw Util.unexpectedNull("length", "length", reader)
                     } else {
                         length = length_
                     }
@@ -75,13 +75,13 @@ class AudioBookBitJsonAdapter(
         reader.endObject()
         // Absent keys are reported only after the whole object is consumed.
         if (id == null) {
-            throw MoshiUtils.missingProperty("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         }
         if (name == null) {
-            throw MoshiUtils.missingProperty("name", "name", reader)
+            throw Util.missingProperty("name", "name", reader)
         }
         if (length == null) {
-            throw MoshiUtils.missingProperty("length", "length", reader)
+            throw Util.missingProperty("length", "length", reader)
         }
         return AudioBookBit(
             id = id,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * GeneratedJsonAdapter for [AudioBookBitUrl]
@@ -39,7 +39,7 @@ class AudioBookBitUrlJsonAdapter(
                     val url_ = stringAdapter.fromJson(reader)
                     // An explicit null for url throws here; a missing url throws after endObject.
                     if (url_ == null) {
-                        throw MoshiUtils.unexpectedNull("url", "url", reader)
+                        throw Util.unexpectedNull("url", "url", reader)
                     } else {
                         url = url_
                     }
@@ -49,7 +49,7 @@ class AudioBookBitUrlJsonAdapter(
         }
         reader.endObject()
         if (url == null) {
-            throw MoshiUtils.missingProperty("url", "url", reader)
+            throw Util.missingProperty("url", "url", reader)
         }
         return AudioBookBitUrl(
             url = url

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * GeneratedJsonAdapter for [LiteratureAudioBookType]
@@ -39,7 +39,7 @@ class LiteratureAudioBookTypeJsonAdapter(
                     // A JSON null for type throws here, while an absent type throws only after
                     // endObject.
                     if (type_ == null) {
-                        throw MoshiUtils.unexpectedNull("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     } else {
                         type = type_
                     }
@@ -49,7 +49,7 @@ class LiteratureAudioBookTypeJsonAdapter(
         }
         reader.endObject()
         if (type == null) {
-            throw MoshiUtils.missingProperty("type", "type", reader)
+            throw Util.missingProperty("type", "type", reader)
         }
         return LiteratureAudioBookType(
             type = type

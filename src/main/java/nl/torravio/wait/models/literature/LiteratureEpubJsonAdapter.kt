@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
 
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * GeneratedJsonAdapter for [LiteratureEpub]
@@ -41,7 +41,7 @@ class LiteratureEpubJsonAdapter(
                     val signedUrl_ = stringAdapter.fromJson(reader)
                     // An explicit null throws here; an absent key throws only after endObject.
                     if (signedUrl_ == null) {
-                        throw MoshiUtils.unexpectedNull("signedUrl", "signed_url", reader)
+                        throw Util.unexpectedNull("signedUrl", "signed_url", reader)
                     } else {
                         signedUrl = signedUrl_
                     }
@@ -51,7 +51,7 @@ class LiteratureEpubJsonAdapter(
         }
         reader.endObject()
         if (signedUrl == null) {
-            throw MoshiUtils.missingProperty("signedUrl", "signed_url", reader)
+            throw Util.missingProperty("signedUrl", "signed_url", reader)
         }
         return LiteratureEpub(
             signedUrl = signedUrl

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Json adapter for [LiteraturePdfType].
@@ -63,12 +63,12 @@ class LiteraturePdfTypeJsonAdapter(
 
                 // The required fields (type and both booleans) throw unexpectedNull on an explicit
                 // JSON null. They throw missingProperty after endObject when the key is absent.
-                0 -> type = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                0 -> type = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                 // Nullable ints and purchaseUrl accept both a JSON null and a missing key, and
                 // both end up as null.
                 1 -> iterationId = this.nullableIntAdapter.fromJson(reader)
-                2 -> hasMultipleIterations = this.booleanAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("hasMultipleIterations", "has_multipe_iterations", reader)
-                3 -> hasApprovedPackages = this.booleanAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
+                2 -> hasMultipleIterations = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hasMultipleIterations", "has_multipe_iterations", reader)
+                3 -> hasApprovedPackages = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
                 4 -> purchaseUrl = this.nullableStringAdapter.fromJson(reader)
                 5 -> iterationIndex = this.nullableIntAdapter.fromJson(reader)
                 6 -> contentCreditLockRange = this.nullableIntAdapter.fromJson(reader)
@@ -76,10 +76,10 @@ class LiteraturePdfTypeJsonAdapter(
         }
         reader.endObject()
         return LiteraturePdfType(
-            type = type ?: throw MoshiUtils.missingProperty("type", "type", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
             iterationId = iterationId,
-            hasMultipleIterations = hasMultipleIterations ?: throw MoshiUtils.missingProperty("hasMultipleIterations", "has_multipe_iterations", reader),
-            hasApprovedPackages = hasApprovedPackages ?: throw MoshiUtils.missingProperty("hasApprovedPackages", "has_approved_packages", reader),
+            hasMultipleIterations = hasMultipleIterations ?: throw Util.missingProperty("hasMultipleIterations", "has_multipe_iterations", reader),
+            hasApprovedPackages = hasApprovedPackages ?: throw Util.missingProperty("hasApprovedPackages", "has_approved_packages", reader),
             purchaseUrl = purchaseUrl,
             index = iterationIndex,
             contentCreditLockRange = contentCreditLockRange,

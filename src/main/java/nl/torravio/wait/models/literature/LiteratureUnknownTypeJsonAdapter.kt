@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnknownType>() {
     /**
@@ -38,7 +38,7 @@ class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnk
                     reader.skipValue()
                 }
                 0 -> {
-                    type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                     mask = mask and 1.inv()
                 }
             }
@@ -54,7 +54,7 @@ class LiteratureUnknownTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUnk
         // "type" was absent: the default-arguments constructor supplies its default value
         val localConstructor: Constructor<LiteratureUnknownType> = this.constructorRef
             ?: LiteratureUnknownType::class.java.getDeclaredConstructor(
-                String::class.java, Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // mask goes in as the default-argument bitmask. Bit 0 still set makes the constructor use
         // its own default for type.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class LiteratureUrlTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUrlType>() {
     /**
@@ -35,16 +35,16 @@ class LiteratureUrlTypeJsonAdapter(moshi: Moshi) : JsonAdapter<LiteratureUrlType
                 }
                 // An explicit JSON null fails here at once. An absent key is caught only after the
                 // loop, by missingProperty.
-                0 -> type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
-                1 -> url = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("url", "url", reader)
+                0 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                1 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
             }
         }
         reader.endObject()
         // Neither field has a default, so no mask or reflective constructor is needed. Either key
         // missing throws.
         return LiteratureUrlType(
-            type = type ?: throw MoshiUtils.missingProperty("type", "type", reader),
-            url = url ?: throw MoshiUtils.missingProperty("url", "url", reader)
+            type = type ?: throw Util.missingProperty("type", "type", reader),
+            url = url ?: throw Util.missingProperty("url", "url", reader)
         )
     }
 

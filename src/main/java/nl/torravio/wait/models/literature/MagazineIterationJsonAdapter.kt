@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration>() {
     /**
@@ -59,31 +59,31 @@ class MagazineIterationJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIteration
                 // For a required field, an explicit null throws unexpectedNull at once, naming
                 // both the Kotlin property and the JSON key. Absence is checked only after the
                 // whole object is read.
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 2 -> description = nullableStringAdapter.fromJson(reader)
                 3 -> photo = nullableStringAdapter.fromJson(reader)
                 4 -> hasApprovedPackages = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
+                        throw Util.unexpectedNull("hasApprovedPackages", "has_approved_packages", reader)
                 5 -> purchaseUrl = nullableStringAdapter.fromJson(reader)
-                6 -> index = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("index", "index", reader)
+                6 -> index = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("index", "index", reader)
                 7 -> contentCreditLockRange = intAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("contentCreditLockRange", "content_credit_lock_range", reader)
+                        throw Util.unexpectedNull("contentCreditLockRange", "content_credit_lock_range", reader)
             }
         }
         reader.endObject()
         // No property has a default, so every required key must appear. The first missing one, in
         // argument order, throws missingProperty.
         return MagazineIteration(
-                id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
                 description = description,
                 photo = photo,
-                hasApprovedPackages = hasApprovedPackages ?: throw MoshiUtils.missingProperty("hasApprovedPackages",
+                hasApprovedPackages = hasApprovedPackages ?: throw Util.missingProperty("hasApprovedPackages",
                         "has_approved_packages", reader),
                 purchaseUrl = purchaseUrl,
-                index = index ?: throw MoshiUtils.missingProperty("index", "index", reader),
-                contentCreditLockRange = contentCreditLockRange ?: throw MoshiUtils.missingProperty("contentCreditLockRange",
+                index = index ?: throw Util.missingProperty("index", "index", reader),
+                contentCreditLockRange = contentCreditLockRange ?: throw Util.missingProperty("contentCreditLockRange",
                         "content_credit_lock_range", reader)
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIterationWrapped>() {
     private val options: JsonReader.Options = JsonReader.Options.of("data")
@@ -21,7 +21,7 @@ class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIt
             when (reader.selectName(options)) {
                 // A JSON null for "data" fails here, while an absent key fails after the loop. A
                 // repeated key keeps the last value.
-                0 -> data = magazineIterationAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("data_", "data", reader)
+                0 -> data = magazineIterationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
                     reader.skipName()
@@ -31,7 +31,7 @@ class MagazineIterationWrappedJsonAdapter(moshi: Moshi) : JsonAdapter<MagazineIt
         }
         reader.endObject()
         // "data" is required. A missing key reports both "data_" and "data" as the names.
-        return MagazineIterationWrapped(data ?: throw MoshiUtils.missingProperty("data_", "data", reader))
+        return MagazineIterationWrapped(data ?: throw Util.missingProperty("data_", "data", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: MagazineIterationWrapped?) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Publisher>() {
     /**
@@ -29,8 +29,8 @@ class PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Publisher>() {
             when (reader.selectName(options)) {
                 // A JSON null for either field throws here. An id of 0 or an empty name is
                 // accepted as is.
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
                     reader.skipName()
@@ -40,8 +40,8 @@ class PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Publisher>() {
         }
         reader.endObject()
         // Both keys are required. A missing one throws, checking id first.
-        return Publisher(id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-                name ?: throw MoshiUtils.missingProperty("name", "name", reader))
+        return Publisher(id ?: throw Util.missingProperty("id", "id", reader),
+                name ?: throw Util.missingProperty("name", "name", reader))
     }
 
     /**

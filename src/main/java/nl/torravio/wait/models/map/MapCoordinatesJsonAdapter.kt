@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MapCoordinatesJsonAdapter(moshi: Moshi) : JsonAdapter<MapCoordinates>() {
     private val options: JsonReader.Options = JsonReader.Options.of("latitude", "longitude")
@@ -24,9 +24,9 @@ class MapCoordinatesJsonAdapter(moshi: Moshi) : JsonAdapter<MapCoordinates>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A JSON null for either coordinate throws. A value of 0.0 is valid and kept.
-                0 -> latitude = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("latitude", "latitude",
+                0 -> latitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latitude", "latitude",
                         reader)
-                1 -> longitude = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("longitude",
+                1 -> longitude = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("longitude",
                         "longitude", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
@@ -39,8 +39,8 @@ class MapCoordinatesJsonAdapter(moshi: Moshi) : JsonAdapter<MapCoordinates>() {
         // Both keys are required, checked latitude first. Values are not range-checked, so 123.0
         // as latitude passes through.
         return MapCoordinates(
-                latitude ?: throw MoshiUtils.missingProperty("latitude", "latitude", reader),
-                longitude ?: throw MoshiUtils.missingProperty("longitude", "longitude", reader))
+                latitude ?: throw Util.missingProperty("latitude", "latitude", reader),
+                longitude ?: throw Util.missingProperty("longitude", "longitude", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: MapCoordinates?) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class MapStopJsonAdapter(moshi: Moshi) : JsonAdapter<MapStop>() {
     private val options: JsonReader.Options = JsonReader.Options.of("stop_id", "coordinates")
@@ -26,10 +26,10 @@ class MapStopJsonAdapter(moshi: Moshi) : JsonAdapter<MapStop>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A JSON null for "stop_id" throws. An empty string is accepted.
-                0 -> stopId = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("stopId", "stop_id", reader)
+                0 -> stopId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("stopId", "stop_id", reader)
                 // The nested object is parsed by the MapCoordinates adapter, so a missing latitude
                 // or longitude inside it throws there.
-                1 -> coordinates = mapCoordinatesAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("coordinates", "coordinates", reader)
+                1 -> coordinates = mapCoordinatesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("coordinates", "coordinates", reader)
                 -1 -> {
                     // Unknown name: skip it together with its value
                     reader.skipName()
@@ -40,8 +40,8 @@ class MapStopJsonAdapter(moshi: Moshi) : JsonAdapter<MapStop>() {
         reader.endObject()
         // Both keys are required. The error names the Kotlin property stopId and the JSON key
         // "stop_id".
-        return MapStop(stopId ?: throw MoshiUtils.missingProperty("stopId", "stop_id", reader), coordinates
-                ?: throw MoshiUtils.missingProperty("coordinates", "coordinates", reader))
+        return MapStop(stopId ?: throw Util.missingProperty("stopId", "stop_id", reader), coordinates
+                ?: throw Util.missingProperty("coordinates", "coordinates", reader))
     }
 
     /**

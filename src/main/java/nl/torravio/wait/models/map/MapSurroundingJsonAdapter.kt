@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Created because we use [JsonClass(generateAdapter=true)] to auto deserialize.
@@ -59,37 +59,37 @@ internal class MapSurroundingJsonAdapter(moshi: Moshi) : JsonAdapter<MapSurround
                     // missingProperty for an absent key. The first argument is the Kotlin property
                     // name, the second is the JSON key.
                     if (id == null) {
-                        throw MoshiUtils.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw MoshiUtils.unexpectedNull("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
                 2 -> {
                     coordinates = mapCoordinatesAdapter.fromJson(reader)
                     if (coordinates == null) {
-                        throw MoshiUtils.unexpectedNull("coordinates", "coordinates", reader)
+                        throw Util.unexpectedNull("coordinates", "coordinates", reader)
                     }
                 }
                 3 -> {
                     range = intAdapter.fromJson(reader)
                     if (range == null) {
-                        throw MoshiUtils.unexpectedNull("range", "range", reader)
+                        throw Util.unexpectedNull("range", "range", reader)
                     }
                 }
                 4 -> {
                     human_address = stringAdapter.fromJson(reader)
                     if (human_address == null) {
-                        throw MoshiUtils.unexpectedNull("humanAddress", "human_address", reader)
+                        throw Util.unexpectedNull("humanAddress", "human_address", reader)
                     }
                 }
                 5 -> {
                     banner = stringAdapter.fromJson(reader)
                     if (banner == null) {
-                        throw MoshiUtils.unexpectedNull("banner", "banner", reader)
+                        throw Util.unexpectedNull("banner", "banner", reader)
                     }
                 }
             }
@@ -98,22 +98,22 @@ internal class MapSurroundingJsonAdapter(moshi: Moshi) : JsonAdapter<MapSurround
         // All six keys are required. Any key missing from the object fails here, after the whole
         // object has been consumed.
         if (id == null) {
-            throw MoshiUtils.missingProperty("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         }
         if (name == null) {
-            throw MoshiUtils.missingProperty("name", "name", reader)
+            throw Util.missingProperty("name", "name", reader)
         }
         if (coordinates == null) {
-            throw MoshiUtils.missingProperty("coordinates", "coordinates", reader)
+            throw Util.missingProperty("coordinates", "coordinates", reader)
         }
         if (range == null) {
-            throw MoshiUtils.missingProperty("range", "range", reader)
+            throw Util.missingProperty("range", "range", reader)
         }
         if (human_address == null) {
-            throw MoshiUtils.missingProperty("humanAddress", "human_address", reader)
+            throw Util.missingProperty("humanAddress", "human_address", reader)
         }
         if (banner == null) {
-            throw MoshiUtils.missingProperty("banner", "banner", reader)
+            throw Util.missingProperty("banner", "banner", reader)
         }
         return MapSurrounding(id, name, coordinates, range, human_address, banner)
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.gtfs.GTFSVehicleType
 
 /**
@@ -55,7 +55,7 @@ internal class MapVehicleJsonAdapter(moshi: Moshi) : JsonAdapter<MapVehicle>() {
                 0 -> {
                     tripId = stringAdapter.fromJson(reader)
                     if (tripId == null) {
-                        throw MoshiUtils.unexpectedNull("tripId", "trip_id", reader)
+                        throw Util.unexpectedNull("tripId", "trip_id", reader)
                     }
                 }
                 // Unlike the other fields, there is no null check here. The Tram fallback is
@@ -64,13 +64,13 @@ internal class MapVehicleJsonAdapter(moshi: Moshi) : JsonAdapter<MapVehicle>() {
                 2 -> {
                     coordinates = mapCoordinatesAdapter.fromJson(reader)
                     if (coordinates == null) {
-                        throw MoshiUtils.unexpectedNull("coordinates", "coordinates", reader)
+                        throw Util.unexpectedNull("coordinates", "coordinates", reader)
                     }
                 }
                 3 -> {
                     timestamp = longAdapter.fromJson(reader)
                     if (timestamp == null) {
-                        throw MoshiUtils.unexpectedNull("timestamp", "timestamp", reader)
+                        throw Util.unexpectedNull("timestamp", "timestamp", reader)
                     }
                 }
             }
@@ -78,13 +78,13 @@ internal class MapVehicleJsonAdapter(moshi: Moshi) : JsonAdapter<MapVehicle>() {
         reader.endObject()
         // Only tripId, coordinates and timestamp are required. vehicleType may stay null.
         if (tripId == null) {
-            throw MoshiUtils.missingProperty("tripId", "trip_id", reader)
+            throw Util.missingProperty("tripId", "trip_id", reader)
         }
         if (coordinates == null) {
-            throw MoshiUtils.missingProperty("coordinates", "coordinates", reader)
+            throw Util.missingProperty("coordinates", "coordinates", reader)
         }
         if (timestamp == null) {
-            throw MoshiUtils.missingProperty("timestamp", "timestamp", reader)
+            throw Util.missingProperty("timestamp", "timestamp", reader)
         }
         return MapVehicle(tripId, vehicleType, coordinates, timestamp)
     }

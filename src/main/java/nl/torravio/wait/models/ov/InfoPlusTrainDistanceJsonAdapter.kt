@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * This file describes how to translate an InfoPlusTrainDistance into a JSON string (and back again)
@@ -44,7 +44,7 @@ internal class InfoPlusTrainDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<Info
                 0 -> {
                     // An explicit JSON null fails here with its own error, separate from a missing
                     // key. If the key repeats, the later value overwrites the earlier one.
-                    distance = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                    distance = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "distance",
                         "distance",
                         reader
@@ -65,7 +65,7 @@ internal class InfoPlusTrainDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<Info
         reader.endObject()
 
         //  Return the constructed object
-        return InfoPlusTrainDistance(distance = distance ?: throw MoshiUtils.missingProperty("distance", "distance", reader))
+        return InfoPlusTrainDistance(distance = distance ?: throw Util.missingProperty("distance", "distance", reader))
     }
 
     /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * This file describes how to translate a KV6TrainDistance into a JSON string (and back again)
@@ -45,7 +45,7 @@ internal class KV6TrainDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<KV6TrainD
             when (reader.selectName(options)) {
                 // The indexes follow the options order: 0 is "distance" and 1 is "range".
                 0 -> {
-                    distance = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                    distance = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "distance",
                         "distance",
                         reader
@@ -54,7 +54,7 @@ internal class KV6TrainDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<KV6TrainD
                 1 -> {
                     // The same double adapter reads both keys. An explicit null fails here, and a
                     // repeated key keeps the last value.
-                    range = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("range", "range", reader)
+                    range = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("range", "range", reader)
                 }
                 else -> {
                     //  Skip name and values of unknown properties
@@ -71,8 +71,8 @@ internal class KV6TrainDistanceJsonAdapter(moshi: Moshi) : JsonAdapter<KV6TrainD
 
         //  Return the constructed object
         return KV6TrainDistance(
-            distance = distance ?: throw MoshiUtils.missingProperty("distance", "distance", reader),
-            range = range ?: throw MoshiUtils.missingProperty("range", "range", reader)
+            distance = distance ?: throw Util.missingProperty("distance", "distance", reader),
+            range = range ?: throw Util.missingProperty("range", "range", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class KV6TrainJsonAdapter(
 	moshi: Moshi
@@ -63,42 +63,42 @@ class KV6TrainJsonAdapter(
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
-				0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"id",
 						"id",
 						reader
 				)
-				1 -> vehicleNumber = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				1 -> vehicleNumber = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"vehicleNumber",
 						"vehicle_number",
 						reader
 				)
-				2 -> lineName = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				2 -> lineName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"lineName",
 						"line_name",
 						reader
 				)
-				3 -> dataOwnerCode = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				3 -> dataOwnerCode = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"dataOwnerCode",
 						"data_owner_code",
 						reader
 				)
-				4 -> lat = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				4 -> lat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"lat",
 						"lat",
 						reader
 				)
-				5 -> lng = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				5 -> lng = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"lng",
 						"lng",
 						reader
 				)
-				6 -> direction = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				6 -> direction = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"direction",
 						"direction",
 						reader
 				)
-				7 -> distance = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				7 -> distance = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"distance",
 						"distance",
 						reader
@@ -113,30 +113,30 @@ class KV6TrainJsonAdapter(
 		}
 		reader.endObject()
 		return KV6Train(
-				id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-				vehicleNumber = vehicleNumber ?: throw MoshiUtils.missingProperty(
+				id = id ?: throw Util.missingProperty("id", "id", reader),
+				vehicleNumber = vehicleNumber ?: throw Util.missingProperty(
 						"vehicleNumber",
 						"vehicle_number",
 						reader
 				),
-				lineName = lineName ?: throw MoshiUtils.missingProperty(
+				lineName = lineName ?: throw Util.missingProperty(
 						"lineName",
 						"line_name",
 						reader
 				),
-				dataOwnerCode = dataOwnerCode ?: throw MoshiUtils.missingProperty(
+				dataOwnerCode = dataOwnerCode ?: throw Util.missingProperty(
 						"dataOwnerCode",
 						"data_owner_code",
 						reader
 				),
-				lat = lat ?: throw MoshiUtils.missingProperty("lat", "lat", reader),
-				lng = lng ?: throw MoshiUtils.missingProperty("lng", "lng", reader),
-				direction = direction ?: throw MoshiUtils.missingProperty(
+				lat = lat ?: throw Util.missingProperty("lat", "lat", reader),
+				lng = lng ?: throw Util.missingProperty("lng", "lng", reader),
+				direction = direction ?: throw Util.missingProperty(
 						"direction",
 						"direction",
 						reader
 				),
-				distance = distance ?: throw MoshiUtils.missingProperty(
+				distance = distance ?: throw Util.missingProperty(
 						"distance",
 						"distance",
 						reader

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class OVLineInfoJsonAdapter(
 	moshi: Moshi
@@ -33,12 +33,12 @@ class OVLineInfoJsonAdapter(
 		reader.beginObject()
 		while (reader.hasNext()) {
 			when (reader.selectName(options)) {
-				0 -> lineNumber = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				0 -> lineNumber = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"lineNumber",
 						"linenumber",
 						reader
 				)
-				1 -> destination = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+				1 -> destination = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 						"destination",
 						"destination",
 						reader
@@ -53,12 +53,12 @@ class OVLineInfoJsonAdapter(
 		}
 		reader.endObject()
 		return OVLineInfo(
-				lineNumber = lineNumber ?: throw MoshiUtils.missingProperty(
+				lineNumber = lineNumber ?: throw Util.missingProperty(
 						"lineNumber",
 						"linenumber",
 						reader
 				),
-				destination = destination ?: throw MoshiUtils.missingProperty(
+				destination = destination ?: throw Util.missingProperty(
 						"destination",
 						"destination",
 						reader

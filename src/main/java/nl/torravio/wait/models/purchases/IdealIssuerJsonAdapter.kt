@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [IdealIssuer] objects.
@@ -38,16 +38,16 @@ class IdealIssuerJsonAdapter(moshi: Moshi) : JsonAdapter<IdealIssuer>() {
                 }
                 // A key with a null value fails here, and a key that never appears fails after the
                 // loop. If a key repeats, its last value wins.
-                0 -> id = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
-                1 -> name = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
-                2 -> image = this.mollieImageAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("image", "image", reader)
+                0 -> id = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> name = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+                2 -> image = this.mollieImageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("image", "image", reader)
             }
         }
         reader.endObject()
         return IdealIssuer(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-            image =  image ?: throw MoshiUtils.missingProperty("image", "image", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            image =  image ?: throw Util.missingProperty("image", "image", reader)
         )
     }
 

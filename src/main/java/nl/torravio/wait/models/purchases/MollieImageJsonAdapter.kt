@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [MollieImage] objects.
@@ -35,14 +35,14 @@ class MollieImageJsonAdapter(moshi: Moshi) : JsonAdapter<MollieImage>() {
                 }
                 // A key with a null value fails here, and a key that never appears fails after the
                 // loop. If a key repeats, its last value wins.
-                0 -> normal = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("normal", "normal", reader)
-                1 -> bigger = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("bigger", "bigger", reader)
+                0 -> normal = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("normal", "normal", reader)
+                1 -> bigger = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bigger", "bigger", reader)
             }
         }
         reader.endObject()
         return MollieImage(
-            normal = normal ?: throw MoshiUtils.missingProperty("normal", "normal", reader),
-            bigger = bigger ?: throw MoshiUtils.missingProperty("bigger", "bigger", reader)
+            normal = normal ?: throw Util.missingProperty("normal", "normal", reader),
+            bigger = bigger ?: throw Util.missingProperty("bigger", "bigger", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [Payment] objects.
@@ -31,12 +31,12 @@ class PaymentJsonAdapter(moshi: Moshi) : JsonAdapter<Payment>() {
                 }
                 // A null value fails here, and an absent key fails after the loop. If the key
                 // repeats, its last value wins.
-                0 -> paymentUrl = this.stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("paymentUrl", "paymentUrl", reader)
+                0 -> paymentUrl = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("paymentUrl", "paymentUrl", reader)
             }
         }
         reader.endObject()
         return Payment(
-            paymentUrl = paymentUrl ?: throw MoshiUtils.missingProperty("paymentUrl", "paymentUrl", reader)
+            paymentUrl = paymentUrl ?: throw Util.missingProperty("paymentUrl", "paymentUrl", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for adapting [PaymentStatus] objects.
@@ -34,12 +34,12 @@ class PaymentStatusJsonAdapter(moshi: Moshi) : JsonAdapter<PaymentStatus>() {
                     reader.skipValue()
                 }
                 // A null value fails here, and an absent key fails after the loop.
-                0 -> status = this.booleanAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("status", "status", reader)
+                0 -> status = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status", reader)
             }
         }
         reader.endObject()
         return PaymentStatus(
-            status = status ?: throw MoshiUtils.missingProperty("status", "status", reader)
+            status = status ?: throw Util.missingProperty("status", "status", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransportStationGPS>() {
   /**
@@ -32,11 +32,11 @@ class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTra
         0 -> {
           // A JSON null for lat fails here at once rather than leaving lat unset, so it is
           // reported apart from a missing key.
-          lat = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("lat", "lat", reader)
+          lat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lat", "lat", reader)
         }
         1 -> {  // lng
           // A repeated key is not rejected: the later value overwrites the earlier one.
-          lng = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("lng", "lng", reader)
+          lng = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lng", "lng", reader)
         }
       }
     }
@@ -44,8 +44,8 @@ class PublicTransportStationGPSJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTra
     // Both coordinates are required. A key absent from the object is only detected here, after the
     // loop.
     return PublicTransportStationGPS(
-        lat = lat ?: throw MoshiUtils.missingProperty("lat", "lat", reader), lng =
-            lng ?: throw MoshiUtils.missingProperty("lng", "lng", reader)
+        lat = lat ?: throw Util.missingProperty("lat", "lat", reader), lng =
+            lng ?: throw Util.missingProperty("lng", "lng", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublicTransportStationJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransportStation>() {
   /**
@@ -47,22 +47,22 @@ class PublicTransportStationJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransp
         0 -> {
           // An explicit JSON null fails immediately with the Kotlin and JSON names. An absent key
           // fails only after the loop. Duplicate keys are not rejected; the last value wins.
-          id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+          id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         }
         1 -> {  // name
-          name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+          name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
         }
         2 -> {  // publicTransportSurrounding
           publicTransportSurrounding =
-              publicTransportSurroundingAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+              publicTransportSurroundingAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "publicTransportSurrounding", "public_transport_surrounding", reader)
         }
         3 -> {  // distance2User
-          distance2User = doubleAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("distance2User",
+          distance2User = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("distance2User",
               "distance_to_user", reader)
         }
         4 -> {  // gps
-          gps = publicTransportStationGPSAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gps", "gps", reader)
+          gps = publicTransportStationGPSAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gps", "gps", reader)
         }
       }
     }
@@ -70,12 +70,12 @@ class PublicTransportStationJsonAdapter(moshi: Moshi) : JsonAdapter<PublicTransp
     // All five fields are required. When several are missing, the first one in argument order (id,
     // name, public_transport_surrounding, distance_to_user, gps) is the one reported.
     return PublicTransportStation(
-        id = id ?: throw MoshiUtils.missingProperty("id", "id", reader), name =
-            name ?: throw MoshiUtils.missingProperty("name", "name", reader), publicTransportSurrounding =
-            publicTransportSurrounding ?: throw MoshiUtils.missingProperty("publicTransportSurrounding",
+        id = id ?: throw Util.missingProperty("id", "id", reader), name =
+            name ?: throw Util.missingProperty("name", "name", reader), publicTransportSurrounding =
+            publicTransportSurrounding ?: throw Util.missingProperty("publicTransportSurrounding",
             "public_transport_surrounding", reader), distance2User =
-            distance2User ?: throw MoshiUtils.missingProperty("distance2User", "distance_to_user", reader),
-        gps = gps ?: throw MoshiUtils.missingProperty("gps", "gps", reader)
+            distance2User ?: throw Util.missingProperty("distance2User", "distance_to_user", reader),
+        gps = gps ?: throw Util.missingProperty("gps", "gps", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
     JsonAdapter<PublicTransportSurrounding>() {
@@ -35,10 +35,10 @@ class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
         0 -> {
           // A JSON null for id fails here instead of being treated as absent. A repeated key
           // overwrites the earlier value.
-          id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id", "id", reader)
+          id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
         }
         1 -> {  // name
-          name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+          name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
         }
       }
     }
@@ -46,8 +46,8 @@ class PublicTransportSurroundingJsonAdapter(moshi: Moshi) :
     // Both fields are required. For example, {"id": 3, "extra": 1} ignores extra and then fails on
     // the missing name. {"id": 3, "name": "x"} yields id 3.
     return PublicTransportSurrounding(
-        id = id ?: throw MoshiUtils.missingProperty("id", "id", reader), name =
-            name ?: throw MoshiUtils.missingProperty("name", "name", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader), name =
+            name ?: throw Util.missingProperty("name", "name", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 /**
@@ -47,9 +47,9 @@ class AccessTokenJsonAdapter(moshi: Moshi) : JsonAdapter<AccessToken>() {
                 // An explicit null for either token throws here; a key that is absent throws after
                 // the loop instead.
                 0 -> accessToken = stringAdapter.fromJson(reader)
-                    ?: throw MoshiUtils.unexpectedNull("accessToken", "access_token", reader)
+                    ?: throw Util.unexpectedNull("accessToken", "access_token", reader)
                 1 -> refreshToken = stringAdapter.fromJson(reader)
-                    ?: throw MoshiUtils.unexpectedNull("refreshToken", "refresh_token", reader)
+                    ?: throw Util.unexpectedNull("refreshToken", "refresh_token", reader)
                 2 -> newUser = nullableBooleanAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown keys are dropped with their whole value, so extra fields never fail
@@ -63,8 +63,8 @@ class AccessTokenJsonAdapter(moshi: Moshi) : JsonAdapter<AccessToken>() {
 
         // A missing new_user stays null rather than becoming false.
         return AccessToken(
-            accessToken ?: throw MoshiUtils.missingProperty("accessToken", "access_token", reader),
-            refreshToken ?: throw MoshiUtils.missingProperty("refreshToken", "refresh_token", reader),
+            accessToken ?: throw Util.missingProperty("accessToken", "access_token", reader),
+            refreshToken ?: throw Util.missingProperty("refreshToken", "refresh_token", reader),
             newUser
         )
     }

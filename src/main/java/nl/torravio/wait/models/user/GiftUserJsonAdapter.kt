@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 class GiftUserJsonAdapter(moshi: Moshi) : JsonAdapter<GiftUser>() {
@@ -38,7 +38,7 @@ class GiftUserJsonAdapter(moshi: Moshi) : JsonAdapter<GiftUser>() {
         var email: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id",
                     "id",
                     reader
@@ -56,7 +56,7 @@ class GiftUserJsonAdapter(moshi: Moshi) : JsonAdapter<GiftUser>() {
         reader.endObject()
         // If a key appears twice, the last value read wins.
         return GiftUser(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
             name = name,
             email = email
         )

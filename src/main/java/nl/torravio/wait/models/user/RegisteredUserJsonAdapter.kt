@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 class RegisteredUserJsonAdapter(
@@ -37,13 +37,13 @@ class RegisteredUserJsonAdapter(
         var email: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id",
                     "id",
                     reader
                 )
                 // Unlike GiftUser, email is required and non-null here, so a JSON null throws.
-                1 -> email = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                1 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "email",
                     "email",
                     reader
@@ -60,8 +60,8 @@ class RegisteredUserJsonAdapter(
         reader.endObject()
         // Missing keys are only reported after endObject; a key given twice keeps its last value.
         return RegisteredUser(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            email = email ?: throw MoshiUtils.missingProperty("email", "email", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            email = email ?: throw Util.missingProperty("email", "email", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.io.IOException
 
 class WaitUserProfileJsonAdapter(
@@ -50,23 +50,23 @@ class WaitUserProfileJsonAdapter(
         var anonymous: Boolean? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = intAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id",
                     "id",
                     reader
                 )
-                1 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name",
                     "name",
                     reader
                 )
-                2 -> email = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                2 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "email",
                     "email",
                     reader
                 )
                 // The error names both the property anonymous and the JSON key is_anonymous.
-                3 -> anonymous = booleanAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                3 -> anonymous = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "anonymous",
                     "is_anonymous",
                     reader
@@ -81,10 +81,10 @@ class WaitUserProfileJsonAdapter(
         reader.endObject()
         // If a key appears twice, the last value read wins.
         return WaitUserProfile(
-            id = id ?: throw MoshiUtils.missingProperty("id", "id", reader),
-            name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-            email = email ?: throw MoshiUtils.missingProperty("email", "email", reader),
-            anonymous = anonymous ?: throw MoshiUtils.missingProperty(
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            email = email ?: throw Util.missingProperty("email", "email", reader),
+            anonymous = anonymous ?: throw Util.missingProperty(
                 "anonymous",
                 "is_anonymous",
                 reader

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -41,14 +41,14 @@ class ChangeBitRequestJsonAdapter (moshi: Moshi) : JsonAdapter<ChangeBitRequest>
                     0 -> {
                         fragmentId = intAdapter.fromJson(reader)
                         if (fragmentId == null) {
-                            throw MoshiUtils.unexpectedNull("fragmentId",
+                            throw Util.unexpectedNull("fragmentId",
                                     "fragment_id", reader)
                         }
                     }
                     1 -> {
                         action = stringAdapter.fromJson(reader)
                         if (action == null) {
-                            throw MoshiUtils.unexpectedNull("action", "action", reader)
+                            throw Util.unexpectedNull("action", "action", reader)
                         }
                         // Clearing bit 1 records that `action` was read: -1 and not 2 gives -3.
                         mask0 = mask0 and 2.inv()
@@ -59,7 +59,7 @@ class ChangeBitRequestJsonAdapter (moshi: Moshi) : JsonAdapter<ChangeBitRequest>
             // All properties were present, so the default values are not needed
             if (mask0 == -3) {
                 if (fragmentId == null) {
-                    throw MoshiUtils.missingProperty("fragmentId", "fragment_id", reader)
+                    throw Util.missingProperty("fragmentId", "fragment_id", reader)
                 }
                 return ChangeBitRequest(fragmentId, action as String)
             }
@@ -73,14 +73,14 @@ class ChangeBitRequestJsonAdapter (moshi: Moshi) : JsonAdapter<ChangeBitRequest>
                                     Integer.TYPE,
                                     String::class.java,
                                     Integer.TYPE,
-                                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                                    Util.DEFAULT_CONSTRUCTOR_MARKER
                             ).let {
                                 constructorRef = it
                                 it
                             }
             // `action` may be null here. With bit 1 still set, the constructor ignores it and uses
             // "TO_FRAGMENT".
-            val result = localConstructor.newInstance(fragmentId ?: throw MoshiUtils.missingProperty("fragmentId", "fragment_id", reader)
+            val result = localConstructor.newInstance(fragmentId ?: throw Util.missingProperty("fragmentId", "fragment_id", reader)
                     , action, mask0, null) as ChangeBitRequest
 
             return result

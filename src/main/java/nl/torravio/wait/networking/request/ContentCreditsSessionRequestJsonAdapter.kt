@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * "type" must be present and non-null. "iteration_id" accepts null, and a missing key also yields
@@ -32,7 +32,7 @@ class ContentCreditsSessionRequestJsonAdapter (moshi: Moshi) : JsonAdapter<Conte
                 0 -> {
                     type = stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw MoshiUtils.unexpectedNull("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
                 // No null check here, so an explicit null is kept as null.
@@ -42,7 +42,7 @@ class ContentCreditsSessionRequestJsonAdapter (moshi: Moshi) : JsonAdapter<Conte
         }
         reader.endObject()
         if (type == null) {
-            throw MoshiUtils.missingProperty("type", "type", reader)
+            throw Util.missingProperty("type", "type", reader)
         }
         return ContentCreditsSessionRequest(type, iterationId = iterationId)
     }

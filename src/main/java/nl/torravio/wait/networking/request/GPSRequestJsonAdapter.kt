@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Both "lat" and "lng" are required and non-null. Unknown keys are skipped.
@@ -30,23 +30,23 @@ class GPSRequestJsonAdapter (moshi: Moshi) : JsonAdapter<GPSRequest>() {
                 0 -> {
                     lat = doubleAdapter.fromJson(reader)
                     if (lat == null) {
-                        throw MoshiUtils.unexpectedNull("lat", "lat", reader)
+                        throw Util.unexpectedNull("lat", "lat", reader)
                     }
                 }
                 1 -> {
                     lng = doubleAdapter.fromJson(reader)
                     if (lng == null) {
-                        throw MoshiUtils.unexpectedNull("lng", "lng", reader)
+                        throw Util.unexpectedNull("lng", "lng", reader)
                     }
                 }
             }
         }
         reader.endObject()
         if (lat == null) {
-            throw MoshiUtils.missingProperty("lat", "lat", reader)
+            throw Util.missingProperty("lat", "lat", reader)
         }
         if (lng == null) {
-            throw MoshiUtils.missingProperty("lng", "lng", reader)
+            throw Util.missingProperty("lng", "lng", reader)
         }
         return GPSRequest(lat, lng)
     }

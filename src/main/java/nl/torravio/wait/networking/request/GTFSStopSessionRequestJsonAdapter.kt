@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * "stop_id" must be present and non-null. Other keys are skipped.
@@ -27,7 +27,7 @@ class GTFSStopSessionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopSess
                                 0 -> {
                                         stopId = stringAdapter.fromJson(reader)
                                         if (stopId == null) {
-                                                throw MoshiUtils.unexpectedNull("stopId", "stop_id", reader)
+                                                throw Util.unexpectedNull("stopId", "stop_id", reader)
                                         }
                                 }
                         }
@@ -35,7 +35,7 @@ class GTFSStopSessionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSStopSess
                 reader.endObject()
                 // Reached when the key never appeared. An explicit null has already thrown above.
                 if (stopId == null) {
-                        throw MoshiUtils.missingProperty("stopId", "stop_id", reader)
+                        throw Util.missingProperty("stopId", "stop_id", reader)
                 }
                 return GTFSStopSessionRequest(stopId)
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * "trip_id" must be present and non-null. Other keys are skipped.
@@ -27,7 +27,7 @@ class GTFSVehicleSessionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSVehic
                                 0 -> {
                                         tripId = stringAdapter.fromJson(reader)
                                         if (tripId == null) {
-                                                throw MoshiUtils.unexpectedNull("tripId", "trip_id", reader)
+                                                throw Util.unexpectedNull("tripId", "trip_id", reader)
                                         }
                                 }
                         }
@@ -35,7 +35,7 @@ class GTFSVehicleSessionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GTFSVehic
                 reader.endObject()
                 // Reached when the key never appeared. An explicit null has already thrown above.
                 if (tripId == null) {
-                        throw MoshiUtils.missingProperty("tripId", "trip_id", reader)
+                        throw Util.missingProperty("tripId", "trip_id", reader)
                 }
                 return GTFSVehicleSessionRequest(tripId)
         }

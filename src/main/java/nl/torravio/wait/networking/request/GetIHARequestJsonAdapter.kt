@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -50,14 +50,14 @@ public class GetIHARequestJsonAdapter(moshi: Moshi) : JsonAdapter<GetIHARequest>
                     reader.skipValue()
                 }
                 0 -> type = stringAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("type", "type", reader)
+                        Util.unexpectedNull("type", "type", reader)
                 1 -> category = stringAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("category", "category", reader)
+                        Util.unexpectedNull("category", "category", reader)
                 2 -> location = userLocationRequestAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("location", "location", reader)
+                        Util.unexpectedNull("location", "location", reader)
                 3 -> {
                     maxResults = intAdapter.fromJson(reader) ?: throw
-                            MoshiUtils.unexpectedNull("maxResults", "max_results", reader)
+                            Util.unexpectedNull("maxResults", "max_results", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
             }
@@ -67,10 +67,10 @@ public class GetIHARequestJsonAdapter(moshi: Moshi) : JsonAdapter<GetIHARequest>
         // constructor runs. Otherwise the default of 10 must be filled in.
         if (mask0 == 0x00000008.inv()) {
             return GetIHARequest(
-                type = type ?: throw MoshiUtils.missingProperty("type", "type", reader),
-                category = category ?: throw MoshiUtils.missingProperty("category", "category",
+                type = type ?: throw Util.missingProperty("type", "type", reader),
+                category = category ?: throw Util.missingProperty("category", "category",
                         reader),
-                location = location ?: throw MoshiUtils.missingProperty("location", "location",
+                location = location ?: throw Util.missingProperty("location", "location",
                         reader),
                 maxResults = maxResults
             )
@@ -81,14 +81,14 @@ public class GetIHARequestJsonAdapter(moshi: Moshi) : JsonAdapter<GetIHARequest>
             val localConstructor: Constructor<GetIHARequest> = constructorRef ?:
             GetIHARequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                     UserLocationRequest::class.java, Int::class.javaPrimitiveType,
-                    Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { constructorRef = it }
             // With bit 3 still set, the constructor uses 10 and ignores the placeholder maxResults
             // of 0.
             return localConstructor.newInstance(
-                type ?: throw MoshiUtils.missingProperty("type", "type", reader),
-                category ?: throw MoshiUtils.missingProperty("category", "category", reader),
-                location ?: throw MoshiUtils.missingProperty("location", "location", reader),
+                type ?: throw Util.missingProperty("type", "type", reader),
+                category ?: throw Util.missingProperty("category", "category", reader),
+                location ?: throw Util.missingProperty("location", "location", reader),
                 maxResults,
                 mask0,
                 null

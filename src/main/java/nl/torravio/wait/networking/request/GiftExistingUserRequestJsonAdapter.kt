@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -48,17 +48,17 @@ public class GiftExistingUserRequestJsonAdapter(moshi: Moshi) :
                     reader.skipValue()
                 }
                 0 -> productId = intAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("productId", "product_id", reader)
+                        Util.unexpectedNull("productId", "product_id", reader)
                 1 -> toUserId = intAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("toUserId", "to_user_id", reader)
+                        Util.unexpectedNull("toUserId", "to_user_id", reader)
                 2 -> {
                     userType = stringAdapter.fromJson(reader) ?: throw
-                            MoshiUtils.unexpectedNull("userType", "user_type", reader)
+                            Util.unexpectedNull("userType", "user_type", reader)
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
                     type = stringAdapter.fromJson(reader) ?: throw
-                            MoshiUtils.unexpectedNull("type", "type", reader)
+                            Util.unexpectedNull("type", "type", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
             }
@@ -69,9 +69,9 @@ public class GiftExistingUserRequestJsonAdapter(moshi: Moshi) :
         // path.
         if (mask0 == 0x0000000c.inv()) {
             return GiftExistingUserRequest(
-                productId = productId ?: throw MoshiUtils.missingProperty("productId", "product_id",
+                productId = productId ?: throw Util.missingProperty("productId", "product_id",
                         reader),
-                toUserId = toUserId ?: throw MoshiUtils.missingProperty("toUserId", "to_user_id",
+                toUserId = toUserId ?: throw Util.missingProperty("toUserId", "to_user_id",
                         reader),
                 userType = userType as String,
                 type = type as String
@@ -82,13 +82,13 @@ public class GiftExistingUserRequestJsonAdapter(moshi: Moshi) :
             val localConstructor: Constructor<GiftExistingUserRequest> = constructorRef ?:
             GiftExistingUserRequest::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType, String::class.java, String::class.java,
-                    Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { constructorRef = it }
             // userType or type may still be null here. The constructor replaces each one whose
             // mask bit is set with EXISTING or GIFT.
             return localConstructor.newInstance(
-                productId ?: throw MoshiUtils.missingProperty("productId", "product_id", reader),
-                toUserId ?: throw MoshiUtils.missingProperty("toUserId", "to_user_id", reader),
+                productId ?: throw Util.missingProperty("productId", "product_id", reader),
+                toUserId ?: throw Util.missingProperty("toUserId", "to_user_id", reader),
                 userType,
                 type,
                 mask0,

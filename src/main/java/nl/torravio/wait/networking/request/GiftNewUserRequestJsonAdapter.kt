@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import nl.torravio.wait.models.user.GiftUser
 
@@ -51,17 +51,17 @@ public class GiftNewUserRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GiftNewUs
                     reader.skipValue()
                 }
                 0 -> productId = intAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("productId", "product_id", reader)
+                        Util.unexpectedNull("productId", "product_id", reader)
                 1 -> user = userAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("user", "user", reader)
+                        Util.unexpectedNull("user", "user", reader)
                 2 -> {
                     userType = stringAdapter.fromJson(reader) ?: throw
-                            MoshiUtils.unexpectedNull("userType", "user_type", reader)
+                            Util.unexpectedNull("userType", "user_type", reader)
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
                     type = stringAdapter.fromJson(reader) ?: throw
-                            MoshiUtils.unexpectedNull("type", "type", reader)
+                            Util.unexpectedNull("type", "type", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
             }
@@ -71,9 +71,9 @@ public class GiftNewUserRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GiftNewUs
         // needed. Any missing one takes the defaults path.
         if (mask0 == 0x0000000c.inv()) {
             return GiftNewUserRequest(
-                productId = productId ?: throw MoshiUtils.missingProperty("productId", "product_id",
+                productId = productId ?: throw Util.missingProperty("productId", "product_id",
                         reader),
-                user = user ?: throw MoshiUtils.missingProperty("user", "user", reader),
+                user = user ?: throw Util.missingProperty("user", "user", reader),
                 userType = userType as String,
                 type = type as String
             )
@@ -83,13 +83,13 @@ public class GiftNewUserRequestJsonAdapter(moshi: Moshi) : JsonAdapter<GiftNewUs
             val localConstructor: Constructor<GiftNewUserRequest> = constructorRef ?:
             GiftNewUserRequest::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                     GiftUser::class.java, String::class.java, String::class.java,
-                    Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { constructorRef = it }
             // A still-set mask bit makes the constructor substitute NEW or GIFT for a null
             // userType or type.
             return localConstructor.newInstance(
-                productId ?: throw MoshiUtils.missingProperty("productId", "product_id", reader),
-                user ?: throw MoshiUtils.missingProperty("user", "user", reader),
+                productId ?: throw Util.missingProperty("productId", "product_id", reader),
+                user ?: throw Util.missingProperty("user", "user", reader),
                 userType,
                 type,
                 mask0,

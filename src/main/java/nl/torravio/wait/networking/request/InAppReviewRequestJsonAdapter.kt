@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * [JsonAdapter] for [InAppReviewRequest].
@@ -33,7 +33,7 @@ public class InAppReviewRequestJsonAdapter(moshi: Moshi) : JsonAdapter<InAppRevi
                     reader.skipValue()
                 }
                 0 -> mood = moodAdapter.fromJson(reader) ?: throw
-                        MoshiUtils.unexpectedNull("mood", "mood", reader)
+                        Util.unexpectedNull("mood", "mood", reader)
                 // There is no null check and no mask, because a missing or null comment simply
                 // stays null.
                 1 -> comment = commentAdapter.fromJson(reader)
@@ -43,7 +43,7 @@ public class InAppReviewRequestJsonAdapter(moshi: Moshi) : JsonAdapter<InAppRevi
         // With no defaulted parameters, the primary constructor is always used. A missing mood
         // throws here.
         return InAppReviewRequest(
-            mood = mood ?: throw MoshiUtils.missingProperty("mood", "mood", reader),
+            mood = mood ?: throw Util.missingProperty("mood", "mood", reader),
             comment = comment
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class InfoPlusTrainSessionRequestJsonAdapter(
     moshi: Moshi
@@ -28,7 +28,7 @@ class InfoPlusTrainSessionRequestJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> journeyNumber = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> journeyNumber = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "journeyNumber", "journey_number", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -39,7 +39,7 @@ class InfoPlusTrainSessionRequestJsonAdapter(
         }
         reader.endObject()
         return InfoPlusTrainSessionRequest(
-                journeyNumber = journeyNumber ?: throw MoshiUtils.missingProperty("journeyNumber",
+                journeyNumber = journeyNumber ?: throw Util.missingProperty("journeyNumber",
                         "journey_number", reader)
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class KV6TrainSessionRequestJsonAdapter(
     moshi: Moshi
@@ -25,7 +25,7 @@ class KV6TrainSessionRequestJsonAdapter(
             when (reader.selectName(options)) {
                 // A non-integer value makes the Int adapter throw. If train_id repeats, the last
                 // value is kept.
-                0 -> trainId = trainIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                0 -> trainId = trainIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "trainId", "train_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -36,7 +36,7 @@ class KV6TrainSessionRequestJsonAdapter(
         }
         reader.endObject()
         return KV6TrainSessionRequest(
-                trainId = trainId ?: throw MoshiUtils.missingProperty("trainId", "train_id", reader)
+                trainId = trainId ?: throw Util.missingProperty("trainId", "train_id", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class LoginRequestJsonAdapter(
@@ -40,25 +40,25 @@ class LoginRequestJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    username = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("username",
+                    username = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("username",
                             "username", reader)
                 }
                 1 -> {
-                    password = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("password",
+                    password = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("password",
                             "password", reader)
                 }
                 2 -> {
-                    grantType = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("grant_type",
+                    grantType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("grant_type",
                             "grant_type", reader)
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
-                    clientId = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("client_id",
+                    clientId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("client_id",
                             "client_id", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
                 4 -> {
-                    clientSecret = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("client_secret",
+                    clientSecret = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("client_secret",
                             "client_secret", reader)
                     mask0 = mask0 and 0x00000010.inv()
                 }
@@ -76,8 +76,8 @@ class LoginRequestJsonAdapter(
         if (mask0 == 0xffffffe3.toInt()) {
             // All parameters with defaults are non-null, we can call the constructor directly.
             return LoginRequest(
-                    username ?: throw MoshiUtils.missingProperty("username", "username", reader),
-                    password ?: throw MoshiUtils.missingProperty("password", "password", reader),
+                    username ?: throw Util.missingProperty("username", "username", reader),
+                    password ?: throw Util.missingProperty("password", "password", reader),
                     grantType as String,
                     clientId as String,
                     clientSecret as String
@@ -89,14 +89,14 @@ class LoginRequestJsonAdapter(
                 // The parameter list is the five String properties, then the Int mask, then the
                 // marker type. It must match LoginRequest's synthetic constructor exactly.
                 localConstructor = LoginRequest::class.java.getDeclaredConstructor(String::class.java,
-                        String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                        String::class.java, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = localConstructor
             }
             // username and password are still required here. The trailing null fills the marker
             // parameter.
             return localConstructor.newInstance(
-                    username ?: throw MoshiUtils.missingProperty("username", "username", reader),
-                    password ?: throw MoshiUtils.missingProperty("password", "password", reader),
+                    username ?: throw Util.missingProperty("username", "username", reader),
+                    password ?: throw Util.missingProperty("password", "password", reader),
                     grantType,
                     clientId,
                     clientSecret,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class OVSessionRequestJsonAdapter(
     moshi: Moshi
@@ -26,7 +26,7 @@ class OVSessionRequestJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = idAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("id",
+                0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
                         "public_transport_vehicle_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -37,7 +37,7 @@ class OVSessionRequestJsonAdapter(
         }
         reader.endObject()
         return OVSessionRequest(
-                id = id ?: throw MoshiUtils.missingProperty("id",
+                id = id ?: throw Util.missingProperty("id",
                         "public_transport_vehicle_id", reader)
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 class OVStationSessionRequestJsonAdapter(
     moshi: Moshi
@@ -28,7 +28,7 @@ class OVStationSessionRequestJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> publicTransportStationId =
-                    publicTransportStationIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("publicTransportStationId", "public_transport_station_id", reader)
+                    publicTransportStationIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("publicTransportStationId", "public_transport_station_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -39,7 +39,7 @@ class OVStationSessionRequestJsonAdapter(
         reader.endObject()
         return OVStationSessionRequest(
                 publicTransportStationId = publicTransportStationId ?: throw
-                MoshiUtils.missingProperty("publicTransportStationId", "public_transport_station_id", reader)
+                Util.missingProperty("publicTransportStationId", "public_transport_station_id", reader)
         )
     }
 

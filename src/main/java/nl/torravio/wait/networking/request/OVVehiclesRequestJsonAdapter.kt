@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps OVVehiclesRequest to and from a JSON object with keys "vehicle_id" and "user_location".
@@ -37,10 +37,10 @@ class OVVehiclesRequestJsonAdapter(moshi: Moshi) : JsonAdapter<OVVehiclesRequest
                     reader.skipValue()
                 }
                 0 -> vehicleId = vehicleIdAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("vehicleId", "vehicle_id", reader)
+                        throw Util.unexpectedNull("vehicleId", "vehicle_id", reader)
 
                 1 -> userLocation = userLocationAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("userLocation", "user_location", reader)
+                        throw Util.unexpectedNull("userLocation", "user_location", reader)
 
             }
         }
@@ -48,8 +48,8 @@ class OVVehiclesRequestJsonAdapter(moshi: Moshi) : JsonAdapter<OVVehiclesRequest
         // A field that is still null here was absent from the input, so it throws missingProperty.
         // An explicit JSON null has already thrown unexpectedNull above.
         return OVVehiclesRequest(
-            vehicleId ?: throw MoshiUtils.missingProperty("vehicleId", "vehicle_id", reader),
-            userLocation ?: throw MoshiUtils.missingProperty("userLocation", "user_location", reader)
+            vehicleId ?: throw Util.missingProperty("vehicleId", "vehicle_id", reader),
+            userLocation ?: throw Util.missingProperty("userLocation", "user_location", reader)
         )
     }
 

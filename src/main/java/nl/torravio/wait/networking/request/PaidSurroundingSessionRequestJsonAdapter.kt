@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
@@ -47,11 +47,11 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
                 }
 
                 0 -> surroundingId = surroundingIdAdapter.fromJson(reader)
-                    ?: throw MoshiUtils.unexpectedNull("surrounding_id", "surrounding_id", reader)
+                    ?: throw Util.unexpectedNull("surrounding_id", "surrounding_id", reader)
 
                 1 -> {
                     paidBySurrounding = paidBySurroundingAdapter.fromJson(reader)
-                        ?: throw MoshiUtils.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "paid_by_surrounding", "paid_by_surrounding",
                             reader
                         )
@@ -68,7 +68,7 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
             // The cast holds because this branch runs only after paid_by_surrounding was read as
             // non-null.
             PaidSurroundingSessionRequest(
-                surroundingId ?: throw MoshiUtils.missingProperty(
+                surroundingId ?: throw Util.missingProperty(
                     "surrounding_id", "surrounding_id",
                     reader
                 ), paidBySurrounding as Boolean
@@ -81,13 +81,13 @@ class PaidSurroundingSessionRequestJsonAdapter(moshi: Moshi) :
                     Int::class.javaPrimitiveType,
                     Boolean::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType,
-                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { constructorRef = it }
             // The trailing null fills the marker slot, and mask0 chooses which parameters fall
             // back to their defaults.
             localConstructor.newInstance(
-                surroundingId ?: throw MoshiUtils.missingProperty("surrounding_id", "surrounding_id", reader),
+                surroundingId ?: throw Util.missingProperty("surrounding_id", "surrounding_id", reader),
                 paidBySurrounding, mask0, null
             )
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes one required "gender" string. Keys other than gender never set a value.
@@ -26,13 +26,13 @@ class PatchGenderRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PatchGenderReque
                 }
                 // An explicit JSON null throws here. A missing key throws only after the whole
                 // object has been read.
-                0 -> gender = genderAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gender", "gender", reader)
+                0 -> gender = genderAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gender", "gender", reader)
 
             }
         }
         reader.endObject()
         return PatchGenderRequest(
-            gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader)
+            gender ?: throw Util.missingProperty("gender", "gender", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * method and wait_purchase_id are required and non-null. issuer is the only field that accepts
@@ -41,13 +41,13 @@ class PayPurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PayPurchaseReque
                 }
 
                 0 -> method = methodAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("method", "method", reader)
+                        throw Util.unexpectedNull("method", "method", reader)
 
                 // There is no null check here: an explicit null and a missing key both leave
                 // issuer null.
                 1 -> issuer = nullableStringAdapter.fromJson(reader)
                 2 -> waitPurchaseId = intAdapter.fromJson(reader) ?:
-                        throw MoshiUtils.unexpectedNull("waitPurchaseId", "wait_purchase_id", reader)
+                        throw Util.unexpectedNull("waitPurchaseId", "wait_purchase_id", reader)
 
             }
         }
@@ -55,9 +55,9 @@ class PayPurchaseRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PayPurchaseReque
         // A missing method or wait_purchase_id throws missingProperty. A repeated key keeps its
         // last value.
         return PayPurchaseRequest(
-            method ?: throw MoshiUtils.missingProperty("method", "method", reader),
+            method ?: throw Util.missingProperty("method", "method", reader),
             issuer,
-            waitPurchaseId ?: throw MoshiUtils.missingProperty("waitPurchaseId", "wait_purchase_id", reader)
+            waitPurchaseId ?: throw Util.missingProperty("waitPurchaseId", "wait_purchase_id", reader)
         )
     }
 

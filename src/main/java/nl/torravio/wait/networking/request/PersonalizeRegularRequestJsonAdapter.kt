@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
@@ -42,15 +42,15 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
                     reader.skipName()
                     reader.skipValue()
                 }
-                0 -> name = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
-                1 -> email = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("email", "email", reader)
-                2 -> password = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("password", "password", reader)
+                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+                1 -> email = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("email", "email", reader)
+                2 -> password = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("password", "password", reader)
                 3 -> passwordConfirmation = stringAdapter.fromJson(reader)
-                    ?: throw MoshiUtils.unexpectedNull("password_confirmation", "password_confirmation", reader)
+                    ?: throw Util.unexpectedNull("password_confirmation", "password_confirmation", reader)
 
-                4 -> gender = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gender", "gender", reader)
+                4 -> gender = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gender", "gender", reader)
                 5 -> {
-                    type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                     // Clears bit 5: -1 and 0x20.inv() gives 0xFFFFFFDF, which is -33.
                     mask0 = mask0 and 0x20.inv()
                 }
@@ -62,13 +62,13 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
             // The cast of type holds because this branch runs only after type was read as
             // non-null.
             PersonalizeRegularRequest(
-                name ?: throw MoshiUtils.missingProperty("name", "name", reader), email
-                    ?: throw MoshiUtils.missingProperty("email", "email", reader), password
-                    ?: throw MoshiUtils.missingProperty("password", "password", reader), passwordConfirmation
-                    ?: throw MoshiUtils.missingProperty(
+                name ?: throw Util.missingProperty("name", "name", reader), email
+                    ?: throw Util.missingProperty("email", "email", reader), password
+                    ?: throw Util.missingProperty("password", "password", reader), passwordConfirmation
+                    ?: throw Util.missingProperty(
                         "password_confirmation", "password_confirmation",
                         reader
-                    ), gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader), type as String
+                    ), gender ?: throw Util.missingProperty("gender", "gender", reader), type as String
             )
         } else {
             // The signature is six String parameters, then the Int mask and the marker type, which
@@ -78,7 +78,7 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
                 this.constructorRef ?: PersonalizeRegularRequest::class.java.getDeclaredConstructor(
                     String::class.java, String::class.java, String::class.java,
                     String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also {
                         this.constructorRef = it
@@ -87,14 +87,14 @@ class PersonalizeRegularRequestJsonAdapter(moshi: Moshi) :
             // password_confirmation or gender throws missingProperty instead of reaching the
             // constructor.
             localConstructor.newInstance(
-                name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-                email ?: throw MoshiUtils.missingProperty("email", "email", reader),
-                password ?: throw MoshiUtils.missingProperty("password", "password", reader),
-                passwordConfirmation ?: throw MoshiUtils.missingProperty(
+                name ?: throw Util.missingProperty("name", "name", reader),
+                email ?: throw Util.missingProperty("email", "email", reader),
+                password ?: throw Util.missingProperty("password", "password", reader),
+                passwordConfirmation ?: throw Util.missingProperty(
                     "password_confirmation", "password_confirmation",
                     reader
                 ),
-                gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader), type,
+                gender ?: throw Util.missingProperty("gender", "gender", reader), type,
                 mask0, null
             )
         }

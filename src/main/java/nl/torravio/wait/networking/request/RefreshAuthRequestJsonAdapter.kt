@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -56,22 +56,22 @@ public class RefreshAuthRequestJsonAdapter(
           // An explicit JSON null throws instead of taking a default; a repeated key overwrites
           // the earlier value.
           refresh_token = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("refresh_token", "refresh_token", reader)
+              throw Util.unexpectedNull("refresh_token", "refresh_token", reader)
         }
         1 -> {
           grant_type = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("grant_type", "grant_type", reader)
+              throw Util.unexpectedNull("grant_type", "grant_type", reader)
           // Clears bit 1, so grant_type keeps the value just read.
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
           client_id = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("client_id", "client_id", reader)
+              throw Util.unexpectedNull("client_id", "client_id", reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
           client_secret = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("client_secret", "client_secret", reader)
+              throw Util.unexpectedNull("client_secret", "client_secret", reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
       }
@@ -83,7 +83,7 @@ public class RefreshAuthRequestJsonAdapter(
     if (mask0 == 0xfffffff1.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return RefreshAuthRequest(
-        refresh_token = refresh_token ?: throw MoshiUtils.missingProperty("refresh_token", "refresh_token", reader),
+        refresh_token = refresh_token ?: throw Util.missingProperty("refresh_token", "refresh_token", reader),
         grant_type = grant_type as String,
         client_id = client_id as String,
         client_secret = client_secret as String
@@ -93,12 +93,12 @@ public class RefreshAuthRequestJsonAdapter(
       val localConstructor: Constructor<RefreshAuthRequest> = this.constructorRef ?:
           RefreshAuthRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, Int::class.javaPrimitiveType,
-          MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
         }
       // The nulls passed for unread keys are replaced by defaults wherever mask0 has the bit set.
       return localConstructor.newInstance(
-          refresh_token ?: throw MoshiUtils.missingProperty("refresh_token", "refresh_token", reader),
+          refresh_token ?: throw Util.missingProperty("refresh_token", "refresh_token", reader),
           /* grant_type = */ grant_type,
           /* client_id = */ client_id,
           /* client_secret = */ client_secret,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * No parameter has a default, so this adapter needs no mask or reflective constructor.
@@ -36,13 +36,13 @@ public class RegisterAnonymousRequestJsonAdapter(
         0 -> {
           // An explicit null throws here; a missing key throws after endObject instead.
           deviceId = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("deviceId", "device_id", reader)
+              throw Util.unexpectedNull("deviceId", "device_id", reader)
         }
       }
     }
     reader.endObject()
     return RegisterAnonymousRequest(
-      deviceId = deviceId ?: throw MoshiUtils.missingProperty("deviceId", "device_id", reader)
+      deviceId = deviceId ?: throw Util.missingProperty("deviceId", "device_id", reader)
     )
   }
 

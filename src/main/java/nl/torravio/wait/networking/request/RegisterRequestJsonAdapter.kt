@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 public class RegisterRequestJsonAdapter(
@@ -52,27 +52,27 @@ public class RegisterRequestJsonAdapter(
           // A JSON null throws rather than leaving the field unset; a duplicate key overwrites the
           // earlier value.
           name = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("name", "name", reader)
+              throw Util.unexpectedNull("name", "name", reader)
         }
         1 -> {
           email = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("email", "email", reader)
+              throw Util.unexpectedNull("email", "email", reader)
         }
         2 -> {
           password = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("password", "password", reader)
+              throw Util.unexpectedNull("password", "password", reader)
         }
         3 -> {
           password_confirmation = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("password_confirmation", "password_confirmation", reader)
+              throw Util.unexpectedNull("password_confirmation", "password_confirmation", reader)
         }
         4 -> {
           gender = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("gender", "gender", reader)
+              throw Util.unexpectedNull("gender", "gender", reader)
         }
         5 -> {
           device_id = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("device_id", "device_id", reader)
+              throw Util.unexpectedNull("device_id", "device_id", reader)
           // 0xffffffdf is -1 with bit 5 (0x20) cleared.
           mask0 = mask0 and 0xffffffdf.toInt()
         }
@@ -84,12 +84,12 @@ public class RegisterRequestJsonAdapter(
     if (mask0 == 0xffffffdf.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return RegisterRequest(
-        name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-        email = email ?: throw MoshiUtils.missingProperty("email", "email", reader),
-        password = password ?: throw MoshiUtils.missingProperty("password", "password", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        email = email ?: throw Util.missingProperty("email", "email", reader),
+        password = password ?: throw Util.missingProperty("password", "password", reader),
         password_confirmation = password_confirmation ?:
-            throw MoshiUtils.missingProperty("password_confirmation", "password_confirmation", reader),
-        gender = gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader),
+            throw Util.missingProperty("password_confirmation", "password_confirmation", reader),
+        gender = gender ?: throw Util.missingProperty("gender", "gender", reader),
         device_id = device_id as String
       )
     } else {
@@ -97,18 +97,18 @@ public class RegisterRequestJsonAdapter(
       val localConstructor: Constructor<RegisterRequest> = this.constructorRef ?:
           RegisterRequest::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
-          Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           // Cached once found; a race only repeats the lookup.
           this.constructorRef = it
         }
       // Required fields are checked on this path too, so a missing name throws missingProperty
       // either way.
       return localConstructor.newInstance(
-          name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-          email ?: throw MoshiUtils.missingProperty("email", "email", reader),
-          password ?: throw MoshiUtils.missingProperty("password", "password", reader),
-          password_confirmation ?: throw MoshiUtils.missingProperty("password_confirmation", "password_confirmation", reader),
-          gender ?: throw MoshiUtils.missingProperty("gender", "gender", reader),
+          name ?: throw Util.missingProperty("name", "name", reader),
+          email ?: throw Util.missingProperty("email", "email", reader),
+          password ?: throw Util.missingProperty("password", "password", reader),
+          password_confirmation ?: throw Util.missingProperty("password_confirmation", "password_confirmation", reader),
+          gender ?: throw Util.missingProperty("gender", "gender", reader),
           /* device_id = */ device_id,
           mask0,
           /* DefaultConstructorMarker = */ null)

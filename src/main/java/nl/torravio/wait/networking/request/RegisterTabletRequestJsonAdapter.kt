@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -52,21 +52,21 @@ public class RegisterTabletRequestJsonAdapter(
         }
         0 -> {
           surroundingId = intAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("surroundingId", "surrounding_id", reader)
+              throw Util.unexpectedNull("surroundingId", "surrounding_id", reader)
         }
         1 -> {
           deviceId = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("deviceId", "device_id", reader)
+              throw Util.unexpectedNull("deviceId", "device_id", reader)
         }
         2 -> {
           appVersion = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("appVersion", "app_version", reader)
+              throw Util.unexpectedNull("appVersion", "app_version", reader)
           // Clears bit 2 (0x4).
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
           platform = stringAdapter.fromJson(reader) ?:
-              throw MoshiUtils.unexpectedNull("platform", "platform", reader)
+              throw Util.unexpectedNull("platform", "platform", reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
       }
@@ -77,9 +77,9 @@ public class RegisterTabletRequestJsonAdapter(
     if (mask0 == 0xfffffff3.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return RegisterTabletRequest(
-        surroundingId = surroundingId ?: throw MoshiUtils.missingProperty("surroundingId",
+        surroundingId = surroundingId ?: throw Util.missingProperty("surroundingId",
             "surrounding_id", reader),
-        deviceId = deviceId ?: throw MoshiUtils.missingProperty("deviceId", "device_id", reader),
+        deviceId = deviceId ?: throw Util.missingProperty("deviceId", "device_id", reader),
         appVersion = appVersion as String,
         platform = platform as String
       )
@@ -88,14 +88,14 @@ public class RegisterTabletRequestJsonAdapter(
       val localConstructor: Constructor<RegisterTabletRequest> = this.constructorRef ?:
           RegisterTabletRequest::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
           String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-          MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           // Cached; concurrent first calls may each do the lookup.
           this.constructorRef = it
         }
       // Reflection unboxes surroundingId into the primitive int parameter.
       return localConstructor.newInstance(
-          surroundingId ?: throw MoshiUtils.missingProperty("surroundingId", "surrounding_id", reader),
-          /* deviceId = */ deviceId ?: throw MoshiUtils.missingProperty("deviceId", "device_id", reader),
+          surroundingId ?: throw Util.missingProperty("surroundingId", "surrounding_id", reader),
+          /* deviceId = */ deviceId ?: throw Util.missingProperty("deviceId", "device_id", reader),
           /* appVersion = */ appVersion,
           /* platform = */ platform,
           mask0,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 @Suppress(
         names = ["RedundantVisibilityModifier", "ArrayInDataClass", "UnnecessaryOptInAnnotation"]
@@ -28,9 +28,9 @@ public class ReportFCMRequestJsonAdapter(moshi: Moshi) :
             when(_reader.selectName(options)) {
                 // An explicit JSON null is rejected here, separately from an absent key.
                 0 -> fcmToken = stringAdapter.fromJson(_reader)
-                    ?: throw MoshiUtils.unexpectedNull("fcmToken", "fcm_token", _reader)
+                    ?: throw Util.unexpectedNull("fcmToken", "fcm_token", _reader)
                 1 -> deviceID = stringAdapter.fromJson(_reader) ?:
-                    throw MoshiUtils.unexpectedNull("deviceID", "device_id", _reader)
+                    throw Util.unexpectedNull("deviceID", "device_id", _reader)
                 -1 -> {
                     // Unknown name, skip it.
                     _reader.skipName()
@@ -43,9 +43,9 @@ public class ReportFCMRequestJsonAdapter(moshi: Moshi) :
         // Absent required keys are reported only after the whole object is consumed.
         return ReportFCMRequest(
                 fcmToken = fcmToken ?:
-                    throw MoshiUtils.missingProperty("fcmToken", "fcm_token", _reader),
+                    throw Util.missingProperty("fcmToken", "fcm_token", _reader),
                 deviceID = deviceID ?:
-                    throw MoshiUtils.missingProperty("deviceID", "device_id", _reader)
+                    throw Util.missingProperty("deviceID", "device_id", _reader)
                 )
     }
 

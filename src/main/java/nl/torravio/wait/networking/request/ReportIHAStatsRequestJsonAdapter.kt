@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 @Suppress(
         names = ["RedundantVisibilityModifier", "ArrayInDataClass", "UnnecessaryOptInAnnotation"]
@@ -41,10 +41,10 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
         while(_reader.hasNext()) {
             when(_reader.selectName(options)) {
                 0 -> ids = listOfIntAdapter.fromJson(_reader)?.let { ArrayList(it) }
-                    ?: throw MoshiUtils.unexpectedNull("ids", "ids", _reader)
+                    ?: throw Util.unexpectedNull("ids", "ids", _reader)
                 1 -> {
                     type = stringAdapter.fromJson(_reader)
-                        ?: throw MoshiUtils.unexpectedNull("type", "type", _reader)
+                        ?: throw Util.unexpectedNull("type", "type", _reader)
                     // Bit 1 (value 2) stands for type, the second constructor parameter.
                     mask0 = mask0 and 2.inv()
                 }
@@ -60,18 +60,18 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
         // constructor works and type is non-null.
         if (mask0 == -3) {
             return ReportIHAStatsRequest(
-                    ids = ids ?: throw MoshiUtils.missingProperty("ids", "ids", _reader),
+                    ids = ids ?: throw Util.missingProperty("ids", "ids", _reader),
                     type = type as String)
         } else {
             // Let the synthetic defaults constructor fill in the missing values
             val localConstructor: Constructor<ReportIHAStatsRequest> = this.constructorRef
                     ?: ReportIHAStatsRequest::class.java.getDeclaredConstructor(ArrayList::class.java,
                     String::class.java, Int::class.javaPrimitiveType,
-                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Arguments are the parameters, the mask, then a null marker; a still-set bit makes
             // the constructor use the default, so an absent type becomes "impressum".
             return localConstructor.newInstance(
-                    ids ?: throw MoshiUtils.missingProperty("ids", "ids", _reader),
+                    ids ?: throw Util.missingProperty("ids", "ids", _reader),
                     type,
                     mask0,
                     null)

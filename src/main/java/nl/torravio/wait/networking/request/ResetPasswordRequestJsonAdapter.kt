@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 @Suppress(
         names = ["RedundantVisibilityModifier", "ArrayInDataClass", "UnnecessaryOptInAnnotation"]
@@ -27,7 +27,7 @@ public class ResetPasswordRequestJsonAdapter(moshi: Moshi) :
             when(_reader.selectName(options)) {
                 // A JSON null email throws, distinct from the missing-key error below.
                 0 -> email = stringAdapter.fromJson(_reader) ?:
-                    throw MoshiUtils.unexpectedNull("email", "email", _reader)
+                    throw Util.unexpectedNull("email", "email", _reader)
                 -1 -> {
                     // Unknown name, skip it.
                     _reader.skipName()
@@ -38,7 +38,7 @@ public class ResetPasswordRequestJsonAdapter(moshi: Moshi) :
         _reader.endObject()
         // A missing email throws only after endObject, once all keys are read.
         return ResetPasswordRequest(
-                email = email ?: throw MoshiUtils.missingProperty("email", "email", _reader)
+                email = email ?: throw Util.missingProperty("email", "email", _reader)
                 )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import nl.torravio.wait.models.SocialProvider
 
 @Suppress(
@@ -50,9 +50,9 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
         while(_reader.hasNext()) {
             when(_reader.selectName(options)) {
                 0 -> token = stringAdapter.fromJson(_reader)
-                    ?: throw MoshiUtils.unexpectedNull("token", "token", _reader)
+                    ?: throw Util.unexpectedNull("token", "token", _reader)
                 1 -> provider = socialProviderAdapter.fromJson(_reader)
-                    ?: throw MoshiUtils.unexpectedNull("provider", "provider", _reader)
+                    ?: throw Util.unexpectedNull("provider", "provider", _reader)
                 2 -> {
                     name = stringAdapter1.fromJson(_reader)
                     // Bit 2 (value 4) is name; it clears even for an explicit null, which keeps
@@ -61,7 +61,7 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
                 }
                 3 -> {
                     platform = stringAdapter.fromJson(_reader)
-                        ?: throw MoshiUtils.unexpectedNull("platform", "platform", _reader)
+                        ?: throw Util.unexpectedNull("platform", "platform", _reader)
                     // Bit 3 (value 8) is platform, the fourth parameter.
                     mask0 = mask0 and 8.inv()
                 }
@@ -77,8 +77,8 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
         // platform is non-null here.
         if (mask0 == -13) {
             return SocialLoginRequest(
-                    token = token ?: throw MoshiUtils.missingProperty("token", "token", _reader),
-                    provider = provider ?: throw MoshiUtils.missingProperty("provider", "provider",
+                    token = token ?: throw Util.missingProperty("token", "token", _reader),
+                    provider = provider ?: throw Util.missingProperty("provider", "provider",
                     _reader),
                     name = name,
                     platform = platform as String)
@@ -88,12 +88,12 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
                     ?: SocialLoginRequest::class.java.getDeclaredConstructor(String::class.java,
                     SocialProvider::class.java, String::class.java, String::class.java,
                     Int::class.javaPrimitiveType,
-                    MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Still-set mask bits make the synthetic constructor substitute defaults: null for
             // name, "ANDROID" for platform.
             return localConstructor.newInstance(
-                    token ?: throw MoshiUtils.missingProperty("token", "token", _reader),
-                    provider ?: throw MoshiUtils.missingProperty("provider", "provider", _reader),
+                    token ?: throw Util.missingProperty("token", "token", _reader),
+                    provider ?: throw Util.missingProperty("provider", "provider", _reader),
                     name,
                     platform,
                     mask0,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -40,14 +40,14 @@ class StartAudioBookConsumptionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<St
       when (reader.selectName(options)) {
         // A JSON null throws here, while a missing key is reported only after the whole object has
         // been read.
-        0 -> audioBookId = audioBookIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("audioBookId",
+        0 -> audioBookId = audioBookIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("audioBookId",
             "audiobook_id", reader)
         1 -> {
-          action = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("action", "action", reader)
+          action = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("action", "action", reader)
           mask = mask and 2.inv()
         }
         2 -> {
-          type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+          type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
           mask = mask and 4.inv()
         }
         -1 -> {
@@ -63,14 +63,14 @@ class StartAudioBookConsumptionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<St
     // goes to the defaults constructor, which fills each slot whose bit is still set.
     return when (mask) {
       // All defaulted parameters were read.
-      -7 -> StartAudioBookConsumptionRequest(audioBookId = audioBookId ?: throw MoshiUtils.missingProperty("audioBookId", "audiobook_id", reader),
+      -7 -> StartAudioBookConsumptionRequest(audioBookId = audioBookId ?: throw Util.missingProperty("audioBookId", "audiobook_id", reader),
           action = action!!, type = type!!)
       else -> {
         (constructorRef ?: StartAudioBookConsumptionRequest::class.java.getDeclaredConstructor(
             Int::class.javaPrimitiveType, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-            MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
             .also { constructorRef = it })
-        .newInstance(audioBookId ?: throw MoshiUtils.missingProperty("audioBookId", "audiobook_id", reader), action, type, mask, null)
+        .newInstance(audioBookId ?: throw Util.missingProperty("audioBookId", "audiobook_id", reader), action, type, mask, null)
       }
     }
   }

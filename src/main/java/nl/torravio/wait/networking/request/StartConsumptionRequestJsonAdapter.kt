@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -35,14 +35,14 @@ class StartConsumptionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<StartConsum
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // Null values throw at once, but an absent iteration_id is detected only after endObject.
-        0 -> iterationId = iterationIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("iterationId",
+        0 -> iterationId = iterationIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("iterationId",
             "iteration_id", reader)
         1 -> {
-          action = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("action", "action", reader)
+          action = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("action", "action", reader)
           mask = mask and 2.inv()
         }
         2 -> {
-          type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+          type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
           mask = mask and 4.inv()
         }
         -1 -> {
@@ -56,14 +56,14 @@ class StartConsumptionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<StartConsum
     // defaults constructor, e.g. -3 (only action read) lets type fall back to "LITERATURE".
     return when (mask) {
       // All defaulted parameters were read.
-      -7 -> StartConsumptionRequest(iterationId = iterationId ?: throw MoshiUtils.missingProperty("iterationId", "iteration_id", reader),
+      -7 -> StartConsumptionRequest(iterationId = iterationId ?: throw Util.missingProperty("iterationId", "iteration_id", reader),
           action = action!!, type = type!!)
       else -> {
         (constructorRef ?: StartConsumptionRequest::class.java.getDeclaredConstructor(
             Int::class.javaPrimitiveType, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-            MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
             .also { constructorRef = it })
-        .newInstance(iterationId ?: throw MoshiUtils.missingProperty("iterationId", "iteration_id", reader), action, type, mask, null)
+        .newInstance(iterationId ?: throw Util.missingProperty("iterationId", "iteration_id", reader), action, type, mask, null)
       }
     }
   }

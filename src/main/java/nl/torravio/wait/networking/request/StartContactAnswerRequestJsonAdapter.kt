@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * Generated JSON adapter to create StartContactAnswerRequest payloads.
@@ -26,7 +26,7 @@ class StartContactAnswerRequestJsonAdapter(moshi: Moshi) : JsonAdapter<StartCont
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A JSON null throws rather than becoming 0.
-        0 -> questionnaireId = questionnaireIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("questionnaireId",
+        0 -> questionnaireId = questionnaireIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("questionnaireId",
             "questionnaire_id", reader)
         -1 -> {
           reader.skipName()
@@ -36,7 +36,7 @@ class StartContactAnswerRequestJsonAdapter(moshi: Moshi) : JsonAdapter<StartCont
     }
     reader.endObject()
     // A missing questionnaire_id throws here, after the object has been fully consumed.
-    return StartContactAnswerRequest(questionnaireId = questionnaireId ?: throw MoshiUtils.missingProperty("questionnaireId", "questionnaire_id", reader))
+    return StartContactAnswerRequest(questionnaireId = questionnaireId ?: throw Util.missingProperty("questionnaireId", "questionnaire_id", reader))
   }
 
   override fun toJson(writer: JsonWriter, value: StartContactAnswerRequest?) {

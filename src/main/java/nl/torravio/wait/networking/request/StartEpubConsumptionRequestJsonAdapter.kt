@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -36,14 +36,14 @@ class StartEpubConsumptionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<StartEp
             when (reader.selectName(options)) {
                 // A JSON null throws immediately; an absent epub_id is reported only after
                 // endObject.
-                0 -> epubId = epubIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("epubId",
+                0 -> epubId = epubIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("epubId",
                         "epub_id", reader)
                 1 -> {
-                    action = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("action", "action", reader)
+                    action = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("action", "action", reader)
                     mask = mask and 2.inv()
                 }
                 2 -> {
-                    type = stringAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("type", "type", reader)
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                     mask = mask and 4.inv()
                 }
                 -1 -> {
@@ -60,14 +60,14 @@ class StartEpubConsumptionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<StartEp
         // fills type with "EPUB".
         return when (mask) {
         // All defaulted parameters were read.
-            -7 -> StartEpubConsumptionRequest(epubId = epubId ?: throw MoshiUtils.missingProperty("epubId", "epub_id", reader),
+            -7 -> StartEpubConsumptionRequest(epubId = epubId ?: throw Util.missingProperty("epubId", "epub_id", reader),
                     action = action!!, type = type!!)
             else -> {
                 (constructorRef ?: StartEpubConsumptionRequest::class.java.getDeclaredConstructor(
                         Int::class.javaPrimitiveType, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                        MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                        Util.DEFAULT_CONSTRUCTOR_MARKER)
                         .also { constructorRef = it })
-                        .newInstance(epubId ?: throw MoshiUtils.missingProperty("epubId", "epub_id", reader), action, type, mask, null)
+                        .newInstance(epubId ?: throw Util.missingProperty("epubId", "epub_id", reader), action, type, mask, null)
             }
         }
     }

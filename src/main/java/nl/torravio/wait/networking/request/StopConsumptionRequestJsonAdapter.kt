@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
@@ -55,7 +55,7 @@ class StopConsumptionRequestJsonAdapter(
             val localConstructor =
                     (this.constructorRef ?:
                             StopConsumptionRequest::class.java.getDeclaredConstructor(String::class.java,
-                            Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }) as Constructor<StopConsumptionRequest>
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }) as Constructor<StopConsumptionRequest>
 
             localConstructor.newInstance(action, mask, null)
         }

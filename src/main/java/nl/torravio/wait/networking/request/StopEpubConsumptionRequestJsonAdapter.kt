@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.unexpectedNull
 import org.joda.time.DateTime
 import java.lang.reflect.Constructor
@@ -76,7 +76,7 @@ class StopEpubConsumptionRequestJsonAdapter(
                     (this.constructorRef ?:
                             StopEpubConsumptionRequest::class.java.getDeclaredConstructor(
                             DateTime::class.java, String::class.java, String::class.java,
-                                    Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                                     .also { this.constructorRef = it }) as Constructor<StopEpubConsumptionRequest>
 
             localConstructor.newInstance(stoppedAt, action, type, mask, null)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * A [JsonAdapter] for [SurroundingPackageUpgradeRequest].
@@ -44,14 +44,14 @@ internal class SurroundingPackageUpgradeRequestJsonAdapter(moshi: Moshi) :
             // object closes.
             when (reader.selectName(options)) {
                 0 -> {
-                    name = nameAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("name", "name", reader)
+                    name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 }
                 1 -> {
-                    email = nameAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("email", "email", reader)
+                    email = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("email", "email", reader)
                 }
                 2 -> {
                     surroundingId =
-                        surroundingIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                        surroundingIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "surroundingId",
                             "surrounding_id",
                             reader,
@@ -71,9 +71,9 @@ internal class SurroundingPackageUpgradeRequestJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return SurroundingPackageUpgradeRequest(
-            name = name ?: throw MoshiUtils.missingProperty("name", "name", reader),
-            email = email ?: throw MoshiUtils.missingProperty("email", "email", reader),
-            surroundingId = surroundingId ?: throw MoshiUtils.missingProperty("surroundingId", "surrounding_id", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            email = email ?: throw Util.missingProperty("email", "email", reader),
+            surroundingId = surroundingId ?: throw Util.missingProperty("surroundingId", "surrounding_id", reader),
             comment = comment
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * A [JsonAdapter] for [SurroundingSessionRequest].
@@ -23,7 +23,7 @@ internal class SurroundingSessionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<
             // unmatched key unread.
             when (reader.selectName(options)) {
                 0 -> {
-                    surroundingId = surroundingIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                    surroundingId = surroundingIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "surrounding_id",
                         "surrounding_id",
                         reader,
@@ -42,7 +42,7 @@ internal class SurroundingSessionRequestJsonAdapter(moshi: Moshi) : JsonAdapter<
         // An absent key throws here and an explicit null threw earlier, so the Int is never
         // silently defaulted to 0.
         return SurroundingSessionRequest(
-            surrounding_id = surroundingId ?: throw MoshiUtils.missingProperty(
+            surrounding_id = surroundingId ?: throw Util.missingProperty(
                 "surrounding_id",
                 "surrounding_id",
                 reader,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * A [JsonAdapter] for [SurroundingsRequest].
@@ -33,11 +33,11 @@ internal class SurroundingsRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Surrou
             // whole object has been read.
             when (reader.selectName(options)) {
                 0 -> {
-                    gps = gpsAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("gps", "gps", reader)
+                    gps = gpsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gps", "gps", reader)
                 }
                 1 -> {
                     // A JSON null accuracy throws instead of becoming 0.0f.
-                    accuracy = accuracyAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                    accuracy = accuracyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "accuracy",
                         "accuracy",
                         reader,
@@ -52,8 +52,8 @@ internal class SurroundingsRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Surrou
         }
         reader.endObject()
         return SurroundingsRequest(
-            gps = gps ?: throw MoshiUtils.missingProperty("gps", "gps", reader),
-            accuracy = accuracy ?: throw MoshiUtils.missingProperty("accuracy", "accuracy", reader)
+            gps = gps ?: throw Util.missingProperty("gps", "gps", reader),
+            accuracy = accuracy ?: throw Util.missingProperty("accuracy", "accuracy", reader)
         )
     }
 

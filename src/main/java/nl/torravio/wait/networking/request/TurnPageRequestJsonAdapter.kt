@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -37,13 +37,13 @@ internal class TurnPageRequestJsonAdapter(moshi: Moshi) : JsonAdapter<TurnPageRe
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    pageId = pageIdAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("pageId", "page_id", reader)
+                    pageId = pageIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pageId", "page_id", reader)
                 }
                 1 -> {
                     action = actionAdapter.fromJson(reader)
                     // An explicit null is rejected rather than defaulted; only an absent key gets
                     // "TO_PAGE".
-                    if (action == null) throw MoshiUtils.unexpectedNull("action", "action", reader)
+                    if (action == null) throw Util.unexpectedNull("action", "action", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 -1 -> {
@@ -59,7 +59,7 @@ internal class TurnPageRequestJsonAdapter(moshi: Moshi) : JsonAdapter<TurnPageRe
         return if (mask0 == 0xfffffffd.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             TurnPageRequest(
-                pageId = pageId ?: throw MoshiUtils.missingProperty("pageId", "page_id", reader),
+                pageId = pageId ?: throw Util.missingProperty("pageId", "page_id", reader),
                 action = action as String
             )
         } else {
@@ -67,12 +67,12 @@ internal class TurnPageRequestJsonAdapter(moshi: Moshi) : JsonAdapter<TurnPageRe
             @Suppress("DEPRECATION")
             val localConstructor: Constructor<TurnPageRequest> = this.constructorRef ?:
                 TurnPageRequest::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-                    String::class.java, Int::class.javaPrimitiveType, MoshiUtils.DEFAULT_CONSTRUCTOR_MARKER)
+                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             // action may be null here, but mask0 still has the bit for 2 set, so "TO_PAGE" is used
             // instead. The trailing null fills the marker parameter.
             localConstructor.newInstance(
-                pageId ?: throw MoshiUtils.missingProperty("pageId", "page_id", reader),
+                pageId ?: throw Util.missingProperty("pageId", "page_id", reader),
                 action,
                 mask0,
                 null

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiUtils
+import com.squareup.moshi.internal.Util
 
 /**
  * A [JsonAdapter] for [UserLocationRequest].
@@ -34,13 +34,13 @@ internal class UserLocationRequestJsonAdapter(moshi: Moshi) : JsonAdapter<UserLo
             // duplicate key keeps its last value.
             when (reader.selectName(options)) {
                 0 -> {
-                    lat = latAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("lat", "lat", reader)
+                    lat = latAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lat", "lat", reader)
                 }
                 1 -> {
-                    lng = latAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull("lng", "lng", reader)
+                    lng = latAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lng", "lng", reader)
                 }
                 2 -> {
-                    accuracy = accuracyAdapter.fromJson(reader) ?: throw MoshiUtils.unexpectedNull(
+                    accuracy = accuracyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "accuracy",
                         "accuracy",
                         reader,
@@ -57,9 +57,9 @@ internal class UserLocationRequestJsonAdapter(moshi: Moshi) : JsonAdapter<UserLo
         // All three fields are required, and an absent key throws missingProperty naming the JSON
         // key, for example "lng".
         return UserLocationRequest(
-            lat = lat ?: throw MoshiUtils.missingProperty("lat", "lat", reader),
-            lng = lng ?: throw MoshiUtils.missingProperty("lng", "lng", reader),
-            accuracy = accuracy ?: throw MoshiUtils.missingProperty("accuracy", "accuracy", reader)
+            lat = lat ?: throw Util.missingProperty("lat", "lat", reader),
+            lng = lng ?: throw Util.missingProperty("lng", "lng", reader),
+            accuracy = accuracy ?: throw Util.missingProperty("accuracy", "accuracy", reader)
         )
     }
 
