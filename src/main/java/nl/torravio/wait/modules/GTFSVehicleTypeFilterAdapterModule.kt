@@ -6,7 +6,7 @@ import com.idanatz.oneadapter.external.modules.ItemModuleConfig
 import com.idanatz.oneadapter.external.modules.ItemModule
 import androidx.core.content.ContextCompat
 import nl.torravio.wait.R
-import nl.torravio.wait.databinding.GtfsVehicleTypeFilterAdapterItemBinding as GtfsVehicleTypeFilterAdapterItemLayoutBinding
+import nl.torravio.wait.databinding.GtfsVehicleTypeFilterAdapterItemBinding
 import nl.torravio.wait.models.gtfs.GTFSVehicleType
 import nl.torravio.wait.util.SelectionManager
 
@@ -27,7 +27,7 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
     }
 
     override fun onBind(wrapper: Item<GTFSVehicleType>, viewBinder: ViewBinder) {
-        val binding = GtfsVehicleTypeFilterAdapterItemLayoutBinding.bind(
+        val binding = GtfsVehicleTypeFilterAdapterItemBinding.bind(
             viewBinder.rootView
         )
 

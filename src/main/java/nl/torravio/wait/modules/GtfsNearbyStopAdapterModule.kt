@@ -6,7 +6,7 @@ import com.idanatz.oneadapter.external.modules.ItemModule
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import nl.torravio.wait.databinding.GtfsNearbyAdapterItemBinding as GtfsNearbyItemBinding
+import nl.torravio.wait.databinding.GtfsNearbyAdapterItemBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.models.gtfs.GTFSNearbyStop
 
@@ -20,7 +20,7 @@ class GtfsNearbyStopAdapterModule : ItemModule<GTFSNearbyStop>() {
     override fun onBind(item: Item<GTFSNearbyStop>, viewBinder: ViewBinder) {
         val v = viewBinder.rootView
 
-        val binding = GtfsNearbyItemBinding.bind(v)
+        val binding = GtfsNearbyAdapterItemBinding.bind(v)
         val data = item.model as GTFSNearbyStop
         val context = v.context
 

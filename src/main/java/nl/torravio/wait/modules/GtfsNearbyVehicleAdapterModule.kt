@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import nl.torravio.wait.databinding.GtfsNearbyAdapterItemBinding as GtfsNearbyItemBinding
+import nl.torravio.wait.databinding.GtfsNearbyAdapterItemBinding
 import nl.torravio.wait.models.gtfs.GTFSNearbyVehicle
 import nl.torravio.wait.models.gtfs.GTFSStopTime
 import nl.torravio.wait.models.gtfs.GTFSVehicleType
@@ -59,7 +59,7 @@ class GtfsNearbyVehicleAdapterModule() : ItemModule<GTFSNearbyVehicle>() {
 
         val v = viewBinder.rootView
 
-        val binding = GtfsNearbyItemBinding.bind(v)
+        val binding = GtfsNearbyAdapterItemBinding.bind(v)
         val data = item.model as GTFSNearbyVehicle
         val context = v.context
 

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.ModalDialog
 import com.google.android.material.textfield.TextInputLayout
-import nl.torravio.wait.databinding.FragmentRegisterBinding as RegisterBinding
+import nl.torravio.wait.databinding.FragmentRegisterBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.models.user.AccessToken
 import nl.torravio.wait.networking.WaitNetError
@@ -33,7 +33,7 @@ import nl.torravio.wait.util.EmailValidator
 class RegisterFragment : Fragment() {
     val viewModel = viewModels<RegisterViewModel>()
 
-    var binding: RegisterBinding? = null
+    var binding: FragmentRegisterBinding? = null
     private var showErrors: Boolean = false
     // FragmentSelectListener sets it under this name.
     var markErrors by ::showErrors
@@ -43,7 +43,7 @@ class RegisterFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        binding = RegisterBinding.inflate(inflater, container, false)
+        binding = FragmentRegisterBinding.inflate(inflater, container, false)
 
         binding?.loginButton?.setOnClickListener {
             findNavController().navigateUp()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import nl.torravio.wait.databinding.ViewClosableHeaderBinding as ClosableHeaderBinding
+import nl.torravio.wait.databinding.ViewClosableHeaderBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.util.WindowInsetsStore
 
@@ -14,7 +14,7 @@ import nl.torravio.wait.util.WindowInsetsStore
  * acts on this fragment's parent, not on the header itself.
  */
 class WaitClosableActionBarFragment : Fragment() {
-    var binding: ClosableHeaderBinding? = null
+    var binding: ViewClosableHeaderBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class WaitClosableActionBarFragment : Fragment() {
             savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.view_closable_header, container, false)
         // binding stays null until the view is created, so every use below is null-checked.
-        binding = ClosableHeaderBinding.bind(view)
+        binding = ViewClosableHeaderBinding.bind(view)
         return binding?.root
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import io.paperdb.Paper
-import nl.torravio.wait.databinding.FragmentContentCreditShareDialogBinding as ContentCreditShareBinding
+import nl.torravio.wait.databinding.FragmentContentCreditShareDialogBinding
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.extensions.await
@@ -27,7 +27,7 @@ import org.joda.time.DateTime
  */
 class ContentCreditShareDialogFragment : WaitDialogFragment() {
 
-    var binding: ContentCreditShareBinding? = null
+    var binding: FragmentContentCreditShareDialogBinding? = null
     val viewModel by viewModels<ContentCreditShareDialogViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class ContentCreditShareDialogFragment : WaitDialogFragment() {
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_content_credit_share_dialog, container, false)
-        binding = ContentCreditShareBinding.bind(view)
+        binding = FragmentContentCreditShareDialogBinding.bind(view)
         return view
     }
 

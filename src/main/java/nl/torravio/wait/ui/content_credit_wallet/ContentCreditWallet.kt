@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import nl.torravio.wait.databinding.FragmentContentCreditWalletBinding as ContentCreditWalletBinding
+import nl.torravio.wait.databinding.FragmentContentCreditWalletBinding
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.ContentCreditManager
 
@@ -13,7 +13,7 @@ class ContentCreditWallet : Fragment() {
     /**
      * Stays null until onCreateView binds it, so every read uses safe calls.
      */
-    var binding:ContentCreditWalletBinding? = null
+    var binding:FragmentContentCreditWalletBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +28,7 @@ class ContentCreditWallet : Fragment() {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_content_credit_wallet, container, false)
             .run {
-                binding = ContentCreditWalletBinding.bind(this)
+                binding = FragmentContentCreditWalletBinding.bind(this)
                 this
             }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.idanatz.oneadapter.OneAdapter
 import com.idanatz.oneadapter.internal.holders.ViewBinder
-import nl.torravio.wait.databinding.FragmentGtfsNearbyPickerBinding as GTFSNearbyPickerBinding
+import nl.torravio.wait.databinding.FragmentGtfsNearbyPickerBinding
 import org.greenrobot.eventbus.EventBus
 import app.state.EmptyArgs
 import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
@@ -43,7 +43,7 @@ class GTFSNearbyPickerFragment : Fragment() {
     private var vehicleTypeFilterAdapter: OneAdapter? = null
     private val vehicleTypeFilterTracker = SelectionManager<GTFSVehicleType>(::onVehicleTypeSelected)
     private var nearbyAdapter: OneAdapter? = null
-    var binding: GTFSNearbyPickerBinding? = null
+    var binding: FragmentGtfsNearbyPickerBinding? = null
 
     /**
      * Sorts vehicle types by ascending order, so the filter chips keep a fixed sequence whatever
@@ -67,7 +67,7 @@ class GTFSNearbyPickerFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_gtfs_nearby_picker, container, false).apply {
-        binding = GTFSNearbyPickerBinding.bind(this)
+        binding = FragmentGtfsNearbyPickerBinding.bind(this)
     }
 
     /**

@@ -44,7 +44,7 @@ import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.logo.logo
 import com.mapbox.maps.plugin.scalebar.scalebar
 import com.mapbox.maps.viewannotation.viewAnnotationOptions
-import nl.torravio.wait.databinding.ViewLocationsMapViewBubbleBinding as LocationBannerBinding
+import nl.torravio.wait.databinding.ViewLocationsMapViewBubbleBinding
 import nl.torravio.wait.databinding.MapBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -130,7 +130,7 @@ class LocationsMapFragment : Fragment() {
     // The bubble starts with its content hidden and the progress bar shown. The final block below
     // reverses this once the data for the location type is filled in.
     viewAnnotation?.let { view ->
-      val locationBinding = LocationBannerBinding.bind(view).apply {
+      val locationBinding = ViewLocationsMapViewBubbleBinding.bind(view).apply {
         locationContainer.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
       }

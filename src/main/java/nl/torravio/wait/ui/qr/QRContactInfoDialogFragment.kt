@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
-import nl.torravio.wait.databinding.DialogFragmentQrContactInfoBinding as DialogQrContactInfoBinding
+import nl.torravio.wait.databinding.DialogFragmentQrContactInfoBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ import nl.torravio.wait.util.WindowInsetsStore
 
 class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFragment() {
 
-    private var binding: DialogQrContactInfoBinding? = null
+    private var binding: DialogFragmentQrContactInfoBinding? = null
     private val viewModel: ContactViewModel by viewModels()
 
     /**
@@ -46,7 +46,7 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
             container,
             false
         ).also {
-            binding = DialogQrContactInfoBinding.bind(it)
+            binding = DialogFragmentQrContactInfoBinding.bind(it)
         }
     }
 

@@ -18,7 +18,7 @@ import com.budiyev.android.codescanner.CodeScanner
 import com.budiyev.android.codescanner.DecodeCallback
 import com.budiyev.android.codescanner.ScanMode
 import com.google.zxing.BarcodeFormat
-import nl.torravio.wait.databinding.QrScannerDialogBinding as QRScannerDialogBinding
+import nl.torravio.wait.databinding.QrScannerDialogBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class QRScannerDialogFragment : WaitDialogFragment() {
 
     private val viewModel: ScannerViewModel by viewModels()
 
-    private var binding: QRScannerDialogBinding? = null
+    private var binding: QrScannerDialogBinding? = null
     var codeScanner: CodeScanner? = null
 
     /*******************************************************************************
@@ -48,7 +48,7 @@ class QRScannerDialogFragment : WaitDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = QRScannerDialogBinding.inflate(inflater, container, false)
+        binding = QrScannerDialogBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 

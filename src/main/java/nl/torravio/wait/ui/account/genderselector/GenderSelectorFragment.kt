@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.liveData
 import androidx.navigation.fragment.findNavController
-import nl.torravio.wait.databinding.FragmentGenderSelectorBinding as GenderSelectorBinding
+import nl.torravio.wait.databinding.FragmentGenderSelectorBinding
 import kotlinx.coroutines.Dispatchers
 import nl.torravio.wait.R
 import nl.torravio.wait.networking.request.PatchGenderRequest
@@ -17,7 +17,7 @@ import nl.torravio.wait.networking.request.PatchGenderRequest
 class GenderSelectorFragment : Fragment() {
 
     private val viewModel: GenderSelectorViewModel by viewModels()
-    private var binding: GenderSelectorBinding? = null
+    private var binding: FragmentGenderSelectorBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ class GenderSelectorFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_gender_selector, container, false)
-        binding = GenderSelectorBinding.bind(view)
+        binding = FragmentGenderSelectorBinding.bind(view)
         return view
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import nl.torravio.wait.databinding.FragmentPaymentWallBinding as PaymentWallBinding
+import nl.torravio.wait.databinding.FragmentPaymentWallBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import nl.torravio.wait.ui.account.genderselector.WallClickListener
 import nl.torravio.wait.util.WaitDialogFragment
 
 class PaymentWallDialogFragment : WaitDialogFragment() {
-    private var binding: PaymentWallBinding? = null
+    private var binding: FragmentPaymentWallBinding? = null
     private val viewModel: PaymentWallViewModel by viewModels()
 
     companion object {
@@ -77,7 +77,7 @@ class PaymentWallDialogFragment : WaitDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_payment_wall, container, false)
-        val bind = PaymentWallBinding.bind(view)
+        val bind = FragmentPaymentWallBinding.bind(view)
         this.binding = bind
         return bind.root
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import nl.torravio.wait.databinding.OvSessionTypeSelectorBinding as OVSessionTypeSelectorBinding
+import nl.torravio.wait.databinding.OvSessionTypeSelectorBinding
 
 /**
  * Each transport button opens the vehicle picker through the same action, differing only in the
@@ -14,7 +14,7 @@ import nl.torravio.wait.databinding.OvSessionTypeSelectorBinding as OVSessionTyp
  */
 class OVSessionTypeSelector : Fragment() {
 
-    private var binding: OVSessionTypeSelectorBinding? = null
+    private var binding: OvSessionTypeSelectorBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +26,7 @@ class OVSessionTypeSelector : Fragment() {
     ): View? {
 
         // The binding is set here, before onViewCreated, which then reads it through safe calls.
-        binding = OVSessionTypeSelectorBinding.inflate(inflater, container,false)
+        binding = OvSessionTypeSelectorBinding.inflate(inflater, container,false)
         return binding!!.root
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import nl.torravio.wait.databinding.FragmentSessionTimerBinding as SessionTimerBinding
+import nl.torravio.wait.databinding.FragmentSessionTimerBinding
 import kotlinx.coroutines.launch
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
@@ -16,7 +16,7 @@ import nl.torravio.wait.models.WaitQRSession
 import nl.torravio.wait.util.WaitUtil
 
 class SessionTimerFragment : Fragment() {
-    private var binding: SessionTimerBinding? = null
+    private var binding: FragmentSessionTimerBinding? = null
     private var timer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class SessionTimerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_session_timer, container, false)
-        val binding = SessionTimerBinding.bind(view)
+        val binding = FragmentSessionTimerBinding.bind(view)
         this.binding = binding
         return binding.root
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
-import nl.torravio.wait.databinding.FragmentSessionWallInfoBinding as SessionWallInfoBinding
+import nl.torravio.wait.databinding.FragmentSessionWallInfoBinding
 import app.state.ConfirmDialogArgs
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ import nl.torravio.wait.util.WaitDialogFragment
 import nl.torravio.wait.util.WaitUtil
 
 class SessionWallInfoDialogFragment : WaitDialogFragment() {
-    private var binding: SessionWallInfoBinding? = null
+    private var binding: FragmentSessionWallInfoBinding? = null
 
     companion object {
         /**
@@ -48,7 +48,7 @@ class SessionWallInfoDialogFragment : WaitDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_session_wall_info, container, false)
-        val binding = SessionWallInfoBinding.bind(view)
+        val binding = FragmentSessionWallInfoBinding.bind(view)
         this.binding = binding
         return binding.root
     }
