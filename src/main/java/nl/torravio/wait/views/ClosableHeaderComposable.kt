@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
-import androidx.compose.material.ripple as rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -80,7 +80,7 @@ fun ClosableHeaderComposable(
                     modifier = Modifier
                         .indication(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(bounded = false, radius = 24.dp, color = Color.Gray)
+                            indication = ripple(bounded = false, radius = 24.dp, color = Color.Gray)
                         )
                         .align(Alignment.CenterVertically)
                         .size(35.dp),
