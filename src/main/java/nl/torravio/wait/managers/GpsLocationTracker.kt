@@ -29,19 +29,19 @@ import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
 import com.yayandroid.locationmanager.LocationManager as LocationClient
-import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationCallback
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 import nl.torravio.wait.models.GPSAccessState
 import org.joda.time.DateTime
-import com.yayandroid.locationmanager.listener.LocationListener as LocationEventListener
+import com.yayandroid.locationmanager.listener.LocationListener
 import com.yayandroid.locationmanager.configuration.DefaultProviderConfiguration
 import com.yayandroid.locationmanager.configuration.GooglePlayServicesConfiguration
-import com.yayandroid.locationmanager.configuration.LocationConfiguration as ClientConfig
+import com.yayandroid.locationmanager.configuration.LocationConfiguration
 
 /**
  * Listener for the location client. It holds the last fix, the LiveData views and the callbacks
  * waiting for a fix. getInstance returns one shared instance.
  */
-class GpsLocationTracker : LocationEventListener {
+class GpsLocationTracker : LocationListener {
 
     /**
      * Set by attachActivity. Permission checks and the provider lookup fall back to it when no
@@ -69,7 +69,7 @@ class GpsLocationTracker : LocationEventListener {
     val permissionResultView: LiveData<Boolean> = permissionResult
 
     // Callbacks waiting for the next location
-    private val pendingCallbacks = ArrayDeque<LocationCallback>()
+    private val pendingCallbacks = ArrayDeque<OnLocationUpdatedListener>()
     
     /**
      * One timer per requestLocationUpdate call. All of them are cancelled together when any fix is
@@ -79,7 +79,7 @@ class GpsLocationTracker : LocationEventListener {
 
     val gpsAccessState = MutableLiveData(GPSAccessState.NOT_DETERMINED)
 
-    fun requestLocationUpdate(callback: LocationCallback) {
+    fun requestLocationUpdate(callback: OnLocationUpdatedListener) {
         synchronized(pendingCallbacks) { pendingCallbacks.add(callback) }
 
         // Give up on the oldest waiting callback when no location arrives within 5 seconds
@@ -105,7 +105,7 @@ class GpsLocationTracker : LocationEventListener {
      * Answers at once with lastLocation if it is fresh enough. Otherwise the callback waits for
      * the next fix or the 5000 ms timeout.
      */
-    fun fetchLocation(callback: LocationCallback) {
+    fun fetchLocation(callback: OnLocationUpdatedListener) {
         val location = this.lastLocation
         if (location == null) {
             //Request a location update
@@ -216,12 +216,12 @@ class GpsLocationTracker : LocationEventListener {
         val hasGooglePlayServicesInstalled = availability == ConnectionResult.SUCCESS
         if (hasGooglePlayServicesInstalled) {
             val requests: java.util.ArrayList<LocationRequest?> = java.util.ArrayList<LocationRequest?>()
-            val request1: com.google.android.gms.location.LocationRequest.Builder? = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000)
-            request1?.setWaitForAccurateLocation(false)
-            request1?.setMinUpdateIntervalMillis(1000)
+            val requestBuilder = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000)
+            requestBuilder.setWaitForAccurateLocation(false)
+            requestBuilder.setMinUpdateIntervalMillis(1000)
             // Lets updates be batched for up to 60000 ms.
-            request1?.setMaxUpdateDelayMillis(60000)
-            requests.add(request1?.build())
+            requestBuilder.setMaxUpdateDelayMillis(60000)
+            requests.add(requestBuilder.build())
 
             val client = LocationServices.getSettingsClient(activity!!)
             val locationSettingsRequest = LocationSettingsRequest.Builder()
@@ -391,8 +391,8 @@ class GpsLocationTracker : LocationEventListener {
          * Tracking uses a 5000 ms interval, smallestDisplacement 10000f and maxWait 60000 ms.
          * Without Play services the client uses Android's own providers with their defaults.
          */
-        fun createConfig(context: Context): ClientConfig {
-            val builder = ClientConfig.Builder().keepTracking(true)
+        fun createConfig(context: Context): LocationConfiguration {
+            val builder = LocationConfiguration.Builder().keepTracking(true)
             val trackingOptions = LocationRequest.Builder(Priority.PRIORITY_BALANCED_POWER_ACCURACY, 5000)
                 .setMinUpdateIntervalMillis(0)
                 .setMinUpdateDistanceMeters(10000f)
