@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus
 import android.view.View
 import app.state.ConfirmDialogArgs
 import com.afollestad.materialdialogs.MaterialDialog
-import nl.torravio.wait.ui.dialog.LiteratureDescriptionDialogFragment as LiteratureFragment
+import nl.torravio.wait.ui.dialog.LiteratureDescriptionDialogFragment
 import nl.torravio.wait.models.literature.LiteratureItem
 import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 
@@ -21,7 +21,7 @@ internal class LiteratureClickListener(private val item: Any, private val kind: 
                 val eventBus = EventBus.getDefault()
                 val literatureItem =
                     (item as Item<*>).model as LiteratureItem
-                eventBus.post(ConfirmDialogArgs(LiteratureFragment.newInstance(literatureItem)))
+                eventBus.post(ConfirmDialogArgs(LiteratureDescriptionDialogFragment.newInstance(literatureItem)))
             }
             else -> (item as MaterialDialog).dismiss()
         }

@@ -2,6 +2,7 @@ package nl.torravio.wait.util
 
 import listitems.MagazineListItem
 
+import nl.torravio.wait.models.WaitBannerAd
 import nl.torravio.wait.models.iha.IHACategory
 import nl.torravio.wait.views.IHABannerView
 
@@ -11,7 +12,7 @@ import nl.torravio.wait.views.IHABannerView
  */
 class WaitMagazineInterstitialAdManager {
     var contentItems: List<MagazineListItem> = listOf()
-    private val ads = ArrayList<WaitMagazineAd>()
+    private val ads = ArrayList<WaitBannerAd>()
 
     /**
      * The result is lazy. Each iteration reruns the insertion and can append to `ads`.
@@ -40,7 +41,7 @@ class WaitMagazineInterstitialAdManager {
                         if ((magI % 8 == 0 || prevWIsSpan) && magI > 0) {
                             val ad =
                                 if (ads.isEmpty()) {
-                                    WaitMagazineAd().apply {
+                                    WaitBannerAd().apply {
                                         ads.add(this)
                                     }
                                 } else {
@@ -50,7 +51,7 @@ class WaitMagazineInterstitialAdManager {
                                     if (i < ads.size) {
                                         ads[i]
                                     } else {
-                                        WaitMagazineAd().apply {
+                                        WaitBannerAd().apply {
                                             ads.add(this)
                                         }
                                     }

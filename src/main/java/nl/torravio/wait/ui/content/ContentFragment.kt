@@ -1,8 +1,7 @@
 package nl.torravio.wait.ui.content
 
 import android.content.res.Configuration
-import nl.torravio.wait.views.LocationAccessComposable as showLocationAccessNotice
-import nl.torravio.wait.ui.packages.showPackageNotice
+import nl.torravio.wait.views.LocationAccessComposable
 import androidx.compose.runtime.Composable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -42,7 +41,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.torravio.wait.ui.theme.WaitTheme
 import nl.torravio.wait.ui.packages.BasicPackageNotice
-import nl.torravio.wait.views.LocationAccessComposable as LocationAccessNotice
 import nl.torravio.wait.util.dpToPx
 import nl.torravio.wait.listeners.HeaderImageListener
 import nl.torravio.wait.listeners.LiteratureSelectionListener
@@ -542,7 +540,7 @@ class ContentFragment :
 
         binding?.locationNotice?.setContent {
             WaitTheme {
-                LocationAccessNotice()
+                LocationAccessComposable()
             }
         }
 
@@ -746,9 +744,9 @@ class ContentFragment :
  * Kept as values so the notices can be passed as composable content.
  */
 val packageNoticeLambda: @Composable () -> Unit = {
-    showPackageNotice()
+    BasicPackageNotice()
 }
 
 val locationNoticeLambda: @Composable () -> Unit = {
-    showLocationAccessNotice()
+    LocationAccessComposable()
 }

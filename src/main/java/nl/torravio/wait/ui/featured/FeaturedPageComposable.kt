@@ -59,7 +59,7 @@ import nl.torravio.wait.ui.lifecycle.OnLifecycleEvent
 import nl.torravio.wait.ui.packages.BasicPackageNotice
 import nl.torravio.wait.ui.theme.WaitTheme
 import nl.torravio.wait.util.WaitUtil
-import nl.torravio.wait.views.LocationAccessComposable as LocationAccessNotice
+import nl.torravio.wait.views.LocationAccessComposable
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -214,7 +214,7 @@ fun FeaturedPageComposable(
                 // Every state other than GRANTED shows the notice, including null before the
                 // tracker emits.
                 if (gpsAccessState != GPSAccessState.GRANTED) {
-                    LocationAccessNotice(modifier = Modifier
+                    LocationAccessComposable(modifier = Modifier
                         .padding(start = 15.dp, end = 15.dp, bottom = 15.dp))
                 }
                 // The LiveData value is a nullable Boolean, so null counts as not in session.

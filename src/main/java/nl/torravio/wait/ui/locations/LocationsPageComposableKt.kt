@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 
 import nl.torravio.wait.extensions.await
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -68,7 +68,7 @@ fun LocationsPageComposable(
                 // A listener is registered on every ON_RESUME, and each update it receives starts
                 // its own coroutine.
                 GpsLocationTracker.getInstance()
-                    .requestLocationUpdate(object : LocationUpdateListener {
+                    .requestLocationUpdate(object : OnLocationUpdatedListener {
                         override fun onLocationUpdated(location: Location) {
                             // Shows the delivered fix at once. It is overwritten below by the
                             // tracker's own last known location.

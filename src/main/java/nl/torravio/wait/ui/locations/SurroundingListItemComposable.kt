@@ -35,7 +35,7 @@ import coil.compose.AsyncImage
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.SessionManager
 import nl.torravio.wait.models.map.MapSurrounding
-import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorComposable as SessionIndicator
+import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorComposable
 
 @Composable
 fun SurroundingListItem(
@@ -131,7 +131,7 @@ fun SurroundingListItem(
 					contentAlignment = Alignment.Center,
 				) {
 					if (surrounding.id == sessionId.value) {
-						SessionIndicator()
+						SessionIndicatorComposable()
 					}
 				}
 			}

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import nl.torravio.wait.R
-import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorComposable as SessionIndicator
+import nl.torravio.wait.ui.sessions.indicator.SessionIndicatorComposable
 
 @Composable
 fun SurroundingOVListItemComposable(modifier: Modifier = Modifier) {
@@ -113,7 +113,7 @@ fun SurroundingOVListItemComposable(modifier: Modifier = Modifier) {
                         .fillMaxHeight(),
                     contentAlignment = Alignment.Center
                 ) {
-                    SessionIndicator()
+                    SessionIndicatorComposable()
                 }
             }
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
 import nl.torravio.wait.models.WaitHeaderModel
@@ -112,7 +112,7 @@ class LocationsViewModel : ViewModel() {
         super.onCleared()
     }
 
-    private class LocationLogger : LocationUpdateListener {
+    private class LocationLogger : OnLocationUpdatedListener {
         override fun onLocationUpdated(location: Location) {
             println("new location")
         }

@@ -52,7 +52,3 @@ fun BasicPackageNotice(modifier: Modifier = Modifier) {
         )
     }
 }
-
-/** The package notice as composable content of the content and issue lists. */
-@Composable
-fun showPackageNotice() = BasicPackageNotice()

@@ -31,7 +31,7 @@ import nl.torravio.wait.databinding.OvSessionVehiclePickerBinding
 
 import com.idanatz.oneadapter.external.event_hooks.ClickEventHook
 
-import nl.torravio.wait.listeners.OnLocationUpdatedListener as LocationUpdateListener
+import nl.torravio.wait.listeners.OnLocationUpdatedListener
 
 import nl.torravio.wait.R
 import nl.torravio.wait.managers.GpsLocationTracker
@@ -233,7 +233,7 @@ class OVSessionVehiclePicker : Fragment() {
                 WaitUtil.hideKeyboard(context, view, true)
                 setLoading(true)
 
-                GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
+                GpsLocationTracker.instance.requestLocationUpdate(object : OnLocationUpdatedListener {
                     override fun onLocationUpdated(location: Location) {
                         // The location can arrive after the view is destroyed. Reading
                         // viewLifecycleOwner then would throw, so the result is dropped.
@@ -546,7 +546,7 @@ class OVSessionVehiclePicker : Fragment() {
         setLoading(true)
         trainAdapter?.setItems(emptyList())
         context?.let { context ->
-            GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
+            GpsLocationTracker.instance.requestLocationUpdate(object : OnLocationUpdatedListener {
                 override fun onLocationUpdated(location: Location) {
                     if (view == null) {
                         return
@@ -593,7 +593,7 @@ class OVSessionVehiclePicker : Fragment() {
         setLoading(true)
         trainAdapter?.setItems(emptyList())
         context?.let { context ->
-            GpsLocationTracker.instance.requestLocationUpdate(object : LocationUpdateListener {
+            GpsLocationTracker.instance.requestLocationUpdate(object : OnLocationUpdatedListener {
                 override fun onLocationUpdated(location: Location) {
                     if (view == null) {
                         return
