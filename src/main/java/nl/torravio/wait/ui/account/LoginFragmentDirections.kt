@@ -12,6 +12,3 @@ object LoginFragmentDirections {
     fun actionNavigationLoginToForgotPasswordFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_loginFragment_to_forgotPasswordFragment)
 }
-
-/** The login screen's action to the logged-in screen (justLoggedIn, shouldHideLogout). */
-typealias LoginNavigation = ActionLoginFragmentToLoggedInFragment

@@ -20,7 +20,7 @@ class LoginResultHandler(private val fragment: LoginFragment) : Observer<ModelRe
         if (response.data != null) {
             // Navigation does not end this callback. Error handling and the
             // button/progress reset below still run for the same response.
-            findNavController().navigate(LoginNavigation(true, false))
+            findNavController().navigate(ActionLoginFragmentToLoggedInFragment(true, false))
         }
 
         println("LOGIN RESPONSE")
