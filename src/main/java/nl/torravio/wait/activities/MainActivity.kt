@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import app.state.ConfirmDialogArgs
 import app.state.ShowActionArgs
 import com.afollestad.materialdialogs.MaterialDialog
-import com.google.android.exoplayer2.e0_2
 import com.google.firebase.FirebaseApp
 import events.LocationsEvent
 import events.TutorialCompletedEvent
@@ -137,5 +136,5 @@ class MainActivity : BaseThemeActivity() {
     }
 
     /** Branch deep link: a QR code (with its message) to start, maybe after the contact form. */
-    val branchListener = e0_2(this, 0)
+    val branchListener = MainActivityBranchListener(this, 0)
 }

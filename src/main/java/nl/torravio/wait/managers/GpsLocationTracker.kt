@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.d0_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -199,7 +198,7 @@ class GpsLocationTracker : LocationListener {
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
             .withListener(PermissionsCallback(resultLiveData, this))
-            .withErrorListener(d0_2(this, 0))
+            .withErrorListener(PermissionErrorCallback(this, 0))
             .onSameThread()
             .check()
 

@@ -1,31 +1,29 @@
-package com.google.android.exoplayer2
+package nl.torravio.wait.activities
 
 import io.branch.referral.Branch
 import io.branch.referral.BranchError
 import kotlin.jvm.internal.Ref
-import nl.torravio.wait.activities.MainActivity
-import nl.torravio.wait.activities.MainActivityQrListener
 import nl.torravio.wait.util.WaitUtil
 import org.json.JSONObject
 
 /**
  * The Branch session listener of MainActivity (target): a deep link carrying a QR code opens it.
  */
-class e0_2(target: Any?, kind: Int) :
+class MainActivityBranchListener(target: Any?, kind: Int) :
     Branch.BranchReferralInitListener {
     @JvmField
-    val d: Int = kind
+    val kind: Int = kind
 
     @JvmField
-    val e: Any? = target
+    val target: Any? = target
 
-    override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) = b(referringParams)
+    override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) = handleReferringParams(referringParams)
 
     /**
      * A null json fails at json!! and is caught below, so it is only printed.
      */
-    fun b(json: JSONObject?) {
-        val activity = e as MainActivity
+    fun handleReferringParams(json: JSONObject?) {
+        val activity = target as MainActivity
         System.out.println(json?.toString(4))
         var qr: String = ""
         // The ref is handed to the listener, which reads the message through it.
