@@ -52,7 +52,7 @@ class GtfsNearbyVehicleAdapterModule() : ItemModule<GTFSNearbyVehicle>() {
     }
 
     override fun provideModuleConfig(): ItemModuleConfig {
-        return GtfsNearbyAdapterItemLayout2()
+        return GtfsNearbyAdapterItemLayout()
     }
 
     override fun onBind(item: Item<GTFSNearbyVehicle>, viewBinder: ViewBinder) {
