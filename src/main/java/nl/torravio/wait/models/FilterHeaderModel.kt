@@ -1,12 +1,12 @@
 package nl.torravio.wait.models
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import java.util.UUID
 
 class FilterHeaderModel (
     val orderFilters: Array<ListSelectorItem>,
     val genres: Array<ListSelectorItem>
-): MagazineListItem {
+): Diffable {
 
     /**
      * A random id per instance means areContentTheSame is true only for the same instance. Two

@@ -3,14 +3,14 @@ package nl.torravio.wait.models
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @Parcelize
 @JsonClass(generateAdapter = true)
 class Genre (
     val id: Int,
     val name: String
-): MagazineListItem, Parcelable {
+): Diffable, Parcelable {
 
     /**
      * Compares id only, so a genre renamed under the same id counts as unchanged.

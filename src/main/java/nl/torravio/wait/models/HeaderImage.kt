@@ -3,7 +3,7 @@ package nl.torravio.wait.models
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import nl.torravio.wait.models.literature.LiteratureItem
 
 /**
@@ -18,7 +18,7 @@ class HeaderImage (
     val image: String,
     val type: String,
     val content: LiteratureItem?
-): MagazineListItem, Parcelable {
+): Diffable, Parcelable {
 
     /**
      * Compares id only, so changes to title, quote, image, type or content under the same id count

@@ -2,12 +2,12 @@ package nl.torravio.wait.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /**
  * Wraps a selectable model. Its identity is model.getID(), read once at construction.
  */
-open class ListSelectorItem(val model: ListSelectorItemable, var selected: Boolean = false) : MagazineListItem, Parcelable {
+open class ListSelectorItem(val model: ListSelectorItemable, var selected: Boolean = false) : Diffable, Parcelable {
     private val id: Long = model.getID()
 
     override val uniqueIdentifier: Long get() = id

@@ -2,7 +2,7 @@ package nl.torravio.wait.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import java.util.UUID
 
 /**
@@ -12,7 +12,7 @@ import java.util.UUID
 class ListSpacer(
     val id: Long = UUID.randomUUID().mostSignificantBits,
     val space: Int
-) : MagazineListItem, Parcelable {
+) : Diffable, Parcelable {
 
     override val uniqueIdentifier: Long get() = id
 

@@ -1,9 +1,9 @@
 package nl.torravio.wait.models
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import java.util.UUID
 
-class LocationTroubleModel : MagazineListItem {
+class LocationTroubleModel : Diffable {
 
     /**
      * A fresh random id per instance, so each instance is its own list row.

@@ -2,7 +2,7 @@ package nl.torravio.wait.models
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import org.joda.time.DateTime
 import java.io.Serializable
 
@@ -23,7 +23,7 @@ class PushNotificationInbox(
     val createdAt: DateTime,
     @Json(name = "read")
     val read: Boolean
-) : MagazineListItem, Serializable {
+) : Diffable, Serializable {
 
     /**
      * The Int id is widened to Long for list identity. Content equality compares the id and

@@ -2,7 +2,7 @@ package nl.torravio.wait.models
 
 import android.location.Location
 import android.widget.ImageView
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import com.google.android.gms.ads.AdView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import java.util.UUID
 class WaitBannerAd(
         // Random unique id to facilitate List implementations
         val id: String = UUID.randomUUID().toString()
-): MagazineListItem {
+): Diffable {
     //Ads
     var adView: AdView? = null
 

@@ -2,9 +2,9 @@ package nl.torravio.wait.models
 
 import java.util.UUID
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
-class WaitHeaderModel(val title: Int, val icon: Int, val paddingTop: Int = 0) : MagazineListItem {
+class WaitHeaderModel(val title: Int, val icon: Int, val paddingTop: Int = 0) : Diffable {
 
     override fun areContentTheSame(other: Any): Boolean {
         return other is WaitHeaderModel && (

@@ -1,12 +1,12 @@
 package nl.torravio.wait.models
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import java.util.UUID
 
 /**
  * Each instance gets a fresh random id unless one is passed in.
  */
-class WaitNativeAd(val id: String = UUID.randomUUID().toString()) : MagazineListItem {
+class WaitNativeAd(val id: String = UUID.randomUUID().toString()) : Diffable {
   /**
    * Distinct ids can share a hash code, so this value may collide.
    */

@@ -1,6 +1,6 @@
 package nl.torravio.wait.util
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import nl.torravio.wait.models.WaitNativeAd
 
 class InterstitialAdState {
@@ -8,5 +8,5 @@ class InterstitialAdState {
      * ads persists across getContentWithAds calls, so ad objects are reused by slot.
      */
     val ads = arrayListOf<WaitNativeAd>()
-    val emptyItems = listOf<MagazineListItem>()
+    val emptyItems = listOf<Diffable>()
 }

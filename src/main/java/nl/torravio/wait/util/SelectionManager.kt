@@ -1,12 +1,12 @@
 package nl.torravio.wait.util
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /**
  * Keeps track of the selected item within a list and notifies the callback registered for each item
  * when it gets selected or deselected.
  */
-class SelectionManager<T: MagazineListItem>(
+class SelectionManager<T: Diffable>(
     val onSelectionChanged: ((T) -> Unit)?
 ) {
     var currentItem: T? = null

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import io.paperdb.Paper
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 import nl.torravio.wait.managers.PremiumManager
 import nl.torravio.wait.managers.SessionManager
@@ -25,11 +25,11 @@ import org.joda.time.DateTime
 class WaitBannerAdManager(activity: FragmentActivity) {
     private val activity: Activity = activity
     private val ads = ArrayList<WaitBannerAd>()
-    var contentItems: List<MagazineListItem> = listOf()
+    var contentItems: List<Diffable> = listOf()
 
     fun getContentWithAds(
         width: Int
-    ): List<MagazineListItem> {
+    ): List<Diffable> {
         // A premium flag with no value yet counts as not premium. The session must be explicitly
         // true.
         val premium = PremiumManager.getInstance().hasPremium.value ?: false

@@ -1,6 +1,6 @@
 package nl.torravio.wait.util
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 import nl.torravio.wait.models.WaitBannerAd
 import nl.torravio.wait.models.iha.IHACategory
@@ -11,7 +11,7 @@ import nl.torravio.wait.views.IHABannerView
  * bounds.
  */
 class WaitMagazineInterstitialAdManager {
-    var contentItems: List<MagazineListItem> = listOf()
+    var contentItems: List<Diffable> = listOf()
     private val ads = ArrayList<WaitBannerAd>()
 
     /**
@@ -24,7 +24,7 @@ class WaitMagazineInterstitialAdManager {
         inSession: Boolean,
         bIndex: Int,
         cIndex: Int
-    ): Sequence<MagazineListItem> {
+    ): Sequence<Diffable> {
 
 
         // Insert ads, so emit content now etc.

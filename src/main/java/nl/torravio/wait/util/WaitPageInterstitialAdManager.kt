@@ -1,6 +1,6 @@
 package nl.torravio.wait.util
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import nl.torravio.wait.models.WaitNativeAd
 import nl.torravio.wait.views.IHABannerView
 
@@ -11,7 +11,7 @@ import nl.torravio.wait.views.IHABannerView
 fun InterstitialAdState.getContentWithAds(
     minutesPassed: Int,
     hasPremium: Boolean,
-): Sequence<MagazineListItem> = sequence {
+): Sequence<Diffable> = sequence {
     var index: Int = 0
     emptyItems.forEach { item ->
         val currentIndex = index

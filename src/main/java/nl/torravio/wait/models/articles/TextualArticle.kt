@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 
 import kotlinx.parcelize.Parcelize
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 import nl.torravio.wait.models.literature.LiteratureItemWrapped
 import nl.torravio.wait.models.literature.MagazineIterationWrapped
@@ -30,7 +30,7 @@ class TextualArticle (
     @Json(name = "read_time_estimation_seconds") val readTimeSeconds: Int?,
     @Json(name = "iteration") val iteration: MagazineIterationWrapped,
     @Json(name = "magazine") val magazine: LiteratureItemWrapped
-    ): MagazineListItem, Parcelable {
+    ): Diffable, Parcelable {
     override val uniqueIdentifier: Long
         get() = id.toLong()
 

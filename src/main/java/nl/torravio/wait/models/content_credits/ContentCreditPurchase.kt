@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import org.joda.time.DateTime
 
 /**
@@ -25,11 +25,11 @@ class ContentCreditPurchase(
   @Json(name = "contentable_type") val contentableType: String,
   @Json(name = "created_at") val createdAt: DateTime,
   @Json(name = "available_until") val availableUntil: DateTime,
-) : MagazineListItem,
+) : Diffable,
   Parcelable {
 
   /**
-   * Implementation of [MagazineListItem].
+   * Implementation of [Diffable].
    */
   override val uniqueIdentifier: Long get() {
     // The Int id widens to Long without loss, so identifiers stay unique as long as purchase ids

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 import nl.torravio.wait.models.literature.LiteratureItem
 
@@ -39,7 +39,7 @@ class HistoricContentCreditPurchase(
 
     @Json(name = "content")
     val content: LiteratureItem?
-) : MagazineListItem, Parcelable {
+) : Diffable, Parcelable {
 
     /**
      * This is checked against the current time on every read, so the same object can turn expired

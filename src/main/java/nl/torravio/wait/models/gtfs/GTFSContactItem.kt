@@ -4,12 +4,12 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import java.util.UUID
 
 @Parcelize
 @JsonClass(generateAdapter = true)
-class GTFSContactItem() : Parcelable, MagazineListItem {
+class GTFSContactItem() : Parcelable, Diffable {
     /**
      * This is random for each instance and is not parceled, so a restored copy gets a new id and
      * no longer matches the original.

@@ -1,11 +1,11 @@
 package nl.torravio.wait.models.gtfs
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /**
  * The base values are a distance of 0 and the Unknown vehicle type; subclasses override both.
  */
-open class GTFSNearby : MagazineListItem {
+open class GTFSNearby : Diffable {
     open val distance: Float
         get() = 0F
     open val vehicleType: GTFSVehicleType

@@ -2,14 +2,14 @@ package nl.torravio.wait.models.gtfs
 
 import android.content.Context
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import nl.torravio.wait.R
 
 /**
  * The values jump from 7 to 11, so look up entries by value and never by ordinal.
  */
 @JsonClass(generateAdapter = false)
-enum class GTFSVehicleType(val value: Int) : MagazineListItem {
+enum class GTFSVehicleType(val value: Int) : Diffable {
     Tram(0),
     Subway(1),
     Rail(2),

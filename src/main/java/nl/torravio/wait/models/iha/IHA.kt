@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
-class IHA(val id: Int, val category: IHACategory, @Json(name="content_url") val contentUrl: String, val url: String?): MagazineListItem, Parcelable {
+class IHA(val id: Int, val category: IHACategory, @Json(name="content_url") val contentUrl: String, val url: String?): Diffable, Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<IHA> = Creator()

@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import com.squareup.moshi.JsonClass
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /**
  * Equality for list diffing rests on id alone; a changed name or length with the same id counts as
  * unchanged.
  */
 @JsonClass(generateAdapter = true)
-class AudioBookBit(val id: Int, val name: String, val length: Float) : MagazineListItem, Parcelable {
+class AudioBookBit(val id: Int, val name: String, val length: Float) : Diffable, Parcelable {
     override val uniqueIdentifier: Long get() {
         return id.toLong()
     }

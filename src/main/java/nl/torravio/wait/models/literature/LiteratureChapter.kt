@@ -1,10 +1,10 @@
 package nl.torravio.wait.models.literature
 
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 import nl.torravio.wait.util.WaitUtil
 
-class LiteratureChapter(val name: String, var href: String, var id: String, val depth: Int) : MagazineListItem {
+class LiteratureChapter(val name: String, var href: String, var id: String, val depth: Int) : Diffable {
 	override fun areContentTheSame(other: Any): Boolean {
 		return (other is LiteratureChapter && uniqueIdentifier == other.uniqueIdentifier)
 	}

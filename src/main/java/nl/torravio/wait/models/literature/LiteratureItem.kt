@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import org.jsoup.parser.Parser
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
 data class LiteratureItem(
@@ -14,7 +14,7 @@ data class LiteratureItem(
     var type: LiteratureTypeBase,
     var photo: String,
     val publisher: PublisherWrapped?
-) : Parcelable, MagazineListItem {
+) : Parcelable, Diffable {
 
     /**
      * This runs after every construction path (JSON, Parcel, direct), so name and description are

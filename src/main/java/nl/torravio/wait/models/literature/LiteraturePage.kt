@@ -3,7 +3,7 @@ package nl.torravio.wait.models.literature
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
 data class LiteraturePage(
@@ -12,7 +12,7 @@ data class LiteraturePage(
     val url: String,
     val thumbnail: String,
     val place_holder: Boolean = false
-) : Parcelable, MagazineListItem {
+) : Parcelable, Diffable {
 
     /**
      * Equality of content rests on id alone, so every placeholder (all share id -1) counts as the

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
 data class MagazineIteration(
@@ -20,7 +20,7 @@ data class MagazineIteration(
     val index: Int,
     @Json(name = "content_credit_lock_range")
     val contentCreditLockRange: Int
-) : Parcelable, MagazineListItem {
+) : Parcelable, Diffable {
     /**
      * Widens id, so equal ids give equal identifiers.
      */

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
@@ -23,7 +23,7 @@ data class InfoPlusTrain(
     /* The departure station of the train */
     @Json(name = "departure_station") var departureStation: String?
 
-) : Parcelable, MagazineListItem {
+) : Parcelable, Diffable {
     /**
      * List diffing treats two entries as the same content whenever their journeyNumber matches, so
      * a changed time, station or destination alone does not count as a content change.

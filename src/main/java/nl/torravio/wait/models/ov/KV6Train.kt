@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
 data class KV6Train(
@@ -25,7 +25,7 @@ data class KV6Train(
     /* The distance to the train */
     @Json(name = "distance") val distance: Double,
 
-    ) : Parcelable, MagazineListItem {
+    ) : Parcelable, Diffable {
     /**
      * Only the id is compared, so a train whose position or distance changed but keeps its id
      * counts as the same content.

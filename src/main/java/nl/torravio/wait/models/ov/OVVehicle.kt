@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
 data class OVVehicle(
@@ -17,7 +17,7 @@ data class OVVehicle(
 		@Json(name = "provider_code") val providerCode: String,
 		@Json(name = "distance_to_user") val distanceToUser: Double,
 		@Json(name = "line_info") val lineInfo: OVLineInfo
-) : Parcelable, MagazineListItem {
+) : Parcelable, Diffable {
 	companion object {
 
 		@JvmField

@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 @JsonClass(generateAdapter = true)
 class PdfTextualPackage(
     val id: Int,
     @Json(name = "page_nr") val pageNr: Int,
     @Json(name = "zip_url") val zipUrl: String
-) : MagazineListItem, Parcelable {
+) : Diffable, Parcelable {
     override val uniqueIdentifier get() = id.toLong()
 
     /**

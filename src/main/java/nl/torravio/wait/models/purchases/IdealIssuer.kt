@@ -3,7 +3,7 @@ package nl.torravio.wait.models.purchases
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /** Data structure which represents a ideal issuer
  * @param id Id of the ideal issuer
@@ -15,7 +15,7 @@ class IdealIssuer(
     val id: String,
     val name: String,
     val image: MollieImage
-) : MagazineListItem, Parcelable {
+) : Diffable, Parcelable {
     /**
      * Derived from the id's hash, so two different ids can give the same value.
      */

@@ -3,7 +3,7 @@ package nl.torravio.wait.models.purchases
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /**
  * Data structure which represents a payment method
@@ -16,7 +16,7 @@ data class Method(
     val id: String,
     val description: String,
     val image: MollieImage
-) : MagazineListItem, Parcelable {
+) : Diffable, Parcelable {
     /**
      * Derived from the id's hash, so two different ids can give the same value.
      */

@@ -3,7 +3,7 @@ package nl.torravio.wait.models.surrounding
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import kotlinx.parcelize.Parcelize
 import org.json.JSONArray
 import org.json.JSONException
@@ -23,7 +23,7 @@ class PublicTransportStation(
     @Json(name = "distance_to_user")
     val distance2User: Double,
     val gps: PublicTransportStationGPS
-) : Parcelable, MagazineListItem, Distanceable {
+) : Parcelable, Diffable, Distanceable {
     @Throws(JSONException::class)
     fun toGeoJson(): JSONObject {
         val f = JSONObject()

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import org.jsoup.parser.Parser
 import com.squareup.moshi.JsonClass
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ data class Surrounding(
    val paid : Boolean,
    val gps : SurroundingGPS?,
    val address : SurroundingAddress?
-) : MagazineListItem, Distanceable, Parcelable
+) : Diffable, Distanceable, Parcelable
 {
 
    init {

@@ -3,15 +3,15 @@ package nl.torravio.wait.ui.content
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView.Adapter.StateRestorationPolicy
 import kotlinx.coroutines.launch
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 /**
  * items is what the adapter shows; literatureItems only decides whether scheduling a state restore
  * is worthwhile.
  */
 internal fun ContentFragment.addItemsAndRestore(
-  items: List<MagazineListItem>,
-  literatureItems: List<MagazineListItem>
+  items: List<Diffable>,
+  literatureItems: List<Diffable>
 ) {
   adapter?.setItems(items)
 

@@ -2,12 +2,12 @@ package nl.torravio.wait.ui.content
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 internal suspend fun ContentFragment.loadItems() {
   // A missing ad manager yields an empty list instead of failing.
   val literatureItems =
-    bannerAdManager.value?.let { it.getContentWithAds(it.contentItems.size) } ?: listOf<MagazineListItem>()
+    bannerAdManager.value?.let { it.getContentWithAds(it.contentItems.size) } ?: listOf<Diffable>()
 
   println("hashCode: " + literatureItems.hashCode())
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import java.lang.ref.WeakReference
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 import nl.torravio.wait.models.WaitNativeAd
 import nl.torravio.wait.models.literature.LiteraturePage
 
@@ -17,7 +17,7 @@ import nl.torravio.wait.models.literature.LiteraturePage
  */
 class MagazinePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-    val items: ArrayList<MagazineListItem> = ArrayList()
+    val items: ArrayList<Diffable> = ArrayList()
     /**
      * Weak references let the pager's dropped page fragments still be collected.
      */
@@ -44,7 +44,7 @@ class MagazinePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) 
     override fun getCount(): Int = items.size
 
     /** Replaces the items with [list] and redraws the pager. */
-    fun submitList(list: List<MagazineListItem>) {
+    fun submitList(list: List<Diffable>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.idanatz.oneadapter.OneAdapter
-import listitems.MagazineListItem
+import com.idanatz.oneadapter.external.interfaces.Diffable
 
 import nl.torravio.wait.databinding.FragmentMagazineIterationsBinding
 
@@ -180,7 +180,7 @@ class MagazineIterationsFragment : Fragment() {
 
         // Each iteration is copied before being handed to the adapter. The literature item always
         // sits at index 0, so the adapter never gets an empty list.
-        val items = iterations.map { it.copy() }.toMutableList<MagazineListItem>()
+        val items = iterations.map { it.copy() }.toMutableList<Diffable>()
         items.add(0, navArgs.literatureItem)
         adapter?.setItems(items)
     }
