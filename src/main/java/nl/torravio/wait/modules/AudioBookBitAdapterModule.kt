@@ -22,7 +22,7 @@ class AudioBookBitAdapterModule : ItemModule<AudioBookBit>() {
     override fun onBind(wrapper: Item<AudioBookBit>, viewBinder: ViewBinder) {
         val tvBit = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
 
-        val item = wrapper.model as AudioBookBit
+        val item = wrapper.model
 
         tvBit.text = item.name
 

@@ -34,7 +34,7 @@ class BannerAdAdapterModule(fragmentActivity: FragmentActivity) : ItemModule<Wai
     }
 
     override fun onBind(wrapper: Item<WaitBannerAd>, viewBinder: ViewBinder) {
-        val item = wrapper.model as WaitBannerAd
+        val item = wrapper.model
         val view = viewBinder.rootView.findViewById<IHABannerView>(R.id.ihaView)
 
         // The new banner model is set only after bindView has cleared the old one.

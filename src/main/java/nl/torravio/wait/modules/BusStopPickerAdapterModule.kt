@@ -53,7 +53,7 @@ class BusStopPickerAdapterModule : ItemModule<PublicTransportStation>() {
             else -> R.drawable.bg_passthrough_8
         })
 
-        val station = item.model as PublicTransportStation
+        val station = item.model
         directionText.text = station.name
         distanceText.text = distanceText.context.getString(R.string.distance_format, station.distanceToUser / 1000)
     }

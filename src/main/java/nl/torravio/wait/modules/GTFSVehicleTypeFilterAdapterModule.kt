@@ -33,7 +33,7 @@ class GTFSVehicleTypeFilterAdapterModule(val selectionTracker: SelectionManager<
 
         val context = viewBinder.rootView.context
 
-        val item = wrapper.model as GTFSVehicleType
+        val item = wrapper.model
 
         binding.vehicleTypeIcon.setImageDrawable(ContextCompat.getDrawable(context, item.icon))
         binding.vehicleTypeText.text = item.getLocalizedName(context)

@@ -21,7 +21,7 @@ class GtfsNearbyStopAdapterModule : ItemModule<GTFSNearbyStop>() {
         val v = viewBinder.rootView
 
         val binding = GtfsNearbyAdapterItemBinding.bind(v)
-        val data = item.model as GTFSNearbyStop
+        val data = item.model
         val context = v.context
 
         binding.tvHeadsign.text = data.stop?.name

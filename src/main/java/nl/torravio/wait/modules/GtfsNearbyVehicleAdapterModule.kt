@@ -60,7 +60,7 @@ class GtfsNearbyVehicleAdapterModule() : ItemModule<GTFSNearbyVehicle>() {
         val v = viewBinder.rootView
 
         val binding = GtfsNearbyAdapterItemBinding.bind(v)
-        val data = item.model as GTFSNearbyVehicle
+        val data = item.model
         val context = v.context
 
 

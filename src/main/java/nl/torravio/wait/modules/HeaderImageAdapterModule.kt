@@ -30,7 +30,7 @@ class HeaderImageAdapterModule(
         val quote = view.findViewById<TextView>(R.id.tvQuote)
         val button = view.findViewById<Button>(R.id.contentButton)
 
-        val data = item.model as HeaderImage
+        val data = item.model
 
         // -- image -- //
 

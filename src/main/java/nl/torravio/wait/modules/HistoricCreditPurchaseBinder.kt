@@ -60,7 +60,7 @@ class HistoricCreditPurchaseBinder(
                                     else -> R.drawable.bg_passthrough_8
                                 })
 
-                                val item = wrapper.model as HistoricContentCreditPurchase
+                                val item = wrapper.model
                                 // An expired purchase shows a red expired label instead of its
                                 // creation date.
                                 val expired = item.isExpired

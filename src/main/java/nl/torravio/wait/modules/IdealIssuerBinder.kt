@@ -19,7 +19,7 @@ class IdealIssuerBinder : ItemModule<IdealIssuer>() {
         val imageView: ImageView = viewBinder.findViewById(R.id.imageView)
 
         // Throws ClassCastException unless the item is an IdealIssuer.
-        val item = wrapper.model as IdealIssuer
+        val item = wrapper.model
         tvTitle.text = item.name
         // Always loads the bigger image variant.
         val imageUrl = item.image.bigger

@@ -31,7 +31,7 @@ class ListSelectorAdapterModule : ItemModule<ListSelectorItem>() {
     override fun onBind(wrapper: Item<ListSelectorItem>, viewBinder: ViewBinder) {
         val textView = viewBinder.findViewById<View>(R.id.textView) as TextView
 
-        val item = wrapper.model as ListSelectorItem
+        val item = wrapper.model
 
         textView.text = item.model.text
 

@@ -29,7 +29,7 @@ class ListSpacerAdapterModule : ItemModule<ListSpacer>() {
         // Spacer row whose height comes from the item.
         val view = viewBinder.rootView.findViewById<FrameLayout>(R.id.listSpacer)
 
-        val item = wrapper.model as ListSpacer
+        val item = wrapper.model
 
         val layoutParams = view.layoutParams
         // Height is set from item.space through v_2.k. The params are assigned back so the new

@@ -37,9 +37,9 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : ItemModule<Li
      * purchases when none is stored.
      */
     override fun onUnbind(item: Item<LiteratureItem>, viewBinder: ViewBinder) {
-        val observer = observers[(item.model as LiteratureItem).id]
+        val observer = observers[item.model.id]
         if (observer != null) creditManager.purchases.removeObserver(observer)
-        this.observers.remove((item.model as LiteratureItem).id)
+        this.observers.remove(item.model.id)
     }
 
     /**
@@ -59,7 +59,7 @@ class LiteratureBlock(val listener: LiteratureSelectionListener) : ItemModule<Li
         val infoButton = viewBinder.findViewById<View>(R.id.infoButton) as ImageButton
         val ticket = viewBinder.findViewById<View>(R.id.ticket) as ImageView
 
-        val literature: LiteratureItem = item.model as LiteratureItem
+        val literature: LiteratureItem = item.model
 
         // If the magazine has been purchased show the ticket.
         val isMagazinePurchased = creditManager.hasPurchasedItem(literature.id)

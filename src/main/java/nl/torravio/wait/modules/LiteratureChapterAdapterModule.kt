@@ -36,7 +36,7 @@ class LiteratureChapterAdapterModule : ItemModule<LiteratureChapter>() {
         val chapterTitle = viewBinder.findViewById<View>(R.id.tvTitle) as TextView
         val spacer: View = viewBinder.findViewById<View>(R.id.spacer)
 
-        val item = wrapper.model as LiteratureChapter
+        val item = wrapper.model
 
         chapterTitle.text = item.name
 

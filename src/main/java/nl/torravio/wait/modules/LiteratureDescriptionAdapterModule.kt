@@ -17,7 +17,7 @@ class LiteratureDescriptionAdapterModule : ItemModule<LiteratureItem>() {
         val description = viewBinder.findViewById<TextView>(R.id.tvDescription)
         val readMore = viewBinder.findViewById<TextView>(R.id.tvReadMore)
 
-        val data = item.model as LiteratureItem
+        val data = item.model
         descriptionTitle.text = data.name
         description.text = data.description
 

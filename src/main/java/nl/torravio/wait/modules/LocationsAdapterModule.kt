@@ -54,7 +54,7 @@ class LocationsAdapterModule : ItemModule<Surrounding>() {
         }
         block.setBackgroundColor(color)
 
-        val surrounding = item.model as Surrounding
+        val surrounding = item.model
 
         // When banner is null the image view is cleared.
         surrounding.banner?.let { imageUrl ->

@@ -99,12 +99,12 @@ class MagazineIterationAdapterModule(val magazine: LiteratureItem)
 
         // Set now so a reused view does not show the previous item's state before the observer
         // fires.
-        ticketView.visibility = if (contentCreditManager.hasPurchaseForContent((item.model as MagazineIteration).id)) View.VISIBLE else View.GONE
+        ticketView.visibility = if (contentCreditManager.hasPurchaseForContent(item.model.id)) View.VISIBLE else View.GONE
 
-        creditObservers[(item.model as MagazineIteration).id] = TicketVisibilityObserver(ticketView, this, item)
+        creditObservers[item.model.id] = TicketVisibilityObserver(ticketView, this, item)
         // observeForever is not tied to a lifecycle, so each observer stays registered until
         // onUnbind or removeAllObservers removes it.
-        creditObservers[(item.model as MagazineIteration).id]?.let { contentCreditManager.purchases.observeForever(it) }
+        creditObservers[item.model.id]?.let { contentCreditManager.purchases.observeForever(it) }
 
         viewBinder.rootView.setOnClickListener(MagazineIterationClickListener(this, item, viewBinder.rootView))
 
@@ -115,8 +115,8 @@ class MagazineIterationAdapterModule(val magazine: LiteratureItem)
     }
 
     override fun onUnbind(item: Item<MagazineIteration>, viewBinder: ViewBinder) {
-        creditObservers[(item.model as MagazineIteration).id]?.let { contentCreditManager.purchases.removeObserver(it) }
-        creditObservers.remove((item.model as MagazineIteration).id)
+        creditObservers[item.model.id]?.let { contentCreditManager.purchases.removeObserver(it) }
+        creditObservers.remove(item.model.id)
     }
 
     /**

@@ -8,5 +8,5 @@ import nl.torravio.wait.models.literature.MagazineIteration
  * Unwraps the bound item's data and opens it.
  */
 suspend fun openMagazineFromItem(view: View, module: MagazineIterationAdapterModule, item: Item<MagazineIteration>) {
-    MagazineIterationAdapterModule.openMagazine(view, module, item.model as MagazineIteration)
+    MagazineIterationAdapterModule.openMagazine(view, module, item.model)
 }

@@ -15,7 +15,7 @@ class MagazineSessionListener(private val module: MagazineIterationAdapterModule
      */
     override fun onSessionStarted(content: LiteratureItem) {
         module.scope.launch {
-            MagazineIterationAdapterModule.openMagazine(view, module, item.model as MagazineIteration)
+            MagazineIterationAdapterModule.openMagazine(view, module, item.model)
         }
     }
 }

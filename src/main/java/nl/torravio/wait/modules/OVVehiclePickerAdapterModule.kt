@@ -35,7 +35,7 @@ class OVVehiclePickerAdapterModule(val selectionTracker: SelectionManager<OVVehi
 
         val context = viewBinder.rootView.context
 
-        val item = wrapper.model as OVVehicle
+        val item = wrapper.model
 
         val lineInfo = item.lineInfo
 

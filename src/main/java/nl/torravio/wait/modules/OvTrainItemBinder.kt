@@ -45,7 +45,7 @@ class OvTrainItemBinder(val trainCountProvider: () -> Int) : ItemModule<InfoPlus
         })
 
         // Throws ClassCastException if this binder is given anything but an InfoPlusTrain.
-        val item = wrapper.model as InfoPlusTrain
+        val item = wrapper.model
         directionText.text = item.destination
         carrierText.text = "Arriva"
         // A null station shows as blank, so a recycled row keeps no old text.

@@ -20,7 +20,7 @@ class PaymentMethodBinder : ItemModule<Method>() {
         val imageView: ImageView = viewBinder.findViewById(R.id.imageView)
 
         // Throws ClassCastException unless the item is a Method.
-        val item = wrapper.model as Method
+        val item = wrapper.model
         tvTitle.text = item.description
         // Always loads the bigger image variant.
         val imageUrl = item.image.bigger

@@ -40,7 +40,7 @@ class PushNotificationInboxBinder(
                     if (trashButton != null) {
                         // Throws ClassCastException unless the row root is a ConstraintLayout.
                         val root: ConstraintLayout = itemView as ConstraintLayout
-                        val item = wrapper.model as PushNotificationInbox
+                        val item = wrapper.model
 
                         // Read messages use the dimmer sub-text colour. Unread messages use the
                         // primary text colour.

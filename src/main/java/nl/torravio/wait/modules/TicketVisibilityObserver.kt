@@ -17,7 +17,7 @@ class TicketVisibilityObserver(
      */
     override fun onChanged(purchases: ContentCreditPurchases?) {
         try {
-            view.visibility = if (module.contentCreditManager.hasPurchaseForContent((item.model as MagazineIteration).id)) View.VISIBLE else View.GONE
+            view.visibility = if (module.contentCreditManager.hasPurchaseForContent(item.model.id)) View.VISIBLE else View.GONE
         } catch (ex: Exception) {
             // Errors are printed and swallowed, leaving the visibility unchanged.
             println(ex)

@@ -19,7 +19,7 @@ class WaitHeaderBlock : ItemModule<WaitHeaderModel>() {
     override fun onBind(item: Item<WaitHeaderModel>, viewBinder: ViewBinder) {
         val header: WaitHeader = viewBinder.findViewById<View>(R.id.waitHeader) as WaitHeader
         val context = header.context
-        val headerItem = item.model as WaitHeaderModel
+        val headerItem = item.model
         header.icon = ContextCompat.getDrawable(context, headerItem.icon)
         header.titleText = context.getString(headerItem.title)
         header.iconTopPadding = headerItem.paddingTop

@@ -180,7 +180,7 @@ class GTFSNearbyPickerFragment : Fragment() {
                 adapter.attachItemModule(GtfsNearbyStopAdapterModule().apply {
                     addEventHook(object : ClickEventHook<GTFSNearbyStop>() {
                         override fun onClick(model: GTFSNearbyStop, viewBinder: ViewBinder) {
-                            val item = (model as GTFSNearbyStop)
+                            val item = model
                             // Stops without a stop reference are ignored. The list is cleared
                             // while the session switches.
                             if (item.stop != null) {
@@ -209,7 +209,7 @@ class GTFSNearbyPickerFragment : Fragment() {
                 adapter.attachItemModule(GtfsNearbyVehicleAdapterModule().apply {
                     addEventHook(object : ClickEventHook<GTFSNearbyVehicle>() {
                         override fun onClick(model: GTFSNearbyVehicle, viewBinder: ViewBinder) {
-                            val item = (model as GTFSNearbyVehicle)
+                            val item = model
                             // Vehicles without a trip are ignored. Otherwise this follows the same
                             // stop-then-start order as the stop click above.
                             if (item.trip != null) {
