@@ -4,5 +4,5 @@ internal suspend fun SessionManager.fetchUpdatedLocationWork() {
     // Set before the request; the location arrives later through the listener.
     sessionStarted.value = true
     println("Fetching updated location")
-    locationClient.requestLocationUpdate(LocationUpdateListener((this)))
+    locationClient.requestLocationUpdate(LocationUpdateListener(this))
 }

@@ -63,7 +63,7 @@ internal suspend fun LiveDataScope<ModelResult<WaitKV6TrainSession>>.startKV6Tra
                     // every minute
                     manager.timeoutTimer?.schedule(
                         Kv6RefreshTask(manager),
-                        (0 + 1) * 60 * 1000L,
+                        60 * 1000L,
                         60 * 1000L
                     )
                     manager.sessionTimer?.cancel()
