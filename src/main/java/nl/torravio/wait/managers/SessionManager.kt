@@ -266,10 +266,9 @@ class SessionManager : Observer<Location?> {
         gtfsStop?.let { veh -> previousGtfsStop = veh }
         gtfsStop = null
 
-        val timerManager = this
-        timerManager.sessionTimer?.cancel()
-        timerManager.sessionTimer?.purge()
-        timerManager.sessionTimer = null
+        sessionTimer?.cancel()
+        sessionTimer?.purge()
+        sessionTimer = null
         println("SESSION STOPPED")
     }
 

@@ -67,7 +67,6 @@ class HeaderImageJsonAdapter(
     override fun fromJson(
         reader: JsonReader,
     ): HeaderImage {
-        var _reader = reader
         var id: Int? = null
         var title: String? = null
         var quote: String? = null
@@ -76,57 +75,57 @@ class HeaderImageJsonAdapter(
         var content: LiteratureItem? = null
         reader.beginObject()
         // Keys may come in any order, and a repeated key overwrites the earlier value.
-        while (_reader.hasNext()) {
-            when (_reader.selectName(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown keys are skipped along with their values, so extra fields from the
                     // server do not fail parsing.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null for a required field fails here, separately from the
                     // missing-property error raised after the loop.
-                    id = intAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
+                    id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "id",
                         "id",
-                        _reader
+                        reader
                     )
                 }
                 1 -> {
-                    title = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
+                    title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "title",
                         "title",
-                        _reader
+                        reader
                     )
                 }
                 // quote and content treat an explicit null the same as an absent key.
-                2 -> quote = nullableStringAdapter.fromJson(_reader)
+                2 -> quote = nullableStringAdapter.fromJson(reader)
                 3 -> {
-                    image = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
+                    image = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "image",
                         "image",
-                        _reader
+                        reader
                     )
                 }
                 4 -> {
-                    type = stringAdapter.fromJson(_reader) ?: throw Util.unexpectedNull(
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type",
                         "type",
-                        _reader
+                        reader
                     )
                 }
-                5 -> content = nullableLiteratureItemAdapter.fromJson(_reader)
+                5 -> content = nullableLiteratureItemAdapter.fromJson(reader)
             }
         }
-        _reader.endObject()
+        reader.endObject()
         // Missing required fields are reported only after the whole object has been consumed.
         return HeaderImage(
-            id = id ?: throw Util.missingProperty("id", "id", _reader),
-            title = title ?: throw Util.missingProperty("title", "title", _reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
             quote = quote,
-            image = image ?: throw Util.missingProperty("image", "image", _reader),
-            type = type ?: throw Util.missingProperty("type", "type", _reader),
+            image = image ?: throw Util.missingProperty("image", "image", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
             content = content
         )
     }

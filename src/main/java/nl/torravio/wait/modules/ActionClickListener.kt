@@ -13,7 +13,6 @@ import nl.torravio.wait.util.WaitUtil
  */
 internal class ActionClickListener(private val target: Any, private val kind: Int, private val payload: Any) : View.OnClickListener {
     override fun onClick(p0: View) {
-        val kind = kind
         when (kind) {
             0 -> {
                 val literatureBlock = target as LiteratureBlock

@@ -15,7 +15,6 @@ import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
  */
 internal class LiteratureClickListener(private val item: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val kind = kind
         when (kind) {
             0 -> {
                 val eventBus = EventBus.getDefault()

@@ -13,7 +13,6 @@ import nl.torravio.wait.util.InAppReviewer
  */
 internal class MultiActionClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(p0: View?) {
-        val kind = kind
         when (kind) {
             0 -> {
                 val block = target as ContactBlock

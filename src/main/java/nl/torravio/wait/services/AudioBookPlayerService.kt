@@ -385,7 +385,6 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
         // it leaves it.
         if (!isForegroundStarted) {
             println("Panic, start foreground")
-            val channelId = channelId
             val notificationBuilder = NotificationCompat.Builder(this, channelId)
             notificationBuilder.setOngoing(true)
             notificationBuilder.setCategory(Notification.CATEGORY_SERVICE)
@@ -410,8 +409,6 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
         // Only the first call builds the notification; later calls from onStartCommand or
         // release() return here.
         if (notificationManager != null) return
-        val channelId = channelId
-        val notificationId = notificationId
 
         // The notification id must be greater than zero.
         Assertions.checkArgument(notificationId > 0)

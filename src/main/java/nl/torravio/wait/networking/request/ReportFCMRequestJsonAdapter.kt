@@ -20,32 +20,31 @@ public class ReportFCMRequestJsonAdapter(moshi: Moshi) :
             moshi.adapter(String::class.java, emptySet(), "fcmToken")
 
     public override fun fromJson(reader: JsonReader): ReportFCMRequest {
-        var _reader = reader
-        _reader.beginObject()
+        reader.beginObject()
         var fcmToken: String? = null
         var deviceID: String? = null
-        while(_reader.hasNext()) {
-            when(_reader.selectName(options)) {
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
                 // An explicit JSON null is rejected here, separately from an absent key.
-                0 -> fcmToken = stringAdapter.fromJson(_reader)
-                    ?: throw Util.unexpectedNull("fcmToken", "fcm_token", _reader)
-                1 -> deviceID = stringAdapter.fromJson(_reader) ?:
-                    throw Util.unexpectedNull("deviceID", "device_id", _reader)
+                0 -> fcmToken = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("fcmToken", "fcm_token", reader)
+                1 -> deviceID = stringAdapter.fromJson(reader) ?:
+                    throw Util.unexpectedNull("deviceID", "device_id", reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
+                    reader.skipName()
                     // Unknown keys are skipped, so extra fields do not fail parsing.
-                    _reader.skipValue()
+                    reader.skipValue()
                 }
             }
         }
-        _reader.endObject()
+        reader.endObject()
         // Absent required keys are reported only after the whole object is consumed.
         return ReportFCMRequest(
                 fcmToken = fcmToken ?:
-                    throw Util.missingProperty("fcmToken", "fcm_token", _reader),
+                    throw Util.missingProperty("fcmToken", "fcm_token", reader),
                 deviceID = deviceID ?:
-                    throw Util.missingProperty("deviceID", "device_id", _reader)
+                    throw Util.missingProperty("deviceID", "device_id", reader)
                 )
     }
 
@@ -56,13 +55,12 @@ public class ReportFCMRequestJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        var _writer = writer
-        _writer.beginObject()
-        _writer.name("fcm_token")
-        stringAdapter.toJson(_writer, value_.fcmToken)
-        _writer.name("device_id")
-        stringAdapter.toJson(_writer, value_.deviceID)
-        _writer.endObject()
+        writer.beginObject()
+        writer.name("fcm_token")
+        stringAdapter.toJson(writer, value_.fcmToken)
+        writer.name("device_id")
+        stringAdapter.toJson(writer, value_.deviceID)
+        writer.endObject()
     }
 
     /**

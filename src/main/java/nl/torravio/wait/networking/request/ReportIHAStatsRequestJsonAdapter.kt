@@ -32,35 +32,34 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<ReportIHAStatsRequest>? = null
 
     public override fun fromJson(reader: JsonReader): ReportIHAStatsRequest {
-        var _reader = reader
-        _reader.beginObject()
+        reader.beginObject()
         var ids: ArrayList<Int>? = null
         var type: String? = null
         // A cleared bit marks a defaulted parameter that was present in the JSON
         var mask0 = -1
-        while(_reader.hasNext()) {
-            when(_reader.selectName(options)) {
-                0 -> ids = listOfIntAdapter.fromJson(_reader)?.let { ArrayList(it) }
-                    ?: throw Util.unexpectedNull("ids", "ids", _reader)
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
+                0 -> ids = listOfIntAdapter.fromJson(reader)?.let { ArrayList(it) }
+                    ?: throw Util.unexpectedNull("ids", "ids", reader)
                 1 -> {
-                    type = stringAdapter.fromJson(_reader)
-                        ?: throw Util.unexpectedNull("type", "type", _reader)
+                    type = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("type", "type", reader)
                     // Bit 1 (value 2) stands for type, the second constructor parameter.
                     mask0 = mask0 and 2.inv()
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        _reader.endObject()
+        reader.endObject()
         // -3 is -1 with bit 1 cleared: every defaulted parameter was present, so the plain
         // constructor works and type is non-null.
         if (mask0 == -3) {
             return ReportIHAStatsRequest(
-                    ids = ids ?: throw Util.missingProperty("ids", "ids", _reader),
+                    ids = ids ?: throw Util.missingProperty("ids", "ids", reader),
                     type = type as String)
         } else {
             // Let the synthetic defaults constructor fill in the missing values
@@ -71,7 +70,7 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
             // Arguments are the parameters, the mask, then a null marker; a still-set bit makes
             // the constructor use the default, so an absent type becomes "impressum".
             return localConstructor.newInstance(
-                    ids ?: throw Util.missingProperty("ids", "ids", _reader),
+                    ids ?: throw Util.missingProperty("ids", "ids", reader),
                     type,
                     mask0,
                     null)
@@ -82,13 +81,12 @@ public class ReportIHAStatsRequestJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        var _writer = writer
-        _writer.beginObject()
-        _writer.name("ids")
-        listOfIntAdapter.toJson(_writer, value_.ids)
-        _writer.name("type")
-        stringAdapter.toJson(_writer, value_.type)
-        _writer.endObject()
+        writer.beginObject()
+        writer.name("ids")
+        listOfIntAdapter.toJson(writer, value_.ids)
+        writer.name("type")
+        stringAdapter.toJson(writer, value_.type)
+        writer.endObject()
     }
 
     /**

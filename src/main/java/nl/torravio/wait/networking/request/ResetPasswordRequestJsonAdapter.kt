@@ -20,25 +20,24 @@ public class ResetPasswordRequestJsonAdapter(moshi: Moshi) :
             moshi.adapter(String::class.java, emptySet(), "email")
 
     public override fun fromJson(reader: JsonReader): ResetPasswordRequest {
-        var _reader = reader
-        _reader.beginObject()
+        reader.beginObject()
         var email: String? = null
-        while(_reader.hasNext()) {
-            when(_reader.selectName(options)) {
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
                 // A JSON null email throws, distinct from the missing-key error below.
-                0 -> email = stringAdapter.fromJson(_reader) ?:
-                    throw Util.unexpectedNull("email", "email", _reader)
+                0 -> email = stringAdapter.fromJson(reader) ?:
+                    throw Util.unexpectedNull("email", "email", reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        _reader.endObject()
+        reader.endObject()
         // A missing email throws only after endObject, once all keys are read.
         return ResetPasswordRequest(
-                email = email ?: throw Util.missingProperty("email", "email", _reader)
+                email = email ?: throw Util.missingProperty("email", "email", reader)
                 )
     }
 
@@ -49,11 +48,10 @@ public class ResetPasswordRequestJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        var _writer = writer
-        _writer.beginObject()
-        _writer.name("email")
-        stringAdapter.toJson(_writer, value_.email)
-        _writer.endObject()
+        writer.beginObject()
+        writer.name("email")
+        stringAdapter.toJson(writer, value_.email)
+        writer.endObject()
     }
 
     /**

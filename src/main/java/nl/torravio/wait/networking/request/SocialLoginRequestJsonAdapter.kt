@@ -39,47 +39,46 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<SocialLoginRequest>? = null
 
     public override fun fromJson(reader: JsonReader): SocialLoginRequest {
-        var _reader = reader
-        _reader.beginObject()
+        reader.beginObject()
         // A cleared bit marks a defaulted parameter that was present in the JSON
         var mask0 = -1
         var token: String? = null
         var provider: SocialProvider? = null
         var name: String? = null
         var platform: String? = null
-        while(_reader.hasNext()) {
-            when(_reader.selectName(options)) {
-                0 -> token = stringAdapter.fromJson(_reader)
-                    ?: throw Util.unexpectedNull("token", "token", _reader)
-                1 -> provider = socialProviderAdapter.fromJson(_reader)
-                    ?: throw Util.unexpectedNull("provider", "provider", _reader)
+        while(reader.hasNext()) {
+            when(reader.selectName(options)) {
+                0 -> token = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("token", "token", reader)
+                1 -> provider = socialProviderAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("provider", "provider", reader)
                 2 -> {
-                    name = stringAdapter1.fromJson(_reader)
+                    name = stringAdapter1.fromJson(reader)
                     // Bit 2 (value 4) is name; it clears even for an explicit null, which keeps
                     // the null as written.
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    platform = stringAdapter.fromJson(_reader)
-                        ?: throw Util.unexpectedNull("platform", "platform", _reader)
+                    platform = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("platform", "platform", reader)
                     // Bit 3 (value 8) is platform, the fourth parameter.
                     mask0 = mask0 and 8.inv()
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    _reader.skipName()
-                    _reader.skipValue()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        _reader.endObject()
+        reader.endObject()
         // -13 is -1 with bits 2 and 3 cleared (4 + 8 = 12): both defaulted fields were present, so
         // platform is non-null here.
         if (mask0 == -13) {
             return SocialLoginRequest(
-                    token = token ?: throw Util.missingProperty("token", "token", _reader),
+                    token = token ?: throw Util.missingProperty("token", "token", reader),
                     provider = provider ?: throw Util.missingProperty("provider", "provider",
-                    _reader),
+                    reader),
                     name = name,
                     platform = platform as String)
         } else {
@@ -92,8 +91,8 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
             // Still-set mask bits make the synthetic constructor substitute defaults: null for
             // name, "ANDROID" for platform.
             return localConstructor.newInstance(
-                    token ?: throw Util.missingProperty("token", "token", _reader),
-                    provider ?: throw Util.missingProperty("provider", "provider", _reader),
+                    token ?: throw Util.missingProperty("token", "token", reader),
+                    provider ?: throw Util.missingProperty("provider", "provider", reader),
                     name,
                     platform,
                     mask0,
@@ -105,17 +104,16 @@ public class SocialLoginRequestJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        var _writer = writer
-        _writer.beginObject()
-        _writer.name("token")
-        stringAdapter.toJson(_writer, value_.token)
-        _writer.name("provider")
-        socialProviderAdapter.toJson(_writer, value_.provider)
-        _writer.name("name")
-        stringAdapter1.toJson(_writer, value_.name)
-        _writer.name("platform")
-        stringAdapter.toJson(_writer, value_.platform)
-        _writer.endObject()
+        writer.beginObject()
+        writer.name("token")
+        stringAdapter.toJson(writer, value_.token)
+        writer.name("provider")
+        socialProviderAdapter.toJson(writer, value_.provider)
+        writer.name("name")
+        stringAdapter1.toJson(writer, value_.name)
+        writer.name("platform")
+        stringAdapter.toJson(writer, value_.platform)
+        writer.endObject()
     }
 
     /**

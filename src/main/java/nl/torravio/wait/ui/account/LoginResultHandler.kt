@@ -15,8 +15,7 @@ import nl.torravio.wait.networking.WaitNetError
  * either way.
  */
 class LoginResultHandler(private val fragment: LoginFragment) : Observer<ModelResult<AccessToken>> {
-    override fun onChanged(value: ModelResult<AccessToken>) = with(fragment) {
-        val response = value
+    override fun onChanged(response: ModelResult<AccessToken>) = with(fragment) {
         if (response.data != null) {
             // Navigation does not end this callback. Error handling and the
             // button/progress reset below still run for the same response.
