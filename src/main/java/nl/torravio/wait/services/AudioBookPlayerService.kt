@@ -396,7 +396,7 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
         if (wakeLock != null) wakeLock!!.release()
         wakeLock = null
         // From API 24 stopForeground takes a flag; older versions take a boolean.
-        if (Build.VERSION.SDK_INT >= 24) ServiceCompat.stopForeground(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ServiceCompat.stopForeground(
             this,
             ServiceCompat.STOP_FOREGROUND_REMOVE
         ) else stopForeground(true)
@@ -435,7 +435,7 @@ class AudioBookPlayerService : BaseLocationService(), Player.Listener {
                     this@AudioBookPlayerService,
                     0,
                     contentIntent,
-                    if (Util.SDK_INT >= 23)
+                    if (Util.SDK_INT >= Build.VERSION_CODES.M)
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else
                         PendingIntent.FLAG_UPDATE_CURRENT
