@@ -74,7 +74,7 @@ class GTFSNearbyPickerDialogFragment() :
             dismissHandled = false
         }
 
-        binding?.closeButton?.setOnClickListener(DialogActionClickListener(this, 1))
+        binding?.closeButton?.setOnClickListener(DialogActionClickListener(this, DialogActionClickListener.EXIT_ACTION))
 
         binding?.refreshButton?.setOnClickListener(NearbyPickerClickListener(this, 1))
     }
