@@ -231,12 +231,12 @@ class AudioAdsManager internal constructor(
             AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED -> {
                 audioPlayerService.isLocked = true
                 audioPlayerService.pausePlayback()
-                audioPlayerService.callback?.onFinished()
+                audioPlayerService.callback?.onAdBreakStarted()
             }
             AdEvent.AdEventType.CONTENT_RESUME_REQUESTED -> {
                 audioPlayerService.isLocked = false
                 // Content playback is not restarted here; only the service callback is told.
-                audioPlayerService.callback?.onStop2()
+                audioPlayerService.callback?.onAdBreakEnded()
             }
             AdEvent.AdEventType.ALL_ADS_COMPLETED -> {
                 // All ads are finished playing; release the ads manager.

@@ -13,8 +13,8 @@ interface AudioBookListener {
      */
     fun onBitUpdated(bitDurationSeconds: Int, currentBit: AudioBookBit)
     fun onPlay()
-    fun onStop2()
-    fun onFinished()
+    fun onAdBreakEnded()
+    fun onAdBreakStarted()
 
     // What the player service reports while it plays the bits.
     fun onBitLoading()

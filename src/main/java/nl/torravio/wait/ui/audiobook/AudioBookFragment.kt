@@ -254,12 +254,12 @@ class AudioBookFragment : Fragment(), AudioBookListener {
     }
 
     /** An ad break began: the player is locked until it ends. */
-    override fun onFinished() {
+    override fun onAdBreakStarted() {
         updateNavigationButtons()
     }
 
     /** The ad break ended. */
-    override fun onStop2() {
+    override fun onAdBreakEnded() {
         updateNavigationButtons()
     }
 
