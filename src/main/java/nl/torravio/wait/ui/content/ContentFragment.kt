@@ -261,25 +261,25 @@ class ContentFragment :
     ): View {
         // Each required view fails fast with its resource name instead of a later null access.
         val root = inflater.inflate(R.layout.fragment_content, container, false)
-        val id = root.findViewById<FragmentContainerView>(R.id.actionBar)
+        val actionBarContainer = root.findViewById<FragmentContainerView>(R.id.actionBar)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.actionBar)}")
 
         val view = root.findViewById<ComposeView>(R.id.basicPackageView)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.basicPackageView)}")
 
-        val id1 = root.findViewById<FragmentContainerView>(R.id.gtfsFab)
+        val gtfsFab = root.findViewById<FragmentContainerView>(R.id.gtfsFab)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.gtfsFab)}")
 
-        val inAppReviewPopUp1 = root.findViewById<FragmentContainerView>(R.id.inAppReviewPopUp)
+        val inAppReviewPopUp = root.findViewById<FragmentContainerView>(R.id.inAppReviewPopUp)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.inAppReviewPopUp)}")
 
         val locationView = root.findViewById<ComposeView>(R.id.locationAccessNotice)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.locationAccessNotice)}")
 
-        val recother = root.findViewById<SwipeRefreshLayout>(R.id.magazineListRefresher)
+        val magazineListRefresher = root.findViewById<SwipeRefreshLayout>(R.id.magazineListRefresher)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.magazineListRefresher)}")
 
-        val id2 = root.findViewById<LinearLayout>(R.id.popUpContainer)
+        val popUpContainer = root.findViewById<LinearLayout>(R.id.popUpContainer)
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.popUpContainer)}")
 
         val recentContentContainer = root.findViewById<FragmentContainerView>(R.id.recent_content)
@@ -289,7 +289,7 @@ class ContentFragment :
             ?: throw NullPointerException("Missing required view with ID: ${root.resources.getResourceName(R.id.recyclerView)}")
 
         // The layout root must be a ConstraintLayout, otherwise this cast throws.
-        binding = ContentBinding(root as ConstraintLayout, view,id1, inAppReviewPopUp1, locationView, recother, recyclerView)
+        binding = ContentBinding(root as ConstraintLayout, view,gtfsFab, inAppReviewPopUp, locationView, magazineListRefresher, recyclerView)
         return root
     }
 
