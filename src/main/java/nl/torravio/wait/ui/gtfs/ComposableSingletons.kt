@@ -6,5 +6,4 @@ import nl.torravio.wait.views.LocationAccessComposable
 /**
  * Wraps LocationAccessComposable in a value usable wherever a composable lambda is expected.
  */
-@Suppress("unused")
-val composableLambda: @Composable () -> Unit = { LocationAccessComposable() }
+val locationAccessNoticeContent: @Composable () -> Unit = { LocationAccessComposable() }

@@ -254,7 +254,7 @@ class GTFSNearbyPickerFragment : Fragment() {
         // The location access view is visible only while permission is missing.
         val hasAccess = GpsLocationTracker.instance.hasLocationPermission(requireContext())
         binding?.locationAccessView?.let { it.visibility = if (hasAccess) View.GONE else View.VISIBLE }
-        binding?.locationAccessView?.setContent(composableLambda)
+        binding?.locationAccessView?.setContent(locationAccessNoticeContent)
         // Permission is checked again on every change of the GPS access state, instead of trusting
         // the emitted value.
         GpsLocationTracker.instance.gpsAccessState.observe(viewLifecycleOwner) {
