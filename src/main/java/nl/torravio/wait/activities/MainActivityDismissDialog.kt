@@ -3,8 +3,8 @@ package nl.torravio.wait.activities
 import com.afollestad.materialdialogs.MaterialDialog
 
 internal object MainActivityDismissDialog : (MaterialDialog) -> Unit {
-    override fun invoke(it: MaterialDialog) {
+    override fun invoke(dialog: MaterialDialog) {
         // Holds no state, so one shared instance serves every dialog.
-        it.dismiss()
+        dialog.dismiss()
     }
 }

@@ -13,9 +13,9 @@ import nl.torravio.wait.models.WaitQRSession
 import nl.torravio.wait.util.WaitUtil
 
 class SessionStateListener(private val manager:SessionManager) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        println("READ INSESSION $it")
-        if (it) {
+    override fun invoke(active: Boolean) {
+        println("READ INSESSION $active")
+        if (active) {
             Paper.book().write("wifi_timeout_warned", false)
             manager.session?.let {
                 // Pings at 90% of the session timeout; for example, a 60 s timeout gives a 54000

@@ -12,7 +12,7 @@ import nl.torravio.wait.util.WaitUtil
  * caller must pass the matching pair or the cast throws.
  */
 internal class ActionClickListener(private val target: Any, private val kind: Int, private val payload: Any) : View.OnClickListener {
-    override fun onClick(p0: View) {
+    override fun onClick(view: View) {
         when (kind) {
             0 -> {
                 val literatureBlock = target as LiteratureBlock
@@ -23,7 +23,7 @@ internal class ActionClickListener(private val target: Any, private val kind: In
             else -> {
                 val picker = target as OVSessionVehiclePicker
                 val dialog = payload as MaterialDialog
-                dialog.dismiss().also { picker.activity?.let { WaitUtil.hideKeyboard(it, p0) } }
+                dialog.dismiss().also { picker.activity?.let { WaitUtil.hideKeyboard(it, view) } }
             }
         }
     }

@@ -9,7 +9,7 @@ class HeaderImageClickListener(
         val item: Item<*>,
         val v: HeaderImageAdapterModule
 ) : View.OnClickListener {
-    override fun onClick(it: View) {
+    override fun onClick(view: View) {
         val data = (item.model as HeaderImage).content
         // Headers without content ignore clicks; their button is hidden anyway.
         if (data != null)

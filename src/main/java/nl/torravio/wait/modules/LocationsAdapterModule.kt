@@ -94,16 +94,16 @@ class LocationsAdapterModule : ItemModule<Surrounding>() {
      * 200 px tall view gets a 245 px rect.
      */
     class RoundedOutlineProvider(private val targetView: View) : ViewOutlineProvider() {
-        override fun getOutline(p0: View?, p1: Outline?) {
+        override fun getOutline(view: View?, outline: Outline?) {
             val radius = 45f
-            p1?.setRoundRect(0, 0, targetView.width, targetView.height + radius.toInt(), radius)
+            outline?.setRoundRect(0, 0, targetView.width, targetView.height + radius.toInt(), radius)
         }
     }
 
     class FlatOutlineProvider : ViewOutlineProvider() {
-        override fun getOutline(p0: View?, p1: Outline?) {
+        override fun getOutline(view: View?, outline: Outline?) {
             val radius = 0f
-            p1?.setRoundRect(0, 0, 0, 0, radius)
+            outline?.setRoundRect(0, 0, 0, 0, radius)
         }
     }
 

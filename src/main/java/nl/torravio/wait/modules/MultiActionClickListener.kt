@@ -12,7 +12,7 @@ import nl.torravio.wait.util.InAppReviewer
  * InAppReviewYesPopUpFragment, anything else MaterialDialog; a mismatched target throws.
  */
 internal class MultiActionClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         when (kind) {
             0 -> {
                 val block = target as ContactBlock

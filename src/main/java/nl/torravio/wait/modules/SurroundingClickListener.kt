@@ -12,7 +12,7 @@ internal class SurroundingClickListener(
     private val item: Item<*>
 ) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         binder.onSurroundingPressed(item.model as Surrounding)
     }
 }

@@ -8,7 +8,7 @@ class GestureTouchListener(val gestureDetector: GestureDetector) : View.OnTouchL
     /**
      * Never consumes the event, so the view's own touch handling still runs.
      */
-    override fun onTouch(p0: View?, event: MotionEvent?): Boolean {
+    override fun onTouch(view: View?, event: MotionEvent?): Boolean {
         event?.let {
             gestureDetector.onTouchEvent(it)
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import nl.torravio.wait.managers.ConsumptionManager
 
 internal class ConsumptionDialogClick(private val fragment: AudioBookFragment) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // A null deadline value counts as reached, so only an explicit false starts consumption.
         val deadlineReached = ConsumptionManager.getInstance().deadlineReached.value != false
         if (deadlineReached) {

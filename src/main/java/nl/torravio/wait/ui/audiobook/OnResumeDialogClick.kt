@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import nl.torravio.wait.managers.SessionManager
 
 internal class OnResumeDialogClick(private val fragment: AudioBookFragment) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // A null session value counts as inactive, so consumption waits until the fragment is
         // resumed.
         if (SessionManager.getInstance().sessionActive.value != true) {

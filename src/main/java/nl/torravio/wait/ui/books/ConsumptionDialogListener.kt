@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import nl.torravio.wait.managers.ConsumptionManager
 
 internal class ConsumptionDialogListener(private val bookFragment: BookFragment) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // A null deadline value counts as reached, so only an explicit false starts consumption
         // again.
         if (ConsumptionManager.getInstance().deadlineReached.value != false) {

@@ -11,7 +11,7 @@ import nl.torravio.wait.managers.ConsumptionManager
 
 class DeadlineDialogListener(private val fragment: BookFragment): (DialogInterface) -> Unit {
 
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // Navigates up when the value is true or null. Only an explicit false keeps the user on
         // this screen.
         if (ConsumptionManager.getInstance().deadlineReached.value != false) {

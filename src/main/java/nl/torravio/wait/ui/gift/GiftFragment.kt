@@ -212,7 +212,7 @@ class GiftFragment : Fragment() {
     internal class ResetFormListener(private val fragment: GiftFragment) :
         (DialogInterface) -> Unit {
 
-        override fun invoke(p1: DialogInterface) {
+        override fun invoke(dialog: DialogInterface) {
             fragment.binding?.payButton?.visibility = View.VISIBLE
             fragment.binding?.progressBar?.visibility = View.GONE
             fragment.binding?.inputEmail?.editText?.text?.clear()

@@ -12,7 +12,7 @@ import nl.torravio.wait.managers.ConsumptionManager
 internal class ConsumptionDialogListener(
         private val fragment: MagazineFragment
 ) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // A null value (deadline not yet known) counts like true; only an explicit false skips
         // closing the magazine.
         if (ConsumptionManager.getInstance().deadlineReached.value != false) {

@@ -8,7 +8,7 @@ import nl.torravio.wait.managers.SessionManager
 internal class DialogDismissListener(
     private val fragment: MagazineFragment
 ) : (DialogInterface) -> Unit {
-    override fun invoke(it: DialogInterface) {
+    override fun invoke(dialog: DialogInterface) {
         // A null session state counts as inactive and leaves the screen once resumed; an active
         // session recovers in place.
         if (SessionManager.Companion.getInstance().sessionActive.value != true) {

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  */
 internal class CommentTextSetter(private val commentText: MutableState<TextFieldValue>) :
     (TextFieldValue) -> Unit {
-    override fun invoke(it: TextFieldValue) {
-        commentText.value = it
+    override fun invoke(value: TextFieldValue) {
+        commentText.value = value
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  */
 internal class EmailRepeatTextSetter(private val emailRepeatText: MutableState<TextFieldValue>) :
     (TextFieldValue) -> Unit {
-    override fun invoke(it: TextFieldValue) {
-        emailRepeatText.value = it
+    override fun invoke(value: TextFieldValue) {
+        emailRepeatText.value = value
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Replaces the email state with every edit, including cursor position.
  */
 internal class EmailTextSetter(private val emailText: MutableState<TextFieldValue>) : (TextFieldValue) -> Unit {
-    override fun invoke(it: TextFieldValue) {
-        emailText.value = it
+    override fun invoke(value: TextFieldValue) {
+        emailText.value = value
     }
 }

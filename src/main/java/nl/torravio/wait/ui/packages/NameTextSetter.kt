@@ -7,7 +7,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Stores each edit whole, so selection and composition are kept with the text.
  */
 internal class NameTextSetter(private val nameText: MutableState<TextFieldValue>) : (TextFieldValue) -> Unit {
-    override fun invoke(it: TextFieldValue) {
-        nameText.value = it
+    override fun invoke(value: TextFieldValue) {
+        nameText.value = value
     }
 }

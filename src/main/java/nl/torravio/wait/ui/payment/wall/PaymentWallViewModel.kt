@@ -74,9 +74,9 @@ class PaymentWallViewModel() : ViewModel() {
         return rewardResult.element
     }
 
-    fun handleReward(rewardResult: Ref.ObjectRef<RewardItem?>, viewModel: PaymentWallViewModel, rewarded: Ref.BooleanRef, it: RewardItem) {
+    fun handleReward(rewardResult: Ref.ObjectRef<RewardItem?>, viewModel: PaymentWallViewModel, rewarded: Ref.BooleanRef, reward: RewardItem) {
         // Stored before rewarded is set, so showAd sees the result as soon as its loop exits.
-        rewardResult.element = it
+        rewardResult.element = reward
         viewModel.adRepository.loading.postValue(false)
         // Clear the used ad so the next showAd call cannot reuse it.
         viewModel.adRepository.rewardedAd = null

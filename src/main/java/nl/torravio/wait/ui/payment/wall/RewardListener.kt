@@ -12,7 +12,7 @@ class RewardListener(
     /**
      * Forwards the earned reward to handleReward, which completes the wait in showAd.
      */
-    override fun onUserEarnedReward(it: RewardItem) {
-        viewModel.handleReward(rewardResult, viewModel,rewarded,it)
+    override fun onUserEarnedReward(reward: RewardItem) {
+        viewModel.handleReward(rewardResult, viewModel,rewarded,reward)
     }
 }
