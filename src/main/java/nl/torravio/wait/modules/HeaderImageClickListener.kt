@@ -7,12 +7,12 @@ import nl.torravio.wait.models.HeaderImage
 
 class HeaderImageClickListener(
         val item: Item<*>,
-        val v: HeaderImageAdapterModule
+        val module: HeaderImageAdapterModule
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val data = (item.model as HeaderImage).content
         // Headers without content ignore clicks; their button is hidden anyway.
         if (data != null)
-            v.listener.onContentClicked(data)
+            module.listener.onContentClicked(data)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 class ReadMoreVisibilityListener(
         val readMoreView: TextView,
-        val v: LiteratureDescriptionAdapterModule,
+        val module: LiteratureDescriptionAdapterModule,
         val descriptionView: TextView) : ViewTreeObserver.OnDrawListener {
 
     /**

@@ -7,28 +7,28 @@ import nl.torravio.wait.ui.sessions.ov.OVSessionVehiclePicker
 import nl.torravio.wait.util.WaitUtil
 
 class ContainerClickListener(
-    private val v: Fragment,
+    private val fragment: Fragment,
     private val index: Int
     ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        // The index fixes the type v must have. A mismatched pair throws ClassCastException.
+        // The index fixes the type fragment must have. A mismatched pair throws ClassCastException.
         when (index) {
             0 -> {
-                val f = v as ContainerFragment
+                val f = fragment as ContainerFragment
                 // Does nothing when no spotlight is set.
                 f.spotlight?.let {
                     it.next()
                 }
             }
             1 -> {
-                val f = v as CurrentSurroundingFragment
+                val f = fragment as CurrentSurroundingFragment
                 f.activity?.let {
                     WaitUtil.startWhatsappContactFlow(it)
                 }
             }
             else -> {
-                val f = v as OVSessionVehiclePicker
+                val f = fragment as OVSessionVehiclePicker
                 WaitUtil.hideKeyboard(f.context, view)
             }
         }
