@@ -2,9 +2,9 @@ package nl.torravio.wait.activities
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-internal class StartUrlDialogCancelAlt(private val thisApply: MaterialDialog) : (MaterialDialog) -> Unit {
+internal class StartUrlDialogCancelAlt(private val capturedDialog: MaterialDialog) : (MaterialDialog) -> Unit {
     override fun invoke(dialog: MaterialDialog) {
         // Acts on the captured dialog; the passed-in dialog argument is unused.
-        thisApply.cancel()
+        capturedDialog.cancel()
     }
 }

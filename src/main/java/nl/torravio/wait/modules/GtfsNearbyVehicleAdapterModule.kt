@@ -90,29 +90,29 @@ class GtfsNearbyVehicleAdapterModule() : ItemModule<GTFSNearbyVehicle>() {
         val currentStatusTime = data.currentStopTime
         val currentStatusTimeUpdate = data.currentStopTimeUpdate
         // A missing scheduled or realtime stop time counts as on time (0).
-        val delay1 = if (currentStatusTime == null || currentStatusTimeUpdate == null) 0 else computeDelayMinutes(currentStatusTime, currentStatusTimeUpdate)
-        val delaytext1 = formatDelay(delay1)
+        val currentDelay = if (currentStatusTime == null || currentStatusTimeUpdate == null) 0 else computeDelayMinutes(currentStatusTime, currentStatusTimeUpdate)
+        val currentDelayText = formatDelay(currentDelay)
 
         val nextStatusTime = data.nextStopTime
         val nextStatusTimeUpdate = data.nextStopTimeUpdate
-        val delay = if (nextStatusTime == null || nextStatusTimeUpdate == null) 0 else computeDelayMinutes(nextStatusTime, nextStatusTimeUpdate)
-        val delaytext = formatDelay(delay)
+        val nextDelay = if (nextStatusTime == null || nextStatusTimeUpdate == null) 0 else computeDelayMinutes(nextStatusTime, nextStatusTimeUpdate)
+        val nextDelayText = formatDelay(nextDelay)
         // Set visible on every bind, because the stop row hides these containers in the same
         // binding.
         binding.currentStopContainer.visibility = View.VISIBLE
         binding.nextStopContainer.visibility = View.VISIBLE
 
         // trim() drops the separating space when the time or the delay text is empty.
-        binding.tvCurrentStopTime.text = ("${data.currentStopTime?.timeFormatted ?: ""} $delaytext1".trim())
+        binding.tvCurrentStopTime.text = ("${data.currentStopTime?.timeFormatted ?: ""} $currentDelayText".trim())
         binding.tvCurrentStopName.text = data.currentStop?.nameWithoutCity ?: ""
 
-        binding.tvNextStopTime.text = ("${data.nextStopTime?.timeFormatted ?: ""} $delaytext".trim())
+        binding.tvNextStopTime.text = ("${data.nextStopTime?.timeFormatted ?: ""} $nextDelayText".trim())
         binding.tvNextStopName.text = data.nextStop?.nameWithoutCity ?: ""
 
         // A positive delay uses delayLater, a negative one delayEarlier, zero the normal subtitle
         // colour.
-        binding.tvCurrentStopTime.setTextColor(ContextCompat.getColor(context, if (delay1 > 0) R.color.delayLater else if (delay1 < 0) R.color.delayEarlier else R.color.colorPrimarySubText))
-        binding.tvNextStopTime.setTextColor(ContextCompat.getColor(context, if (delay > 0) R.color.delayLater else if (delay < 0) R.color.delayEarlier else R.color.colorPrimarySubText))
+        binding.tvCurrentStopTime.setTextColor(ContextCompat.getColor(context, if (currentDelay > 0) R.color.delayLater else if (currentDelay < 0) R.color.delayEarlier else R.color.colorPrimarySubText))
+        binding.tvNextStopTime.setTextColor(ContextCompat.getColor(context, if (nextDelay > 0) R.color.delayLater else if (nextDelay < 0) R.color.delayEarlier else R.color.colorPrimarySubText))
 
     }
 }

@@ -17,11 +17,11 @@ internal val locationAccessNoticeButtonContent: @Composable (RowScope.() -> Unit
   @Composable {
     // Kotlin's uppercase() ignores the device locale, so the label is upper-cased the same way in
     // every language.
-    val string1 =
+    val label =
         stringResource(id = R.string.basic_package_more_info).uppercase()
     // The 3dp padding on every side keeps the label from touching the edges of the button.
     Text(
-      text = string1,
+      text = label,
       modifier = Modifier.padding(horizontal = 3.dp, vertical = 3.dp),
       color = colorResource(R.color.colorPrimaryText),
       fontSize = 13.sp,

@@ -26,14 +26,14 @@ class PublicTransportStation(
 ) : Parcelable, Diffable, Distanceable {
     @Throws(JSONException::class)
     fun toGeoJson(): JSONObject {
-        val f = JSONObject()
-        f.put("type","Feature")
+        val feature = JSONObject()
+        feature.put("type","Feature")
         val properties = JSONObject()
         // id is written as a string, not a number.
         properties.put("id", id.toString())
         properties.put("name", name)
         properties.put("distance_to_user", distanceToUser)
-        f.put("properties", properties)
+        feature.put("properties", properties)
 
         val geometry = JSONObject()
         // GeoJSON orders a position as longitude then latitude, so lng must come first.
@@ -41,9 +41,9 @@ class PublicTransportStation(
         geometry.put("type", "Point")
         geometry.put("coordinates", coordinates)
         geometry.put("type", "Point")
-        f.put("geometry", geometry)
+        feature.put("geometry", geometry)
 
-        return f
+        return feature
     }
 
     override val distanceToUser: Double get() {

@@ -137,14 +137,14 @@ fun FeaturedContentItem(
                     )
                     // The overlay is drawn only when the iteration has a photo. Being declared
                     // after the banner, it draws on top of the banner's bottom-right corner.
-                    textualArticle.iteration.data.photo?.let { it1 ->
+                    textualArticle.iteration.data.photo?.let { photo ->
                         AsyncImage(
                             modifier = Modifier
                                 .width(40.dp)
                                 .height(50.dp)
                                 .align(Alignment.BottomEnd)
                                 .clip(RoundedCornerShape(4.dp)),
-                            model = it1,
+                            model = photo,
                             contentScale = ContentScale.Crop,
                             error = painterResource(id = R.drawable.fallback),
                             contentDescription = "Iteration Banner",

@@ -70,7 +70,7 @@ fun SurroundingListSearchComposable(
                 // "Amstelstraat".
                 it.name.contains(searchText.text, ignoreCase = true)
                     .or(it.humanAddress.contains(searchText.text, ignoreCase = true))
-            }).sortedWith { obj1, obj2 -> compareValues(obj1.distance, obj2.distance) }
+            }).sortedWith { a, b -> compareValues(a.distance, b.distance) }
     }
     Box(
         modifier = Modifier

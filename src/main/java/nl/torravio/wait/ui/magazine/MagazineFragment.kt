@@ -145,8 +145,8 @@ class MagazineFragment: Fragment() {
                 // it jumps to the first page at or after the visible one.
                 if (it.magazineTextualFragmentHost.visibility != View.INVISIBLE) {
                     var newPosition = -1
-                    pagerAdapter?.items?.forEachIndexed { index, it2 ->
-                        if ((it2 as LiteraturePage).page >= position && newPosition == -1) {
+                    pagerAdapter?.items?.forEachIndexed { index, item ->
+                        if ((item as LiteraturePage).page >= position && newPosition == -1) {
                             newPosition = index
                         }
                     }

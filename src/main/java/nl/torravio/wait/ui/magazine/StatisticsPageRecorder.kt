@@ -9,13 +9,13 @@ internal suspend fun recordStatisticsPage(fragment: MagazineFragment, index: Int
     ?.toTypedArray()
     data ?: return
     // An out-of-range index is dropped.
-    val x = data.getOrNull(index) ?: return
+    val page = data.getOrNull(index) ?: return
     fragment.mutex.withLock {
         // While paused, an empty queue turns the page at once; otherwise the index is queued and
         // the queue drained.
         if (fragment.paused) {
             if (fragment.pendingQueue.peekFirst() == null) {
-                fragment.turnPage(x.id)
+                fragment.turnPage(page.id)
             } else {
                 fragment.pendingQueue.add(index)
                 fragment.handlePageStatisticQueue()

@@ -9,8 +9,8 @@ public final class QrScannerHolder {
     public final QRScannerDialogFragment fragment;
     public final View view;
 
-    public QrScannerHolder(QRScannerDialogFragment qRScannerDialogFragment, View view) {
-        this.fragment = qRScannerDialogFragment;
+    public QrScannerHolder(QRScannerDialogFragment fragment, View view) {
+        this.fragment = fragment;
         this.view = view;
     }
 }
