@@ -13,7 +13,7 @@ open class SdkRandomProvider : RandomBase() {
         val sdkInt = SdkVersion.sdkInt
 
         return when {
-            // A known SDK level below UPSIDE_DOWN_CAKE uses b_2; an unknown level falls through to
+            // A known SDK level below UPSIDE_DOWN_CAKE uses java.util.Random; an unknown level falls through to
             // PlatformRandom.
             sdkInt != null && sdkInt < Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> java.util.Random().asKotlinRandom()
             else -> PlatformRandom()

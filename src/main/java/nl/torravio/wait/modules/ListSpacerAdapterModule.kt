@@ -32,7 +32,7 @@ class ListSpacerAdapterModule : ItemModule<ListSpacer>() {
         val item = wrapper.model
 
         val layoutParams = view.layoutParams
-        // Height is set from item.space through v_2.k. The params are assigned back so the new
+        // Height is set from item.space through dpToPx. The params are assigned back so the new
         // height is laid out.
         layoutParams.height = dpToPx(item.space)
         view.layoutParams = layoutParams
