@@ -94,7 +94,7 @@ public abstract class DynamicAnimation<T extends DynamicAnimation<T>> implements
     /**
      * This is -Float.MAX_VALUE, so the clamps only keep the position within the float range.
      */
-    public final float minValue = -3.4028235E38f;
+    public final float minValue = -Float.MAX_VALUE;
     public boolean started = false;
     public final Object target;
     public final FloatPropertyCompat<Object> property = AnimationProperties.springProperty;

@@ -2,42 +2,43 @@
 
 package kotlin.jvm.internal
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.common.base.Strings
 import nl.torravio.wait.R
 
 /**
  * Reads the clock reference from the packet at [startReadOffset] if it belongs to [pcrPid];
- * returns -9223372036854775807L when there is none.
+ * returns [C.TIME_UNSET] when there is none.
  */
 public fun b(data: ParsableByteArray, startReadOffset: Int, pcrPid: Int): Long {
     data.setPosition(startReadOffset)
     val remainingBytes = data.limit() - data.position
     // Needs the four header bytes plus the length byte read below.
     if (remainingBytes < 5) {
-        return -9223372036854775807L
+        return C.TIME_UNSET
     } else {
         val tsHeader = data.readInt().toLong() and 0xFFFFFFFFL
 
         // The header is read as an unsigned 32-bit value, and any header with bit 0x800000 set is
         // rejected.
         if (tsHeader and 0x800000L != 0L) {
-            return -9223372036854775807L
+            return C.TIME_UNSET
         }
         // Bits 8 to 20 hold a 13-bit id. For example, header 0x47010030 yields 0x0100, which
         // matches pcrPid 256.
         if (pcrPid.toLong() != (tsHeader and 0x001FFF00L) shr 8) {
-            return -9223372036854775807L
+            return C.TIME_UNSET
         }
         // Without bit 0x20 set, the length and flag bytes are never read.
         if (tsHeader and 0x20L == 0L) {
-            return -9223372036854775807L
+            return C.TIME_UNSET
         }
         val length = data.readUnsignedByte()
         val remainingBytes1 = data.limit() - data.position
         // Seven bytes are needed: the flags byte plus the six value bytes.
         if (length < 7 || remainingBytes1 < 7) {
-            return -9223372036854775807L
+            return C.TIME_UNSET
         }
         val flags = data.readUnsignedByte()
         return if (flags and 0x10 == 0x10) {
@@ -54,7 +55,7 @@ public fun b(data: ParsableByteArray, startReadOffset: Int, pcrPid: Int): Long {
             pcr = pcr or ((pcrBytes[4].toLong() and 0xFFL) shr 7)
             pcr
         } else {
-            -9223372036854775807L
+            C.TIME_UNSET
         }
     }
 

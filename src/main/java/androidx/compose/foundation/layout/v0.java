@@ -12,6 +12,6 @@ public final class v0 {
 
     public static void b(WindowInsetsController controller) {
         // 16 is the light navigation bars flag, so this mask turns it on.
-        controller.setSystemBarsAppearance(16, 16);
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }

@@ -16,7 +16,7 @@ public final class y0_2 {
 
     public static void c(WindowInsetsController controller) {
         // 8 is the light status bars flag, so this mask turns it on.
-        controller.setSystemBarsAppearance(8, 8);
+        controller.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void d(WindowInsetsController controller, int types, CancellationSignal cancellationSignal, WindowInsetsAnimationControlListener listener) {
