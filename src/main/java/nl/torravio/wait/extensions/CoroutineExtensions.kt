@@ -2,7 +2,6 @@ package nl.torravio.wait.extensions
 
 import android.os.SystemClock
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay

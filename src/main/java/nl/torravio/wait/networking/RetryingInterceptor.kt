@@ -3,8 +3,6 @@ package nl.torravio.wait.networking
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Bugsnag
 import java.io.IOException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -36,11 +36,8 @@ class LoadAdError(code: Int, message: String) : AdError(code, message) {
 }
 
 abstract class FullScreenContentCallback {
-    open fun onAdClicked() {}
     open fun onAdDismissedFullScreenContent() {}
     open fun onAdFailedToShowFullScreenContent(error: AdError) {}
-    open fun onAdImpression() {}
-    open fun onAdShowedFullScreenContent() {}
 }
 
 abstract class AdListener {

@@ -39,17 +39,11 @@ class PaymentWallViewModel() : ViewModel() {
             val rewardedAd = adRepository.rewardedAd
             if (rewardedAd != null) {
                 val rewarded = Ref.BooleanRef()
-                val previousCallback = rewardedAd.fullScreenContentCallback
                 rewardedAd.fullScreenContentCallback = object : FullScreenContentCallback() {
-                    override fun onAdShowedFullScreenContent() { previousCallback?.onAdShowedFullScreenContent() }
-                    override fun onAdImpression() { previousCallback?.onAdImpression() }
-                    override fun onAdClicked() { previousCallback?.onAdClicked() }
                     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-                        previousCallback?.onAdFailedToShowFullScreenContent(error)
                         rewarded.element = true
                     }
                     override fun onAdDismissedFullScreenContent() {
-                        previousCallback?.onAdDismissedFullScreenContent()
                         rewarded.element = true
                     }
                 }
