@@ -1,10 +1,13 @@
 package app.net.results
 
+import nl.torravio.wait.networking.WaitNetError
+
 /**
- * bytes doubles as data; error stays null because none is passed on.
+ * bytes doubles as data; error is set when the download failed.
  */
 class BackoffBytesResult(
   val backoff: Float = 0f,
   val delayMillis: Long = 0,
-  val bytes: ByteArray? = null
-) : NetResult<ByteArray>(bytes)
+  val bytes: ByteArray? = null,
+  error: WaitNetError? = null
+) : NetResult<ByteArray>(bytes, error)

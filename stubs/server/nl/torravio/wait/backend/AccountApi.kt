@@ -7,7 +7,7 @@ import nl.torravio.wait.backend.Backend.Auth
 import java.util.Base64
 
 private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
-private val GENDERS = setOf("M", "F", "X", "")
+private val GENDERS = setOf("M", "F", "X")
 
 internal fun Backend.tokenReply(user: User, newUser: Boolean? = null, code: Int = 200) =
     ok(mapOf("access_token" to issueJwt(user), "refresh_token" to state.newRefreshToken(user), "new_user" to newUser), code)
@@ -98,7 +98,6 @@ internal fun Backend.accountRoutes() {
     }
 
     route("PATCH", "api/v1/wait/user/profile") {
-        // The gender question's non-binary answer is "".
         val gender = body.str("gender")?.takeIf { it in GENDERS } ?: fail(422, "OTHER", "Unknown gender", "Onbekend geslacht")
         me.gender = gender
         ok(mapOf("gender" to gender))

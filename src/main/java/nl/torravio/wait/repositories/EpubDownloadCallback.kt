@@ -10,6 +10,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 import app.net.results.BackoffBytesResult
+import nl.torravio.wait.networking.WaitNetError
 
 class EpubDownloadCallback(
     private val cacheKey: String?,
@@ -17,6 +18,7 @@ class EpubDownloadCallback(
     private val repository: LiteratureRepository
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
+        Handler(Looper.getMainLooper()).post { callback.value = BackoffBytesResult(error = WaitNetError.UNKNOWN) }
     }
 
     /**
@@ -26,6 +28,7 @@ class EpubDownloadCallback(
         // A response without a body produces no result at all.
         if (!response.isSuccessful) {
             response.close()
+            onFailure(call, IOException("Unexpected HTTP status ${response.code}"))
             return
         }
         response.body?.let { body ->

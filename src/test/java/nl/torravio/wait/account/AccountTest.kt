@@ -144,9 +144,9 @@ class AccountTest : AccountTestBase() {
             Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)))
         waitUntil { find<GenderSelectorFragment>(activity)?.view != null }
         assertTrue("FACEBOOK:fb-1001" in backend.state.userByEmail("fay@example.org")!!.socialSubjects)
-        // The gender question's non-binary answer is kept as well.
+        // The gender question's non-binary answer is kept as well, as the register form's "X".
         click(find<GenderSelectorFragment>(activity)!!.requireView(), R.id.nonBinaryButton)
         waitUntil { profileText(R.id.emailText) == "fay@example.org" }
-        assertEquals("", backend.state.userByEmail("fay@example.org")!!.gender)
+        assertEquals("X", backend.state.userByEmail("fay@example.org")!!.gender)
     }
 }

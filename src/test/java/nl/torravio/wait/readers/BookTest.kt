@@ -1,6 +1,7 @@
 package nl.torravio.wait.readers
 
 import android.view.View
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import nl.torravio.wait.R
 import nl.torravio.wait.Screen
@@ -9,6 +10,7 @@ import nl.torravio.wait.ui.books.BookFragment
 import nl.torravio.wait.util.WaitUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,6 +38,8 @@ class BookTest {
         assertTrue(app.waitFor { (book.epubFragment?.pagerAdapter?.count ?: 0) >= 2 })
         val binding = book.bookBinding!!
         assertEquals(View.VISIBLE, binding.epubContainer.visibility)
+        // A chapter's own scripts may not read other files.
+        assertFalse(app.roots().firstNotNullOf { it.findViewById<WebView>(R.id.webView) }.settings.allowFileAccessFromFileURLs)
 
         // The table of contents jumps to a chapter.
         assertTrue(app.waitFor { binding.closableHeader.visibility == View.VISIBLE })
@@ -54,5 +58,26 @@ class BookTest {
         // Leaving the book stops the consumption with the server.
         app.nav.navigateUp()
         assertTrue(app.waitFor { app.backend.state.users.values.none { it.consumption != null } })
+    }
+
+    /** A book that the server no longer has: starting to read it fails, and the reader says so. */
+    @Test
+    fun aFailedStartShowsTheGeneralError() {
+        app.startSession()
+        val book = app.item(LiteratureType.BOOK, 4)
+        (app.backend.state.data["literatures"] as MutableList<*>).remove(app.backend.state.literature(4))
+        app.open(R.id.bookFragment, book)
+        assertTrue(app.waitFor { app.activity.getString(R.string.general_error) in app.texts() })
+    }
+
+    /** A download link that has run out: the epub download fails, and the reader says so. */
+    @Test
+    fun aFailedDownloadShowsTheGeneralError() {
+        @Suppress("UNCHECKED_CAST")
+        (app.backend.state.rules as MutableMap<String, Any?>)["url_valid_minutes"] = -1.0
+        app.startSession()
+        app.open(R.id.bookFragment, app.item(LiteratureType.BOOK, 3))
+        assertTrue(app.waitFor { app.backend.requests.any { "/files/epub/3.epub" in it && "403" in it } })
+        assertTrue(app.waitFor { app.activity.getString(R.string.general_error) in app.texts() })
     }
 }

@@ -117,6 +117,19 @@ class MagazineTest {
         assertNotEquals(before, WaitUtil.getReadFontSize(), 0.01)
     }
 
+    /** An issue that the server no longer has: starting to read it fails, and the reader says so. */
+    @Test(timeout = 120_000)
+    fun aFailedStartShowsTheGeneralError() {
+        app.startSession()
+        app.open(R.id.magazineIterationsFragment, app.item(LiteratureType.MAGAZINE, 1))
+        val list = (app.shown as MagazineIterationsFragment).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(app.waitFor { list.findViewHolderForAdapterPosition(2) != null })
+        (app.backend.state.literature(1)!!["iterations"] as MutableList<*>).clear()
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue(app.waitFor { app.shown is MagazineFragment })
+        assertTrue(app.waitFor { app.activity.getString(R.string.general_error) in app.texts() })
+    }
+
     /** The issue's share button: the share dialog, the share itself, then a content credit claimed once. */
     @Test(timeout = 120_000)
     fun sharingAnIssueEarnsACredit() {

@@ -52,6 +52,15 @@ class ContentTest : ShellTestBase() {
         assertTrue(waitFor { backend.requests.any { "genre" in it && "orderBy=name" in it } })
     }
 
+    /** With no header image for the type, the grid still shows its items. */
+    @Test
+    fun aGridWithoutAHeaderImageStillShowsItsItems() {
+        (backend.state.data["header_images"] as MutableList<*>).clear()
+        launch()
+        tab(R.id.navigation_read)
+        assertTrue(waitFor { texts().containsAll(listOf("De Lange Wachttijd", "Moord in de Metro")) })
+    }
+
     @Test
     fun openingAnItemAsksForASessionAndTheBannerResumesIt() {
         launch()

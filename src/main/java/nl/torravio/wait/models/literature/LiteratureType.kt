@@ -47,11 +47,12 @@ enum class LiteratureType(
         }
 
         /**
-         * Only these three strings resolve. Every other string, "ARTICLE" included, gives null.
+         * The reverse of literatureContentType(). Every other string gives null.
          */
         fun fromLiteratureContentType(literatureContentType: String): LiteratureType? = when (literatureContentType) {
             "EPUB" -> BOOK
             "AUDIOBOOK" -> AUDIO_BOOK
+            "ARTICLE" -> ARTICLE
             "FILE" -> MAGAZINE
             else -> null
         }

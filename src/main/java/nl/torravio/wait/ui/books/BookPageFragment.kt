@@ -172,7 +172,9 @@ class BookPageFragment : Fragment(), BookWebView.Navigator, BookWebView.BookNavi
         binding?.webView?.settings?.builtInZoomControls = false
         binding?.webView?.settings?.displayZoomControls = false
         binding?.webView?.setOverrideUrlLoading(true)
-        binding?.webView?.settings?.allowFileAccessFromFileURLs = true
+        // Only a fixed-layout page needs it (fixed.js reads the document of its page frame); a
+        // chapter's own scripts get no access to other files.
+        binding?.webView?.settings?.allowFileAccessFromFileURLs = arguments?.getBoolean("prePaginated", false) == true
         binding?.webView?.setPadding(0, 0, 0, 0)
         binding?.webView?.isHapticFeedbackEnabled = false
         binding?.webView?.isLongClickable = false

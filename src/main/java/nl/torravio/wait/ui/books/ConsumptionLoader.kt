@@ -1,8 +1,10 @@
 package nl.torravio.wait.ui.books
 
 import app.state.ConfirmDialogArgs
+import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nl.torravio.wait.R
 import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
@@ -18,13 +20,18 @@ suspend fun BookFragment.loadConsumption() {
     withContext(Dispatchers.Main) {
         val error = response.error
         if (error != null) {
-            // Only a payment-required error shows a dialog. Other errors show nothing.
+            // A payment-required error shows the payment wall, other errors the app's general error.
             if (error == WaitNetError.PAYMENT_REQUIRED) {
                 EventBus.getDefault().post(
                     ConfirmDialogArgs(
                         PaymentWallDialogFragment(),
                         ConsumptionDialogListener(this@loadConsumption))
                 )
+            } else {
+                MaterialDialog(requireContext()).show {
+                    title(R.string.general_error)
+                    positiveButton(R.string.general_ok)
+                }
             }
         } else {
             // This is set before downloadEpub runs.

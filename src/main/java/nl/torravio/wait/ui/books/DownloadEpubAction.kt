@@ -1,6 +1,8 @@
 package nl.torravio.wait.ui.books
 
 import android.view.View
+import com.afollestad.materialdialogs.MaterialDialog
+import nl.torravio.wait.R
 
 import app.net.results.BackoffBytesResult
 
@@ -28,6 +30,13 @@ internal class DownloadEpubAction(private val fragment: BookFragment) {
                     fragment.viewLifecycleOwner,
                     LiveDataFunctionObserver { value ->
                         val result = value as BackoffBytesResult
+                        // A failed download is shown with the app's general error.
+                        if (result.error != null) {
+                            MaterialDialog(fragment.requireContext()).show {
+                                title(R.string.general_error)
+                                positiveButton(R.string.general_ok)
+                            }
+                        }
                         if (startTime == null) {
                             startTime = DateTime.now()
                         }

@@ -26,11 +26,11 @@ internal suspend fun ContentFragment.loadItems() {
     ?.let { items.add(index = 0, it) }
 
   // Added last at index 0, so it sits above the filter header: [a, b] becomes [header, filter, a,
-  // b]. Without a header image the adapter is never updated.
+  // b].
   viewModel.headerImage.value?.let { headerImage ->
     items.add(index = 0, if (actionBar.searchActiveLiveData.value != true) headerImage
     else viewModel.searchHeader)
-
-    withContext(Dispatchers.Main) { addItemsAndRestore(items, literatureItems) }
   }
+
+  withContext(Dispatchers.Main) { addItemsAndRestore(items, literatureItems) }
 }

@@ -3,8 +3,10 @@ package nl.torravio.wait.ui.magazine
 import androidx.navigation.fragment.findNavController
 
 import app.state.ConfirmDialogArgs
+import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nl.torravio.wait.R
 import nl.torravio.wait.managers.ConsumptionManager
 import nl.torravio.wait.networking.WaitNetError
 import nl.torravio.wait.ui.payment.wall.PaymentWallDialogFragment
@@ -36,9 +38,12 @@ internal suspend fun startConsumptionIteration(fragment: MagazineFragment, id: I
         response.error?.let {
             println("CONSUME ERR: ${response.error}")
             when (it) {
-                // Only PAYMENT_REQUIRED gets handling; other errors are just printed.
                 WaitNetError.PAYMENT_REQUIRED -> promptPayment()
-                else -> {}
+                // Other errors get the app's general error.
+                else -> MaterialDialog(fragment.requireContext()).show {
+                    title(R.string.general_error)
+                    positiveButton(R.string.general_ok)
+                }
             }
         } ?: run {
             // On success the first page loads before the deadline is refreshed.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
@@ -19,7 +20,13 @@ import nl.torravio.wait.util.TextChangedAdapter
 import nl.torravio.wait.util.WaitDialogFragment
 import nl.torravio.wait.util.WindowInsetsStore
 
-class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFragment() {
+class QRContactInfoDialogFragment() : WaitDialogFragment() {
+
+    constructor(sourceUrl: String) : this() {
+        arguments = bundleOf("sourceUrl" to sourceUrl)
+    }
+
+    private val sourceUrl: String get() = arguments?.getString("sourceUrl") ?: ""
 
     private var binding: DialogFragmentQrContactInfoBinding? = null
     private val viewModel: ContactViewModel by viewModels()
@@ -107,8 +114,6 @@ class QRContactInfoDialogFragment(private val sourceUrl:String) : WaitDialogFrag
                         binding?.progressBar?.visibility = View.GONE
 
                         // The send listener is attached only after the questionnaire has loaded.
-                        // If getContact() returns null, the progress bar stays visible and the
-                        // button does nothing.
                         binding?.sendButton?.setOnClickListener { _ ->
                             val nameEnabled = validateField(binding?.nameField, true)
                             val orgEnabled = validateField(binding?.businessField, true)
@@ -181,6 +186,9 @@ E-Mail: ${binding?.emailField?.editText?.text?.toString() ?: ""}
                             }
                         }
                     }
+                } ?: withContext(Dispatchers.Main) {
+                    // Without a questionnaire there is nothing to fill in: the dialog closes.
+                    dismiss()
                 }
             }
         }

@@ -39,7 +39,7 @@ class GenderSelectorFragment : Fragment() {
         binding?.apply {
             maleButton.setOnClickListener { selectGender("M") }
             femaleButton.setOnClickListener { selectGender("F") }
-            nonBinaryButton.setOnClickListener { selectGender("") }
+            nonBinaryButton.setOnClickListener { selectGender("X") }
         }
     }
 
